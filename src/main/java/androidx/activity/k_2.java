@@ -1,0 +1,567 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.metrics.NetworkEvent;
+import android.media.metrics.PlaybackErrorEvent;
+import android.media.metrics.PlaybackMetrics;
+import android.media.metrics.PlaybackStateEvent;
+import android.media.metrics.TrackChangeEvent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import adunit.AdUnitResolver;
+
+import banner.BannerAdController;
+import ads.LayoutWaitListener;
+
+import adview.BannerSize;
+import adview.BannerView;
+import adview.BaseBannerView;
+import adview.LoadRequest;
+
+import assertions.Checks;
+
+import banner.BannerCallHandler;
+import banner.BannerReadyCallback;
+
+import bridge.JsMessageQueue;
+
+import callbacks.LoadCallback;
+
+import checks.NullChecks;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.community.admob.AdMob;
+import com.getcapacitor.cordova.MockCordovaWebViewImpl;
+import com.rentano.app.GalleryPlugin;
+import com.google.android.gms.internal.ads.gu1;
+import com.google.android.gms.internal.ads.vg0;
+import com.google.android.gms.internal.consent_sdk.b2_2;
+import com.google.android.gms.internal.consent_sdk.b7_2;
+import com.google.android.gms.internal.consent_sdk.e7_2;
+import com.google.android.gms.internal.consent_sdk.y2_2;
+
+import common.EventConsumer;
+import common.QueuedEvent;
+import common.StreamException;
+
+import concurrent.SerialRunner;
+
+import consent.ConsentFormCallback;
+
+import consentinfo.ConsentParameters;
+
+import extractor.SeekMap;
+
+import imaging.BitmapReceiver;
+import imaging.ImageRequest;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import lambdas.CallAction;
+
+import loader.LoadHelper;
+
+import loading.BannerLoad;
+
+import media.MediaFormat;
+import media.Period;
+import media.PlaybackError;
+import media.Timeline;
+
+import metrics.DispatchAction;
+import metrics.MetricsListener;
+
+import app.nativead.NativeAdManager;
+
+import options.BannerOptions;
+
+import playback.ExceptionHandler;
+import playback.FormatHolder;
+import playback.PlaybackSession;
+import playback.PlaybackTask;
+import playback.PlayerWorker;
+import playback.RendererThread;
+
+import player.LongPressTask;
+import player.PlayerImpl;
+import player.SourceHolder;
+import player.ViewHierarchyCapture;
+
+import requests.RequestFactory;
+
+import scheduling.TaskScheduler;
+
+import source.PeriodId;
+import source.ProgressivePeriod;
+
+/** Runs one of several deferred actions, chosen by {@code j}, on the two stored arguments. */
+public final class k_2 implements Runnable {
+    /**
+     * Selects which branch run() takes. Each branch casts k and l to its own types, so a Runnable
+     * built with a j that doesn't match those types throws ClassCastException when it runs.
+     */
+    public final int j;
+    /**
+     * First argument. Its type depends on j.
+     */
+    public final Object k;
+    /**
+     * Second argument. Its type depends on j. Some branches never read it.
+     */
+    public final Object l;
+
+    public k_2(int id, Object first, Object second) {
+        this.j = id;
+        this.k = first;
+        this.l = second;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.j) {
+            case 0:
+                {
+                    t_2 owner = (androidx.fragment.app.a0_2) this.k;
+                    g0_2 dispatcher = (g0_2) this.l;
+                    // Watches the owner's lifecycle through a g_2 that holds both the dispatcher
+                    // and the owner.
+                    owner.getLifecycle().a(new g_2(0, dispatcher, owner));
+                    return;
+                }
+            case 1:
+                {
+                    ViewGroup viewGroup = (ViewGroup) this.k;
+                    NullChecks.checkParameterNotNull("$container", viewGroup);
+                    viewGroup.endViewTransition(null);
+                    throw null;
+                }
+            case 2:
+                {
+                    PlaybackSession playbackSession = (PlaybackSession) this.k;
+                    Exception exc = (Exception) this.l;
+                    playbackSession.listener.onError(PlaybackError.fromException(exc, -9223372036854775807L));
+                    return;
+                }
+            case 3:
+                {
+                    RendererThread rendererThread = (RendererThread) this.k;
+                    InterruptedException interruptedException = (InterruptedException) this.l;
+                    rendererThread.listener.onError(PlaybackError.fromException(interruptedException, -9223372036854775807L));
+                    return;
+                }
+            case 4:
+                {
+                    RendererThread rendererThread = (RendererThread) this.k;
+                    FormatHolder formatHolder = (FormatHolder) this.l;
+                    rendererThread.listener.onFormatEncoding(((MediaFormat) formatHolder.format).encoding);
+                    return;
+                }
+            case 5:
+                {
+                    PlayerWorker playerWorker = (PlayerWorker) this.k;
+                    QueuedEvent queuedEvent = (QueuedEvent) this.l;
+                    playerWorker.listener.sendEvent(queuedEvent.eventId, queuedEvent.event);
+                    return;
+                }
+            case 6:
+                {
+                    PlayerWorker playerWorker = (PlayerWorker) this.k;
+                    InterruptedException interruptedException = (InterruptedException) this.l;
+                    playerWorker.listener.onError(PlaybackError.fromException(interruptedException, -9223372036854775807L));
+                    return;
+                }
+            case 7:
+                {
+                    PlayerWorker playerWorker = (PlayerWorker) this.k;
+                    StreamException streamException = (StreamException) this.l;
+                    playerWorker.listener.onError(PlaybackError.fromException(streamException, -9223372036854775807L));
+                    return;
+                }
+            case 8:
+                {
+                    PlayerWorker playerWorker = (PlayerWorker) this.k;
+                    PlaybackError playbackError = (PlaybackError) this.l;
+                    playerWorker.listener.onError(playbackError);
+                    return;
+                }
+            case 9:
+                {
+                    ExceptionHandler exceptionHandler = (ExceptionHandler) this.k;
+                    PlaybackTask playbackTask = (PlaybackTask) this.l;
+                    // getClass() throws NullPointerException if the handler is null, before the
+                    // task runs.
+                    exceptionHandler.getClass();
+                    try {
+                        playbackTask.run();
+                        return;
+                    } catch (Exception exception) {
+                        exceptionHandler.handle(exception);
+                        return;
+                    }
+                }
+            case 10:
+                GalleryPlugin.handleCall((GalleryPlugin) this.k, (PluginCall) this.l);
+                return;
+            case 11:
+                {
+                    PlayerImpl player = (PlayerImpl) this.k;
+                    gu1 update = (gu1) this.l;
+                    // Subtracts the acknowledged operations in place. Example: with 3 pending and
+                    // update.b = 2, one remains and nothing is applied yet; a later update with b
+                    // = 1 brings it to 0.
+                    int remainingAcks = player.pendingOperationAcks -= update.b;
+                    boolean hasDiscontinuity = update.c;
+                    boolean positionDiscontinuity = true;
+                    // A discontinuity is remembered even on a partial update, so it still reaches
+                    // the final apply.
+                    if (hasDiscontinuity) {
+                        player.pendingDiscontinuityReason = update.d;
+                        player.pendingDiscontinuity = true;
+                    }
+                    // Playback info is applied only when no acknowledgements are outstanding.
+                    if (remainingAcks == 0) {
+                        Timeline newTimeline = ((ViewHierarchyCapture) update.e).timeline;
+                        boolean oldTimelineEmpty = player.playbackInfo.timeline.isEmpty();
+                        int windowIndex = -1;
+                        // Going from a non-empty to an empty timeline resets the masking window to
+                        // -1 and its position to 0.
+                        if (!oldTimelineEmpty && newTimeline.isEmpty()) {
+                            player.maskingWindowIndex = -1;
+                            player.maskingWindowPosition = 0L;
+                        }
+                        if (!newTimeline.isEmpty()) {
+                            List timelines = Arrays.asList(((LongPressTask) newTimeline).timelines);
+                            // There must be exactly one child timeline per source holder, paired
+                            // by index. A count mismatch fails here.
+                            Checks.checkState(timelines.size() == player.holders.size());
+                            for (int index = 0; index < timelines.size(); index++) {
+                                ((SourceHolder) player.holders.get(index)).timeline = (Timeline) timelines.get(index);
+                            }
+                        }
+                        boolean pendingDiscontinuity = player.pendingDiscontinuity;
+                        long discontinuityPosition = -9223372036854775807L;
+                        if (pendingDiscontinuity) {
+                            boolean bothEmpty = ((ViewHierarchyCapture) update.e).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                            boolean samePeriod = ((ViewHierarchyCapture) update.e).periodId.matches(player.playbackInfo.periodId);
+                            boolean samePosition = ((ViewHierarchyCapture) update.e).requestedPosition == player.playbackInfo.position;
+                            // No position discontinuity is reported if both timelines are empty,
+                            // or if the period and the requested position are both unchanged.
+                            if (bothEmpty || samePeriod && samePosition) {
+                                positionDiscontinuity = false;
+                            }
+                            if (positionDiscontinuity) {
+                                windowIndex = player.currentWindowIndex();
+                                // For a non-ad period the position is moved into window time. Ad
+                                // periods and empty timelines use the requested position as is.
+                                if (!newTimeline.isEmpty() && !((ViewHierarchyCapture) update.e).periodId.isAd()) {
+                                    ViewHierarchyCapture newInfo = (ViewHierarchyCapture) update.e;
+                                    PeriodId periodId = newInfo.periodId;
+                                    long requestedPosition = newInfo.requestedPosition;
+                                    Object periodUid = periodId.periodUid;
+                                    Period period = player.period;
+                                    newTimeline.getPeriodByUid(periodUid, period);
+                                    // Example: requested position 2000 in a period whose
+                                    // positionInWindow is 500 gives 2500.
+                                    discontinuityPosition = requestedPosition + period.positionInWindow;
+                                } else {
+                                    discontinuityPosition = ((ViewHierarchyCapture) update.e).requestedPosition;
+                                }
+                            }
+                        } else {
+                            positionDiscontinuity = false;
+                        }
+                        // Cleared after every apply, so a later batch reports a discontinuity only
+                        // if it flags one itself.
+                        player.pendingDiscontinuity = false;
+                        // windowIndex stays -1 and discontinuityPosition keeps its initial
+                        // constant unless a position discontinuity was found.
+                        player.updatePlaybackInfo((ViewHierarchyCapture) update.e, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
+                    }
+                    return;
+                }
+            case 12:
+                {
+                    MetricsListener metricsListener = (MetricsListener) this.k;
+                    TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.l;
+                    metricsListener.playbackSession.reportTrackChangeEvent(trackChangeEvent);
+                    return;
+                }
+            case 13:
+                {
+                    MetricsListener metricsListener = (MetricsListener) this.k;
+                    NetworkEvent networkEvent = (NetworkEvent) this.l;
+                    metricsListener.playbackSession.reportNetworkEvent(networkEvent);
+                    return;
+                }
+            case 14:
+                {
+                    MetricsListener metricsListener = (MetricsListener) this.k;
+                    PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.l;
+                    metricsListener.playbackSession.reportPlaybackErrorEvent(playbackErrorEvent);
+                    return;
+                }
+            case 15:
+                {
+                    MetricsListener metricsListener = (MetricsListener) this.k;
+                    PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.l;
+                    metricsListener.playbackSession.reportPlaybackMetrics(playbackMetrics);
+                    return;
+                }
+            case 16:
+                {
+                    MetricsListener metricsListener = (MetricsListener) this.k;
+                    PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.l;
+                    metricsListener.playbackSession.reportPlaybackStateEvent(playbackStateEvent);
+                    return;
+                }
+            case 17:
+                AdMob.f((AdMob) this.k, (PluginCall) this.l);
+                return;
+            case 18:
+                {
+                    BannerCallHandler callHandler = (BannerCallHandler) this.k;
+                    PluginCall call = (PluginCall) this.l;
+                    BannerAdController controller = AdMob.t(callHandler.plugin);
+                    BannerReadyCallback readyCallback = new BannerReadyCallback(call);
+                    // If a width is already known, readiness is reported at once without waiting
+                    // for layout.
+                    if (controller.getAvailableWidth() != null) {
+                        readyCallback.accept(Boolean.TRUE);
+                        return;
+                    }
+                    Activity activity = controller.getActivity();
+                    View findViewById = activity == null ? null : activity.findViewById(android.R.id.content);
+                    // A missing activity or a content view that isn't a ViewGroup answers false
+                    // straight away.
+                    if (!(findViewById instanceof ViewGroup)) {
+                        Log.w(controller.tag, "Banner parent unavailable: no usable android.R.id.content");
+                        readyCallback.accept(Boolean.FALSE);
+                        return;
+                    }
+                    Handler handler = new Handler(Looper.getMainLooper());
+                    // One-element arrays let the layout listener and the timeout share the flag,
+                    // each other, and the callback after construction.
+                    boolean[] done = {false};
+                    ViewTreeObserver.OnGlobalLayoutListener[] layoutListeners = new ViewTreeObserver.OnGlobalLayoutListener[1];
+                    Runnable[] timeouts = new Runnable[1];
+                    LayoutWaitListener layoutWaitListener = new LayoutWaitListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
+                    layoutListeners[0] = layoutWaitListener;
+                    timeouts[0] = new com.getcapacitor.a0_2(controller, done, findViewById, layoutListeners, readyCallback, 5);
+                    // The listener is registered before the second width check, so a layout that
+                    // ends between the two checks is not missed.
+                    findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
+                    // The width may have become available during registration. The wait then ends
+                    // here: the flag is set, the listener is removed and true is reported.
+                    if (controller.getAvailableWidth() != null) {
+                        done[0] = true;
+                        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = layoutListeners[0];
+                        ViewTreeObserver viewTreeObserver = findViewById.getViewTreeObserver();
+                        // A dead observer throws if a listener is removed from it, so removal
+                        // happens only while it is alive.
+                        if (viewTreeObserver.isAlive()) {
+                            viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                        }
+                        readyCallback.accept(Boolean.TRUE);
+                        return;
+                    }
+                    // If layout never supplies a width, the timeout runs after 5000 ms.
+                    handler.postDelayed(timeouts[0], 5000L);
+                    return;
+                }
+            case 19:
+                {
+                    BannerAdController bannerAdController = (BannerAdController) this.k;
+                    BannerLoad bannerLoad = (BannerLoad) this.l;
+                    synchronized (bannerAdController) {
+                        // This load may have been replaced by a newer request. Stale loads stop
+                        // before any view is created.
+                        if (bannerAdController.pendingCall != bannerLoad) {
+                            return;
+                        }
+                    }
+                    try {
+                        BannerSize adSize = bannerAdController.getAdSize((BannerOptions) bannerLoad.options);
+                        // A null or INVALID size is thrown so that the catch below reports it like
+                        // any other failure.
+                        if (adSize == null || adSize.equals(BannerSize.INVALID)) {
+                            throw new IllegalArgumentException("Invalid banner size");
+                        }
+                        BaseBannerView bannerView = new BannerView((Context) bannerAdController.contextProvider.get());
+                        bannerLoad.view = bannerView;
+                        bannerView.setAdSize(adSize);
+                        bannerLoad.size = adSize;
+                        LoadRequest request = RequestFactory.createRequest((BannerOptions) bannerLoad.options);
+                        BaseBannerView adView = (BannerView) bannerLoad.view;
+                        BannerOptions options = (BannerOptions) bannerLoad.options;
+                        String tag = bannerAdController.tag;
+                        String adUnitId = AdUnitResolver.resolveAdUnitId(options, request, tag, (Context) bannerAdController.contextProvider.get());
+                        adView.setAdUnitId(adUnitId);
+                        Log.d(tag, "Ad ID: " + adUnitId);
+                        // The id is read back from the view rather than taken from the resolved
+                        // string.
+                        bannerLoad.adUnitId = ((BannerView) bannerLoad.view).getAdUnitId();
+                        ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.e_2(bannerAdController, bannerLoad, 1));
+                        ((BannerView) bannerLoad.view).load(request);
+                    } catch (Exception exception) {
+                        synchronized (bannerAdController) {
+                            // A failure is reported only if this load is still the pending one,
+                            // and the slot is cleared under the same lock.
+                            if (bannerAdController.pendingCall != bannerLoad) {
+                                return;
+                            }
+                            bannerAdController.pendingCall = null;
+                        }
+                        BannerAdController.failLoad(bannerLoad, exception.getLocalizedMessage(), null);
+                    }
+                    return;
+                }
+            case 20:
+                {
+                    SerialRunner serialRunner = (SerialRunner) this.k;
+                    Runnable runnable = (Runnable) this.l;
+                    serialRunner.getClass();
+                    try {
+                        runnable.run();
+                        return;
+                    } finally {
+                        serialRunner.scheduleNext();
+                    }
+                }
+            case 21:
+                ((EventConsumer) this.k).accept(this.l);
+                return;
+            case 22:
+                ((ProgressivePeriod) this.k).applySeekMap((SeekMap) this.l);
+                return;
+            case 23:
+                {
+                    Activity activity = (Activity) this.k;
+                    PluginCall call = (PluginCall) this.l;
+                    ConsentFormCallback formCallback = new ConsentFormCallback(call);
+                    com.google.android.gms.internal.consent_sdk.p_2 formManager = (com.google.android.gms.internal.consent_sdk.p_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).e)
+                            .d();
+                    formManager.getClass();
+                    com.google.android.gms.internal.consent_sdk.e0_2.a();
+                    y2_2 consentInformation = (y2_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).h).d();
+                    boolean retryInProgress;
+                    // With no consent information the callback gets outcome 0. Every outcome
+                    // reaches the callback through a post, not inline.
+                    if (consentInformation == null) {
+                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 0));
+                        return;
+                    } else if (consentInformation.c.c.get() == null && consentInformation.b() != 2) {
+                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 1));
+                        if (consentInformation.d()) {
+                            synchronized (consentInformation.e) {
+                                retryInProgress = consentInformation.h;
+                            }
+                            // Flag h is set before the retry task is submitted, so a later call
+                            // while it runs falls through to the warning.
+                            if (!retryInProgress) {
+                                synchronized (consentInformation.e) {
+                                    consentInformation.h = true;
+                                }
+                                com.google.android.gms.internal.consent_sdk.c_2 consentComponents = consentInformation.b;
+                                ConsentParameters parameters = consentInformation.i;
+                                b2_2 successListener = new b2_2(consentInformation);
+                                b2_2 failureListener = new b2_2(consentInformation);
+                                consentComponents.getClass();
+                                e7_2 retryTask = new e7_2(consentComponents, activity, parameters, successListener, failureListener, 0);
+                                ((Executor) consentComponents.c).execute(retryTask);
+                                return;
+                            }
+                        }
+                        // Reached when no retry starts. The log records both conditions that
+                        // decide it.
+                        StringBuilder sb = new StringBuilder("Retry request is not executed. consentInfoUpdateHasBeenCalled=");
+                        sb.append(consentInformation.d());
+                        sb.append(", retryRequestIsInProgress=");
+                        synchronized (consentInformation.e) {
+                            retryInProgress = consentInformation.h;
+                        }
+                        sb.append(retryInProgress);
+                        Log.w("UserMessagingPlatform", sb.toString());
+                        return;
+                    } else if (consentInformation.b() == 2) {
+                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 2));
+                        return;
+                    } else {
+                        // With the info ready, a cached form is shown if there is one. Otherwise
+                        // the callback gets outcome 3.
+                        com.google.android.gms.internal.consent_sdk.l_2 consentForm = (com.google.android.gms.internal.consent_sdk.l_2) formManager.d.get();
+                        if (consentForm == null) {
+                            com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 3));
+                            return;
+                        } else {
+                            consentForm.a(activity, formCallback);
+                            // Once the form is shown, a task is queued on the form manager's
+                            // executor.
+                            formManager.b.execute(new com.google.android.gms.internal.consent_sdk.i(1, formManager));
+                            return;
+                        }
+                    }
+                }
+            case 24:
+                LoadHelper.load((String) this.k, (LoadCallback) this.l);
+                return;
+            case 25:
+                {
+                    AtomicBoolean atomicBoolean = (AtomicBoolean) this.k;
+                    PluginCall call = (PluginCall) this.l;
+                    // Only the first party to flip the flag answers the call. If the call was
+                    // already settled, the timeout does nothing.
+                    if (atomicBoolean.compareAndSet(false, true)) {
+                        call.h("Native ad snapshot visual state timed out", null, null, null);
+                        return;
+                    }
+                    return;
+                }
+            case 26:
+                {
+                    NativeAdManager nativeAdManager = (NativeAdManager) this.k;
+                    PluginCall call = (PluginCall) this.l;
+                    JSObject data = call.e;
+                    // Call data must be present. Null fails here rather than inside the manager.
+                    NullChecks.checkNotNullValue("getData(...)", data);
+                    nativeAdManager.handleRequest(data, new CallAction(1, call));
+                    return;
+                }
+            case 27:
+                {
+                    MockCordovaWebViewImpl.CapacitorEvalBridgeMode capacitorEvalBridgeMode = (MockCordovaWebViewImpl.CapacitorEvalBridgeMode) this.k;
+                    JsMessageQueue messageQueue = (JsMessageQueue) this.l;
+                    // getClass() throws NullPointerException for a null bridge mode before the
+                    // queue is touched.
+                    capacitorEvalBridgeMode.getClass();
+                    String script = messageQueue.popAsJavascript();
+                    // A null script means nothing is evaluated this time.
+                    if (script != null) {
+                        capacitorEvalBridgeMode.a.evaluateJavascript(script, null);
+                        return;
+                    }
+                    return;
+                }
+            case 28:
+                {
+                    TaskScheduler taskScheduler = (TaskScheduler) this.k;
+                    ImageRequest imageRequest = (ImageRequest) this.l;
+                    ((vg0) taskScheduler.executor).e(-1, new DispatchAction(11, taskScheduler, imageRequest));
+                    return;
+                }
+            default:
+                ((BitmapReceiver) this.k).onBitmap((Bitmap) this.l);
+                return;
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package androidx.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.window.OnBackInvokedCallback;
+import android.window.OnBackInvokedDispatcher;
+
+import checks.NullChecks;
+
+/**
+ * Static forwarders to framework methods that older platform levels lack. Callers must check the
+ * running level before using them.
+ */
+public abstract class l_2 {
+    public static String c(AccessibilityNodeInfo accessibilityNodeInfo) {
+        return accessibilityNodeInfo.getUniqueId();
+    }
+
+    public static boolean d(AccessibilityNodeInfo accessibilityNodeInfo) {
+        return accessibilityNodeInfo.isTextSelectable();
+    }
+
+    /**
+     * Typed lookup. The value is returned only if it can be read as clazz.
+     */
+    public static Object b(Bundle bundle, String key, Class clazz) {
+        return bundle.getParcelable(key, clazz);
+    }
+
+    /**
+     * Rejects a null activity, and fails right away if the platform returns no dispatcher, so
+     * callers never get null.
+     */
+    public static OnBackInvokedDispatcher a(Activity activity) {
+        NullChecks.checkParameterNotNull("activity", activity);
+        OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
+        NullChecks.checkNotNullValue("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
+        return onBackInvokedDispatcher;
+    }
+
+    /**
+     * Both arguments are taken as Object so callers can hold them without naming the platform
+     * types. They are cast here.
+     */
+    public static void f(Object dispatcher, Object callback) {
+        NullChecks.checkParameterNotNull("dispatcher", dispatcher);
+        NullChecks.checkParameterNotNull("callback", callback);
+        ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
+    }
+
+    // Registers the callback at the default priority (0).
+    public static void e(Object dispatcher, Object callback) {
+        NullChecks.checkParameterNotNull("dispatcher", dispatcher);
+        NullChecks.checkParameterNotNull("callback", callback);
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
+    }
+}

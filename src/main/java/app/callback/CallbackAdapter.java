@@ -1,0 +1,1209 @@
+package app.callback;
+
+import android.content.ClipData;
+import android.graphics.RectF;
+import android.media.MediaCodecInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.webkit.PermissionRequest;
+import android.webkit.WebView;
+
+import com.getcapacitor.plugin.SystemBars;
+import com.google.android.gms.internal.ads.x2_2;
+
+import app.capture.AnchorPair;
+import app.capture.CaptureMode;
+import app.capture.CaptureRunner;
+import app.capture.CaptureSession;
+import app.capture.CopyRequest;
+import app.capture.DrawScheduler;
+import app.capture.JsonSendAction;
+import app.capture.LazyValueSupplier;
+import app.capture.NativeUiEngine;
+import app.capture.NativeUiNotifier;
+import app.capture.ProbeAction;
+import app.capture.ResultAction;
+import app.capture.ResultHandler;
+import app.capture.SnapshotManager;
+import app.capture.TouchForwardLayout;
+import app.capture.ValuesSupplier;
+import app.capture.VisibilityCheck;
+import app.capture.WebImageCallback;
+import app.nativead.VisibilityCallback;
+import async.CompletionHandler;
+import async.DeferredJob;
+import async.JobState;
+import codec.CodecEntry;
+import codec.CodecOptions;
+import collections.ArrayOps;
+import collections.CollectionOps;
+import collections.EmptyLists;
+import collections.EmptyMaps;
+import collections.IterableOps;
+import collections.MapOps;
+import common.Filters;
+import common.FrameInfo;
+import common.MathUtils;
+import common.RankFunction;
+import common.ValueBinder;
+import compat.ContentPayload;
+import concurrent.FutureCompleter;
+import concurrent.FutureResolver;
+import config.Ordering;
+import database.UrlConfig;
+import events.EventSink;
+import frames.FrameListener;
+import futures.CompletionBridge;
+import input.ContentInfo;
+import logging.Logger;
+import media.CodecSelector;
+import media.EventDispatcher;
+import media.MediaEvent;
+import media.TimestampScaler;
+import player.PlayerState;
+import player.RenderConfig;
+import player.StateListener;
+import player.TrackUpdate;
+import ranges.IntSpan;
+import ranges.Progression;
+import ranges.ProgressionIterator;
+import render.RendererFactory;
+import render.RendererHolder;
+import results.Failure;
+import runtime.BoolHolder;
+import runtime.Checks;
+import runtime.IntHolder;
+import runtime.ObjectHolder;
+import signals.SignalReceiver;
+import tasks.IndexedTask;
+import text.TextOps;
+import timing.FrameCallback;
+import timing.FrameTiming;
+import util.CommonUtils;
+import video.FrameConfig;
+import viewcompat.ContentBuilder;
+import viewcompat.InsetsListener;
+import viewcompat.InsetsState;
+import viewcompat.LegacyContentBuilder;
+import viewcompat.ViewCompatOps;
+import web.Message;
+import web.MessageListener;
+import webbridge.ContentInfoWrapper;
+import webbridge.ReplyProxy;
+import widget.EditorView;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.NoSuchElementException;
+import java.util.Set;
+import java.util.WeakHashMap;
+import java.util.concurrent.ExecutorService;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * One adapter class serves many single-method callback interfaces. type picks the behaviour where
+ * a method switches on it, and target is the object the callback acts on. Each instance only works
+ * for the interface its target was built for, because other methods cast target and throw
+ * ClassCastException.
+ */
+public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, MessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
+    /**
+     * Only bindTo (4), handleBridgeMessage (2) and dispatchFrame (11) read type. Any other value
+     * takes each method's default branch.
+     */
+    public final int type;
+    public final Object target;
+
+    public CallbackAdapter(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public void onResult(TrackUpdate result) {
+        // target must be a ContentPayload whose owner is a PlayerSession.
+        PlayerSession session = (PlayerSession) ((ContentPayload) target).owner;
+        // getClass() serves as a null check. A null state throws before the event is forwarded.
+        session.state.getClass();
+        session.listener.onEvent(result);
+    }
+
+    @Override
+    public void accept(Object obj) {
+        ((EventDispatcher) target).dispatch((MediaEvent) obj);
+    }
+
+    /**
+     * This filters codec entries. A null entry stays null. An entry is dropped only when flag 1024
+     * is set and its format matches, so flags 0 always keep it.
+     */
+    @Override
+    public Object apply(Object obj) {
+        CodecEntry scannedDevice = (CodecEntry) obj;
+        CodecOptions options = (CodecOptions) target;
+        // This throws if no options object was supplied.
+        options.getClass();
+        if (scannedDevice == null) {
+            return null;
+        }
+        if ((options.flags & 1024) == 0 || !Filters.matches(scannedDevice.format)) {
+            return scannedDevice;
+        }
+        return null;
+    }
+
+    @Override
+    public void bindTo(Object obj) {
+        // Type 4 pushes the target state into the listener. Any other type stores the target as
+        // the holder's config.
+        switch (this.type) {
+            case 4:
+                ((StateListener) obj).onState((PlayerState) target);
+                break;
+            default:
+                ((RendererHolder) obj).config = (RenderConfig) target;
+                break;
+        }
+    }
+
+    /**
+     * Encoders for the MIME type in target that support bitrate mode 1 (variable bitrate in
+     * MediaCodecInfo.EncoderCapabilities) rank 0. All others rank Integer.MAX_VALUE.
+     */
+    @Override
+    public int getEncoderRank(MediaCodecInfo info) {
+        Ordering borderModeCfr = CodecSelector.DEFAULT_ORDER;
+        return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(1) ? 0 : Integer.MAX_VALUE;
+    }
+
+    /**
+     * Type 2 forwards bridge messages to a plugin handler. Other types route them to a
+     * NativeUiEngine picked by the message key from the map in target.
+     */
+    @Override
+    public void handleBridgeMessage(WebView webView, Message message, Uri sourceOrigin, boolean isMainFrame, ReplyProxy replyProxy) throws JSONException {
+        switch (this.type) {
+            case 2:
+                com.getcapacitor.b0_2 messageHandler = (com.getcapacitor.b0_2) target;
+                // Only main-frame messages reach the handler. Subframe messages are logged and
+                // dropped, with no reply.
+                if (isMainFrame) {
+                    messageHandler.postMessage(message.getData());
+                    // The latest reply proxy replaces any earlier one.
+                    messageHandler.d = replyProxy;
+                } else {
+                    Logger.warn("Plugin execution is allowed in Main Frame only");
+                }
+                break;
+            default:
+                CaptureMode viewMode = CaptureMode.VIEW;
+                LinkedHashMap uiEngines = (LinkedHashMap) target;
+                Checks.checkParameter("<unused var>", webView);
+                Checks.checkParameter("<unused var>", sourceOrigin);
+                Checks.checkParameter("<unused var>", replyProxy);
+                // In this branch, subframe messages are ignored without a log entry.
+                if (isMainFrame) {
+                    WeakHashMap weakHashMap = NativeUiEngine.REGISTRY;
+                    Object parsed;
+                    try {
+                        String stringExtra = message.getData();
+                        // Null data is parsed as "". org.json rejects that text, so a missing
+                        // payload ends up as a Failure.
+                        parsed = new JSONObject(stringExtra == null ? "" : stringExtra);
+                    } catch (Throwable th) {
+                        parsed = CommonUtils.wrapFailure(th);
+                    }
+                    // Unparseable messages are dropped without any reply.
+                    JSONObject meta = (JSONObject) (parsed instanceof Failure ? null : parsed);
+                    if (meta != null) {
+                        // The key has the form engine id, colon, message id. For example, "abc:7"
+                        // selects engine "abc" with message id "7".
+                        String engineId = meta.optString("key");
+                        Checks.checkExpression("optString(...)", engineId);
+                        int index = TextOps.indexOf(engineId, ":", 0, 6);
+                        if (index != -1) {
+                            engineId = engineId.substring(0, index);
+                            Checks.checkExpression("substring(...)", engineId);
+                        }
+                        // The map holds weak references. A collected or closed engine drops the
+                        // message silently.
+                        Reference ref = (WeakReference) uiEngines.get(engineId);
+                        if (ref != null) {
+                            NativeUiEngine nativeUiEngine = (NativeUiEngine) ref.get();
+                            if (nativeUiEngine != null && !nativeUiEngine.closed) {
+                                // The shared empty map is the default region for cover and is
+                                // passed to the capture attempt in prepare.
+                                Map capturePolicy = EmptyMaps.EMPTY;
+                                if (!nativeUiEngine.closed) {
+                                    String metaKey = meta.optString("key");
+                                    Checks.checkNotNull(metaKey);
+                                    if (TextOps.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
+                                        List splitColon = TextOps.split(metaKey, new String[]{":"});
+                                        // The message id is the second colon-separated part, or
+                                        // null when the key has none.
+                                        String messageId = (String) (1 < splitColon.size() ? splitColon.get(1) : null);
+                                        // A new message id means the page started a new round.
+                                        // Generation, cached snapshots, pending views, regions and
+                                        // listeners are all reset, and the id is remembered. A
+                                        // repeated id keeps the existing state.
+                                        if (!Checks.areEqual(nativeUiEngine.lastMessage, messageId)) {
+                                            // Callbacks created below receive the generation
+                                            // current at their creation. Every state-changing
+                                            // action bumps the counter.
+                                            nativeUiEngine.generation += 1L;
+                                            nativeUiEngine.resume();
+                                            nativeUiEngine.lastPlacementId = null;
+                                            nativeUiEngine.lastProjection = null;
+                                            SnapshotManager snapshotManager = nativeUiEngine.cache;
+                                            snapshotManager.clearAll();
+                                            boolean isActivityStarted2 = nativeUiEngine.pending;
+                                            // cleared copies the engine's pending flag after the
+                                            // cache has been emptied, and this must happen on the
+                                            // main thread.
+                                            SnapshotManager.checkMainThread();
+                                            snapshotManager.cleared = isActivityStarted2;
+                                            snapshotManager.generation += 1L;
+                                            nativeUiEngine.pendingViews.clear();
+                                            nativeUiEngine.regions.clear();
+                                            nativeUiEngine.listeners.clear();
+                                            nativeUiEngine.lastMessage = messageId;
+                                        }
+                                        JSONObject request = meta.optJSONObject("request");
+                                        if (request != null) {
+                                            String token = request.optString("token");
+                                            // Replies for this message id and key go through this
+                                            // handler.
+                                            VisibilityCallback handler = new VisibilityCallback(nativeUiEngine, messageId, metaKey, 1);
+                                            String action = request.optString("action");
+                                            // optString returns "" for a missing "action", and ""
+                                            // reaches the default branch.
+                                            if (action != null) {
+                                                // Each request action is answered through the handler; unknown actions get an empty reply.
+                                                switch (action.hashCode()) {
+                                                    // Case labels are the String.hashCode values of the
+                                                    // action names. The equals check inside each case
+                                                    // rejects a different string that shares the hash,
+                                                    // and such a string gets an empty reply.
+                                                    case -1429847026:
+                                                        if (action.equals("destination")) {
+                                                            // Only "native", "web" and "none" are accepted. Any
+                                                            // other value leaves fallbackMode unchanged but
+                                                            // still gets an empty reply.
+                                                            String dest = request.optString("destination");
+                                                            if (!ArrayOps.toList(new String[]{"native", "web", "none"}).contains(dest)) {
+                                                                dest = null;
+                                                            }
+                                                            if (dest != null) {
+                                                                nativeUiEngine.fallbackMode = dest;
+                                                                // Setting enabled stops a later connect from
+                                                                // recomputing the destination.
+                                                                nativeUiEngine.enabled = true;
+                                                            }
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case -1361636432:
+                                                        if (action.equals("change")) {
+                                                            SnapshotManager snapshotManager2 = nativeUiEngine.cache;
+                                                            String captureOwner = request.optString("captureOwner");
+                                                            // has() tells a missing captureOwner apart from an
+                                                            // empty one. optString alone would give "" for both.
+                                                            snapshotManager2.discardEntries(request.has("captureOwner") ? captureOwner : null, request.optBoolean("retainPending"));
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case -1279552451:
+                                                        if (action.equals("prepared")) {
+                                                            // The reply comes later, from WebImageCallback, not
+                                                            // synchronously here.
+                                                            nativeUiEngine.drawAction.post(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case -934426579:
+                                                        if (action.equals("resume")) {
+                                                            nativeUiEngine.generation += 1L;
+                                                            // Only a visible, unsuspended engine resumes.
+                                                            // Otherwise the page gets an error message through
+                                                            // sendToWeb instead of a handler reply.
+                                                            if (nativeUiEngine.visible && !nativeUiEngine.suspended) {
+                                                                nativeUiEngine.resume();
+                                                                nativeUiEngine.cache.restoreViews();
+                                                                SnapshotManager snapshotManager3 = nativeUiEngine.cache;
+                                                                snapshotManager3.getClass();
+                                                                SnapshotManager.checkMainThread();
+                                                                // The reply waits until the scheduled draw callbacks
+                                                                // run.
+                                                                nativeUiEngine.scheduleDrawCallbacks(new JsonSendAction(handler, 0), new NativeUiNotifier(nativeUiEngine, metaKey, 0));
+                                                                break;
+                                                            }
+                                                            nativeUiEngine.sendToWeb(metaKey, "Native UI geometry changed or hidden", new JSONObject());
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case -823812830:
+                                                        if (action.equals("values")) {
+                                                            try {
+                                                                JSONObject values = new JSONObject().put("values", new JSONObject());
+                                                                Checks.checkExpression("put(...)", values);
+                                                                handler.invoke(values);
+                                                            } catch (Exception e) {
+                                                                JSONObject details = new JSONObject();
+                                                                String message2 = e.getMessage();
+                                                                // If building the values reply fails, the exception
+                                                                // message goes to the page, or the fallback text
+                                                                // when the message is null.
+                                                                nativeUiEngine.sendToWeb(metaKey, message2 != null ? message2 : "Cannot read native values", details);
+                                                            }
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case -801413763:
+                                                        if (action.equals("painted")) {
+                                                            // In view mode no snapshot is involved, so painted
+                                                            // is acknowledged at once.
+                                                            if (nativeUiEngine.mode == viewMode) {
+                                                                handler.invoke(new JSONObject());
+                                                                break;
+                                                            } else {
+                                                                SnapshotManager snapshotManager4 = nativeUiEngine.cache;
+                                                                Checks.checkNotNull(token);
+                                                                WebView webView2 = nativeUiEngine.webView;
+                                                                WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
+                                                                snapshotManager4.getClass();
+                                                                Checks.checkParameter("webView", webView2);
+                                                                SnapshotManager.checkMainThread();
+                                                                // A token that is already active answers false. A
+                                                                // matching overlay copy with its entry flag set is
+                                                                // drawn first and then answered. Any other case
+                                                                // answers true.
+                                                                if (snapshotManager4.activeTokens.contains(token)) {
+                                                                    callback.invoke(Boolean.FALSE);
+                                                                    break;
+                                                                } else {
+                                                                    CopyRequest copyRequest = snapshotManager4.overlay;
+                                                                    if (copyRequest != null && copyRequest.token.equals(token) && copyRequest.entry) {
+                                                                        DrawScheduler.draw(webView2, new LazyValueSupplier(2, snapshotManager4, copyRequest), new ResultHandler(callback, snapshotManager4, token, copyRequest, webView2, 1));
+                                                                        break;
+                                                                    } else {
+                                                                        callback.invoke(Boolean.TRUE);
+                                                                        break;
+                                                                    }
+                                                                }
+                                                            }
+                                                        } else {
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                    case -336625770:
+                                                        if (action.equals("restored")) {
+                                                            SnapshotManager cache = nativeUiEngine.cache;
+                                                            Checks.checkNotNull(token);
+                                                            // The overlay for this token is dismissed before the
+                                                            // empty reply.
+                                                            cache.dismissOverlay(token, false);
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        } else {
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                    case -318370553:
+                                                        if (action.equals("prepare")) {
+                                                            JSONArray ids = request.optJSONArray("ids");
+                                                            List requestedIds;
+                                                            if (ids != null) {
+                                                                int length = ids.length();
+                                                                Progression indices;
+                                                                // The span covers indices 0 to length - 1 of "ids".
+                                                                if (length <= Integer.MIN_VALUE) {
+                                                                    indices = IntSpan.EMPTY;
+                                                                } else {
+                                                                    Object emptySpan = IntSpan.EMPTY;
+                                                                    indices = new IntSpan(0, length - 1, 1);
+                                                                }
+                                                                int capacity = IterableOps.sizeOrDefault(indices);
+                                                                ArrayList idList = new ArrayList<>(capacity);
+                                                                requestedIds = idList;
+                                                                // The last index clears hasMore, so the loop ends
+                                                                // after adding that element.
+                                                                Iterator indexIt = indices.iterator();
+                                                                while (true) {
+                                                                    ProgressionIterator progressionIt = (ProgressionIterator) indexIt;
+                                                                    boolean hasMore = progressionIt.hasMore;
+                                                                    if (!hasMore) {
+                                                                        break;
+                                                                    }
+                                                                    int position = progressionIt.nextValue;
+                                                                    if (position == progressionIt.last) {
+                                                                        if (!hasMore) {
+                                                                            throw new NoSuchElementException();
+                                                                        }
+                                                                        progressionIt.hasMore = false;
+                                                                    } else {
+                                                                        progressionIt.nextValue = progressionIt.step + position;
+                                                                    }
+                                                                    idList.add(ids.optString(position));
+                                                                }
+                                                            } else {
+                                                                // A missing "ids" gives an empty list, which fails
+                                                                // the isEmpty check below.
+                                                                requestedIds = EmptyLists.EMPTY;
+                                                            }
+                                                            // The selected views keep the engine's view-map
+                                                            // order, not the order of "ids". Duplicate or
+                                                            // unknown ids make the size check below fail, so the
+                                                            // request gets only an empty reply. For example,
+                                                            // ["a","a"] gives two requested ids but at most one
+                                                            // selected view.
+                                                            Map viewMap = nativeUiEngine.getViewMap();
+                                                            LinkedHashMap selectedViews = new LinkedHashMap<>();
+                                                            for (Map.Entry entry : (Set<Map.Entry>) viewMap.entrySet()) {
+                                                                if (requestedIds.contains((String) entry.getKey())) {
+                                                                    selectedViews.put(entry.getKey(), entry.getValue());
+                                                                }
+                                                            }
+                                                            // Capture needs a ready engine, a layout that
+                                                            // reports true, at least one id, and a current view
+                                                            // for every requested id. Otherwise the reply is
+                                                            // empty.
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
+                                                                Collection visiblePrepareViews = selectedViews.values();
+                                                                boolean deferred = false;
+                                                                // The result becomes true as soon as one selected
+                                                                // view lies within the WebView according to
+                                                                // CommonUtils.isWithin.
+                                                                if (visiblePrepareViews == null || !visiblePrepareViews.isEmpty()) {
+                                                                    Iterator visibleIt = visiblePrepareViews.iterator();
+                                                                    while (visibleIt.hasNext()) {
+                                                                        View prepareView = (View) visibleIt.next();
+                                                                        int pointerId = TouchForwardLayout.DEFAULT_POINTER_ID;
+                                                                        if (CommonUtils.isWithin(prepareView, nativeUiEngine.webView)) {
+                                                                            deferred = true;
+                                                                            break;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                // This overwrites any "stopScrollBeforeCapture" sent
+                                                                // by the page with the computed value. The session
+                                                                // setup below reads the key back, so this put must
+                                                                // come first.
+                                                                request.put("stopScrollBeforeCapture", deferred);
+                                                                SnapshotManager snapshotManager5 = nativeUiEngine.cache;
+                                                                Window window = nativeUiEngine.window;
+                                                                WebView webView3 = nativeUiEngine.webView;
+                                                                // Dynamic properties are collected only in view
+                                                                // mode. In other modes the value is null.
+                                                                LazyValueSupplier capturedImage = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
+                                                                ValuesSupplier staticProps = new ValuesSupplier(selectedViews, 0);
+                                                                ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
+                                                                appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
+                                                                LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
+                                                                Checks.checkParameter("window", window);
+                                                                Checks.checkParameter("reference", webView3);
+                                                                // A captureID is used only if it is non-empty and
+                                                                // the manager belongs to this engine's window.
+                                                                // Otherwise no session is created.
+                                                                String captureId = request.optString("captureID");
+                                                                Checks.checkNotNull(captureId);
+                                                                if (captureId.length() <= 0 || snapshotManager5.window != window) {
+                                                                    captureId = null;
+                                                                }
+                                                                CaptureSession prepareSession = null;
+                                                                if (captureId != null) {
+                                                                    String captureOwner = request.optString("captureOwner");
+                                                                    Checks.checkExpression("optString(...)", captureOwner);
+                                                                    // The session is stamped with the manager's current
+                                                                    // captureSequence.
+                                                                    prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.captureSequence);
+                                                                }
+                                                                if (prepareSession != null) {
+                                                                    String name = prepareSession.name;
+                                                                    // Entries from an earlier capture with the same name
+                                                                    // are discarded before the new session is registered
+                                                                    // under that name.
+                                                                    snapshotManager5.discardEntries(name, false);
+                                                                    pendingViewSnapshots.put(name, prepareSession);
+                                                                    prepareSession.startAction = new IndexedTask(3, staticProps);
+                                                                    if (request.optBoolean("stopScrollBeforeCapture")) {
+                                                                        prepareSession.finishAction = new IndexedTask(4, webView3);
+                                                                    }
+                                                                    ProbeAction probeAction = snapshotManager5.drawListener;
+                                                                    if (probeAction != null) {
+                                                                        JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
+                                                                        Checks.checkExpression("put(...)", probeState);
+                                                                        probeAction.invoke(probeState);
+                                                                    }
+                                                                }
+                                                                double viewportWidth = request.optDouble("viewportWidth");
+                                                                long revision = request.optLong("revision");
+                                                                // A negative delay is clamped to zero, and the value
+                                                                // is passed to CaptureRunner. For example, -50
+                                                                // becomes 0 and 200 stays 200.
+                                                                long captureDelayMs = request.optLong("captureDelayMs", 0L);
+                                                                long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
+                                                                SnapshotManager.checkMainThread();
+                                                                // Capture starts only when all of these hold: API 26
+                                                                // or higher, the manager is not busy, there is a
+                                                                // session (or the manager is neither closed nor
+                                                                // cleared), viewportWidth is positive and finite,
+                                                                // and the WebView has a width. A missing
+                                                                // viewportWidth reads as NaN. NaN passes the "<= 0"
+                                                                // test but fails the finite test, so it is rejected.
+                                                                if (Build.VERSION.SDK_INT >= 26 && !snapshotManager5.busy && (prepareSession != null || !snapshotManager5.closed && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                    if (prepareSession == null) {
+                                                                        // A prepare without a session marks the manager
+                                                                        // closed. Further sessionless prepares are then
+                                                                        // refused by the check above until something clears
+                                                                        // the flag.
+                                                                        snapshotManager5.closed = true;
+                                                                    }
+                                                                    long generation = snapshotManager5.generation;
+                                                                    long startTime = SystemClock.uptimeMillis();
+                                                                    BoolHolder done = new BoolHolder();
+                                                                    IntHolder counter = new IntHolder();
+                                                                    if (prepareSession != null) {
+                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
+                                                                    }
+                                                                    // The holder is filled only after ResultAction has
+                                                                    // received it. ResultAction and ResultHandler reach
+                                                                    // the runner through the holder, so the assignment
+                                                                    // must stay before the draw or attempt below.
+                                                                    ObjectHolder runnerHolder = new ObjectHolder();
+                                                                    if (prepareSession != null) {
+                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
+                                                                    }
+                                                                    CaptureRunner callbackB = new CaptureRunner(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
+                                                                    runnerHolder.value = callbackB;
+                                                                    if (prepareSession == null) {
+                                                                        // Without a session, capture waits for a visibility
+                                                                        // check after a draw. A session attempts right away,
+                                                                        // with the still-empty capturePolicy and 0.
+                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, callback2, 2));
+                                                                        break;
+                                                                    } else {
+                                                                        callbackB.attempt(capturePolicy, 0);
+                                                                        break;
+                                                                    }
+                                                                }
+                                                                // This is the fallback when capture cannot start.
+                                                                // The session is removed only if it is still the one
+                                                                // registered under its name, since a later prepare
+                                                                // may have replaced it. The reply still goes out, as
+                                                                // an empty object, through callback2.
+                                                                if (prepareSession != null) {
+                                                                    String name2 = prepareSession.name;
+                                                                    if (pendingViewSnapshots.get(name2) == prepareSession) {
+                                                                        pendingViewSnapshots.remove(name2);
+                                                                    }
+                                                                }
+                                                                callback2.invoke(new JSONObject());
+                                                                break;
+                                                            } else {
+                                                                handler.invoke(new JSONObject());
+                                                                break;
+                                                            }
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 94852023:
+                                                        if (action.equals("cover")) {
+                                                            // The bumped generation is captured for the
+                                                            // draw-time visibility check below.
+                                                            long coverGeneration = nativeUiEngine.generation += 1L;
+                                                            // capturePolicy starts as the shared empty map and
+                                                            // is replaced by this token's recorded views when
+                                                            // they exist.
+                                                            Map coveredViews = (Map) nativeUiEngine.regions.get(token);
+                                                            if (coveredViews != null) {
+                                                                capturePolicy = coveredViews;
+                                                            }
+                                                            Map map = nativeUiEngine.getViewMap();
+                                                            boolean canUseCache = false;
+                                                            // The cached capture is used only if every view
+                                                            // recorded for the token is still the same instance
+                                                            // in the current view map. An empty or missing
+                                                            // region never qualifies.
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                                canUseCache = true;
+                                                                for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
+                                                                    String key = (String) entry.getKey();
+                                                                    View value = (View) entry.getValue();
+                                                                    if (map.get(key) != value) {
+                                                                        canUseCache = false;
+                                                                        break;
+                                                                    }
+                                                                }
+                                                            }
+                                                            LinkedHashMap parts;
+                                                            if (request.has("parts")) {
+                                                                parts = nativeUiEngine.cache.parseParts(request, nativeUiEngine.webView);
+                                                            } else {
+                                                                parts = null;
+                                                            }
+                                                            // When "parts" is present but cannot be parsed, the
+                                                            // reply is shown:false and visible is left as it
+                                                            // was.
+                                                            if (request.has("parts") && parts == null) {
+                                                                JSONObject notShown = new JSONObject().put("shown", false);
+                                                                Checks.checkExpression("put(...)", notShown);
+                                                                handler.invoke(notShown);
+                                                                break;
+                                                            } else {
+                                                                // visible is set before the outcome is known. A
+                                                                // failed show below still leaves it true.
+                                                                nativeUiEngine.visible = true;
+                                                                if (nativeUiEngine.mode == viewMode && canUseCache) {
+                                                                    // In view mode, a pending token is reused
+                                                                    // synchronously. Otherwise the check waits for a
+                                                                    // draw and carries the generation captured above, so
+                                                                    // it can tell its round apart from later ones.
+                                                                    if (nativeUiEngine.pendingViews.contains(token)) {
+                                                                        JSONObject json = new JSONObject();
+                                                                        SnapshotManager snapshotManager6 = nativeUiEngine.cache;
+                                                                        Checks.checkNotNull(token);
+                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionOps.toList(capturePolicy.values()));
+                                                                        if (tryReuse) {
+                                                                            nativeUiEngine.dragging = true;
+                                                                            nativeUiEngine.lastProjection = null;
+                                                                        }
+                                                                        JSONObject reused = json.put("shown", tryReuse);
+                                                                        Checks.checkExpression("put(...)", reused);
+                                                                        handler.invoke(reused);
+                                                                        break;
+                                                                    } else {
+                                                                        VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
+                                                                        nativeUiEngine.drawAction.post(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        break;
+                                                                    }
+                                                                } else {
+                                                                    JSONObject json2 = new JSONObject();
+                                                                    boolean show;
+                                                                    if (canUseCache) {
+                                                                        SnapshotManager snapshotManager7 = nativeUiEngine.cache;
+                                                                        Checks.checkNotNull(token);
+                                                                        Window coverWindow = nativeUiEngine.window;
+                                                                        WebView coverWebView = nativeUiEngine.webView;
+                                                                        List coverViewList = CollectionOps.toList(capturePolicy.values());
+                                                                        ExecutorService executor = SnapshotManager.EXECUTOR;
+                                                                        snapshotManager7.getClass();
+                                                                        Checks.checkParameter("window", coverWindow);
+                                                                        Checks.checkParameter("reference", coverWebView);
+                                                                        SnapshotManager.checkMainThread();
+                                                                        // The token is removed from activeTokens before
+                                                                        // showing. The views are hidden only after show
+                                                                        // succeeds, so a failed show leaves them visible.
+                                                                        // parts may be null when the request has no "parts".
+                                                                        snapshotManager7.activeTokens.remove(token);
+                                                                        if (snapshotManager7.show(token, coverWindow, coverWebView, parts, true)) {
+                                                                            snapshotManager7.hideViews(token, coverViewList);
+                                                                            show = true;
+                                                                        } else {
+                                                                            show = false;
+                                                                        }
+                                                                    } else {
+                                                                        show = false;
+                                                                    }
+                                                                    JSONObject shownResult = json2.put("shown", show);
+                                                                    Checks.checkExpression("put(...)", shownResult);
+                                                                    handler.invoke(shownResult);
+                                                                    break;
+                                                                }
+                                                            }
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 108404047:
+                                                        if (action.equals("reset")) {
+                                                            nativeUiEngine.generation += 1L;
+                                                            // When the engine is ready and not suspended, a
+                                                            // rejected placement ends the reset with no cleanup
+                                                            // and no reply. In every other case the state is
+                                                            // cleared and an empty reply is sent. Unlike a new
+                                                            // message id, the reset keeps lastMessage.
+                                                            if (!nativeUiEngine.suspended && nativeUiEngine.ready && !NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
+                                                                break;
+                                                            } else {
+                                                                nativeUiEngine.resume();
+                                                                nativeUiEngine.lastPlacementId = null;
+                                                                nativeUiEngine.lastProjection = null;
+                                                                SnapshotManager snapshotManager8 = nativeUiEngine.cache;
+                                                                snapshotManager8.clearAll();
+                                                                boolean isActivityStarted3 = nativeUiEngine.pending;
+                                                                SnapshotManager.checkMainThread();
+                                                                snapshotManager8.cleared = isActivityStarted3;
+                                                                snapshotManager8.generation += 1L;
+                                                                nativeUiEngine.pendingViews.clear();
+                                                                nativeUiEngine.regions.clear();
+                                                                nativeUiEngine.listeners.clear();
+                                                                handler.invoke(new JSONObject());
+                                                                break;
+                                                            }
+                                                        } else {
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                    case 110621003:
+                                                        if (action.equals("track")) {
+                                                            double optDouble = request.optDouble("viewportWidth");
+                                                            // The gesture is stored only when viewportWidth is
+                                                            // positive and finite. Otherwise lastPlacement is
+                                                            // reset to null.
+                                                            JSONObject capturedOldValue = (Math.abs(optDouble) <= Double.MAX_VALUE && optDouble > 0.0d) ? request.optJSONObject("gesture") : null;
+                                                            nativeUiEngine.lastPlacement = capturedOldValue;
+                                                            if (capturedOldValue != null) {
+                                                                // The scale is WebView pixels per page unit. For
+                                                                // example, a width of 1080 and a viewportWidth of
+                                                                // 360 give 3.0.
+                                                                nativeUiEngine.scale = (float) (nativeUiEngine.webView.getWidth() / optDouble);
+                                                            }
+                                                            // The reply is always tracked:false, whatever was
+                                                            // stored.
+                                                            JSONObject tracked = new JSONObject().put("tracked", false);
+                                                            Checks.checkExpression("put(...)", tracked);
+                                                            handler.invoke(tracked);
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 951351530:
+                                                        if (action.equals("connect")) {
+                                                            // The first connect without an explicit destination
+                                                            // picks "native" if any view is VISIBLE, else
+                                                            // "none". Once enabled is set, later connects keep
+                                                            // that choice.
+                                                            if (!nativeUiEngine.enabled) {
+                                                                Collection viewsToReport = nativeUiEngine.getViewMap().values();
+                                                                String destinationMode = "none";
+                                                                if (viewsToReport == null || !viewsToReport.isEmpty()) {
+                                                                    Iterator viewsIt = viewsToReport.iterator();
+                                                                    while (viewsIt.hasNext()) {
+                                                                        if (((View) viewsIt.next()).getVisibility() == 0) {
+                                                                            destinationMode = "native";
+                                                                            break;
+                                                                        }
+                                                                    }
+                                                                }
+                                                                nativeUiEngine.fallbackMode = destinationMode;
+                                                                nativeUiEngine.enabled = true;
+                                                            }
+                                                            JSONObject connected = new JSONObject();
+                                                            String activeMode = nativeUiEngine.activeMode;
+                                                            // A non-null activeMode takes precedence over
+                                                            // fallbackMode in the reply.
+                                                            JSONObject destinationReply = connected.put("destination", activeMode == null ? nativeUiEngine.fallbackMode : activeMode);
+                                                            Checks.checkExpression("put(...)", destinationReply);
+                                                            handler.invoke(destinationReply);
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 1090594823:
+                                                        if (action.equals("release")) {
+                                                            // The release counts as live only if the token has a
+                                                            // non-empty recorded region, the cache still treats
+                                                            // the token as current, and every recorded view is
+                                                            // the same instance in the current view map.
+                                                            Object capturedDescriptor = nativeUiEngine.regions.get(token);
+                                                            boolean anyRequest = true;
+                                                            if (capturedDescriptor != null) {
+                                                                Map values = nativeUiEngine.getViewMap();
+                                                                SnapshotManager snapshotManager9 = nativeUiEngine.cache;
+                                                                Checks.checkNotNull(token);
+                                                                if (!snapshotManager9.isCurrentToken(token)) {
+                                                                    anyRequest = false;
+                                                                } else if (((Map) capturedDescriptor).isEmpty()) {
+                                                                    anyRequest = false;
+                                                                } else {
+                                                                    if (!((Map) capturedDescriptor).isEmpty()) {
+                                                                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) capturedDescriptor).entrySet()) {
+                                                                            String key = (String) entry.getKey();
+                                                                            View value = (View) entry.getValue();
+                                                                            if (values.get(key) != value) {
+                                                                                anyRequest = false;
+                                                                                break;
+                                                                            }
+                                                                        }
+                                                                    }
+                                                                }
+                                                            } else {
+                                                                anyRequest = false;
+                                                            }
+                                                            if (anyRequest) {
+                                                                // If the last projection belonged to this token, a
+                                                                // release without a "placement" gets
+                                                                // requiresPlacement:true. No state is cleared in
+                                                                // that case, so the web side can retry with a
+                                                                // placement.
+                                                                if (Checks.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
+                                                                    JSONObject json3 = new JSONObject().put("requiresPlacement", true);
+                                                                    Checks.checkExpression("put(...)", json3);
+                                                                    handler.invoke(json3);
+                                                                    break;
+                                                                }
+                                                                // When placement is rejected, the method leaves
+                                                                // without cleanup or reply. The token's cache entry,
+                                                                // region and listeners stay in place.
+                                                                if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
+                                                                    break;
+                                                                }
+                                                                nativeUiEngine.resume();
+                                                            }
+                                                            if (Checks.areEqual(nativeUiEngine.lastProjection, token)) {
+                                                                nativeUiEngine.lastProjection = null;
+                                                            }
+                                                            // Cleanup of all per-token state runs for both live
+                                                            // and stale releases. Only a live release waits for
+                                                            // draw callbacks before replying.
+                                                            SnapshotManager snapshotManager10 = nativeUiEngine.cache;
+                                                            Checks.checkNotNull(token);
+                                                            snapshotManager10.removeToken(token);
+                                                            nativeUiEngine.pendingViews.remove(token);
+                                                            if (Checks.areEqual(nativeUiEngine.lastPlacementId, token)) {
+                                                                nativeUiEngine.lastPlacementId = null;
+                                                            }
+                                                            nativeUiEngine.regions.remove(token);
+                                                            nativeUiEngine.listeners.remove(token);
+                                                            if (anyRequest) {
+                                                                nativeUiEngine.scheduleDrawCallbacks(new JsonSendAction(handler, 1), new NativeUiNotifier(nativeUiEngine, metaKey, 1));
+                                                                break;
+                                                            } else {
+                                                                handler.invoke(new JSONObject());
+                                                                break;
+                                                            }
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 1097519758:
+                                                        if (action.equals("restore")) {
+                                                            nativeUiEngine.generation += 1L;
+                                                            // visible stays false unless the overlay show below
+                                                            // succeeds, or the engine is in view mode.
+                                                            nativeUiEngine.visible = false;
+                                                            if (!nativeUiEngine.suspended && nativeUiEngine.ready) {
+                                                                SnapshotManager snapshotManager11 = nativeUiEngine.cache;
+                                                                LinkedHashMap relativeRects = snapshotManager11.parseParts(request, nativeUiEngine.webView);
+                                                                // Restore needs parseable parts. Missing or invalid
+                                                                // parts get shown:false before placement is touched.
+                                                                if (relativeRects == null) {
+                                                                    JSONObject missingParts = new JSONObject().put("shown", false);
+                                                                    Checks.checkExpression("put(...)", missingParts);
+                                                                    handler.invoke(missingParts);
+                                                                    break;
+                                                                } else if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
+                                                                    break;
+                                                                } else {
+                                                                    nativeUiEngine.resume();
+                                                                    Map restoreViews = nativeUiEngine.getViewMap();
+                                                                    for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
+                                                                        String id = (String) entry.getKey();
+                                                                        RectF restoredNow = (RectF) entry.getValue();
+                                                                        View view = (View) restoreViews.get(id);
+                                                                        Map track = (Map) nativeUiEngine.listeners.get(token);
+                                                                        AnchorPair anchor = track != null ? (AnchorPair) track.get(id) : null;
+                                                                        // Every restored part must map to a current view
+                                                                        // that is the same instance recorded in this token's
+                                                                        // region, and it must have an anchor. Otherwise the
+                                                                        // reply is shown:false and the method returns with
+                                                                        // placement already applied.
+                                                                        if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
+                                                                            JSONObject json4 = new JSONObject().put("shown", false);
+                                                                            Checks.checkExpression("put(...)", json4);
+                                                                            handler.invoke(json4);
+                                                                            // Return leaves the method directly. Nothing after
+                                                                            // the switch has to run for this message.
+                                                                            return;
+                                                                        }
+                                                                        RectF currentRect = nativeUiEngine.getRelativeBounds(view);
+                                                                        // The current view size must match the anchored
+                                                                        // native frame, and the restored part size must
+                                                                        // match the anchored image frame, each within 0.1
+                                                                        // px. For example, 100.0 against 100.05 passes,
+                                                                        // while 100.0 against 100.1 fails with shown:false.
+                                                                        if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
+                                                                            JSONObject json5 = new JSONObject().put("shown", false);
+                                                                            Checks.checkExpression("put(...)", json5);
+                                                                            handler.invoke(json5);
+                                                                            return;
+                                                                        }
+                                                                    }
+                                                                    // Views are moved here only when no placement
+                                                                    // listener is set or the request carries no
+                                                                    // placement. The loop above has already proven that
+                                                                    // every view, track and anchor exists, so the
+                                                                    // lookups here cannot miss.
+                                                                    if (nativeUiEngine.placementListener == null || request.optJSONObject("placement") == null) {
+                                                                        for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
+                                                                            String id2 = (String) entry.getKey();
+                                                                            RectF restoredNow2 = (RectF) entry.getValue();
+                                                                            View view2 = (View) MapOps.getValue(id2, restoreViews);
+                                                                            RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
+                                                                            Map track2 = (Map) MapOps.getValue(token, nativeUiEngine.listeners);
+                                                                            AnchorPair tracked = (AnchorPair) MapOps.getValue(id2, track2);
+                                                                            float translationX = view2.getTranslationX();
+                                                                            // The translation moves the view so its relative
+                                                                            // left edge lands on nativeFrame.left +
+                                                                            // restored.left - imageFrame.left. The current
+                                                                            // translation is kept as the base. Example:
+                                                                            // nativeFrame.left 10, restored.left 50,
+                                                                            // imageFrame.left 20, current relative left 45 and
+                                                                            // translationX 5 give (10+50-20)-45+5 = 0.
+                                                                            float targetX = tracked.nativeFrame.left + restoredNow2.left;
+                                                                            float currentX = tracked.imageFrame.left;
+                                                                            view2.setTranslationX((targetX - currentX) - currentRect2.left + translationX);
+                                                                            float currentY = view2.getTranslationY();
+                                                                            float targetY = tracked.nativeFrame.top + restoredNow2.top;
+                                                                            float currentYBase = tracked.imageFrame.top;
+                                                                            float offsetY = currentY + ((targetY - currentYBase) - currentRect2.top);
+                                                                            view2.setTranslationY(offsetY);
+                                                                        }
+                                                                    }
+                                                                    boolean restoredShown;
+                                                                    // View mode draws no overlay and counts as shown.
+                                                                    if (nativeUiEngine.mode != viewMode) {
+                                                                        SnapshotManager snapshotManager13 = nativeUiEngine.cache;
+                                                                        Checks.checkNotNull(token);
+                                                                        restoredShown = snapshotManager13.show(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
+                                                                    } else {
+                                                                        restoredShown = true;
+                                                                    }
+                                                                    nativeUiEngine.visible = restoredShown;
+                                                                    JSONObject restoreReply = new JSONObject().put("shown", nativeUiEngine.visible);
+                                                                    Checks.checkExpression("put(...)", restoreReply);
+                                                                    handler.invoke(restoreReply);
+                                                                    break;
+                                                                }
+                                                            }
+                                                            // Reached when the engine is suspended or not ready.
+                                                            JSONObject hiddenReply = new JSONObject().put("shown", false);
+                                                            Checks.checkExpression("put(...)", hiddenReply);
+                                                            handler.invoke(hiddenReply);
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    case 1941332754:
+                                                        if (action.equals("visibility")) {
+                                                            nativeUiEngine.generation += 1L;
+                                                            // The engine becomes ready only when the page asks
+                                                            // for visible and the engine is not suspended.
+                                                            boolean shouldFullyHidden = request.optBoolean("visible") && !nativeUiEngine.suspended;
+                                                            nativeUiEngine.ready = shouldFullyHidden;
+                                                            if (shouldFullyHidden) {
+                                                                // ready is already true here. A rejected placement
+                                                                // leaves it true and sends no reply.
+                                                                if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
+                                                                    break;
+                                                                } else {
+                                                                    nativeUiEngine.resume();
+                                                                    nativeUiEngine.cache.restoreViews();
+                                                                }
+                                                            } else {
+                                                                nativeUiEngine.dragging = false;
+                                                                SnapshotManager snapshotManager12 = nativeUiEngine.cache;
+                                                                snapshotManager12.getClass();
+                                                                SnapshotManager.checkMainThread();
+                                                                snapshotManager12.generation += 1L;
+                                                                snapshotManager12.removeOverlay();
+                                                                snapshotManager12.restoreViews();
+                                                            }
+                                                            if (nativeUiEngine.ready) {
+                                                                // Only views this code hid are restored, and only if
+                                                                // they are still INVISIBLE (4). A view whose
+                                                                // visibility changed since then is left as it is.
+                                                                for (View hiddenView : (LinkedHashSet<View>) nativeUiEngine.hiddenViews) {
+                                                                    if (hiddenView.getVisibility() == 4) {
+                                                                        hiddenView.setVisibility(0);
+                                                                    }
+                                                                }
+                                                                nativeUiEngine.hiddenViews.clear();
+                                                            } else {
+                                                                // Only views that are currently VISIBLE (0) are
+                                                                // hidden and recorded. Views that were already
+                                                                // INVISIBLE or GONE stay out of hiddenViews and are
+                                                                // not made visible later.
+                                                                Iterable visibleViews = nativeUiEngine.getViewMap().values();
+                                                                ArrayList toHide = new ArrayList<>();
+                                                                for (Object candidate : visibleViews) {
+                                                                    if (((View) candidate).getVisibility() == 0) {
+                                                                        toHide.add(candidate);
+                                                                    }
+                                                                }
+                                                                Iterator toHideIt = toHide.iterator();
+                                                                while (toHideIt.hasNext()) {
+                                                                    View view3 = (View) toHideIt.next();
+                                                                    nativeUiEngine.hiddenViews.add(view3);
+                                                                    view3.setVisibility(4);
+                                                                }
+                                                            }
+                                                            handler.invoke(new JSONObject());
+                                                            break;
+                                                        }
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                    default:
+                                                        handler.invoke(new JSONObject());
+                                                        break;
+                                                }
+                                            } else {
+                                                handler.invoke(new JSONObject());
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                break;
+        }
+    }
+
+    /**
+     * Only the URL is forwarded. The other three arguments are always null.
+     */
+    @Override
+    public void forwardEvent(UrlConfig config) {
+        ((com.getcapacitor.f0_2) target).h(config.url, null, null, null);
+    }
+
+    /**
+     * Type 11 reports frame start and every other type reports frame end. The enabled flag is
+     * passed through unchanged.
+     */
+    @Override
+    public void dispatchFrame(long time, FrameInfo frameInfo) {
+        switch (this.type) {
+            case 11:
+                if (((FrameConfig) target).enabled) {
+                    FrameTiming.onFrameStart(time, frameInfo, true);
+                    return;
+                } else {
+                    FrameTiming.onFrameStart(time, frameInfo, false);
+                    return;
+                }
+            default:
+                if (((FrameConfig) target).enabled) {
+                    FrameTiming.onFrameEnd(time, frameInfo, true);
+                    return;
+                } else {
+                    FrameTiming.onFrameEnd(time, frameInfo, false);
+                    return;
+                }
+        }
+    }
+
+    @Override
+    public InsetsState applyInsets(View view, InsetsState insets) {
+        return SystemBars.c((SystemBars) target, view, insets);
+    }
+
+    /**
+     * The product is computed before dividing, so it must fit in a long. The result is clamped to
+     * between 0 and j - 1. For example, time 2,500,000 with e 30 gives 75 before clamping.
+     */
+    @Override
+    public long scaleTimestamp(long time) {
+        x2_2 source = (x2_2) target;
+        return MathUtils.constrain((time * source.e) / 1000000, 0L, source.j - 1);
+    }
+
+    /**
+     * True grants every resource the request asked for, and false denies it. A null Boolean throws
+     * on unboxing.
+     */
+    @Override
+    public void i(Boolean bool) {
+        PermissionRequest permissionRequest = (PermissionRequest) target;
+        if (bool.booleanValue()) {
+            permissionRequest.grant(permissionRequest.getResources());
+        } else {
+            permissionRequest.deny();
+        }
+    }
+
+    /**
+     * On API 25 and higher with flag 1 (read URI permission), permission is requested first. If
+     * that fails, false is returned and no content is delivered.
+     */
+    public boolean commitContent(ContentInfoWrapper inputContentInfoCompat, int flags, Bundle bundle) {
+        EditorView editorView = (EditorView) target;
+        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+            try {
+                ((ContentInfo) inputContentInfoCompat.impl).requestPermission();
+            } catch (Exception e) {
+                Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
+                return false;
+            }
+            Object obtainContentInfo = ((ContentInfo) inputContentInfoCompat.impl).unwrap();
+            // The caller's bundle is copied rather than modified.
+            if (bundle == null) {
+                bundle = new Bundle();
+            } else {
+                bundle = new Bundle(bundle);
+            }
+            // This key lets the receiver recover the original input content info.
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) obtainContentInfo);
+        }
+        ContentInfo contentInfo = (ContentInfo) inputContentInfoCompat.impl;
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentBuilder builder;
+        // Source 2 is the input-method source in ContentInfoCompat. It is set the same way on both
+        // API paths.
+        if (Build.VERSION.SDK_INT >= 31) {
+            builder = new ContentPayload(clipData, 2);
+        } else {
+            LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
+            builder = legacyBuilder;
+            legacyBuilder.clip = clipData;
+            legacyBuilder.source = 2;
+        }
+        builder.setLinkUri(contentInfo.getLinkUri());
+        builder.setExtras(bundle);
+        // The result is true only when the view consumed all content, because
+        // performReceiveContent returns null exactly then.
+        return ViewCompatOps.performReceiveContent(editorView, builder.build()) == null;
+    }
+
+    @Override
+    public Object toListenableFuture(FutureCompleter completer) {
+        // The completer is bridged to the job's completion handler. The returned string is only a
+        // label.
+        JobState job = (DeferredJob) target;
+        CompletionBridge bridge = new CompletionBridge(1, completer, job);
+        job.onCompletion(true, new CompletionHandler(1, bridge));
+        return "Deferred.asListenableFuture";
+    }
+
+    /**
+     * Always builds a type-6 adapter holding config. bindTo then takes its default branch and
+     * stores config in the holder.
+     */
+    public CallbackAdapter(RendererFactory factory, RenderConfig config) {
+        this.type = 6;
+        this.target = config;
+    }
+}

@@ -1,0 +1,35 @@
+package app.capture;
+
+import functions.Thunk;
+import internal.BooleanFlag;
+import internal.IntCounter;
+
+/**
+ * Thunk that returns true only while canReuse passes and the counter still equals the count
+ * captured at creation.
+ */
+public final class CaptureMatchCheck implements Thunk {
+    public final int expectedCount;
+    public final IntCounter counter;
+    public final SnapshotManager manager;
+    public final BooleanFlag flag;
+    public final CaptureSession capture;
+    public final long startTime;
+
+    public CaptureMatchCheck(int expectedCount, IntCounter counter, SnapshotManager snapshotManager, BooleanFlag finishedFlag, CaptureSession targetSession, long id) {
+        this.expectedCount = expectedCount;
+        this.counter = counter;
+        this.manager = snapshotManager;
+        this.flag = finishedFlag;
+        this.capture = targetSession;
+        this.startTime = id;
+    }
+
+    @Override
+    public final Object run() {
+        CaptureSession targetSession = this.capture;
+        long id = this.startTime;
+        // Any counter change since creation makes the result false, even if canReuse still passes.
+        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.value;
+    }
+}

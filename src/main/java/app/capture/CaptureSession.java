@@ -1,0 +1,35 @@
+package app.capture;
+
+import android.os.SystemClock;
+
+import appopen.DeferredAction;
+import tasks.Task;
+import timeout.PendingTimeout;
+
+/**
+ * Mutable per-capture state. Only id, name and createdAt are fixed.
+ */
+public final class CaptureSession {
+    public ResultAction pendingSnapshot;
+    public boolean cancelled;
+    public PendingTimeout callback;
+    public Task startAction;
+    public CaptureStateAction failure;
+    public DeferredAction listener;
+    public Task finishAction;
+    public String token;
+    public final String id;
+    public final String name;
+    public final long createdAt;
+    public long lastUpdate;
+    public boolean finished;
+
+    public CaptureSession(String id, String name, long startTime) {
+        this.id = id;
+        this.name = name;
+        this.createdAt = startTime;
+        // The uptime clock pauses in deep sleep and is unrelated to wall time, so compare it only
+        // with other SystemClock.uptimeMillis values.
+        this.lastUpdate = SystemClock.uptimeMillis();
+    }
+}

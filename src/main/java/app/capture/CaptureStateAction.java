@@ -1,0 +1,58 @@
+package app.capture;
+
+import org.json.JSONObject;
+
+import core.Done;
+import functions.BooleanCallback;
+import functions.Thunk;
+import internal.Checks;
+import internal.IntCounter;
+
+/**
+ * Runs once for each matched session. It reports a "processing" state for finished sessions and
+ * counts down the shared counter.
+ */
+public final class CaptureStateAction implements Thunk {
+    public final CaptureSession capture;
+    public final ProbeAction sink;
+    public final IntCounter counter;
+    public final boolean notifyOnDone;
+    public final BooleanCallback callback;
+
+    public CaptureStateAction(CaptureSession capture, ProbeAction sink, IntCounter counter, boolean notifyOnDone, BooleanCallback callback) {
+        this.capture = capture;
+        this.sink = sink;
+        this.counter = counter;
+        this.notifyOnDone = notifyOnDone;
+        this.callback = callback;
+    }
+
+    @Override
+    public final Object run() {
+        try {
+            CaptureSession cap = this.capture;
+            // Unfinished sessions send nothing here but still count down.
+            if (cap.finished) {
+                JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
+                        .put("captureOwner", cap.name).put("captureState", "processing");
+                Checks.checkNotNullExpressionValue("put(...)", json);
+                this.sink.accept(json);
+            }
+            // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go
+            // negative and never fire it again.
+            int currentCount = --counter.value;
+            if (currentCount == 0 && this.notifyOnDone) {
+                this.callback.accept(Boolean.TRUE);
+            }
+            return Done.INSTANCE;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,105 @@
+package app.capture;
+
+import android.view.Window;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.AbstractCollection;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.WeakHashMap;
+
+import appopen.DeferredAction;
+import collections.Iterables;
+import core.Disposer;
+import core.Done;
+import functions.BooleanCallback;
+import functions.Thunk;
+import internal.BooleanFlag;
+import internal.Checks;
+
+/**
+ * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
+ * completion callback from a TouchWindowCallback.
+ */
+public final class CleanupAction implements Thunk {
+    public final int kind;
+    public final Object target;
+    public final Disposer source;
+    public final Object owner;
+
+    public CleanupAction(Object teardown, Disposer aliveFlag, Object callback, int id) {
+        this.kind = id;
+        this.target = teardown;
+        this.source = aliveFlag;
+        this.owner = callback;
+    }
+
+    @Override
+    public final Object run() {
+        switch (kind) {
+            case 0: {
+                BooleanFlag flag = (BooleanFlag) target;
+                CleanupAction cleanup = (CleanupAction) source;
+                SnapshotManager manager = (SnapshotManager) owner;
+                // The flag makes this run once. It is cleared first, so a repeat or re-entrant
+                // call does nothing.
+                if (flag.value) {
+                    flag.value = false;
+                    // The nested cleanup runs before the manager fields are reset.
+                    cleanup.run();
+                    manager.drawListener = null;
+                    LinkedHashMap pending = manager.pendingByView;
+                    manager.pendingCapture = null;
+                    // epoch changes on every teardown, so any value read from it before this point
+                    // no longer matches.
+                    manager.epoch += 1L;
+                    Collection activeSessions = pending.values();
+                    Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
+                    Iterator iterator = Iterables.asIterable(activeSessions).iterator();
+                    // Each session's listener runs while the map still holds the sessions.
+                    while (iterator.hasNext()) {
+                        DeferredAction listener = ((CaptureSession) iterator.next()).listener;
+                        if (listener != null) {
+                            listener.run();
+                        }
+                    }
+                    // The map is cleared only after the loop, so the collection is not changed
+                    // while it is being iterated.
+                    pending.clear();
+                }
+                return Done.INSTANCE;
+            }
+            default: {
+                TouchWindowCallback touchCallback = (TouchWindowCallback) target;
+                BooleanCallback completionConsumer = (BooleanCallback) source;
+                Window targetWindow = (Window) owner;
+                AbstractCollection listeners = touchCallback.touchListeners;
+                listeners.remove(completionConsumer);
+                touchCallback.hoverListeners.remove(completionConsumer);
+                touchCallback.gestureListeners.remove(completionConsumer);
+
+                // Only the touch list decides removal. Remaining hover or gesture listeners do not
+                // keep the callback installed.
+                if (listeners.isEmpty()) {
+                    touchCallback.cancelGesture(touchCallback.currentGesture);
+                    // The delegate is restored only if this callback is still the window's
+                    // callback, so a wrapper installed later is left alone.
+                    if (targetWindow.getCallback() == touchCallback) {
+                        targetWindow.setCallback(touchCallback.delegate);
+                    }
+                    WeakHashMap instances = TouchWindowCallback.instances;
+                    Reference reference = (WeakReference) instances.get(targetWindow);
+                    // The registry entry is removed only if it still points to this instance, or
+                    // if it has been collected and compares as null.
+                    if ((reference != null ? (TouchWindowCallback) reference.get() : null) == touchCallback) {
+                        instances.remove(targetWindow);
+                    }
+                }
+
+                return Done.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.capture;
+
+/**
+ * Routes touch contacts to the owning NativeUiEngine's restoreForContact. The engine is held in k
+ * and is cast on every call.
+ */
+public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
+    public ContactRestorer(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
+        super(i, obj, cls, str, str2, i2, i3);
+    }
+
+    @Override // j7.p_2
+    public final Object h(Object obj, Object obj2) {
+        android.view.MotionEvent motionEvent = (android.view.MotionEvent) obj;
+        j7.l_2 callback = (j7.l_2) obj2;
+        k7.i.e("p0", motionEvent);
+        k7.i.e("p1", callback);
+        app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.k;
+        // A contact is taken only during a drag on an open, ready, unsuspended engine in "native"
+        // fallback mode.
+        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready || !nativeUiEngine.dragging || !k7.i.a(nativeUiEngine.fallbackMode, "native")) {
+            return Boolean.FALSE;
+        }
+        java.util.Collection values = nativeUiEngine.getViewMap().values();
+        if (values != null && !values.isEmpty()) {
+            java.util.Iterator it = values.iterator();
+            while (it.hasNext()) {
+                android.view.View view = (android.view.View) it.next();
+                int touchState = app.capture.TouchState.flags;
+                // One mapped view failing this check against the WebView rejects the whole
+                // contact. An empty view map skips the check.
+                if (!e6.e_2.E(view, nativeUiEngine.webView)) {
+                    return Boolean.FALSE;
+                }
+            }
+        }
+        int[] iArr = new int[2];
+        nativeUiEngine.webView.getLocationOnScreen(iArr);
+        // Only touches inside the WebView's on-screen bounds are handled
+        if (motionEvent.getRawX() < iArr[0] || motionEvent.getRawY() < iArr[1] || motionEvent.getRawX() >= nativeUiEngine.webView.getWidth() + iArr[0] || motionEvent.getRawY() >= nativeUiEngine.webView.getHeight() + iArr[1]) {
+            return Boolean.FALSE;
+        }
+        String token = null;
+        // The first region key that the cache reports as current wins. Later matches are ignored.
+        java.util.Iterator it2 = nativeUiEngine.regions.keySet().iterator();
+        while (it2.hasNext()) {
+            String key = (String) it2.next();
+            if (nativeUiEngine.cache.isCurrentToken(key)) {
+                token = key;
+                break;
+            }
+        }
+        if (token == null) {
+            return Boolean.FALSE;
+        }
+        // Stored before the script runs, so either completion path below can resolve it.
+        nativeUiEngine.pendingCallback = callback;
+        nativeUiEngine.webView.flingScroll(0, 0);
+        nativeUiEngine.evaluate("globalThis.WebViewNativeUIEngineRuntime?.contact(..." + new org.json.JSONArray().put(nativeUiEngine.engineId).put(token) + ')', new app.capture.JsFlagCallback(nativeUiEngine, callback));
+        // The same callback also goes to a task posted 900 ms later.
+        nativeUiEngine.webView.postDelayed(new u2.u1_2(10, nativeUiEngine, callback), 900L);
+        return Boolean.TRUE;
+    }
+}

@@ -1,0 +1,218 @@
+package app.capture;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.View;
+import android.view.Window;
+
+import collections.Iterables;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Future;
+
+/**
+ * 裁剪并保存任务类
+ * 负责在后台线程中执行图片的裁剪和保存操作
+ *
+ * 该任务主要功能：
+ * 1. 根据给定的裁剪区域映射表，从截图中提取各个部分的图片
+ * 2. 将裁剪后的图片保存到输出目录
+ * 3. 区域多于一个且都不大时，在线程池中并行处理各个裁剪任务
+ * 4. 处理裁剪失败情况，清理已生成的文件
+ * 5. 完成后通过 Handler 继续处理流程
+ */
+public final class CropSaveTask implements Runnable {
+    /**
+     * Results always go back through manager.handler, even after a failure, in which case parts is
+     * empty.
+     */
+    public final SnapshotManager manager;
+
+    /**
+     * 存储裁剪区域的映射表，键为唯一标识符，值为裁剪区域矩形
+     */
+    public final LinkedHashMap regions;
+
+    /**
+     * 原始截图位图，用于从中提取各个区域
+     */
+    public final Bitmap bitmap;
+
+    /**
+     * 截图位图对应的区域
+     */
+    public final Rect viewport;
+
+    /**
+     * 截图名称，用于生成文件名前缀
+     */
+    public final String name;
+
+    /**
+     * 坐标偏移（第 0 项为 X，第 1 项为 Y）
+     */
+    public final ArrayList offset;
+
+    public final CaptureMatchCheck matchCheck;
+
+    public final View view;
+
+    public final int x;
+
+    public final int y;
+
+    public final View contentView;
+
+    public final int width;
+
+    public final int height;
+
+    public final TokenCheckAction tokenCheck;
+
+    public final Map images;
+
+    public final long timestamp;
+
+    public final Window window;
+
+    public final Map overlays;
+
+    public final double density;
+
+    public final Map metadata;
+
+    public CropSaveTask(SnapshotManager manager, LinkedHashMap regions, Bitmap bitmap, Rect viewport, String name, ArrayList offset, CaptureMatchCheck matchCheck, View view, int x, int y, View contentView, int width, int height, TokenCheckAction tokenCheck, Map images, long timestamp, Window window, Map overlays, double density, Map metadata) {
+        this.manager = manager;
+        this.regions = regions;
+        this.bitmap = bitmap;
+        this.viewport = viewport;
+        this.name = name;
+        this.offset = offset;
+        this.matchCheck = matchCheck;
+        this.view = view;
+        this.x = x;
+        this.y = y;
+        this.contentView = contentView;
+        this.width = width;
+        this.height = height;
+        this.tokenCheck = tokenCheck;
+        this.images = images;
+        this.timestamp = timestamp;
+        this.window = window;
+        this.overlays = overlays;
+        this.density = density;
+        this.metadata = metadata;
+    }
+
+    @Override
+    public final void run() {
+        SnapshotManager manager = this.manager;
+        LinkedHashMap regions = this.regions;
+        Bitmap bitmap = this.bitmap;
+        Rect viewport = this.viewport;
+        String name = this.name;
+        ArrayList offset = this.offset;
+        ArrayList parts = new ArrayList<>();
+
+        try {
+            manager.outputDir.mkdirs();
+            Iterable iterable = regions.entrySet();
+            ArrayList tasks = new ArrayList<>(Iterables.sizeOrDefault(iterable));
+            int i = 0;
+            Iterator iterator = iterable.iterator();
+            while (iterator.hasNext()) {
+                Object next = iterator.next();
+                int i2 = i + 1;
+                // The index feeds file names and must stay non-negative.
+                if (i < 0) {
+                    throw new ArithmeticException("Index overflow has happened.");
+                }
+                Map.Entry entry = (Map.Entry) next;
+                String key = (String) entry.getKey();
+                Rect value = (Rect) entry.getValue();
+                // Files are named name-0.png, name-1.png and so on, in the map's iteration order.
+                tasks.add(new CropWriteTask(bitmap, value, viewport, manager, name, i, key, offset));
+                i = i2;
+            }
+
+            // 多个区域且每个区域面积都不超过 500000 像素时并行处理
+            boolean parallel = false;
+            if (tasks.size() > 1) {
+                parallel = true;
+                Collection values = regions.values();
+                for (Object next : values) {
+                    Rect rect = (Rect) next;
+                    // The long product avoids int overflow. For example, 1000×600 = 600000 exceeds
+                    // the limit and makes every region run sequentially.
+                    if ((long) rect.width() * rect.height() > 500000L) {
+                        parallel = false;
+                        break;
+                    }
+                }
+            }
+
+            if (parallel) {
+                ArrayList futures = new ArrayList<>(Iterables.sizeOrDefault(tasks));
+                for (Object task : tasks) {
+                    futures.add(SnapshotManager.executor.submit((Callable) task));
+                }
+                boolean interrupted = false;
+                // Futures are awaited in submission order, so parts keep region order. An
+                // interrupt retries the same future, and the interrupt flag is restored once all
+                // are done.
+                for (Object item : futures) {
+                    Future future = (Future) item;
+                    while (true) {
+                        try {
+                            Object part = future.get();
+                            parts.add(part);
+                        } catch (InterruptedException e) {
+                            interrupted = true;
+                            continue;
+                        } catch (Exception e) {
+                            // 失败的任务被跳过，随后的数量检查会让整体失败
+                        }
+                        break;
+                    }
+                }
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+                // A missing part throws into the catch below, which also removes the parts that
+                // did succeed.
+                if (parts.size() != tasks.size()) {
+                    throw new IllegalStateException("Check failed.");
+                }
+            } else {
+                // In the sequential path the first failure stops the remaining regions.
+                for (Object task : tasks) {
+                    Object call = ((Callable) task).call();
+                    parts.add(call);
+                }
+            }
+        } catch (Exception e) {
+            // 失败时删除已写出的文件，并回收不是原截图的位图
+            for (Object item : parts) {
+                CapturePart part = (CapturePart) item;
+                part.file.delete();
+                Bitmap partBitmap = part.bitmap;
+                // A part's bitmap can be the screenshot itself, which stays with the caller.
+                if (partBitmap != bitmap) {
+                    partBitmap.recycle();
+                }
+            }
+            parts.clear();
+        }
+
+        Handler handler = manager.handler;
+        // This is posted whether or not cropping succeeded.
+        handler.post(new ViewSnapshotTask(matchCheck, view, x, y, manager, contentView, offset, width, height, parts, regions, bitmap, tokenCheck, images, timestamp, window, overlays, density, metadata));
+    }
+
+}

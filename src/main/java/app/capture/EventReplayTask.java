@@ -1,0 +1,169 @@
+package app.capture;
+
+import android.os.Build;
+import android.view.Display;
+import android.view.MotionEvent;
+
+import gesture.GestureState;
+
+import java.util.ArrayDeque;
+
+/**
+ * Mode 0 replays one queued event; mode 1 cancels the gesture. The constructor's argument order
+ * selects the mode.
+ */
+public final class EventReplayTask implements Runnable {
+    // 0：重放队列中的下一个事件；1：取消手势
+    public final int mode;
+    public final GestureState queueEntry;
+    public final TouchWindowCallback host;
+
+    public EventReplayTask(GestureState queueEntry, TouchWindowCallback host) {
+        this.mode = 0;
+        this.queueEntry = queueEntry;
+        this.host = host;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                GestureState queueEntry = this.queueEntry;
+                // Cleared first, so no task is recorded as pending even when this run returns
+                // early.
+                queueEntry.pendingTask = null;
+
+                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.events;
+                TouchWindowCallback host = this.host;
+                // A task for a gesture that is no longer current does nothing, and its event stays
+                // queued.
+                if (host.currentGesture != queueEntry) {
+                    return;
+                }
+
+                MotionEvent event = arrayDeque.removeFirst();
+
+                long timeOffset = queueEntry.timeOffset;
+
+                int pointerCount = event.getPointerCount();
+                MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
+
+                for (int i = 0; i < pointerCount; i++) {
+                    MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+                    event.getPointerProperties(i, props);
+                    properties[i] = props;
+                }
+
+                int pointerCount2 = event.getPointerCount();
+
+                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerCount2];
+                for (int i = 0; i < pointerCount2; i++) {
+                    coords[i] = new MotionEvent.PointerCoords();
+                }
+
+                // This is the raw-minus-local shift. Coords are filled in screen space and shifted
+                // back at offsetLocation. For example, raw x 500 with local x 100 gives dx 400.
+                float dx = event.getRawX() - event.getX();
+                float dy = event.getRawY() - event.getY();
+
+                TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, 0);
+
+                MotionEvent newEvent;
+                // API 34 and later use the overload that takes a display id (from the host view's
+                // display, else 0) and a classification.
+                if (Build.VERSION.SDK_INT >= 34) {
+                    long newDownTime = event.getDownTime() + timeOffset;
+                    // The earliest historical sample becomes the main sample. The loop below
+                    // appends samples 1..historySize, the last being the current event. With
+                    // historySize 2: hist0, then hist1, then current. All times are shifted by
+                    // timeOffset.
+                    long newEventTime = (event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime()) + timeOffset;
+                    int action = event.getAction();
+                    int rawXCount = event.getPointerCount();
+                    int metaState = event.getMetaState();
+                    int buttonState = event.getButtonState();
+                    float xPrecision = event.getXPrecision();
+                    float yPrecision = event.getYPrecision();
+                    int deviceId = event.getDeviceId();
+                    int edgeFlags = event.getEdgeFlags();
+                    int source = event.getSource();
+                    int displayId = 0;
+                    Display display = host.view.getDisplay();
+                    if (display != null) {
+                        displayId = display.getDisplayId();
+                    }
+                    int flags = event.getFlags();
+                    int classification = event.getClassification();
+                    newEvent = MotionEvent.obtain(newDownTime, newEventTime, action, rawXCount, properties, coords, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, displayId, flags, classification);
+                } else {
+                    long downTime = event.getDownTime();
+                    long eventTime = event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime();
+                    newEvent = MotionEvent.obtain(timeOffset + downTime, eventTime + timeOffset, event.getAction(), event.getPointerCount(), properties, coords, event.getMetaState(), event.getButtonState(), event.getXPrecision(), event.getYPrecision(), event.getDeviceId(), event.getEdgeFlags(), event.getSource(), event.getFlags());
+                }
+
+                int historySize = event.getHistorySize();
+                if (1 <= historySize) {
+                    int i2 = 1;
+                    while (true) {
+                        TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, i2);
+                        long historicalEventTime = (i2 < event.getHistorySize() ? event.getHistoricalEventTime(i2) : event.getEventTime()) + timeOffset;
+                        newEvent.addBatch(historicalEventTime, coords, event.getMetaState());
+                        if (i2 == historySize) {
+                            break;
+                        }
+                        i2++;
+                    }
+                }
+
+                newEvent.offsetLocation(-dx, -dy);
+
+                // True for ACTION_UP (1) and ACTION_CANCEL (3).
+                boolean actionMasked = newEvent.getActionMasked() == 1 || newEvent.getActionMasked() == 3;
+
+                MotionEvent motionEventCopy = (MotionEvent) queueEntry.lastEvent;
+                if (motionEventCopy != null) {
+                    motionEventCopy.recycle();
+                }
+                // This keeps its own copy of the last non-terminal replayed event. The previous
+                // copy is recycled, and the field is cleared on up or cancel.
+                queueEntry.lastEvent = actionMasked ? null : MotionEvent.obtain(newEvent);
+
+                if (actionMasked) {
+                    queueEntry.active = false;
+                }
+
+                // The flag marks replayed dispatch and is cleared even if dispatch throws. Both
+                // the dequeued and the rebuilt event are recycled here.
+                host.dispatchingInternal = true;
+                try {
+                    host.dispatchTouchEvent(newEvent);
+                } finally {
+                    host.dispatchingInternal = false;
+                    event.recycle();
+                    newEvent.recycle();
+                }
+
+                // Dispatch may have switched gestures. Only a terminal event with an empty queue
+                // ends the current one.
+                if (host.currentGesture == queueEntry) {
+                    if (!actionMasked || !arrayDeque.isEmpty()) {
+                        host.scheduleLongPress(queueEntry);
+                    } else {
+                        host.currentGesture = null;
+                    }
+                }
+
+                return;
+            }
+            default: {
+                this.host.cancelGesture(this.queueEntry);
+            }
+        }
+    }
+
+    public EventReplayTask(TouchWindowCallback host, GestureState queueEntry) {
+        this.mode = 1;
+        this.host = host;
+        this.queueEntry = queueEntry;
+    }
+}

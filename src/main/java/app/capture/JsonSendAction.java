@@ -1,0 +1,37 @@
+package app.capture;
+
+import org.json.JSONObject;
+
+import app.nativead.VisibilityCallback;
+import core.Done;
+import functions.Thunk;
+
+/**
+ * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
+ */
+public final class JsonSendAction implements Thunk {
+    public final int kind;
+    public final VisibilityCallback sink;
+
+    public JsonSendAction(VisibilityCallback visibilityCallback, int id) {
+        this.kind = id;
+        this.sink = visibilityCallback;
+    }
+
+    @Override
+    public final Object run() {
+        switch (kind) {
+            case 0: {
+                JSONObject response = new JSONObject();
+                sink.accept(response);
+                break;
+            }
+            default: {
+                JSONObject payload = new JSONObject();
+                sink.accept(payload);
+                break;
+            }
+        }
+        return Done.INSTANCE;
+    }
+}

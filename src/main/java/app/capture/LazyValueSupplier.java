@@ -1,0 +1,87 @@
+package app.capture;
+
+import android.view.View;
+
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * kind picks one of four suppliers over first and second. Each case casts them to different types,
+ * so a mismatched kind throws ClassCastException.
+ */
+public final class LazyValueSupplier implements j7.a_2 {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public LazyValueSupplier(int i, Object callback, Object mapper) {
+        kind = i;
+        this.first = callback;
+        this.second = mapper;
+    }
+
+    @Override // j7.a_2
+    public final Object a() {
+        switch (kind) {
+            case 0:
+                CleanupAction cleanupAction = (CleanupAction) first;
+                j7.a_2 action0 = (j7.a_2) second;
+                // Cleanup runs before the follow-up action.
+                cleanupAction.a();
+                action0.a();
+                return z6.h_2.a;
+            case 1:
+                NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
+                LinkedHashMap linkedHashMap = (LinkedHashMap) second;
+                Map viewMap = nativeUiEngine.getViewMap();
+                // No bounds are produced while the engine is not ready or the layout provider
+                // answers false.
+                if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue()) {
+                    return a7.m_2.j;
+                }
+                if (!linkedHashMap.isEmpty()) {
+                    Iterator it = linkedHashMap.entrySet().iterator();
+                    while (it.hasNext()) {
+                        Map.Entry entry2 = (Map.Entry) it.next();
+                        View view = (View) viewMap.get((String) entry2.getKey());
+                        View view2 = (View) entry2.getValue();
+                        // Every expected view must still be the one registered under its key, be
+                        // shown and have no pending layout. A single stale view gives the same
+                        // result as not ready.
+                        if (view != view2 || !view2.isShown() || view2.isLayoutRequested()) {
+                            return a7.m_2.j;
+                        }
+                    }
+                }
+                // The map is built only after every view passes, so the result is all-or-nothing.
+                LinkedHashMap linkedHashMap2 = new LinkedHashMap(a7.o_2.k0(linkedHashMap.size()));
+                Iterator it2 = linkedHashMap.entrySet().iterator();
+                while (it2.hasNext()) {
+                    Map.Entry entry = (Map.Entry) it2.next();
+                    linkedHashMap2.put(entry.getKey(), nativeUiEngine.getRelativeBounds((View) entry.getValue()));
+                }
+                return linkedHashMap2;
+            case 2:
+                SnapshotManager snapshotManager = (SnapshotManager) first;
+                CopyRequest copyRequest = (CopyRequest) second;
+                // This compares by identity: a request that is equal to the overlay but not the
+                // same object counts as stale.
+                return Boolean.valueOf(!snapshotManager.closed && snapshotManager.overlay == copyRequest);
+            default:
+                CaptureSession captureSession = (CaptureSession) first;
+                SnapshotManager snapshotManager2 = (SnapshotManager) second;
+                // A null session makes this case a no-op.
+                if (captureSession != null) {
+                    captureSession.finished = true;
+                }
+                if (captureSession != null) {
+                    captureSession.pendingSnapshot = null;
+                }
+                if (captureSession != null) {
+                    snapshotManager2.cancelPending(captureSession);
+                }
+                return z6.h_2.a;
+        }
+    }
+}

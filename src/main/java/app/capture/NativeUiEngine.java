@@ -1,0 +1,530 @@
+package app.capture;
+
+/**
+ * Binds one web runtime instance to a WebView. It must be built and driven on the main thread.
+ * close() undoes the registrations made by the constructor.
+ */
+public final class NativeUiEngine implements java.lang.AutoCloseable {
+    public final android.view.Window window;
+
+    public final android.webkit.WebView webView;
+
+    public final app.capture.CaptureMode mode;
+
+    public final j7.a_2 layoutProvider;
+
+    public final j7.a_2 onResume;
+
+    public final l4.e_2 placementListener;
+
+    public final app.capture.EngineType platform;
+
+    public final java.lang.String originsJson;
+
+    public final f4.d_2 viewProvider;
+
+    public final java.lang.String engineId;
+
+    public final app.capture.SnapshotManager cache;
+
+    public final java.util.LinkedHashMap listeners;
+
+    public final java.util.LinkedHashSet pendingViews;
+
+    public float scale;
+
+    public final java.util.LinkedHashMap regions;
+
+    public final app.capture.LazyValueSupplier interaction;
+
+    public java.lang.String fallbackMode;
+
+    public volatile java.lang.String activeMode;
+
+    public boolean enabled;
+
+    public boolean visible;
+
+    public final java.util.LinkedHashSet hiddenViews;
+
+    public long generation;
+
+    public boolean dragging;
+
+    public boolean pending;
+
+    public org.json.JSONObject lastPayload;
+
+    public java.lang.String lastProjection;
+
+    public boolean suspended;
+
+    public j7.l_2 pendingCallback;
+
+    public final a5.h_2 scriptHandle;
+
+    public final app.capture.DrawFunctionReference drawAction;
+
+    public java.lang.String lastMessage;
+
+    public java.lang.String lastPlacementId;
+
+    public boolean ready;
+
+    public volatile boolean closed;
+
+    /**
+     * Keyed weakly by WebView, so an entry does not keep a WebView alive. Values map engineId to a
+     * WeakReference of the engine.
+     */
+    public static final java.util.WeakHashMap enginesByWebView = new java.util.WeakHashMap();
+
+    public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
+
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, l4.d_2 layoutProvider, f4.d_2 onResume, l4.e_2 placementListener, f4.d_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+        super();
+        this.window = window;
+        this.webView = webView;
+        this.mode = app.capture.CaptureMode.VIEW;
+        this.layoutProvider = layoutProvider;
+        this.onResume = onResume;
+        this.placementListener = placementListener;
+        this.platform = app.capture.EngineType.CAPACITOR;
+        java.util.WeakHashMap weakHashMap = app.capture.NativeUiEngine.originsByWebView;
+        // Origins registered for this WebView take precedence. Otherwise they are read from the
+        // context.
+        java.util.Set set = (java.util.Set) weakHashMap.get(webView);
+        if (set == null) {
+            java.util.Set defaultOrigins = app.capture.AllowedOriginsReader.DEFAULT_ORIGINS;
+            android.content.Context context = webView.getContext();
+            k7.i.d("getContext(...)", context);
+            set = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
+        }
+        org.json.JSONArray jsonArray = new org.json.JSONArray(set);
+        java.lang.String jsonString = jsonArray.toString();
+        k7.i.d("toString(...)", jsonString);
+        this.originsJson = jsonString;
+        this.viewProvider = viewProvider;
+        java.lang.String uuidString = java.util.UUID.randomUUID().toString();
+        k7.i.d("toString(...)", uuidString);
+        // A random UUID makes the id unique per instance. It also names the cache directory and is
+        // the first argument of every runtime call.
+        this.engineId = "nativeUI".concat(s7.k_2.P(uuidString, "-", ""));
+        java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), o3.r_2.r("native-ui-engine/", this.engineId));
+        this.cache = new app.capture.SnapshotManager(cacheDir);
+        this.listeners = new java.util.LinkedHashMap();
+        this.pendingViews = new java.util.LinkedHashSet();
+        this.scale = 1.0f;
+        this.regions = new java.util.LinkedHashMap();
+        this.fallbackMode = "native";
+        this.visible = true;
+        this.hiddenViews = new java.util.LinkedHashSet();
+        this.drawAction = new app.capture.DrawFunctionReference(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
+        this.ready = true;
+        // Checked after the fields are assigned but before anything touches the WebView or the
+        // registries.
+        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+            throw new java.lang.IllegalStateException("Check failed.");
+        }
+        if (s7.k_2.L(projectionSelector)) {
+            throw new java.lang.IllegalArgumentException("Failed requirement.");
+        }
+        app.capture.ProjectionSet projectionSet = receiveListeners.projection;
+        org.json.JSONObject config = new org.json.JSONObject().put("runtime", "capacitor").put("id", this.engineId)
+                .put("plugin", "AdMob").put("projectionSelector", projectionSelector).put("captureDelayMs", 50)
+                .put("receiveListeners", new org.json.JSONObject()
+                        .put("update", new org.json.JSONArray(receiveListeners.updateListener))
+                        .put("projection", new org.json.JSONObject()
+                                .put("native", new org.json.JSONArray(projectionSet.nativeItems))
+                                .put("web", new org.json.JSONArray(projectionSet.webItems))
+                                .put("none", new org.json.JSONArray(projectionSet.noneItems)))
+                        .put("match", new org.json.JSONObject(receiveListeners.matchListener)))
+                .put("failedFallback", "native").put("captureMode", "view");
+        config.put("placementHandoff", true).put("nativeDragHandoff", true);
+        java.io.InputStream inputStream = webView.getContext().getAssets().open("native-ui-engine.js");
+        k7.i.d("open(...)", inputStream);
+        java.nio.charset.Charset charset = s7.a_2.a;
+        java.io.InputStreamReader streamReader = new java.io.InputStreamReader(inputStream, charset);
+        java.io.BufferedReader br = new java.io.BufferedReader(streamReader, 8192);
+        java.lang.String source;
+        try {
+            source = c6.b_2.v(br);
+        } catch (java.lang.Throwable th) {
+            a.a_2.i(br, th);
+            throw th;
+        }
+        br.close();
+        // The runtime source is defined only once per page, even with several engines. Each engine
+        // still calls start with its own config.
+        java.lang.String script = "if (!globalThis.WebViewNativeUIEngineRuntime) { " + source + " } WebViewNativeUIEngineRuntime.start(" + config + ").catch(console.error);";
+        // Checked before this engine is registered, so an unsupported WebView leaves no registry
+        // entry behind.
+        if (!e6.e_2.C("DOCUMENT_START_SCRIPT")) {
+            throw new java.lang.UnsupportedOperationException("WebView document-start scripts are required");
+        }
+        c6.b_2.q(webView, set);
+        java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
+        java.lang.Object engines = a7.o_2.j0(webView, weakHashMap2);
+        k7.i.d("getValue(...)", engines);
+        ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
+        a5.h_2 handler = null;
+        try {
+            handler = m3.f_2.a(webView, script, set);
+            // Also runs the script on the page that is already loaded.
+            this.evaluate(script, null);
+            this.scriptHandle = handler;
+        } catch (java.lang.Exception e) {
+            if (handler != null) {
+                ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) handler.k).remove();
+            }
+            java.util.Map map3 = (java.util.Map) weakHashMap2.get(this.webView);
+            if (map3 != null) {
+                map3.remove(this.engineId);
+            }
+            this.cache.close();
+            throw e;
+        }
+        app.capture.EngineAction probeAction = new app.capture.EngineAction(this, 0);
+        app.capture.SnapshotManager.checkMainThread();
+        // Any earlier snapshot registration is disposed before a new one is made.
+        app.capture.DisposeAction previous = this.cache.registration;
+        if (previous != null) {
+            previous.a();
+        }
+        java.lang.Object snapshotDisposer;
+        // Snapshot capture registers only on API 26 and above, and only while the cache is open.
+        if (android.os.Build.VERSION.SDK_INT >= 26 && !this.cache.closed) {
+            this.cache.window = window;
+            this.cache.captureAction = probeAction;
+            java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
+            app.capture.DisposeAction registration = e8.b_2.w(window, null, new app.capture.SnapshotCallback(this.cache, probeAction), new f4.e_2(1, this.cache, probeAction));
+            k7.l_2 flag = new k7.l_2();
+            flag.j = true;
+            app.capture.DisposeAction disposeAction = new app.capture.DisposeAction(flag, registration, this.cache, 0);
+            snapshotDisposer = disposeAction;
+            this.cache.registration = disposeAction;
+        } else {
+            snapshotDisposer = new androidx.activity.x(2);
+        }
+        java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
+        // Wires drag, contact and release handling to the window. It is disposed together with the
+        // snapshot disposer through interaction.a() in close.
+        app.capture.DisposeAction interactionRegistration = e8.b_2.w(window,
+                new t7.p0_2(1, this, app.capture.NativeUiEngine.class, "coverBeforeScroll",
+                        "coverBeforeScroll(Lio/github/webview_native_ui/engine/NativeUIWindowInteraction$Drag;)V", 0, 0, 1),
+                new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
+                        "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
+                new app.capture.EngineAction(this, 1));
+        this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
+    }
+
+    /**
+     * Returns true only if every view in the walked sequence has scale 1 and no rotation. The
+     * floats are compared exactly. An empty sequence yields true.
+     */
+    public static final boolean isUntransformed(android.view.View view) {
+        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                return true;
+            }
+            android.view.View v = (android.view.View) iterator.next();
+            if (!(v.getScaleX() == 1.0f && v.getScaleY() == 1.0f && v.getRotation() == 0.0f && v.getRotationX() == 0.0f && v.getRotationY() == 0.0f)) {
+                break;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns true when the payload has no placement. A stale token, a changed view or a throwing
+     * listener sends an error to the web and returns false. State is rechecked after the listener,
+     * because the engine may be closed or suspended meanwhile.
+     */
+    public static final boolean applyPlacement(app.capture.NativeUiEngine nativeUiEngine, org.json.JSONObject payload, java.lang.String token, java.lang.String requestId) {
+        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready) {
+            return false;
+        }
+        org.json.JSONObject placement = payload.optJSONObject("placement");
+        if (placement == null) {
+            return true;
+        }
+        java.util.Map views = (java.util.Map) nativeUiEngine.regions.get(token);
+        java.util.Map viewMap = nativeUiEngine.getViewMap();
+        app.capture.SnapshotManager cache = nativeUiEngine.cache;
+        k7.i.b(token);
+        if (cache.isCurrentToken(token) && views != null && !views.isEmpty()) {
+            // The token is only valid while every recorded view is still the one currently shown
+            boolean matches = true;
+            java.util.Iterator iterator = views.entrySet().iterator();
+            while (iterator.hasNext()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+                java.lang.String str = (java.lang.String) entry.getKey();
+                android.view.View view = (android.view.View) entry.getValue();
+                if (viewMap.get(str) != view) {
+                    matches = false;
+                    break;
+                }
+            }
+            if (matches) {
+                try {
+                    l4.e_2 nativeAdListener = nativeUiEngine.placementListener;
+                    if (nativeAdListener != null) {
+                        nativeAdListener.b(placement);
+                    }
+                    if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready) {
+                        return false;
+                    }
+                    return true;
+                } catch (java.lang.Exception e) {
+                    org.json.JSONObject errorPayload = new org.json.JSONObject();
+                    java.lang.String str2 = e.getMessage();
+                    if (str2 == null) {
+                        // Exceptions without a message still produce a non-null error string.
+                        str2 = "Native placement update failed";
+                    }
+                    nativeUiEngine.sendToWeb(requestId, str2, errorPayload);
+                    return false;
+                }
+            }
+        }
+        nativeUiEngine.sendToWeb(requestId, "Native placement token is no longer active", new org.json.JSONObject());
+        return false;
+    }
+
+    /**
+     * Adds a draw listener to the decor view and forces a redraw. It also posts a second remover
+     * after 250 ms. Both removers share the finished flag and the listener holder.
+     */
+    public final void scheduleDrawCallbacks(j7.a_2 action, j7.a_2 callback) {
+        android.view.View root = this.window.getDecorView();
+        k7.i.d("getDecorView(...)", root);
+        android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
+        k7.n_2 listener = new k7.n_2();
+        k7.l_2 finished = new k7.l_2();
+        app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
+        app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
+        // Set before registering, so the removers can find the listener to unregister.
+        listener.j = postDrawListener;
+        viewTreeObserver.addOnDrawListener(postDrawListener);
+        root.invalidate();
+        app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
+        root.postDelayed(drawListenerRemover2, 250L);
+    }
+
+    @Override // java.lang.AutoCloseable
+    public final void close() {
+        // Runs even on repeated calls, so any stored contact callback is resolved with false. The
+        // rest runs only once.
+        this.completePending(false);
+        if (this.closed) {
+            return;
+        }
+        this.closed = true;
+        this.dragging = false;
+        // Moves the generation past any value captured before closing.
+        this.generation = this.generation + 1L;
+        this.interaction.a();
+        java.lang.String script = "globalThis.WebViewNativeUIEngineRuntime?.stop('" + this.engineId + "')";
+        this.evaluate(script, null);
+        ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) this.scriptHandle.k).remove();
+        java.util.Map references = (java.util.Map) enginesByWebView.get(this.webView);
+        if (references != null) {
+            references.remove(this.engineId);
+        }
+        java.lang.String activeMode = this.activeMode;
+        // activeMode is read once, because it is volatile. When it is null, fallbackMode decides.
+        boolean modeNone = k7.i.a(activeMode == null ? this.fallbackMode : activeMode, "none");
+        java.util.Map original;
+        if (modeNone) {
+            // Remember the visibility of every known view so it can be restored after clearing
+            java.util.ArrayList views = a7.d_2.n0(this.getViewMap().values(), this.hiddenViews);
+            java.util.ArrayList regionViews = new java.util.ArrayList();
+            for (java.util.Map region : (java.lang.Iterable<java.util.Map>) this.regions.values()) {
+                a7.j_2.j0(regionViews, region.values());
+            }
+            java.util.ArrayList allViews = a7.d_2.n0(views, regionViews);
+            int capacity = a7.o_2.k0(a7.f_2.i0(allViews));
+            // The map starts with at least 16 buckets.
+            original = new java.util.LinkedHashMap(capacity < 16 ? 16 : capacity);
+            int size = allViews.size();
+            int index = 0;
+            while (index < size) {
+                java.lang.Object item = allViews.get(index);
+                index++;
+                original.put(item, ((android.view.View) item).getVisibility());
+            }
+        } else {
+            original = a7.m_2.j;
+        }
+        this.cache.close();
+        this.pendingViews.clear();
+        this.regions.clear();
+        this.listeners.clear();
+        if (modeNone) {
+            java.util.Iterator it2 = original.entrySet().iterator();
+            while (it2.hasNext()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) it2.next();
+                android.view.View key = (android.view.View) entry.getKey();
+                int visibility = ((java.lang.Number) entry.getValue()).intValue();
+                key.setVisibility(visibility);
+            }
+        } else {
+            // Only views still INVISIBLE (4) become VISIBLE (0). Views the app has since made GONE
+            // or VISIBLE are left alone.
+            java.util.Iterator it3 = this.hiddenViews.iterator();
+            while (it3.hasNext()) {
+                android.view.View view = (android.view.View) it3.next();
+                if (view.getVisibility() == 4) {
+                    view.setVisibility(0);
+                }
+            }
+        }
+        this.hiddenViews.clear();
+    }
+
+    /**
+     * Runs the script only when the page origin is in originsJson. For example, with ["a","b"] it
+     * becomes if (["a","b"].includes(location.origin)) { script }.
+     */
+    public final void evaluate(java.lang.String script, android.webkit.ValueCallback callback) {
+        // Only run the script on pages from an allowed origin
+        java.lang.String script2 = "if (" + this.originsJson + ".includes(location.origin)) { " + script + " }";
+        this.webView.evaluateJavascript(script2, callback);
+    }
+
+    /**
+     * The field is cleared before invoking, so a re-entrant call sees null and one stored callback
+     * fires at most once.
+     */
+    public final void completePending(boolean result) {
+        j7.l_2 pendingCallback = this.pendingCallback;
+        this.pendingCallback = null;
+        if (pendingCallback != null) {
+            pendingCallback.b(result);
+        }
+    }
+
+    /**
+     * Both positions are in window coordinates, so the difference is relative to the WebView. A
+     * 50x40 view at (120,300) with the WebView at (20,100) gives RectF(100,200,150,240).
+     */
+    public final android.graphics.RectF getRelativeBounds(android.view.View view) {
+        int[] viewPosition = new int[2];
+        int[] rootPosition = new int[2];
+        view.getLocationInWindow(viewPosition);
+        this.webView.getLocationInWindow(rootPosition);
+        float left = viewPosition[0] - rootPosition[0];
+        float top = viewPosition[1] - rootPosition[1];
+        float right = view.getWidth() + left;
+        float bottom = view.getHeight() + top;
+        return new android.graphics.RectF(left, top, right, bottom);
+    }
+
+    /**
+     * Main thread only. Bumps both generations, switches to "none" mode and suspends the engine.
+     * Only VISIBLE (0) views are made INVISIBLE (4). They are recorded in hiddenViews, so close
+     * can restore them. The 5000 ms timeout and the script result share one flag.
+     */
+    public final void hideNativeViews(j7.l_2 callback) {
+        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+            throw new java.lang.IllegalStateException("Check failed.");
+        }
+        this.generation = this.generation + 1L;
+        this.dragging = false;
+        this.suspended = true;
+        this.ready = false;
+        this.fallbackMode = "none";
+        this.activeMode = "none";
+        this.enabled = true;
+        app.capture.SnapshotManager cache = this.cache;
+        app.capture.SnapshotManager.checkMainThread();
+        cache.generation = cache.generation + 1L;
+        cache.cancelPending();
+        cache.clearSnapshots();
+        this.pendingViews.clear();
+        java.util.ArrayList visibleViews = new java.util.ArrayList();
+        java.util.Iterator it = this.getViewMap().values().iterator();
+        while (it.hasNext()) {
+            java.lang.Object item = it.next();
+            if (((android.view.View) item).getVisibility() == 0) {
+                visibleViews.add(item);
+            }
+        }
+        int size = visibleViews.size();
+        int index = 0;
+        while (index < size) {
+            android.view.View view = (android.view.View) visibleViews.get(index);
+            index++;
+            this.hiddenViews.add(view);
+            view.setVisibility(4);
+        }
+        k7.l_2 flag = new k7.l_2();
+        u2.u1_2 timeout = new u2.u1_2(9, flag, callback);
+        this.webView.postDelayed(timeout, 5000L);
+        this.evaluate(o3.r_2.g("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
+    }
+
+    public final void resume() {
+        this.dragging = false;
+        // Dragging is always cleared. onResume runs only in VIEW mode while ready and not
+        // suspended.
+        if (this.mode == app.capture.CaptureMode.VIEW && !this.suspended && this.ready) {
+            this.onResume.a();
+        }
+    }
+
+    /**
+     * Does nothing after close. The constructor sets platform to CAPACITOR, so the file URL
+     * rewrite does not run for engines built there. For CORDOVA, a file URL ending in a.png
+     * becomes /__native_ui_engine__/<engineId>/a.png. Checked exceptions are rethrown unchecked.
+     */
+    public final void sendToWeb(java.lang.String requestId, java.lang.String error, org.json.JSONObject payload) {
+        try {
+            if (this.closed) {
+                return;
+            }
+            if (this.platform == app.capture.EngineType.CORDOVA) {
+                org.json.JSONArray parts = payload.optJSONArray("parts");
+                if (parts != null) {
+                    int length = parts.length();
+                    for (int index = 0; index < length; index = index + 1) {
+                        org.json.JSONObject part = parts.getJSONObject(index);
+                        android.net.Uri uri = android.net.Uri.parse(part.optString("url"));
+                        if (k7.i.a(uri.getScheme(), "file")) {
+                            part.put("url", "/__native_ui_engine__/" + this.engineId + "/" + uri.getLastPathSegment());
+                        }
+                    }
+                }
+            }
+            // The array is spread as receive(engineId, requestId, payload, error). A null
+            // requestId or error is sent as JSON null.
+            this.evaluate("globalThis.WebViewNativeUIEngineRuntime?.receive(..." + new org.json.JSONArray()
+                    .put(this.engineId)
+                    .put(requestId == null ? org.json.JSONObject.NULL : requestId)
+                    .put(payload)
+                    .put(error == null ? org.json.JSONObject.NULL : error) + ")", null);
+        } catch (java.lang.Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    /**
+     * The provider is asked on every call. The result holds at most one entry, under "view", and
+     * is empty when the provider returns null.
+     */
+    public final java.util.Map getViewMap() {
+        android.view.View view = (android.view.View) this.viewProvider.a();
+        if (view != null) {
+            java.util.Map map = java.util.Collections.singletonMap("view", view);
+            k7.i.d("singletonMap(...)", map);
+            return map;
+        }
+        return a7.m_2.j;
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends java.lang.Throwable> java.lang.RuntimeException sneakyThrow(java.lang.Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,31 @@
+package app.capture;
+
+import org.json.JSONObject;
+
+/**
+ * kind picks the behaviour: 0 forwards a JSONObject event to the web side, and any other value
+ * stores a Boolean in pending.
+ */
+public final class ProbeAction implements j7.l_2 {
+    public final int kind;
+    public final NativeUiEngine onResult;
+
+    public ProbeAction(NativeUiEngine nativeUiEngine, int i) {
+        this.kind = i;
+        this.onResult = nativeUiEngine;
+    }
+
+    @Override // j7.l_2
+    public final Object b(Object obj) {
+        switch (this.kind) {
+            case 0:
+                k7.i.e("event", (JSONObject)obj);
+                this.onResult.sendToWeb(null, null, (JSONObject)obj);
+                return z6.h_2.a;
+            default:
+                // A non-Boolean argument fails this cast.
+                this.onResult.pending = ((Boolean)obj).booleanValue();
+                return z6.h_2.a;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.capture;
+
+import java.util.List;
+
+public final class ProjectionSet {
+    public final List nativeItems;
+    public final List webItems;
+    public final List noneItems;
+
+    /**
+     * Bit 1 of i substitutes a7.l_2.j for list, and bit 4 does the same for list2. For example, i
+     * = 5 ignores both arguments and i = 0 keeps both.
+     */
+    public ProjectionSet(List list, List list2, int i) {
+        a7.l_2 empty = a7.l_2.j;
+        nativeItems = (i & 1) != 0 ? empty : list;
+        webItems = empty;
+        noneItems = (i & 4) != 0 ? empty : list2;
+    }
+
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof ProjectionSet)) {
+            return false;
+        }
+        ProjectionSet other = (ProjectionSet) obj;
+        if (!k7.i.a(this.nativeItems, other.nativeItems)) {
+            return false;
+        }
+        if (!k7.i.a(this.webItems, other.webItems)) {
+            return false;
+        }
+        if (!k7.i.a(this.noneItems, other.noneItems)) {
+            return false;
+        }
+        return true;
+    }
+
+    public final int hashCode() {
+        // Hashes the fields in the order equals compares them.
+        return this.noneItems.hashCode() + ((this.webItems.hashCode() + (this.nativeItems.hashCode() * 31)) * 31);
+    }
+
+    public final String toString() {
+        return "Projection(native=" + this.nativeItems + ", web=" + this.webItems + ", none=" + this.noneItems + ")";
+    }
+}

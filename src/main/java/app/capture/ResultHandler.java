@@ -1,0 +1,167 @@
+package app.capture;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.webkit.WebView;
+
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+import app.nativead.VisibilityCallback;
+import collections.Iterables;
+import collections.UnitValues;
+import core.Done;
+import functions.BinaryFunction;
+import functions.BooleanCallback;
+import internal.BooleanFlag;
+import internal.Checks;
+import internal.ObjectHolder;
+
+/**
+ * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
+ * types for each kind, as cast below.
+ */
+public final class ResultHandler implements BooleanCallback {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+    public final Object third;
+    public final Object fourth;
+    public final Object fifth;
+
+    public ResultHandler(Object first, Object second, Object third, Object fourth, Object fifth, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.fourth = fourth;
+        this.fifth = fifth;
+    }
+
+    @Override
+    public final Object accept(Object param1) {
+        try {
+            boolean isSuccess = (Boolean) param1;
+            switch (kind) {
+                case 0: {
+                    VisibilityCheck isViewStillValid = (VisibilityCheck) first;
+                    NativeUiEngine webBridge = (NativeUiEngine) second;
+                    String requestId = (String) third;
+                    VisibilityCallback visibilityCallback = (VisibilityCallback) fourth;
+                    Map viewsMap = (Map) fifth;
+
+                    boolean viewVisible = false;
+                    // Success alone is not enough: the views are checked again here, because they
+                    // may have changed while waiting.
+                    if (isSuccess && (Boolean) isViewStillValid.run()) {
+                        viewVisible = true;
+                    }
+
+                    if (viewVisible) {
+                        Set pendingViews = webBridge.pendingViews;
+                        Checks.checkNotNull(requestId);
+                        pendingViews.add(requestId);
+                    }
+
+                    JSONObject jsonObject = new JSONObject();
+                    boolean visibility = false;
+                    if (viewVisible) {
+                        SnapshotManager snapshotManager = webBridge.cache;
+                        Checks.checkNotNull(requestId);
+
+                        // The capture is attempted only for visible views. A successful capture
+                        // also sets dragging and clears the last projection.
+                        boolean success = snapshotManager.captureViews(requestId, webBridge.window, webBridge.webView,
+                                Iterables.toList(viewsMap.values()));
+
+                        if (success) {
+                            webBridge.dragging = true;
+                            webBridge.lastProjection = null;
+                        }
+
+                        visibility = success;
+                    }
+
+                    // "shown" means the views were visible and the capture succeeded. For example,
+                    // visible but captureViews false gives {"shown":false}.
+                    JSONObject jsObject = jsonObject.put("shown", visibility);
+                    Checks.checkNotNullExpressionValue("put(...)", jsObject);
+
+                    visibilityCallback.accept(jsObject);
+                    return Done.INSTANCE;
+                }
+                case 1: {
+                    WebImageCallback webImageCallback = (WebImageCallback) first;
+                    SnapshotManager snapshotManager = (SnapshotManager) second;
+                    String targetView = (String) third;
+                    CopyRequest copyRequest = (CopyRequest) fourth;
+                    WebView webView = (WebView) fifth;
+
+                    if (!isSuccess) {
+                        // On failure the callback receives true only when targetView holds no
+                        // active token and the overlay is not this copy request.
+                        boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
+                        webImageCallback.accept(err);
+                    } else {
+                        ViewTreeObserver vto = webView.getViewTreeObserver();
+                        BooleanFlag finishedFlag = new BooleanFlag();
+                        ObjectHolder observerHolder = new ObjectHolder();
+
+                        WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
+                        View view = webView;
+                        // The holder is filled before registration so that the listener can later
+                        // be removed through it.
+                        observerHolder.value = webDrawListener;
+
+                        vto.addOnDrawListener(webDrawListener);
+                        // invalidate forces a draw so that the draw listener gets a chance to
+                        // fire.
+                        view.invalidate();
+
+                        DeferredCheckTask deferredCheck = new DeferredCheckTask(finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback, 1);
+                        // A second check, kind 1, is posted 250 ms later and shares the same flag
+                        // and holder as the draw listener.
+                        view.postDelayed(deferredCheck, 250L);
+                    }
+                    return Done.INSTANCE;
+                }
+                default: {
+                    ObjectHolder samplerHolder = (ObjectHolder) first;
+                    BooleanFlag allowIdleFlag = (BooleanFlag) second;
+                    CaptureSession session = (CaptureSession) third;
+                    SnapshotManager manager = (SnapshotManager) fourth;
+                    appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
+
+                    if (isSuccess) {
+                        Object samp = samplerHolder.value;
+                        if (samp == null) {
+                            // The sampler must be assigned before this callback fires; a null
+                            // value throws.
+                            Checks.throwUninitializedPropertyAccessException("sample");
+                            throw null;
+                        }
+                        BinaryFunction sampler = (BinaryFunction) samp;
+                        Integer initialCount = 0;
+                        // Sampling starts with no previous rects and a stable count of 0.
+                        sampler.apply(UnitValues.INSTANCE, initialCount);
+                    } else {
+                        SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
+                    }
+                    return Done.INSTANCE;
+                }
+            }
+        } catch (Throwable thrown) {
+            // Any Throwable, including a checked JSONException from put, is rethrown unchanged
+            // without wrapping.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows checked exceptions such as JSONException unchanged.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,107 @@
+package app.capture;
+
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import collections.Iterables;
+import events.EventPredicate;
+import functions.BinaryFunction;
+import functions.BooleanCallback;
+import internal.Checks;
+import internal.IntCounter;
+import tasks.PendingTimeout;
+
+/**
+ * Dispatches a touch event to the pending capture sessions. A session takes part if it is already
+ * finished, or if its start predicate accepts the event. The result is true when at least one
+ * matched session is still unfinished.
+ */
+public final class TouchCaptureDispatch implements BinaryFunction {
+    public final SnapshotManager manager;
+    public final ProbeAction probe;
+
+    public TouchCaptureDispatch(SnapshotManager snapshotManager, ProbeAction probe) {
+        this.manager = snapshotManager;
+        this.probe = probe;
+    }
+
+    @Override
+    public final Object apply(Object touchEventObj, Object completionConsumerObj) {
+        MotionEvent event = (MotionEvent) touchEventObj;
+        BooleanCallback completionConsumer = (BooleanCallback) completionConsumerObj;
+        Checks.checkNotNullParameter("event", event);
+        Checks.checkNotNullParameter("complete", completionConsumer);
+
+        SnapshotManager manager = this.manager;
+        Collection activeSessions = manager.pendingByView.values();
+        Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
+
+        ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
+        for (Object item : Iterables.asIterable(activeSessions)) {
+            CaptureSession next = (CaptureSession) item;
+            // Finished sessions are always kept. An unfinished one is kept only when it has a
+            // start predicate and that predicate returns true.
+            if (!next.finished) {
+                EventPredicate touchPredicate = next.startAction;
+                if (touchPredicate == null || !(Boolean) touchPredicate.test(event)) {
+                    continue;
+                }
+            }
+            relevantSessions.add(next);
+        }
+
+        boolean shouldProcess = !relevantSessions.isEmpty();
+        // If nothing matches, this returns false and the completion callback is never given to any
+        // session.
+        if (!shouldProcess) return false;
+
+        // True when at least one matched session is still unfinished
+        boolean hasUnfinished = false;
+        for (CaptureSession candidate : relevantSessions) {
+            if (!candidate.finished) {
+                hasUnfinished = true;
+                break;
+            }
+        }
+
+        // One counter is shared by every CaptureStateAction built below and starts at the match
+        // count. For example, with 3 matches the third action to run takes it to 0.
+        IntCounter intCounter = new IntCounter();
+        intCounter.value = relevantSessions.size();
+
+        for (CaptureSession captureSession : relevantSessions) {
+            captureSession.cancelled = true;
+            // The session is marked cancelled before its failure action is replaced, so checks
+            // that read the flag stop early.
+            captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
+
+            EventPredicate eventPredicate = captureSession.startAction;
+            if (eventPredicate != null && (Boolean) eventPredicate.test(event)) {
+                EventPredicate eventPredicate2 = captureSession.finishAction;
+                if (eventPredicate2 != null) {
+                    eventPredicate2.test(event);
+                }
+            }
+            if (captureSession.finished) {
+                manager.cancelPending(captureSession);
+            } else {
+                // Unfinished sessions get a 750 ms timeout on the main handler. It is kept in
+                // callback so it can be removed later.
+                PendingTimeout pendingTimeout = new PendingTimeout(11, captureSession, manager);
+                captureSession.callback = pendingTimeout;
+                manager.mainHandler.postDelayed(pendingTimeout, 750L);
+                ResultAction pendingSnapshot = captureSession.pendingSnapshot;
+                if (pendingSnapshot != null) {
+                    pendingSnapshot.run();
+                } else {
+                    manager.cancelPending(captureSession);
+                }
+            }
+        }
+        // This is the same value passed as notifyOnDone, so the callback fires only in the case
+        // where this returns true.
+        return hasUnfinished;
+    }
+}

@@ -1,0 +1,306 @@
+package app.nativead;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.RemoteException;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.getcapacitor.community.admob.AdMob;
+import com.getcapacitor.f0_2;
+import com.getcapacitor.y_2;
+import com.google.android.gms.internal.ads.bv0;
+import com.google.android.gms.internal.ads.ja0;
+import com.google.android.gms.internal.ads.yt;
+
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.capture.TouchForwardLayout;
+
+import z4.k2_2;
+import z4.s2;
+
+/**
+ * Turns one loaded native ad into a view tree placed beside the WebView, and settles the pending
+ * call.
+ */
+public final class NativeAdLoadListener implements j5.c_2 {
+  public final NativeAdManager manager;
+  public final String feedId;
+  public final String feedKey;
+  public final PendingLoad pending;
+  public final AtomicBoolean claimed;
+  public final String adUnitId;
+  public final String requestId;
+  public final String sessionId;
+  public final String size;
+  public final y_2 styleConfig;
+
+  @Override
+  public final void f(yt nativeAd) {
+    f0_2 call = pending.call;
+    e4.a_2 holder = manager.adHolder;
+    // A delivery is accepted only if its pending entry is still current and not yet claimed.
+    // Otherwise the ad is destroyed and the call is left untouched.
+    if (manager.pendingLoads.get(feedKey) != pending || !claimed.compareAndSet(false, true)) {
+      nativeAd.e();
+      return;
+    }
+
+    // The pending entry is removed before any validation, so it is gone on every path past this
+    // point.
+    manager.pendingLoads.remove(feedKey);
+    // Small templates reject video ads. The same message and code -1 go to the emitted event and
+    // to the call.
+    boolean small = size.equals("small");
+    if (small) {
+      k2_2 videoController = nativeAd.h();
+      if (videoController != null && videoController.a()) {
+        nativeAd.e();
+        String message = "Small native ad template does not support video ads; use Medium";
+        y_2 payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
+        payload.f_3("code", -1);
+        payload.j("message", message);
+        manager.emit("nativeAdFailedToLoad", payload);
+        call.h(message, "-1", null, payload);
+        return;
+      }
+    }
+
+    View templateView = (View) AdMob.g(holder.k);
+    WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
+    View view = AdMob.g(holder.k);
+    ViewParent parent = view != null ? view.getParent() : null;
+
+    ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+
+    // Without a WebView and its parent there is nowhere to attach the view, so the ad is
+    // destroyed.
+    if (webView == null || parentView == null) {
+      nativeAd.e();
+      call.h("AdMob WebView parent is unavailable", null, null, null);
+      return;
+    }
+
+    Context context = (Context) manager.contextProvider.b();
+    k7.i.d("get(...)", context);
+    bv0 renderConfig = new bv0();
+    renderConfig.b = styleConfig;
+    renderConfig.a = context.getResources().getDisplayMetrics().density;
+    j5.e_2 androidNativeView = new j5.e_2(context);
+    renderConfig.c = androidNativeView;
+    androidNativeView.setLayoutParams(new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams.MATCH_PARENT));
+    GradientDrawable background = new GradientDrawable();
+    // The background defaults to white, which is opaque. Its alpha later decides the
+    // opaqueBackground flag that snapshots require.
+    background.setColor(renderConfig.a("backgroundColor", Color.WHITE));
+    background.setCornerRadius(renderConfig.d(((Float) renderConfig.c("cornerRadius", 0.0f)).floatValue()));
+    int borderWidth = renderConfig.d(((Float) renderConfig.c("borderWidth", 0.0f)).floatValue());
+    // A stroke is added only for a positive border width.
+    if (borderWidth > 0) {
+      background.setStroke(borderWidth, renderConfig.a("borderColor", Color.TRANSPARENT));
+    }
+    androidNativeView.setBackground(background);
+    int outerPadding = renderConfig.d(12);
+    LinearLayout layout = new LinearLayout(context);
+    layout.setOrientation(LinearLayout.VERTICAL);
+    layout.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
+    androidNativeView.addView(layout,
+        new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+
+    // Only the medium template gets media. Height 0 with weight 1 lets it take the remaining
+    // vertical space, above its minimum height.
+    if (!small) {
+      j5.b_2 mediaView = new j5.b_2(context);
+      mediaView.setMinimumHeight(renderConfig.d(120));
+      layout.addView(mediaView,
+          new LinearLayout.LayoutParams(
+              ViewGroup.LayoutParams.MATCH_PARENT,
+              0,
+              1.0f));
+      androidNativeView.setMediaView(mediaView);
+    }
+
+    LinearLayout copyLayout = new LinearLayout(context);
+    copyLayout.setOrientation(LinearLayout.VERTICAL);
+    // In small the copy fills the layout; in medium it wraps below the media.
+    copyLayout.setPadding(0, renderConfig.d(small ? 0 : 8), 0, 0);
+    layout.addView(copyLayout,
+        new LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            small ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT));
+
+    TextView adLabel = new TextView(context);
+    adLabel.setText("Ad");
+    adLabel.setTextSize(10.0f);
+    adLabel.setTextColor(Color.WHITE);
+    adLabel.setBackgroundColor(Color.DKGRAY);
+    adLabel.setGravity(Gravity.CENTER);
+    copyLayout.addView(adLabel,
+        new LinearLayout.LayoutParams(renderConfig.d(Integer.valueOf(28)), renderConfig.d(Integer.valueOf(20))));
+
+    TextView headlineView = new TextView(context);
+    headlineView.setText(nativeAd.b());
+    // Font sizes are clamped: headline 12–24 (30 becomes 24), body 10–18, call to action 12–18.
+    headlineView.setTextSize(Math.min(24f, Math.max(12f, (float) renderConfig.c("headlineFontSize", 16.0f))));
+    headlineView.setTextColor(renderConfig.a("headlineColor", Color.BLACK));
+    headlineView.setMaxLines(2);
+    copyLayout.addView(headlineView);
+    androidNativeView.setHeadlineView(headlineView);
+
+    TextView bodyView = new TextView(context);
+    bodyView.setText(nativeAd.a());
+    bodyView.setTextSize(Math.min(18f, Math.max(10f, (float) renderConfig.c("bodyFontSize", 13.0f))));
+    bodyView.setTextColor(renderConfig.a("bodyColor", Color.DKGRAY));
+    bodyView.setMaxLines(small ? 1 : 2);
+    // The body is hidden for small templates or a null body, and is registered only when visible.
+    bodyView.setVisibility(!small && nativeAd.a() != null ? View.VISIBLE : View.GONE);
+    copyLayout.addView(bodyView);
+    if (bodyView.getVisibility() == View.VISIBLE) {
+      androidNativeView.setBodyView(bodyView);
+    }
+
+    LinearLayout actionRow = new LinearLayout(context);
+    actionRow.setGravity(Gravity.CENTER_VERTICAL);
+    copyLayout.addView(actionRow, new LinearLayout.LayoutParams(
+        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+
+    ImageView iconView = new ImageView(context);
+    iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    ja0 icon = nativeAd.c;
+    Drawable iconDrawable = icon != null ? (Drawable) icon.l : null;
+    // With no icon drawable the view is hidden but still registered.
+    if (iconDrawable != null) {
+      iconView.setImageDrawable(iconDrawable);
+    } else {
+      iconView.setVisibility(View.GONE);
+    }
+
+    int iconSize = renderConfig.d(small ? 28 : 32);
+    actionRow.addView(iconView, new LinearLayout.LayoutParams(iconSize, iconSize));
+    androidNativeView.setIconView(iconView);
+
+    TextView advertiserView = new TextView(context);
+    advertiserView.setText(nativeAd.f());
+    advertiserView.setTextSize(11f);
+    advertiserView.setMaxLines(1);
+    advertiserView.setVisibility(nativeAd.f() == null ? View.GONE : View.VISIBLE);
+    actionRow.addView(advertiserView,
+        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
+    androidNativeView.setAdvertiserView(advertiserView);
+
+    Button actionButton = new Button(context);
+    actionButton.setText(nativeAd.g());
+    actionButton.setTextSize(Math.min(18f, Math.max(12f, (float) renderConfig.c("callToActionFontSize", 13.0f))));
+    actionButton.setTextColor(renderConfig.a("callToActionTextColor", Color.WHITE));
+    actionButton.setBackgroundColor(renderConfig.a("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
+    actionButton.setVisibility(nativeAd.g() == null ? View.GONE : View.VISIBLE);
+    actionRow.addView(actionButton,
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(Integer.valueOf(small ? 32 : 40))));
+    androidNativeView.setCallToActionView(actionButton);
+
+    j5.a_2 choicesView = new j5.a_2(context);
+    androidNativeView.addView(choicesView,
+        new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
+            renderConfig.d(Integer.valueOf(24)),
+            8388661));
+    androidNativeView.setAdChoicesView(choicesView);
+
+    // The ad is set after every asset view is registered.
+    androidNativeView.setNativeAd(nativeAd);
+
+    TouchForwardLayout container = new TouchForwardLayout(webView, androidNativeView);
+    container.setClipChildren(true);
+    container.setClipToPadding(true);
+    // The container starts hidden.
+    container.setVisibility(View.GONE);
+
+    // Opacity comes from the background's default colour. Default white gives true; a colour with
+    // alpha below 255 gives false.
+    GradientDrawable backgroundDrawable = androidNativeView.getBackground() instanceof GradientDrawable
+        ? (GradientDrawable) androidNativeView.getBackground() : null;
+    ColorStateList backgroundColors = backgroundDrawable != null ? backgroundDrawable.getColor() : null;
+    Integer nativeBackground = backgroundColors != null ? backgroundColors.getDefaultColor() : null;
+    NativeAdState state = new NativeAdState(
+        adUnitId,
+        size.equals("small"),
+        pending.token,
+        nativeAd,
+        androidNativeView,
+        container,
+        nativeBackground != null && Color.alpha(nativeBackground.intValue()) == 255);
+    // The state is stored before the container is attached and before the projection task is
+    // posted.
+    manager.ads.put(feedKey, state);
+    parentView.addView(container);
+    String projectionSelector = call.g("projectionSelector", null);
+    // Projection is set up only when a selector is given. Each load gets a fresh random loadId.
+    if (projectionSelector != null) {
+      y_2 projectionCall = NativeAdManager.payload(adUnitId, requestId, sessionId);
+      projectionCall.j("loadId", UUID.randomUUID().toString());
+      state.projectionIdentity = projectionCall;
+      webView.post(new ProjectionSetupTask(
+          manager,
+          feedKey,
+          state,
+          webView,
+          adUnitId,
+          requestId,
+          sessionId,
+          projectionCall,
+          projectionSelector,
+          nativeAd,
+          androidNativeView));
+    }
+    NativePaidEventHandler callback = new NativePaidEventHandler(manager, this.feedKey, state, nativeAd, feedId, adUnitId, sessionId, requestId);
+    try {
+      // Lets the compiler accept the RemoteException catch below.
+      if (false) {
+        throw (RemoteException) null;
+      }
+      // A failed paid-event registration is only logged; the load is still reported as successful.
+      nativeAd.a.y1(new s2(callback));
+    } catch (RemoteException error) {
+      e5.i.d("Failed to setOnPaidEventListener", error);
+    }
+    manager.emit("nativeAdLoaded", NativeAdManager.payload(adUnitId, requestId, sessionId));
+    call.i();
+  }
+
+  public NativeAdLoadListener(
+      NativeAdManager manager,
+      String feedId,
+      String feedKey,
+      PendingLoad pending,
+      AtomicBoolean claimed,
+      String adUnitId,
+      String requestId,
+      String sessionId,
+      String size,
+      y_2 styleConfig) {
+    this.manager = manager;
+    this.feedId = feedId;
+    this.feedKey = feedKey;
+    this.pending = pending;
+    this.claimed = claimed;
+    this.adUnitId = adUnitId;
+    this.requestId = requestId;
+    this.sessionId = sessionId;
+    this.size = size;
+    this.styleConfig = styleConfig;
+  }
+}

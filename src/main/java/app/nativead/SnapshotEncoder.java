@@ -1,0 +1,69 @@
+package app.nativead;
+
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.util.Base64;
+
+import com.getcapacitor.f0_2;
+import com.getcapacitor.y_2;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Encodes the drawn bitmap off the main thread and resolves the call with a PNG data URL.
+ */
+public final class SnapshotEncoder implements Runnable {
+  public final Bitmap bitmap;
+  public final f0_2 call;
+  public final NativeAdManager manager;
+  public final long snapshotRequestNanos;
+  public final long drawEndedNanos;
+  public final double drawCpuMs;
+
+  @Override
+  public final void run() {
+    try {
+      long workerStartedNanos = SystemClock.elapsedRealtimeNanos();
+      long cpuStartNanos = android.os.Debug.threadCpuTimeNanos();
+      ByteArrayOutputStream output = new ByteArrayOutputStream();
+      // PNG is lossless, so the quality argument does not change the output.
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+      // NO_WRAP keeps the data URL free of line breaks.
+      String dataUrl = "data:image/png;base64," + Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
+      y_2 timingsData = new y_2();
+      // All durations are nanosecond differences shown in milliseconds, e.g. 1,250,000 ns becomes
+      // 1.25. workerWaitMs is the gap between the end of drawing and the start of the worker.
+      timingsData.g("drawMs", (drawEndedNanos - snapshotRequestNanos) / 1_000_000.0);
+      timingsData.g("drawCpuMs", drawCpuMs);
+      timingsData.g("workerWaitMs", (workerStartedNanos - drawEndedNanos) / 1_000_000.0);
+      timingsData.g("encodeMs", (SystemClock.elapsedRealtimeNanos() - workerStartedNanos) / 1_000_000.0);
+      timingsData.g("encodeCpuMs", (android.os.Debug.threadCpuTimeNanos() - cpuStartNanos) / 1_000_000.0);
+      timingsData.f_3("bitmapBytes", bitmap.getByteCount());
+      timingsData.f_3("pngBytes", output.size());
+      y_2 data = new y_2();
+      data.j("dataUrl", dataUrl);
+      data.i("timings", timingsData);
+      call.j(data);
+    } catch (Exception error) {
+      call.h("Could not encode native ad snapshot", null, error, null);
+    } finally {
+      bitmap.recycle();
+      manager.encoding.set(false);
+    }
+  }
+
+  public SnapshotEncoder(
+      Bitmap bitmap,
+      f0_2 call,
+      NativeAdManager manager,
+      long drawEndedNanos,
+      long snapshotRequestNanos,
+      double drawCpuMs) {
+    this.bitmap = bitmap;
+    this.call = call;
+    this.manager = manager;
+    this.snapshotRequestNanos = snapshotRequestNanos;
+    this.drawEndedNanos = drawEndedNanos;
+    this.drawCpuMs = drawCpuMs;
+  }
+}

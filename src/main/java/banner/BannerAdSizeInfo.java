@@ -1,0 +1,82 @@
+package banner;
+
+import ads.BannerSize;
+import ads.BannerView;
+
+import com.getcapacitor.JSObject;
+
+import java.util.Objects;
+
+import org.json.JSONObject;
+
+/**
+ * Immutable width/height pair that is also a JS object. Equality and hash use only width and
+ * height.
+ */
+public final class BannerAdSizeInfo extends JSObject {
+    public final int height;
+    public final int width;
+
+    public BannerAdSizeInfo(BannerView adView) {
+        BannerSize adSize = adView.getAdSize();
+        Objects.requireNonNull(adSize);
+        int width = adSize.width;
+        BannerSize adSize2 = adView.getAdSize();
+        Objects.requireNonNull(adSize2);
+        this.width = width;
+        this.height = adSize2.height;
+        // Calls the super put directly, because the overridden f_3 always throws.
+        super.f_3("width", width);
+        super.f_3("height", adSize2.height);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof BannerAdSizeInfo)) {
+            return false;
+        }
+        BannerAdSizeInfo bannerAdSizeInfo = (BannerAdSizeInfo) obj;
+        return this.width == bannerAdSizeInfo.width && this.height == bannerAdSizeInfo.height;
+    }
+
+    // Entries are set only by the constructors; direct puts are rejected.
+    @Override
+    public final JSObject f_3(String key, int value) {
+        throw sneakyThrow(new Exception("Do not put elements directly here use the constructor"));
+    }
+
+    @Override
+    public final int hashCode() {
+        int hashCode = Integer.hashCode(this.width);
+        // Standard 31-multiplier hash. For example, width 320 and height 50 give 320*31 + 50 =
+        // 9970.
+        return Integer.hashCode(this.height) + ((hashCode * 31) + 0);
+    }
+
+    @Override
+    public final JSONObject put(String key, int value) {
+        f_3(key, value);
+        throw null;
+    }
+
+    @Override
+    public final String toString() {
+        return "BannerAdSizeInfo(width=" + this.width + ", height=" + this.height + ")";
+    }
+
+    public BannerAdSizeInfo(int width, int height) {
+        this.width = width;
+        this.height = height;
+        super.f_3("width", width);
+        super.f_3("height", height);
+    }
+
+    // Throws a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

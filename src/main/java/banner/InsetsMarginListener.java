@@ -1,0 +1,51 @@
+package banner;
+
+import android.view.View;
+import android.view.WindowInsets;
+
+import graphics.EdgeInsets;
+import insets.InsetsImpl;
+import insets.InsetsSnapshot;
+import layout.GravityLayoutParams;
+
+/**
+ * Adds system insets to fixed base margins each time insets are applied. Because the base array is
+ * never changed, repeated dispatches do not accumulate.
+ */
+public final class InsetsMarginListener implements View.OnApplyWindowInsetsListener {
+    public final boolean ignoreTopInset;
+    public final GravityLayoutParams layoutParams;
+    public final int[] margins;
+
+    public InsetsMarginListener(boolean ignoreTopInset, GravityLayoutParams layoutParams, int[] margins) {
+        this.ignoreTopInset = ignoreTopInset;
+        this.layoutParams = layoutParams;
+        this.margins = margins;
+    }
+
+    @Override
+    public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
+        InsetsImpl impl = InsetsSnapshot.of(windowInsets, view).impl;
+        EdgeInsets systemInsets = impl.getInsets(647);
+        int bottomInset = systemInsets.bottom;
+        // The bottom inset is dropped to 0 when type 8 is visible with a positive bottom and the
+        // flag is set.
+        if (impl.isVisible(8) && impl.getInsets(8).bottom > 0 && this.ignoreTopInset) {
+            bottomInset = 0;
+        }
+        GravityLayoutParams params = this.layoutParams;
+        // vertical gravity is top
+        if ((params.gravity & 112) == 48) {
+            int[] margins = this.margins;
+            params.setMargins(margins[0], margins[1] + systemInsets.top, margins[2], margins[3]);
+        } else {
+            int[] margins2 = this.margins;
+            // Example: base bottom margin 16 with a bottom inset of 48 gives a bottom margin of
+            // 64.
+            params.setMargins(margins2[0], margins2[1], margins2[2], margins2[3] + bottomInset);
+        }
+        view.setLayoutParams(params);
+        // Insets are returned unconsumed, so other listeners still receive them.
+        return windowInsets;
+    }
+}

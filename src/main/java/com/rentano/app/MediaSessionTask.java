@@ -1,0 +1,90 @@
+package com.rentano.app;
+
+import analytics.LogSessionIds;
+import analytics.MetricsListener;
+import analytics.PlayerIdentity;
+
+import android.content.Context;
+import android.media.metrics.LogSessionId;
+import android.media.metrics.MediaMetricsManager;
+
+import checks.Checks;
+
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.w_2;
+
+import logging.Logger;
+
+import player.PlayerImpl;
+
+import java.util.List;
+
+/**
+ * The Context constructor sets kind 2. The CleanupPlugin constructor takes kind from the caller,
+ * which must pass 0 or 1. Any other value runs the kind 2 branch and casts the plugin to Context.
+ */
+public final class MediaSessionTask implements Runnable {
+    public final int kind;
+    public final Object target;
+    public final boolean arg1;
+    public final Object arg2;
+    public final Object arg3;
+
+    public MediaSessionTask(Context context, boolean shouldOwnSession, PlayerImpl player, PlayerIdentity playerId) {
+        this.kind = 2;
+        this.target = context;
+        this.arg1 = shouldOwnSession;
+        this.arg2 = player;
+        this.arg3 = playerId;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                CleanupPlugin.runSetTrashedLambda((CleanupPlugin) target, (w_2) arg2, arg1, (PluginCall) arg3);
+                break;
+            case 1:
+                CleanupPlugin.runTrashResultLambda((CleanupPlugin) target, (List) arg2, arg1, (PluginCall) arg3);
+                break;
+            default:
+                Context context = (Context) target;
+                final boolean shouldOwnSession = this.arg1;
+                final PlayerImpl player = (PlayerImpl) arg2;
+                final PlayerIdentity playerId = (PlayerIdentity) arg3;
+                MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService("media_metrics");
+                final MetricsListener mediaMetricsListener = mediaMetricsManager == null
+                        ? null : new MetricsListener(context, mediaMetricsManager.createPlaybackSession());
+                // Without the media_metrics service nothing is attached, and playerId gets no
+                // session id.
+                if (mediaMetricsListener == null) {
+                    Logger.log("ExoPlayerImpl", "MediaMetricsService unavailable.");
+                } else {
+                    // The listener joins the player's collector only when this player owns the
+                    // session. The session id is recorded either way.
+                    if (shouldOwnSession) {
+                        player.collector.listeners.add(mediaMetricsListener);
+                    }
+                    final LogSessionId sessionId = mediaMetricsListener.playbackSession.getSessionId();
+                    // The lock on playerId stops two tasks from setting the id together.
+                    // checkState fails if an id other than none is already stored, so this branch
+                    // may run only once per playerId.
+                    synchronized (playerId) {
+                        LogSessionId previous = (LogSessionId) playerId.sessionHolder.value;
+                        LogSessionId none = LogSessionId.LOG_SESSION_ID_NONE;
+                        Checks.checkState(LogSessionIds.isNone(previous));
+                        playerId.sessionHolder.value = sessionId;
+                    }
+                }
+                break;
+        }
+    }
+
+    public MediaSessionTask(CleanupPlugin plugin, Object items, boolean flag, PluginCall call, int kind) {
+        this.kind = kind;
+        this.target = plugin;
+        this.arg2 = items;
+        this.arg1 = flag;
+        this.arg3 = call;
+    }
+}
