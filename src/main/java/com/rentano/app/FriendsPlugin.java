@@ -10,6 +10,8 @@ import android.provider.ContactsContract;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
+import androidx.activity.result.ActivityResult;
+
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
 import com.getcapacitor.PluginCall;
@@ -67,10 +69,10 @@ public class FriendsPlugin extends Plugin {
     }
 
     @ActivityCallback
-    private void picked(PluginCall call, e.a_2 result) {
+    private void picked(PluginCall call, ActivityResult result) {
         if (call == null) return;
-        Intent data = result.k;
-        if (result.j != Activity.RESULT_OK || data == null || data.getData() == null) {
+        Intent data = result.getData();
+        if (result.getResultCode() != Activity.RESULT_OK || data == null || data.getData() == null) {
             call.reject("cancelled", "CANCELLED", null, null);
             return;
         }

@@ -13,7 +13,7 @@ import collect.ListWrapper;
 
 import com.google.android.gms.internal.ads.t61;
 
-import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 // Chiamate ad API dei livelli SDK più recenti, raccolte in metodi statici.
@@ -35,14 +35,14 @@ public abstract class SdkCompat {
         return SdkExtensions.getExtensionVersion(34);
     }
 
-    public static PendingIntent createTrashRequest(ContentResolver resolver, ArrayList items) {
+    public static PendingIntent createTrashRequest(ContentResolver resolver, Collection items) {
         // Passing true moves the items to the trash, and createUntrashRequest passes false to
         // restore them. The returned PendingIntent has to be launched to show the system
         // confirmation.
         return MediaStore.createTrashRequest(resolver, items, true);
     }
 
-    public static PendingIntent createUntrashRequest(ContentResolver resolver, ArrayList items) {
+    public static PendingIntent createUntrashRequest(ContentResolver resolver, Collection items) {
         return MediaStore.createTrashRequest(resolver, items, false);
     }
 

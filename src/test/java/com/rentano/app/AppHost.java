@@ -1,0 +1,125 @@
+package com.rentano.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import com.getcapacitor.Bridge;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+/**
+ * The start: launches MainActivity under Robolectric (the host) and speaks the line protocol. Each
+ * line on standard input is one JSON object, a web-layer message {pluginId, methodName, options};
+ * each answer and event that reaches the page is printed as one JSON line. Tests drive the same
+ * host through {@link #launch()} and {@link #send(String)}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppHost {
+    private static final long CALL_TIMEOUT_MS = 120_000;
+    private MainActivity activity;
+    private Bridge bridge;
+    private int nextCallbackId = 1;
+
+    /** The page: whatever the bridge evaluates in the WebView is queued here. */
+    @Implements(WebView.class)
+    public static class PageWebView extends ShadowWebView {
+        static final BlockingQueue<String> PAGE = new LinkedBlockingQueue<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            super.evaluateJavascript(script, callback);
+            PAGE.add(script);
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        Result result = JUnitCore.runClasses(AppHost.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() && result.getRunCount() == 1 ? 0 : 1);
+    }
+
+    @Test
+    public void serve() throws Exception {
+        AppHost host = launch();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            if (line.isBlank()) continue;
+            for (JSONObject out : host.send(line)) System.out.println(out);
+        }
+        for (JSONObject out : host.drain()) System.out.println(out);
+        System.out.flush();
+    }
+
+    public static AppHost launch() {
+        PageWebView.PAGE.clear();
+        AppHost host = new AppHost();
+        host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        host.bridge = host.activity.getBridge();
+        return host;
+    }
+
+    public MainActivity activity() {
+        return activity;
+    }
+
+    /**
+     * Posts one web-layer message to the bridge and runs the app until the call answers or waits
+     * for the host (a saved call, an activity or a permission request). Returns what the page got.
+     */
+    public List<JSONObject> send(String line) throws JSONException, InterruptedException {
+        JSONObject message = new JSONObject(line);
+        if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
+        String callbackId = message.getString("callbackId");
+        bridge.postMessage(message.toString());
+        List<JSONObject> got = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean waiting = bridge.isWaiting(callbackId);
+            List<JSONObject> now = drain();
+            got.addAll(now);
+            for (JSONObject out : now) {
+                if (callbackId.equals(out.optString("callbackId"))) return got;
+            }
+            if (waiting) return got;
+            if (System.currentTimeMillis() > deadline) {
+                got.add(new JSONObject().put("callbackId", callbackId).put("timeout", true));
+                return got;
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
+    public List<JSONObject> drain() throws JSONException {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<JSONObject> got = new ArrayList<>();
+        for (String script; (script = PageWebView.PAGE.poll()) != null; ) {
+            got.add(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));
+        }
+        return got;
+    }
+}

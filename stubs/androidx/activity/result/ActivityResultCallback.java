@@ -1,0 +1,6 @@
+// Stand-in for AndroidX's ActivityResultCallback: receives a launcher's parsed result.
+package androidx.activity.result;
+
+public interface ActivityResultCallback<O> {
+    void onActivityResult(O result);
+}

@@ -1,0 +1,6 @@
+// Stand-in for AndroidX's ActivityResultLauncher: starts what a registered contract describes.
+package androidx.activity.result;
+
+public abstract class ActivityResultLauncher<I> {
+    public abstract void launch(I input);
+}

@@ -1,0 +1,17 @@
+// Stand-in for an obfuscated AndroidX helper (androidx.emoji2.text.t_2): releases a MediaMetadataRetriever quietly.
+package androidx.emoji2.text;
+
+import android.media.MediaMetadataRetriever;
+
+public final class t_2 {
+    private t_2() {
+    }
+
+    public static void l(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception ignored) {
+            // Release failures leave nothing for the caller to do.
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for a media-export library's ProgressHolder (renamed transform.ProgressHolder): receives an export's progress in percent.
+package transform;
+
+public final class ProgressHolder {
+    public int progress;
+}
