@@ -89,8 +89,14 @@ public class AppHost {
      * Posts one web-layer message to the bridge and runs the app until the call answers or waits
      * for the host (a saved call, an activity or a permission request). Returns what the page got.
      */
-    public List<JSONObject> send(String line) throws JSONException, InterruptedException {
+    public List<JSONObject> send(String line) throws Exception {
         JSONObject message = new JSONObject(line);
+        if (message.has("host")) {
+            List<JSONObject> got = new ArrayList<>();
+            got.add(host(message.getString("host"), message).put("host", message.getString("host")));
+            got.addAll(drain());
+            return got;
+        }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
         String callbackId = message.getString("callbackId");
         bridge.postMessage(message.toString());
@@ -110,6 +116,14 @@ public class AppHost {
                 return got;
             }
             Thread.sleep(5);
+        }
+    }
+
+    /** A host action: what the device or its user does. Returns what it did. */
+    private JSONObject host(String action, JSONObject message) throws Exception {
+        switch (action) {
+            default:
+                return new JSONObject().put("error", "unknown host action");
         }
     }
 
