@@ -2,12 +2,24 @@ package com.rentano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import com.getcapacitor.Bridge;
 
+import host.MediaStoreProvider;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -19,11 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -41,6 +57,7 @@ public class AppHost {
     private MainActivity activity;
     private Bridge bridge;
     private int nextCallbackId = 1;
+    private int answeredPermissionRequest = -1;
 
     /** The page: whatever the bridge evaluates in the WebView is queued here. */
     @Implements(WebView.class)
@@ -76,6 +93,7 @@ public class AppHost {
     public static AppHost launch() {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
         return host;
@@ -122,9 +140,65 @@ public class AppHost {
     /** A host action: what the device or its user does. Returns what it did. */
     private JSONObject host(String action, JSONObject message) throws Exception {
         switch (action) {
+            case "addMedia": {
+                // The device's camera or a download puts a file into the media store.
+                File source = new File(message.getString("path"));
+                String mime = message.getString("mime");
+                ContentResolver cr = activity.getContentResolver();
+                ContentValues v = new ContentValues();
+                v.put(MediaStore.MediaColumns.DISPLAY_NAME, message.optString("name", source.getName()));
+                v.put(MediaStore.MediaColumns.MIME_TYPE, mime);
+                v.put(MediaStore.MediaColumns.RELATIVE_PATH, message.optString("relativePath", "DCIM/Camera/"));
+                v.put(MediaStore.MediaColumns.IS_PENDING, 1);
+                Uri uri = cr.insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+                try (OutputStream out = cr.openOutputStream(uri)) {
+                    Files.copy(source.toPath(), out);
+                }
+                ContentValues live = new ContentValues();
+                live.put(MediaStore.MediaColumns.IS_PENDING, 0);
+                cr.update(uri, live, null, null);
+                return new JSONObject().put("uri", uri.toString());
+            }
+            case "permissions": {
+                // The user answers the permission dialog (or changes the app's settings).
+                List<String> granted = strings(message.optJSONArray("grant"));
+                shadowOf(activity.getApplication()).grantPermissions(granted.toArray(new String[0]));
+                shadowOf(activity.getApplication()).denyPermissions(
+                        strings(message.optJSONArray("deny")).toArray(new String[0]));
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                if (asked == null || asked.requestCode == answeredPermissionRequest) {
+                    return new JSONObject().put("answered", false);
+                }
+                answeredPermissionRequest = asked.requestCode;
+                int[] results = new int[asked.requestedPermissions.length];
+                for (int i = 0; i < results.length; i++) {
+                    results[i] = granted.contains(asked.requestedPermissions[i])
+                            ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+                }
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                return new JSONObject().put("answered", true);
+            }
+            case "installApp": {
+                String pkg = message.getString("package");
+                PackageInfo info = new PackageInfo();
+                info.packageName = pkg;
+                info.applicationInfo = new ApplicationInfo();
+                info.applicationInfo.packageName = pkg;
+                shadowOf(activity.getPackageManager()).installPackage(info);
+                shadowOf(activity.getPackageManager()).setApplicationIcon(pkg,
+                        new ColorDrawable(Color.parseColor(message.optString("iconColor", "#3DDC84"))));
+                return new JSONObject().put("installed", pkg);
+            }
             default:
                 return new JSONObject().put("error", "unknown host action");
         }
+    }
+
+    private static List<String> strings(JSONArray array) throws JSONException {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) out.add(array.getString(i));
+        return out;
     }
 
     /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
