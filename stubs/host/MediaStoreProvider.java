@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CancellationSignal;
@@ -97,6 +98,8 @@ public class MediaStoreProvider extends ContentProvider {
         String where = where(uri, a.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
                 a.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE));
         if (where != null) sql += " WHERE " + where;
+        // A pending item's file may have been written since: its size is read back on close.
+        scan(db.getWritableDatabase(), "is_pending = 1", null);
         if (order != null) sql += " ORDER BY " + order;
         if (limit != null) sql += " LIMIT " + limit;
         Cursor c = db.getReadableDatabase().rawQuery(sql,
@@ -192,6 +195,15 @@ public class MediaStoreProvider extends ContentProvider {
                         v.put("width", o.outWidth);
                         v.put("height", o.outHeight);
                     }
+                } else if (c.getInt(2) == FileColumns.MEDIA_TYPE_VIDEO) {
+                    try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
+                        r.setDataSource(file.getPath());
+                        v.put("duration", Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+                        v.put("width", Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)));
+                        v.put("height", Integer.parseInt(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)));
+                    } catch (RuntimeException | IOException unreadable) {
+                        // A file that is no video keeps no video metadata.
+                    }
                 }
                 d.update("files", v, "_id = " + c.getLong(0), null);
             }
@@ -240,6 +252,14 @@ public class MediaStoreProvider extends ContentProvider {
         if (size == null) return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
         File source = file(uri);
         Bitmap b = BitmapFactory.decodeFile(source.getPath());
+        if (b == null) {
+            try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
+                r.setDataSource(source.getPath());
+                b = r.getFrameAtTime();
+            } catch (RuntimeException | IOException notVideo) {
+                // Neither a picture nor a video: no thumbnail.
+            }
+        }
         if (b == null) throw new FileNotFoundException("no thumbnail for " + uri);
         float scale = Math.min(1f, Math.min((float) size.x / b.getWidth(), (float) size.y / b.getHeight()));
         Bitmap t = Bitmap.createScaledBitmap(b, Math.max(1, Math.round(b.getWidth() * scale)),

@@ -5,8 +5,10 @@ import media.MediaItem;
 
 public final class EditedItem {
     public final MediaItem mediaItem;
+    public final Effects effects;
 
     public EditedItem(EditedItemBuilder builder) {
         this.mediaItem = builder.mediaItem;
+        this.effects = builder.effects;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for a media-export library's Effects (renamed transform.Effects): the export stand-in applies no effects, so the lists are not kept.
+// Stand-in for a media-export library's Effects (renamed transform.Effects): the video effects of an edited item.
 package transform;
 
 import java.util.Collections;
@@ -6,7 +6,9 @@ import java.util.List;
 
 public final class Effects {
     public static final Effects NONE = new Effects(Collections.emptyList(), Collections.emptyList());
+    public final List<?> videoEffects;
 
     public Effects(List<?> audioEffects, List<?> videoEffects) {
+        this.videoEffects = videoEffects;
     }
 }

@@ -30,7 +30,7 @@ public final class Transformer {
         if (internal != null && internal.isRunning()) throw new IllegalStateException("An export is already running");
         VideoEncoderSettings settings = encoderFactory == null ? null : encoderFactory.videoEncoderSettings;
         int bitrate = settings == null ? 0 : settings.bitrate;
-        internal = new TransformerInternal(context, item.mediaItem, bitrate, outputPath,
+        internal = new TransformerInternal(context, item, bitrate, outputPath,
                 new Handler(applicationLooper), listeners);
         internal.start();
     }

@@ -10,6 +10,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -17,6 +21,7 @@ import android.webkit.WebView;
 
 import com.getcapacitor.Bridge;
 
+import host.DeviceVideo;
 import host.MediaStoreProvider;
 
 import org.json.JSONArray;
@@ -35,12 +40,19 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,6 +70,7 @@ public class AppHost {
     private Bridge bridge;
     private int nextCallbackId = 1;
     private int answeredPermissionRequest = -1;
+    private final Set<String> running = new HashSet<>();
 
     /** The page: whatever the bridge evaluates in the WebView is queued here. */
     @Implements(WebView.class)
@@ -69,6 +82,56 @@ public class AppHost {
         protected void evaluateJavascript(String script, ValueCallback<String> callback) {
             super.evaluateJavascript(script, callback);
             PAGE.add(script);
+        }
+    }
+
+    /** The device's media framework: reads the device's video files (host.DeviceVideo). */
+    @Implements(MediaMetadataRetriever.class)
+    public static class DeviceMediaRetriever {
+        private DeviceVideo video;
+
+        private void read(InputStream in) throws IOException {
+            try (InputStream stream = in) {
+                video = stream == null ? null : DeviceVideo.read(stream);
+            }
+            if (video == null) throw new IllegalArgumentException("not a video");
+        }
+
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) throws IOException {
+            read(context.getContentResolver().openInputStream(uri));
+        }
+
+        @Implementation
+        protected void setDataSource(String path) throws IOException {
+            read(new FileInputStream(path));
+        }
+
+        @Implementation
+        protected String extractMetadata(int key) {
+            if (video == null) return null;
+            switch (key) {
+                case MediaMetadataRetriever.METADATA_KEY_DURATION: return String.valueOf(video.durationMs);
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH: return String.valueOf(video.width);
+                case MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT: return String.valueOf(video.height);
+                case MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO: return "yes";
+                default: return null;
+            }
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            return video == null ? null : BitmapFactory.decodeByteArray(video.frame, 0, video.frame.length);
+        }
+
+        @Implementation
+        protected Bitmap getFrameAtTime() {
+            return getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        }
+
+        @Implementation
+        protected void release() {
+            video = null;
         }
     }
 
@@ -84,9 +147,9 @@ public class AppHost {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
-            for (JSONObject out : host.send(line)) System.out.println(out);
+            for (JSONObject out : host.post(line)) System.out.println(out);
         }
-        for (JSONObject out : host.drain()) System.out.println(out);
+        for (JSONObject out : host.finish()) System.out.println(out);
         System.out.flush();
     }
 
@@ -108,6 +171,31 @@ public class AppHost {
      * for the host (a saved call, an activity or a permission request). Returns what the page got.
      */
     public List<JSONObject> send(String line) throws Exception {
+        return deliver(line, false);
+    }
+
+    /**
+     * Like send, but a call that reports progress hands the line back at its first event: the
+     * next line (a cancel, say) then reaches the app while the call runs. finish() waits for the rest.
+     */
+    public List<JSONObject> post(String line) throws Exception {
+        return deliver(line, true);
+    }
+
+    /** Runs the app until every call posted so far has answered or waits for the host. */
+    public List<JSONObject> finish() throws Exception {
+        List<JSONObject> got = new ArrayList<>();
+        long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
+        while (true) {
+            got.addAll(drain());
+            for (JSONObject out : got) running.remove(out.optString("callbackId"));
+            running.removeIf(bridge::isWaiting);
+            if (running.isEmpty() || System.currentTimeMillis() > deadline) return got;
+            Thread.sleep(5);
+        }
+    }
+
+    private List<JSONObject> deliver(String line, boolean untilEvent) throws Exception {
         JSONObject message = new JSONObject(line);
         if (message.has("host")) {
             List<JSONObject> got = new ArrayList<>();
@@ -117,6 +205,7 @@ public class AppHost {
         }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
         String callbackId = message.getString("callbackId");
+        running.add(callbackId);
         bridge.postMessage(message.toString());
         List<JSONObject> got = new ArrayList<>();
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
@@ -126,7 +215,9 @@ public class AppHost {
             List<JSONObject> now = drain();
             got.addAll(now);
             for (JSONObject out : now) {
+                running.remove(out.optString("callbackId"));
                 if (callbackId.equals(out.optString("callbackId"))) return got;
+                if (untilEvent && message.optString("pluginId").equals(out.optString("pluginId"))) return got;
             }
             if (waiting) return got;
             if (System.currentTimeMillis() > deadline) {
@@ -159,6 +250,27 @@ public class AppHost {
                 live.put(MediaStore.MediaColumns.IS_PENDING, 0);
                 cr.update(uri, live, null, null);
                 return new JSONObject().put("uri", uri.toString());
+            }
+            case "recordVideo": {
+                // The camera records a video: a picture of one colour, the given size, length and bitrate.
+                int width = message.optInt("width", 1280);
+                int height = message.optInt("height", 720);
+                long durationMs = message.optLong("durationMs", 5000);
+                Bitmap picture = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.parseColor(message.optString("color", "#2266AA")));
+                ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+                picture.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+                long total = message.optLong("bitrate", 8_000_000) * durationMs / 8000;
+                File file = new File(activity.getCacheDir(), message.optString("name", "VID_" + System.nanoTime() + ".mp4"));
+                try (OutputStream out = new FileOutputStream(file)) {
+                    byte[] start = DeviceVideo.start(width, height, durationMs, jpeg.toByteArray(), total);
+                    out.write(start);
+                    out.write(new byte[(int) Math.max(0, total - start.length)]);
+                }
+                JSONObject added = host("addMedia", new JSONObject().put("path", file.getPath()).put("mime", "video/mp4")
+                        .put("relativePath", message.optString("relativePath", "DCIM/Camera/")));
+                file.delete();
+                return added.put("bytes", Math.max(total, 0));
             }
             case "permissions": {
                 // The user answers the permission dialog (or changes the app's settings).
