@@ -11,7 +11,6 @@ import appcompat.CompatActivity;
 import support.SupportProvider;
 
 public class BiometricPrompt {
-    public static final int ERROR_CANCELED = 5;
     public static final int ERROR_USER_CANCELED = 10;
     public static final int ERROR_NEGATIVE_BUTTON = 13;
     public static final int ERROR_NO_DEVICE_CREDENTIAL = 14;
@@ -25,9 +24,6 @@ public class BiometricPrompt {
         }
 
         public void onAuthenticationSucceeded(AuthenticationResult result) {
-        }
-
-        public void onAuthenticationFailed() {
         }
     }
 
@@ -93,23 +89,10 @@ public class BiometricPrompt {
         model.d.execute(() -> callback.onAuthenticationSucceeded(new AuthenticationResult()));
     }
 
-    /** One wrong attempt: the prompt stays shown. */
-    public void answerFailedAttempt() {
-        checkShown();
-        AuthenticationCallback callback = model.e;
-        model.d.execute(callback::onAuthenticationFailed);
-    }
-
     /** The user backed out of the prompt (error 10). */
-    public void answerUserCancel() {
-        dismiss();
-        deliverError(ERROR_USER_CANCELED, "Authentication canceled by user");
-    }
-
-    /** The system canceled the prompt (error 5). */
     public void answerCancel() {
         dismiss();
-        deliverError(ERROR_CANCELED, "Authentication canceled");
+        deliverError(ERROR_USER_CANCELED, "Authentication canceled by user");
     }
 
     /** The user pressed the negative button (error 13). */
@@ -118,14 +101,8 @@ public class BiometricPrompt {
         deliverError(ERROR_NEGATIVE_BUTTON, "Negative button pressed");
     }
 
-    private void checkShown() {
-        if (j == null || j.getShownPrompt() != this) {
-            throw new IllegalStateException("This prompt is not shown");
-        }
-    }
-
     private void dismiss() {
-        checkShown();
+        if (j.getShownPrompt() != this) throw new IllegalStateException("This prompt is not shown");
         j.setShownPrompt(null);
         shownInfo = null;
     }

@@ -2,9 +2,12 @@ package com.rentano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
 import android.os.Looper;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
+
+import androidx.biometric.BiometricPrompt;
 
 import com.getcapacitor.Bridge;
 
@@ -104,7 +107,8 @@ public class AppHost {
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean waiting = bridge.isWaiting(callbackId);
+            boolean waiting = bridge.isWaiting(callbackId)
+                    || activity.getSupportFragmentManager().getShownPrompt() != null;
             List<JSONObject> now = drain();
             got.addAll(now);
             for (JSONObject out : now) {
@@ -122,9 +126,28 @@ public class AppHost {
     /** A host action: what the device or its user does. Returns what it did. */
     private JSONObject host(String action, JSONObject message) throws Exception {
         switch (action) {
+            case "setLock": // {"secure":true|false}: set up or remove the device lock
+                shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(message.getBoolean("secure"));
+                return new JSONObject().put("secure", message.getBoolean("secure"));
+            case "answerPrompt": // {"with":"success|cancel|negative"}
+                return answerPrompt(message.getString("with"));
             default:
                 return new JSONObject().put("error", "unknown host action");
         }
+    }
+
+    private JSONObject answerPrompt(String with) throws JSONException {
+        BiometricPrompt prompt = activity.getSupportFragmentManager().getShownPrompt();
+        if (prompt == null) return new JSONObject().put("error", "no prompt shown");
+        JSONObject shown = new JSONObject().put("title", String.valueOf(prompt.getPromptInfo().getTitle()))
+                .put("subtitle", String.valueOf(prompt.getPromptInfo().getSubtitle())).put("with", with);
+        switch (with) {
+            case "success": prompt.answerSuccess(); break;
+            case "cancel": prompt.answerCancel(); break;
+            case "negative": prompt.answerNegativeButton(); break;
+            default: return new JSONObject().put("error", "answer with success, cancel or negative");
+        }
+        return shown;
     }
 
     /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
