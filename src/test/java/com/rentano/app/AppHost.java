@@ -3,13 +3,25 @@ package com.rentano.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.DocumentsContract;
+import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.biometric.BiometricPrompt;
 
 import com.getcapacitor.Bridge;
+
+import host.ContactsProvider;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,12 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,11 +91,12 @@ public class AppHost {
         System.out.flush();
     }
 
-    public static AppHost launch() {
+    public static AppHost launch() throws Exception {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
+        host.setUpPhone();
         return host;
     }
 
@@ -131,8 +147,53 @@ public class AppHost {
                 return new JSONObject().put("secure", message.getBoolean("secure"));
             case "answerPrompt": // {"with":"success|cancel|negative"}
                 return answerPrompt(message.getString("with"));
+            case "addContact": // {"name":..,"number":..} -> the contact's phone-data URI
+                return new JSONObject().put("uri", addContact(message.getString("name"), message.getString("number")));
+            case "answerActivity": // {"resultCode":-1,"uri":..}: answers the activity the last call started
+                return answerActivity(message.getInt("resultCode"), message.optString("uri", null));
+            case "installApp": // {"package":..}: an app that takes shared text and https links
+                installApp(message.getString("package"), Intent.ACTION_SEND + " text/plain", Intent.ACTION_VIEW + " https");
+                return new JSONObject().put("package", message.getString("package"));
+            case "startedActivity": // the last activity started: action, package, data, extras
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                return started == null ? new JSONObject().put("error", "no activity started") : describe(started);
             default:
                 return new JSONObject().put("error", "unknown host action");
+        }
+    }
+
+    /**
+     * The phone's own parts: a contacts provider, and stock apps for the system screens the app
+     * opens. Starting an activity that no installed app takes fails, as on a device.
+     */
+    private void setUpPhone() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        installApp("com.android.intentresolver", Intent.ACTION_CHOOSER);
+        installApp("com.android.contacts", Intent.ACTION_PICK + " content");
+        installApp("com.android.chrome", Intent.ACTION_VIEW + " https");
+        installApp("com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package");
+        installApp("com.android.documentsui", Intent.ACTION_OPEN_DOCUMENT_TREE, Intent.ACTION_OPEN_DOCUMENT + " */*",
+                Intent.ACTION_CREATE_DOCUMENT + " */*", Intent.ACTION_GET_CONTENT + " */*",
+                Intent.ACTION_VIEW + " " + DocumentsContract.Document.MIME_TYPE_DIR);
+    }
+
+    /** Installs an app whose activity takes each filter "action [scheme or mime type]". */
+    private void installApp(String pkg, String... filters) throws Exception {
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        for (String f : filters) {
+            String[] parts = f.split(" ");
+            IntentFilter filter = new IntentFilter(parts[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            if (parts.length > 1 && parts[1].contains("/")) filter.addDataType(parts[1]);
+            else if (parts.length > 1) filter.addDataScheme(parts[1]);
+            pm.addIntentFilterForActivity(main, filter);
         }
     }
 
@@ -148,6 +209,36 @@ public class AppHost {
             default: return new JSONObject().put("error", "answer with success, cancel or negative");
         }
         return shown;
+    }
+
+    private String addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        return activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values).toString();
+    }
+
+    private JSONObject answerActivity(int resultCode, String uri) throws JSONException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) return new JSONObject().put("error", "no activity waits for a result");
+        shadowOf(activity).receiveResult(started.intent, resultCode,
+                uri == null ? null : new Intent().setData(Uri.parse(uri)));
+        return new JSONObject().put("action", started.intent.getAction()).put("resultCode", resultCode);
+    }
+
+    /** An intent as JSON: action, package, data and extras (an extra intent described the same way). */
+    private static JSONObject describe(Intent intent) throws JSONException {
+        JSONObject extras = new JSONObject();
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                extras.put(key, value instanceof Intent ? describe((Intent) value)
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
+            }
+        }
+        return new JSONObject().put("action", intent.getAction()).put("package", intent.getPackage())
+                .put("data", intent.getDataString()).put("extras", extras);
     }
 
     /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
