@@ -2,29 +2,40 @@ package com.rentano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.pm.ApplicationInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
+import androidx.biometric.BiometricPrompt;
+
 import com.getcapacitor.Bridge;
 
+import host.ContactsProvider;
 import host.DeviceVideo;
 import host.MediaStoreProvider;
 
 import org.json.JSONArray;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,23 +48,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Set;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -153,12 +166,13 @@ public class AppHost {
         System.out.flush();
     }
 
-    public static AppHost launch() {
+    public static AppHost launch() throws Exception {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
+        host.setUpPhone();
         return host;
     }
 
@@ -211,7 +225,8 @@ public class AppHost {
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean waiting = bridge.isWaiting(callbackId);
+            boolean waiting = bridge.isWaiting(callbackId)
+                    || activity.getSupportFragmentManager().getShownPrompt() != null;
             List<JSONObject> now = drain();
             got.addAll(now);
             for (JSONObject out : now) {
@@ -291,17 +306,23 @@ public class AppHost {
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
                 return new JSONObject().put("answered", true);
             }
-            case "installApp": {
-                String pkg = message.getString("package");
-                PackageInfo info = new PackageInfo();
-                info.packageName = pkg;
-                info.applicationInfo = new ApplicationInfo();
-                info.applicationInfo.packageName = pkg;
-                shadowOf(activity.getPackageManager()).installPackage(info);
-                shadowOf(activity.getPackageManager()).setApplicationIcon(pkg,
+            case "setLock": // {"secure":true|false}: set up or remove the device lock
+                shadowOf(activity.getSystemService(KeyguardManager.class)).setIsDeviceSecure(message.getBoolean("secure"));
+                return new JSONObject().put("secure", message.getBoolean("secure"));
+            case "answerPrompt": // {"with":"success|cancel|negative"}
+                return answerPrompt(message.getString("with"));
+            case "addContact": // {"name":..,"number":..} -> the contact's phone-data URI
+                return new JSONObject().put("uri", addContact(message.getString("name"), message.getString("number")));
+            case "answerActivity": // {"resultCode":-1,"uri":..}: answers the activity the last call started
+                return answerActivity(message.getInt("resultCode"), message.optString("uri", null));
+            case "installApp": // {"package":..,"iconColor":..}: an app that takes shared text and https links
+                installApp(message.getString("package"), Intent.ACTION_SEND + " text/plain", Intent.ACTION_VIEW + " https");
+                shadowOf(activity.getPackageManager()).setApplicationIcon(message.getString("package"),
                         new ColorDrawable(Color.parseColor(message.optString("iconColor", "#3DDC84"))));
-                return new JSONObject().put("installed", pkg);
-            }
+                return new JSONObject().put("package", message.getString("package"));
+            case "startedActivity": // the last activity started: action, package, data, extras
+                Intent started = shadowOf(activity).getNextStartedActivity();
+                return started == null ? new JSONObject().put("error", "no activity started") : describe(started);
             default:
                 return new JSONObject().put("error", "unknown host action");
         }
@@ -311,6 +332,87 @@ public class AppHost {
         List<String> out = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) out.add(array.getString(i));
         return out;
+    }
+
+    /**
+     * The phone's own parts: a contacts provider, and stock apps for the system screens the app
+     * opens. Starting an activity that no installed app takes fails, as on a device.
+     */
+    private void setUpPhone() throws Exception {
+        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        installApp("com.android.intentresolver", Intent.ACTION_CHOOSER);
+        installApp("com.android.contacts", Intent.ACTION_PICK + " content");
+        installApp(activity.getPackageManager().getPermissionControllerPackageName(),
+                PackageManager.ACTION_REQUEST_PERMISSIONS);
+        installApp("com.android.chrome", Intent.ACTION_VIEW + " https");
+        installApp("com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package");
+        installApp("com.android.documentsui", Intent.ACTION_OPEN_DOCUMENT_TREE, Intent.ACTION_OPEN_DOCUMENT + " */*",
+                Intent.ACTION_CREATE_DOCUMENT + " */*", Intent.ACTION_GET_CONTENT + " */*",
+                Intent.ACTION_VIEW + " " + DocumentsContract.Document.MIME_TYPE_DIR);
+    }
+
+    /** Installs an app whose activity takes each filter "action [scheme or mime type]". */
+    private void installApp(String pkg, String... filters) throws Exception {
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        for (String f : filters) {
+            String[] parts = f.split(" ");
+            IntentFilter filter = new IntentFilter(parts[0]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            filter.addCategory(Intent.CATEGORY_OPENABLE);
+            if (parts.length > 1 && parts[1].contains("/")) filter.addDataType(parts[1]);
+            else if (parts.length > 1) filter.addDataScheme(parts[1]);
+            pm.addIntentFilterForActivity(main, filter);
+        }
+    }
+
+    private JSONObject answerPrompt(String with) throws JSONException {
+        BiometricPrompt prompt = activity.getSupportFragmentManager().getShownPrompt();
+        if (prompt == null) return new JSONObject().put("error", "no prompt shown");
+        JSONObject shown = new JSONObject().put("title", String.valueOf(prompt.getPromptInfo().getTitle()))
+                .put("subtitle", String.valueOf(prompt.getPromptInfo().getSubtitle())).put("with", with);
+        switch (with) {
+            case "success": prompt.answerSuccess(); break;
+            case "cancel": prompt.answerCancel(); break;
+            case "negative": prompt.answerNegativeButton(); break;
+            default: return new JSONObject().put("error", "answer with success, cancel or negative");
+        }
+        return shown;
+    }
+
+    private String addContact(String name, String number) {
+        ContentValues values = new ContentValues();
+        values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, name);
+        values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, number);
+        return activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values).toString();
+    }
+
+    private JSONObject answerActivity(int resultCode, String uri) throws JSONException {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        if (started == null) return new JSONObject().put("error", "no activity waits for a result");
+        shadowOf(activity).receiveResult(started.intent, resultCode,
+                uri == null ? null : new Intent().setData(Uri.parse(uri)));
+        return new JSONObject().put("action", started.intent.getAction()).put("resultCode", resultCode);
+    }
+
+    /** An intent as JSON: action, package, data and extras (an extra intent described the same way). */
+    private static JSONObject describe(Intent intent) throws JSONException {
+        JSONObject extras = new JSONObject();
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                extras.put(key, value instanceof Intent ? describe((Intent) value)
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
+            }
+        }
+        return new JSONObject().put("action", intent.getAction()).put("package", intent.getPackage())
+                .put("data", intent.getDataString()).put("extras", extras);
     }
 
     /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */

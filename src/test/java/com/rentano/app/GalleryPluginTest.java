@@ -32,7 +32,7 @@ public class GalleryPluginTest {
     private AppHost host;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         host = AppHost.launch();
     }
 

@@ -19,7 +19,7 @@ public class SqueezeVideoTest {
     private AppHost host;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
         host = AppHost.launch();
     }
 
