@@ -1,12 +1,16 @@
 // Stand-in for the device's media provider (authority "media"), which Robolectric lacks: one SQLite
 // table of files whose content is stored under the external storage folder. The Images, Video,
-// Downloads and Files collections name the same rows.
+// Downloads and Files collections name the same rows. Trash and delete requests answer with a
+// PendingIntent for the system confirmation, which the host approves (confirm) or declines.
 package host;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -32,6 +36,7 @@ import java.util.List;
 public class MediaStoreProvider extends ContentProvider {
     private static final long TRASH_DAYS_SECONDS = 30L * 24 * 60 * 60;
     private SQLiteOpenHelper db;
+    private int requests;
 
     @Override
     public boolean onCreate() {
@@ -252,5 +257,32 @@ public class MediaStoreProvider extends ContentProvider {
         }
         return new AssetFileDescriptor(ParcelFileDescriptor.open(thumb, ParcelFileDescriptor.MODE_READ_ONLY),
                 0, AssetFileDescriptor.UNKNOWN_LENGTH);
+    }
+
+    /** MediaStore.createTrashRequest and createDeleteRequest: the confirmation to launch, holding the request. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"create_trash_request".equals(method) && !"create_delete_request".equals(method)) return null;
+        ClipData clip = extras.getParcelable("clip_data", ClipData.class);
+        ArrayList<Uri> uris = new ArrayList<>();
+        for (int i = 0; i < clip.getItemCount(); i++) uris.add(clip.getItemAt(i).getUri());
+        Intent request = new Intent("host.media.CONFIRM").putExtra("method", method)
+                .putExtra("values", extras.getParcelable("content_values", ContentValues.class))
+                .putParcelableArrayListExtra("uris", uris);
+        Bundle out = new Bundle();
+        out.putParcelable("result", PendingIntent.getActivity(getContext(), ++requests, request,
+                PendingIntent.FLAG_IMMUTABLE));
+        return out;
+    }
+
+    /** The user approved a confirmation: the items are trashed, restored or deleted, as the system does. */
+    public void confirm(Intent request) {
+        Bundle all = new Bundle();
+        all.putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE);
+        ContentValues values = request.getParcelableExtra("values", ContentValues.class);
+        for (Uri uri : request.getParcelableArrayListExtra("uris", Uri.class)) {
+            if ("create_delete_request".equals(request.getStringExtra("method"))) delete(uri, all);
+            else update(uri, values, all);
+        }
     }
 }

@@ -2,14 +2,19 @@ package com.rentano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
@@ -31,7 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -41,7 +48,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -54,8 +63,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private static final long CALL_TIMEOUT_MS = 120_000;
+    private static final long SETTLE_MS = 2_000;
     private MainActivity activity;
     private Bridge bridge;
+    private MediaStoreProvider media;
+    private ShadowActivity.IntentSenderRequest answeredConfirmation;
+    private final Set<String> waiting = new LinkedHashSet<>();
     private int nextCallbackId = 1;
     private int answeredPermissionRequest = -1;
 
@@ -93,7 +106,12 @@ public class AppHost {
     public static AppHost launch() {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        host.media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // The device's storage: StatFs reads the real free space of the folder that stands for it.
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()),
+                blocks(storage.getUsableSpace()));
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
         return host;
@@ -112,7 +130,7 @@ public class AppHost {
         if (message.has("host")) {
             List<JSONObject> got = new ArrayList<>();
             got.add(host(message.getString("host"), message).put("host", message.getString("host")));
-            got.addAll(drain());
+            got.addAll(settle());
             return got;
         }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
@@ -128,11 +146,37 @@ public class AppHost {
             for (JSONObject out : now) {
                 if (callbackId.equals(out.optString("callbackId"))) return got;
             }
-            if (waiting) return got;
+            if (waiting) {
+                this.waiting.add(callbackId);
+                return got;
+            }
             if (System.currentTimeMillis() > deadline) {
                 got.add(new JSONObject().put("callbackId", callbackId).put("timeout", true));
                 return got;
             }
+            Thread.sleep(5);
+        }
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /**
+     * After a host action: runs the app until each call that waited for the host is answered, or
+     * still waits once the background work had time to settle.
+     */
+    private List<JSONObject> settle() throws Exception {
+        List<JSONObject> got = new ArrayList<>();
+        long start = System.currentTimeMillis();
+        while (true) {
+            List<JSONObject> now = drain();
+            got.addAll(now);
+            for (JSONObject out : now) waiting.remove(out.optString("callbackId"));
+            long spent = System.currentTimeMillis() - start;
+            boolean busy = false;
+            for (String id : waiting) busy |= !bridge.isWaiting(id) || spent < SETTLE_MS;
+            if (!busy || spent > CALL_TIMEOUT_MS) return got;
             Thread.sleep(5);
         }
     }
@@ -189,6 +233,49 @@ public class AppHost {
                 shadowOf(activity.getPackageManager()).setApplicationIcon(pkg,
                         new ColorDrawable(Color.parseColor(message.optString("iconColor", "#3DDC84"))));
                 return new JSONObject().put("installed", pkg);
+            }
+            case "confirm": {
+                // The user answers the system confirmation (trash, restore, delete) the app launched.
+                ShadowActivity.IntentSenderRequest asked = shadowOf(activity).getLastIntentSenderRequest();
+                if (asked == null || asked == answeredConfirmation) return new JSONObject().put("answered", false);
+                answeredConfirmation = asked;
+                boolean approve = message.optBoolean("approve");
+                if (approve) {
+                    media.confirm(shadowOf(((RoboIntentSender) asked.intentSender).getPendingIntent()).getSavedIntent());
+                }
+                shadowOf(activity).callOnActivityResult(asked.requestCode,
+                        approve ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                return new JSONObject().put("answered", true).put("approved", approve);
+            }
+            case "answerActivity": {
+                // The user finishes the activity a call started last (a picker): result code and URIs.
+                ShadowActivity.IntentForResult started = null;
+                for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult())
+                        != null; ) started = next;
+                if (started == null) return new JSONObject().put("answered", false);
+                Intent data = new Intent();
+                if (message.has("uri")) data.setData(Uri.parse(message.getString("uri")));
+                for (String uri : strings(message.optJSONArray("uris"))) {
+                    if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, Uri.parse(uri)));
+                    else data.getClipData().addItem(new ClipData.Item(Uri.parse(uri)));
+                }
+                shadowOf(activity).callOnActivityResult(started.requestCode,
+                        message.optInt("resultCode", Activity.RESULT_OK), data);
+                return new JSONObject().put("answered", true);
+            }
+            case "startedActivity": {
+                // What the app last asked the system to open.
+                Intent last = null;
+                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+                if (last == null) return new JSONObject().put("started", false);
+                JSONObject extras = new JSONObject();
+                Bundle b = last.getExtras();
+                for (String key : b == null ? new LinkedHashSet<String>() : b.keySet()) {
+                    Object v = b.get(key);
+                    extras.put(key, JSONObject.wrap(v) != null ? JSONObject.wrap(v) : String.valueOf(v));
+                }
+                return new JSONObject().put("action", last.getAction()).put("package", last.getPackage())
+                        .put("data", last.getDataString()).put("extras", extras);
             }
             default:
                 return new JSONObject().put("error", "unknown host action");
