@@ -8,6 +8,8 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -22,6 +24,7 @@ import android.webkit.WebView;
 
 import com.getcapacitor.Bridge;
 
+import host.ExternalStorageProvider;
 import host.MediaStoreProvider;
 
 import org.json.JSONArray;
@@ -38,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -85,6 +89,21 @@ public class AppHost {
         }
     }
 
+    /**
+     * The resolver: a query in the old form reaches the provider in the Bundle form, as it does on
+     * the device (a DocumentsProvider refuses the old form).
+     */
+    @Implements(ContentResolver.class)
+    public static class BundleQueryResolver extends ShadowContentResolver {
+        @Implementation
+        @Override
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            Bundle args = ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder);
+            return query(uri, projection, args == null ? new Bundle() : args, null);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -107,6 +126,13 @@ public class AppHost {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
         host.media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = ExternalStorageProvider.AUTHORITY;
+        documents.exported = true;
+        documents.grantUriPermissions = true;
+        documents.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        documents.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(documents);
         // The device's storage: StatFs reads the real free space of the folder that stands for it.
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();

@@ -2,12 +2,15 @@ package com.rentano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import org.json.JSONArray;
@@ -21,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CleanupPluginTest {
@@ -52,7 +59,7 @@ public class CleanupPluginTest {
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) b.setPixel(x, y, 0xff000000 | (x * 255 / width) << 16 | (y * 255 / height));
         }
-        File f = tmp.newFile(name);
+        File f = new File(tmp.newFolder(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, out);
         }
@@ -112,5 +119,106 @@ public class CleanupPluginTest {
         assertEquals(b, bin.getJSONArray("items").getJSONObject(0).getString("uri"));
         assertEquals(bin.getJSONArray("items").getJSONObject(0).getLong("size")
                 + bin.getJSONArray("items").getJSONObject(1).getLong("size"), bin.getLong("total"));
+    }
+
+    private static final String TREE = "content://com.android.externalstorage.documents/tree/primary%3ABackups";
+
+    /** Three pictures in the media store, as backup items {uri, path, size}. */
+    private JSONArray items() throws Exception {
+        JSONArray items = new JSONArray();
+        for (String name : new String[] {"a.jpg", "b.jpg", "c.jpg"}) {
+            File f = picture(name, 64, 48);
+            items.put(new JSONObject().put("uri", add(f)).put("path", "DCIM/Camera/" + name).put("size", f.length()));
+        }
+        return items;
+    }
+
+    private List<String> zipEntries(String uri) throws Exception {
+        List<String> names = new ArrayList<>();
+        try (InputStream in = host.activity().getContentResolver().openInputStream(Uri.parse(uri));
+             ZipInputStream zip = new ZipInputStream(in)) {
+            for (ZipEntry e; (e = zip.getNextEntry()) != null; ) names.add(e.getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void backsUpToDownloadsWithProgressAndListsTheZip() throws Exception {
+        List<JSONObject> got = host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"backup\",\"options\":"
+                + new JSONObject().put("items", items()) + "}");
+        JSONObject done = last(got).getJSONObject("data");
+        assertTrue(done.getBoolean("ok"));
+        assertEquals(3, done.getInt("entries"));
+        assertEquals("RentaNo-backup.zip", done.getString("fileName"));
+        assertEquals(List.of("DCIM/Camera/a.jpg", "DCIM/Camera/b.jpg", "DCIM/Camera/c.jpg", "RentaNo-manifest.json"),
+                zipEntries(done.getString("uri")));
+        assertEquals(7, got.size());
+        assertEquals("verify", got.get(5).getJSONObject("data").getString("phase"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/RentaNo/RentaNo-backup.zip").isFile());
+        JSONObject listed = data("listBackups", "{}");
+        assertTrue(listed.getBoolean("canTrash"));
+        assertEquals(done.getString("uri"), listed.getJSONArray("backups").getJSONObject(0).getString("uri"));
+    }
+
+    @Test
+    public void backsUpIntoAPickedFolderOrFile() throws Exception {
+        new File(Environment.getExternalStorageDirectory(), "Backups").mkdirs();
+        JSONObject inFolder = data("backup", new JSONObject().put("items", items()).put("treeUri", TREE)
+                .put("fileName", "RentaNo-1.zip"));
+        assertTrue(inFolder.getBoolean("ok"));
+        assertEquals(TREE + "/document/primary%3ABackups%2FRentaNo-1.zip", inFolder.getString("uri"));
+        assertEquals("RentaNo-1.zip", data("listBackups", new JSONObject().put("treeUri", TREE))
+                .getJSONArray("backups").getJSONObject(0).getString("name"));
+        new File(Environment.getExternalStorageDirectory(), "Backups/picked.zip").createNewFile();
+        String target = "content://com.android.externalstorage.documents/document/primary%3ABackups%2Fpicked.zip";
+        JSONObject toFile = data("backup", new JSONObject().put("items", items()).put("targetUri", target));
+        assertEquals("picked.zip", toFile.getString("fileName"));
+        assertEquals(4, zipEntries(target).size());
+    }
+
+    @Test
+    public void backupChecksSpaceStopsOnCancelAndRemovesAFailedZip() throws Exception {
+        JSONArray items = items();
+        JSONObject noSpace = call("backup", new JSONObject().put("items", new JSONArray()
+                .put(new JSONObject().put("uri", items.getJSONObject(0).getString("uri")).put("path", "x.jpg")
+                        .put("size", 1L << 50)))).getJSONObject("error");
+        assertEquals("NO_SPACE", noSpace.getString("code"));
+        assertEquals(1L << 50, noSpace.getJSONObject("data").getLong("need"));
+        // A cancel that comes while the backup runs stops it, and its ZIP is removed.
+        host.activity().getBridge().postMessage("{\"callbackId\":\"b\",\"pluginId\":\"Cleanup\","
+                + "\"methodName\":\"backup\",\"options\":" + new JSONObject().put("items", items) + "}");
+        host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"cancelBackup\",\"options\":{}}");
+        JSONObject cancelled = null;
+        while (cancelled == null) {
+            for (JSONObject out : host.drain()) if ("b".equals(out.optString("callbackId"))) cancelled = out;
+        }
+        assertEquals("CANCELLED", cancelled.getJSONObject("error").getString("code"));
+        assertEquals(0, data("listBackups", "{}").getJSONArray("backups").length());
+        // A path given twice cannot be written into one ZIP: the half-written ZIP is removed.
+        items.put(items.getJSONObject(0));
+        List<JSONObject> got = host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"backup\",\"options\":"
+                + new JSONObject().put("items", items) + "}");
+        assertEquals("write", got.get(2).getJSONObject("data").getString("phase"));
+        assertEquals("FAILED", last(got).getJSONObject("error").getString("code"));
+        assertEquals(0, data("listBackups", "{}").getJSONArray("backups").length());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Download/RentaNo/RentaNo-backup.zip").exists());
+    }
+
+    @Test
+    public void trashesRestoresAndDeletesOnlyRentaNoZips() throws Exception {
+        String zip = data("backup", new JSONObject().put("items", items())).getString("uri");
+        String other = add(picture("RentaNo-not-a-zip.jpg", 8, 8));
+        JSONObject trashed = data("trashBackups", uris(zip, other));
+        assertEquals(zip, trashed.getJSONArray("trashed").getString(0));
+        assertEquals(other, trashed.getJSONArray("failed").getString(0));
+        JSONObject inBin = data("listBackups", "{}").getJSONArray("backups").getJSONObject(0);
+        assertTrue(inBin.getBoolean("trashed"));
+        assertTrue(inBin.has("expires"));
+        assertEquals(zip, data("restoreBackups", uris(zip)).getJSONArray("restored").getString(0));
+        assertFalse(data("listBackups", "{}").getJSONArray("backups").getJSONObject(0).getBoolean("trashed"));
+        JSONObject deleted = data("deleteBackups", uris(zip, other));
+        assertEquals(zip, deleted.getJSONArray("deleted").getString(0));
+        assertEquals(other, deleted.getJSONArray("failed").getString(0));
+        assertEquals(0, data("listBackups", "{}").getJSONArray("backups").length());
     }
 }
