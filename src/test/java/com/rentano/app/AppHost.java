@@ -155,8 +155,9 @@ public class AppHost {
         JSONObject message = new JSONObject(line);
         if (message.has("host")) {
             List<JSONObject> got = new ArrayList<>();
-            got.add(host(message.getString("host"), message).put("host", message.getString("host")));
-            got.addAll(settle());
+            JSONObject did = host(message.getString("host"), message).put("host", message.getString("host"));
+            got.add(did);
+            got.addAll(did.optBoolean("answered") ? settle() : drain());
             return got;
         }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
@@ -189,8 +190,8 @@ public class AppHost {
     }
 
     /**
-     * After a host action: runs the app until each call that waited for the host is answered, or
-     * still waits once the background work had time to settle.
+     * After a host action that answered the app: runs the app until each call that waited for the
+     * host is answered, or still waits once the background work had time to settle.
      */
     private List<JSONObject> settle() throws Exception {
         List<JSONObject> got = new ArrayList<>();
@@ -275,9 +276,7 @@ public class AppHost {
             }
             case "answerActivity": {
                 // The user finishes the activity a call started last (a picker): result code and URIs.
-                ShadowActivity.IntentForResult started = null;
-                for (ShadowActivity.IntentForResult next; (next = shadowOf(activity).getNextStartedActivityForResult())
-                        != null; ) started = next;
+                ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
                 if (started == null) return new JSONObject().put("answered", false);
                 Intent data = new Intent();
                 if (message.has("uri")) data.setData(Uri.parse(message.getString("uri")));
@@ -291,8 +290,7 @@ public class AppHost {
             }
             case "startedActivity": {
                 // What the app last asked the system to open.
-                Intent last = null;
-                for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) last = next;
+                Intent last = shadowOf(activity).getNextStartedActivity();
                 if (last == null) return new JSONObject().put("started", false);
                 JSONObject extras = new JSONObject();
                 Bundle b = last.getExtras();

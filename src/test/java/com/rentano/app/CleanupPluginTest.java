@@ -221,4 +221,72 @@ public class CleanupPluginTest {
         assertEquals(other, deleted.getJSONArray("failed").getString(0));
         assertEquals(0, data("listBackups", "{}").getJSONArray("backups").length());
     }
+
+    @Test
+    public void copiesIntoSubfoldersOfAPickedFolder() throws Exception {
+        File backups = new File(Environment.getExternalStorageDirectory(), "Backups");
+        backups.mkdirs();
+        JSONArray items = items();
+        items.getJSONObject(2).put("path", "Other/c.jpg");
+        List<JSONObject> got = host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"copyFiles\",\"options\":"
+                + new JSONObject().put("items", items).put("treeUri", TREE) + "}");
+        JSONObject done = last(got).getJSONObject("data");
+        assertTrue(done.getBoolean("ok"));
+        assertEquals(3, done.getJSONArray("copied").length());
+        assertEquals("Backups", done.getString("folder"));
+        assertEquals("copy", got.get(0).getJSONObject("data").getString("phase"));
+        assertEquals(items.getJSONObject(0).getLong("size"), new File(backups, "DCIM/Camera/a.jpg").length());
+        assertTrue(new File(backups, "Other/c.jpg").isFile());
+    }
+
+    @Test
+    public void copyChecksSpaceAndStopsAfterThreeFailuresInARow() throws Exception {
+        File backups = new File(Environment.getExternalStorageDirectory(), "Backups");
+        backups.mkdirs();
+        JSONArray items = items();
+        JSONObject tooBig = new JSONObject().put("treeUri", TREE).put("items", new JSONArray()
+                .put(new JSONObject(items.getJSONObject(0).toString()).put("size", 1L << 50)));
+        assertEquals("NO_SPACE", call("copyFiles", tooBig).getJSONObject("error").getString("code"));
+        JSONArray run = new JSONArray();
+        for (String name : new String[] {"x1.jpg", "x2.jpg", "x3.jpg"}) {
+            run.put(new JSONObject().put("uri", "content://media/external/images/media/99").put("path", name));
+        }
+        run.put(items.getJSONObject(0));
+        JSONObject done = data("copyFiles", new JSONObject().put("treeUri", TREE).put("items", run));
+        assertFalse(done.getBoolean("ok"));
+        assertEquals(4, done.getJSONArray("failed").length());
+        assertEquals(0, done.getJSONArray("copied").length());
+        assertEquals(0, backups.list().length);
+    }
+
+    @Test
+    public void picksFoldersAndZipTargetsAndOpensAFolder() throws Exception {
+        assertTrue(host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"pickBackupFolder\","
+                + "\"options\":{\"initial\":\"Backups\"}}").isEmpty());
+        JSONObject picker = host.send("{\"host\":\"startedActivity\"}").get(0);
+        assertEquals("android.intent.action.OPEN_DOCUMENT_TREE", picker.getString("action"));
+        assertEquals("content://com.android.externalstorage.documents/document/primary%3ABackups",
+                picker.getJSONObject("extras").getString("android.provider.extra.INITIAL_URI"));
+        JSONObject folder = last(host.send("{\"host\":\"answerActivity\",\"resultCode\":-1,\"uri\":\"" + TREE + "\"}"))
+                .getJSONObject("data");
+        assertEquals(TREE, folder.getString("uri"));
+        assertEquals("primary:Backups", folder.getString("name"));
+
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+        new File(Environment.getExternalStorageDirectory(), "Download/RentaNo-2.zip").createNewFile();
+        String target = "content://com.android.externalstorage.documents/document/primary%3ADownload%2FRentaNo-2.zip";
+        host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"pickZipTarget\",\"options\":{}}");
+        JSONObject zip = last(host.send("{\"host\":\"answerActivity\",\"resultCode\":-1,\"uri\":\"" + target + "\"}"))
+                .getJSONObject("data");
+        assertEquals("RentaNo-2.zip", zip.getString("name"));
+        assertEquals("com.android.externalstorage.documents", zip.getString("authority"));
+        host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"pickZipTarget\",\"options\":{}}");
+        assertEquals("CANCELLED", last(host.send("{\"host\":\"answerActivity\",\"resultCode\":0}"))
+                .getJSONObject("error").getString("code"));
+
+        assertTrue(call("openBackupFolder", new JSONObject().put("treeUri", TREE)).getBoolean("success"));
+        JSONObject view = host.send("{\"host\":\"startedActivity\"}").get(0);
+        assertEquals("android.intent.action.VIEW", view.getString("action"));
+        assertEquals(TREE + "/document/primary%3ABackups", view.getString("data"));
+    }
 }
