@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.graphics.Bitmap;
+import android.media.ExifInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -53,15 +54,19 @@ public class CleanupPluginTest {
         return call(method, options).getJSONObject("data");
     }
 
-    /** A JPEG picture of a colour ramp. */
     private File picture(String name, int width, int height) throws Exception {
+        return picture(name, width, height, 100);
+    }
+
+    /** A JPEG picture of a colour ramp. */
+    private File picture(String name, int width, int height, int quality) throws Exception {
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) b.setPixel(x, y, 0xff000000 | (x * 255 / width) << 16 | (y * 255 / height));
         }
         File f = new File(tmp.newFolder(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            b.compress(Bitmap.CompressFormat.JPEG, quality, out);
         }
         return f;
     }
@@ -288,5 +293,75 @@ public class CleanupPluginTest {
         JSONObject view = host.send("{\"host\":\"startedActivity\"}").get(0);
         assertEquals("android.intent.action.VIEW", view.getString("action"));
         assertEquals(TREE + "/document/primary%3ABackups", view.getString("data"));
+    }
+
+    @Test
+    public void tellsWhetherOriginalsAreHereInTheBinOrGone() throws Exception {
+        String a = add(picture("a.jpg", 64, 48));
+        String b = add(picture("b.jpg", 64, 48));
+        host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"trash\",\"options\":" + uris(b) + "}");
+        host.send("{\"host\":\"confirm\",\"approve\":true}");
+        JSONArray items = data("originals", uris(a, b, "content://media/external/images/media/99")).getJSONArray("items");
+        assertEquals("here", items.getJSONObject(0).getString("state"));
+        assertTrue(items.getJSONObject(0).getLong("size") > 0);
+        assertEquals("bin", items.getJSONObject(1).getString("state"));
+        assertTrue(items.getJSONObject(1).has("expires"));
+        assertEquals("gone", items.getJSONObject(2).getString("state"));
+    }
+
+    @Test
+    public void compressesLargePhotosIntoSmallerCopiesOnly() throws Exception {
+        File big = picture("big.jpg", 1600, 1200);
+        ExifInterface exif = new ExifInterface(big.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, "2024:05:01 10:00:00");
+        exif.saveAttributes();
+        File small = picture("small.jpg", 160, 120, 40);
+        JSONArray items = new JSONArray()
+                .put(new JSONObject().put("uri", add(big)).put("mime", "image/jpeg").put("size", big.length())
+                        .put("name", "big.jpg").put("folder", "Camera"))
+                .put(new JSONObject().put("uri", add(small)).put("mime", "image/jpeg").put("size", small.length()))
+                .put(new JSONObject().put("uri", add(small)).put("mime", "video/mp4").put("size", small.length()));
+        JSONObject done = data("compress", new JSONObject().put("items", items));
+        assertEquals(1, done.getInt("created"));
+        assertEquals(2, done.getInt("skipped"));
+        assertEquals(3, done.getInt("processed"));
+        File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/RentaNo-Compressed/Camera/big_compressed.jpg");
+        assertEquals(copy.length(), done.getJSONArray("copies").getJSONObject(0).getLong("bytes"));
+        assertTrue(copy.length() < big.length() * 0.8);
+        assertEquals("2024:05:01 10:00:00", new ExifInterface(copy.getPath()).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
+    }
+
+    @Test
+    public void scansABackupAndImportsWhatThePhoneLacks() throws Exception {
+        JSONArray items = items();
+        String zip = data("backup", new JSONObject().put("items", items)).getString("uri");
+        JSONObject scan = data("importScanUri", new JSONObject().put("uri", zip));
+        assertTrue(scan.getBoolean("rentano"));
+        assertEquals(3, scan.getJSONArray("entries").length());
+        assertEquals(64, scan.getJSONObject("sha256").getString("DCIM/Camera/a.jpg").length());
+        host.activity().getContentResolver().delete(Uri.parse(items.getJSONObject(0).getString("uri")), null, null);
+        JSONArray paths = new JSONArray().put("DCIM/Camera/a.jpg").put("DCIM/Camera/b.jpg").put("DCIM/Camera/c.jpg");
+        JSONObject done = data("importZip", new JSONObject().put("uri", zip).put("paths", paths)
+                .put("sha256", scan.getJSONObject("sha256")));
+        assertEquals(1, done.getInt("imported"));
+        assertEquals(2, done.getInt("existed"));
+        assertEquals(items.getJSONObject(0).getLong("size"),
+                new File(Environment.getExternalStorageDirectory(), "Pictures/RentaNo-Restored/Camera/a.jpg").length());
+        host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"importScan\",\"options\":{}}");
+        JSONObject picked = last(host.send("{\"host\":\"answerActivity\",\"resultCode\":-1,\"uri\":\"" + zip + "\"}"));
+        assertEquals(3, picked.getJSONObject("data").getJSONArray("entries").length());
+    }
+
+    @Test
+    public void importCountsAWrongSumAsFailedAndRefusesAnUnreadableZip() throws Exception {
+        String zip = data("backup", new JSONObject().put("items", items())).getString("uri");
+        host.activity().getContentResolver().delete(Uri.parse("content://media/external/images/media/1"), null, null);
+        JSONObject done = data("importZip", new JSONObject().put("uri", zip).put("paths", new JSONArray()
+                .put("DCIM/Camera/a.jpg")).put("sha256", new JSONObject().put("DCIM/Camera/a.jpg", "00")));
+        assertEquals(1, done.getInt("failed"));
+        assertEquals("DCIM/Camera/a.jpg", done.getJSONArray("bad").getString(0));
+        assertEquals(0, done.getInt("imported"));
+        assertEquals("BAD_ZIP", call("importScanUri", new JSONObject().put("uri", "content://media/external/file/99"))
+                .getJSONObject("error").getString("code"));
     }
 }
