@@ -2,15 +2,20 @@ package com.rentano.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -18,6 +23,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
@@ -32,6 +38,7 @@ import com.getcapacitor.Bridge;
 
 import host.ContactsProvider;
 import host.DeviceVideo;
+import host.ExternalStorageProvider;
 import host.MediaStoreProvider;
 
 import org.json.JSONArray;
@@ -47,8 +54,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.BufferedReader;
@@ -65,6 +75,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -79,8 +90,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
     private static final long CALL_TIMEOUT_MS = 120_000;
+    private static final long SETTLE_MS = 2_000;
     private MainActivity activity;
     private Bridge bridge;
+    private MediaStoreProvider media;
+    private ShadowActivity.IntentSenderRequest answeredConfirmation;
+    private final Set<String> waiting = new LinkedHashSet<>();
     private int nextCallbackId = 1;
     private int answeredPermissionRequest = -1;
     private final Set<String> running = new HashSet<>();
@@ -148,6 +163,21 @@ public class AppHost {
         }
     }
 
+    /**
+     * The resolver: a query in the old form reaches the provider in the Bundle form, as it does on
+     * the device (a DocumentsProvider refuses the old form).
+     */
+    @Implements(ContentResolver.class)
+    public static class BundleQueryResolver extends ShadowContentResolver {
+        @Implementation
+        @Override
+        protected Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+                String sortOrder) {
+            Bundle args = ContentResolver.createSqlQueryBundle(selection, selectionArgs, sortOrder);
+            return query(uri, projection, args == null ? new Bundle() : args, null);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         Result result = JUnitCore.runClasses(AppHost.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
@@ -169,7 +199,19 @@ public class AppHost {
     public static AppHost launch() throws Exception {
         PageWebView.PAGE.clear();
         AppHost host = new AppHost();
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        host.media = Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        ProviderInfo documents = new ProviderInfo();
+        documents.authority = ExternalStorageProvider.AUTHORITY;
+        documents.exported = true;
+        documents.grantUriPermissions = true;
+        documents.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        documents.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
+        Robolectric.buildContentProvider(ExternalStorageProvider.class).create(documents);
+        // The device's storage: StatFs reads the real free space of the folder that stands for it.
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()),
+                blocks(storage.getUsableSpace()));
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
         host.setUpPhone();
@@ -213,8 +255,9 @@ public class AppHost {
         JSONObject message = new JSONObject(line);
         if (message.has("host")) {
             List<JSONObject> got = new ArrayList<>();
-            got.add(host(message.getString("host"), message).put("host", message.getString("host")));
-            got.addAll(drain());
+            JSONObject did = host(message.getString("host"), message).put("host", message.getString("host"));
+            got.add(did);
+            got.addAll(did.optBoolean("answered") ? settle() : drain());
             return got;
         }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
@@ -234,11 +277,37 @@ public class AppHost {
                 if (callbackId.equals(out.optString("callbackId"))) return got;
                 if (untilEvent && message.optString("pluginId").equals(out.optString("pluginId"))) return got;
             }
-            if (waiting) return got;
+            if (waiting) {
+                this.waiting.add(callbackId);
+                return got;
+            }
             if (System.currentTimeMillis() > deadline) {
                 got.add(new JSONObject().put("callbackId", callbackId).put("timeout", true));
                 return got;
             }
+            Thread.sleep(5);
+        }
+    }
+
+    private static int blocks(long bytes) {
+        return (int) Math.min(Integer.MAX_VALUE, bytes / ShadowStatFs.BLOCK_SIZE);
+    }
+
+    /**
+     * After a host action that answered the app: runs the app until each call that waited for the
+     * host is answered, or still waits once the background work had time to settle.
+     */
+    private List<JSONObject> settle() throws Exception {
+        List<JSONObject> got = new ArrayList<>();
+        long start = System.currentTimeMillis();
+        while (true) {
+            List<JSONObject> now = drain();
+            got.addAll(now);
+            for (JSONObject out : now) waiting.remove(out.optString("callbackId"));
+            long spent = System.currentTimeMillis() - start;
+            boolean busy = false;
+            for (String id : waiting) busy |= !bridge.isWaiting(id) || spent < SETTLE_MS;
+            if (!busy || spent > CALL_TIMEOUT_MS) return got;
             Thread.sleep(5);
         }
     }
@@ -313,8 +382,8 @@ public class AppHost {
                 return answerPrompt(message.getString("with"));
             case "addContact": // {"name":..,"number":..} -> the contact's phone-data URI
                 return new JSONObject().put("uri", addContact(message.getString("name"), message.getString("number")));
-            case "answerActivity": // {"resultCode":-1,"uri":..}: answers the activity the last call started
-                return answerActivity(message.getInt("resultCode"), message.optString("uri", null));
+            case "answerActivity": // {"resultCode":-1,"uri":..,"uris":[..]}: answers the activity the last call started
+                return answerActivity(message);
             case "installApp": // {"package":..,"iconColor":..}: an app that takes shared text and https links
                 installApp(message.getString("package"), Intent.ACTION_SEND + " text/plain", Intent.ACTION_VIEW + " https");
                 shadowOf(activity.getPackageManager()).setApplicationIcon(message.getString("package"),
@@ -323,6 +392,19 @@ public class AppHost {
             case "startedActivity": // the last activity started: action, package, data, extras
                 Intent started = shadowOf(activity).getNextStartedActivity();
                 return started == null ? new JSONObject().put("error", "no activity started") : describe(started);
+            case "confirm": {
+                // The user answers the system confirmation (trash, restore, delete) the app launched.
+                ShadowActivity.IntentSenderRequest asked = shadowOf(activity).getLastIntentSenderRequest();
+                if (asked == null || asked == answeredConfirmation) return new JSONObject().put("answered", false);
+                answeredConfirmation = asked;
+                boolean approve = message.optBoolean("approve");
+                if (approve) {
+                    media.confirm(shadowOf(((RoboIntentSender) asked.intentSender).getPendingIntent()).getSavedIntent());
+                }
+                shadowOf(activity).callOnActivityResult(asked.requestCode,
+                        approve ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
+                return new JSONObject().put("answered", true).put("approved", approve);
+            }
             default:
                 return new JSONObject().put("error", "unknown host action");
         }
@@ -343,6 +425,7 @@ public class AppHost {
         shadowOf(activity.getApplication()).checkActivities(true);
         installApp("com.android.intentresolver", Intent.ACTION_CHOOSER);
         installApp("com.android.contacts", Intent.ACTION_PICK + " content");
+        installApp("com.android.providers.media", "host.media.CONFIRM");
         installApp(activity.getPackageManager().getPermissionControllerPackageName(),
                 PackageManager.ACTION_REQUEST_PERMISSIONS);
         installApp("com.android.chrome", Intent.ACTION_VIEW + " https");
@@ -392,12 +475,19 @@ public class AppHost {
         return activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values).toString();
     }
 
-    private JSONObject answerActivity(int resultCode, String uri) throws JSONException {
+    /** The user finishes the activity a call started last (a picker): result code and URIs. */
+    private JSONObject answerActivity(JSONObject message) throws JSONException {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        if (started == null) return new JSONObject().put("error", "no activity waits for a result");
-        shadowOf(activity).receiveResult(started.intent, resultCode,
-                uri == null ? null : new Intent().setData(Uri.parse(uri)));
-        return new JSONObject().put("action", started.intent.getAction()).put("resultCode", resultCode);
+        if (started == null) return new JSONObject().put("answered", false);
+        Intent data = new Intent();
+        if (message.has("uri")) data.setData(Uri.parse(message.getString("uri")));
+        for (String uri : strings(message.optJSONArray("uris"))) {
+            if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, Uri.parse(uri)));
+            else data.getClipData().addItem(new ClipData.Item(Uri.parse(uri)));
+        }
+        shadowOf(activity).callOnActivityResult(started.requestCode,
+                message.optInt("resultCode", Activity.RESULT_OK), data);
+        return new JSONObject().put("answered", true).put("action", started.intent.getAction());
     }
 
     /** An intent as JSON: action, package, data and extras (an extra intent described the same way). */
