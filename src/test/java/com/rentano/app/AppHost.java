@@ -218,6 +218,28 @@ public class AppHost {
         return host;
     }
 
+    /** A JPEG picture for a test: a colour ramp, or black and white stripes. */
+    public static File picture(File dir, String name, int width, int height, int quality, boolean stripes)
+            throws IOException {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                b.setPixel(x, y, stripes ? ((x / 16) % 2 == 0 ? Color.BLACK : Color.WHITE)
+                        : 0xff000000 | (x * 255 / width) << 16 | (y * 255 / height));
+            }
+        }
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, quality, out);
+        }
+        return f;
+    }
+
+    /** The addMedia host action: puts the file into the device's media and returns its URI. */
+    public String add(File file, String mime) throws Exception {
+        return host("addMedia", new JSONObject().put("path", file.getPath()).put("mime", mime)).getString("uri");
+    }
+
     public MainActivity activity() {
         return activity;
     }
@@ -429,6 +451,8 @@ public class AppHost {
         installApp(activity.getPackageManager().getPermissionControllerPackageName(),
                 PackageManager.ACTION_REQUEST_PERMISSIONS);
         installApp("com.android.chrome", Intent.ACTION_VIEW + " https");
+        installApp("com.android.email", Intent.ACTION_SENDTO + " mailto", Intent.ACTION_SEND + " */*",
+                Intent.ACTION_SEND_MULTIPLE + " */*");
         installApp("com.android.settings", Settings.ACTION_APPLICATION_DETAILS_SETTINGS + " package");
         installApp("com.android.documentsui", Intent.ACTION_OPEN_DOCUMENT_TREE, Intent.ACTION_OPEN_DOCUMENT + " */*",
                 Intent.ACTION_CREATE_DOCUMENT + " */*", Intent.ACTION_GET_CONTENT + " */*",

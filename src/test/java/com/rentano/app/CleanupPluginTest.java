@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.graphics.Bitmap;
 import android.media.ExifInterface;
 import android.database.Cursor;
 import android.net.Uri;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,22 +56,12 @@ public class CleanupPluginTest {
         return picture(name, width, height, 100);
     }
 
-    /** A JPEG picture of a colour ramp. */
     private File picture(String name, int width, int height, int quality) throws Exception {
-        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) b.setPixel(x, y, 0xff000000 | (x * 255 / width) << 16 | (y * 255 / height));
-        }
-        File f = new File(tmp.newFolder(), name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, quality, out);
-        }
-        return f;
+        return AppHost.picture(tmp.newFolder(), name, width, height, quality, false);
     }
 
     private String add(File f) throws Exception {
-        return host.send(new JSONObject().put("host", "addMedia").put("path", f.getPath()).put("mime", "image/jpeg")
-                .toString()).get(0).getString("uri");
+        return host.add(f, "image/jpeg");
     }
 
     private JSONObject uris(String... uris) throws Exception {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.provider.Settings;
 
 import org.json.JSONArray;
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.List;
@@ -42,25 +40,12 @@ public class GalleryPluginTest {
         return got.get(got.size() - 1);
     }
 
-    /** A JPEG picture whose pixels depend on the pattern: 0 a left-to-right ramp, 1 stripes. */
     private File picture(String name, int pattern) throws Exception {
-        Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 320; x++) {
-                int v = pattern == 0 ? x * 255 / 319 : ((x / 16) % 2) * 255;
-                b.setPixel(x, y, 0xff000000 | v << 16 | v << 8 | v);
-            }
-        }
-        File f = tmp.newFile(name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        return f;
+        return AppHost.picture(tmp.getRoot(), name, 320, 240, 95, pattern == 1);
     }
 
     private String add(File f, String mime) throws Exception {
-        return host.send(new JSONObject().put("host", "addMedia").put("path", f.getPath()).put("mime", mime)
-                .toString()).get(0).getString("uri");
+        return host.add(f, mime);
     }
 
     @Test
