@@ -13,11 +13,9 @@ import app.capture.SnapshotManager;
 
 import com.getcapacitor.PluginCall;
 
-import core.VoidResult;
 
 import events.AdErrorEvent;
 
-import functions.UnaryFunction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,11 +28,13 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Casts;
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlin.jvm.functions.Function1;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
-public final class ResultHandler implements UnaryFunction {
+public final class ResultHandler implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -61,13 +61,13 @@ public final class ResultHandler implements UnaryFunction {
                 // May be null; defaults are applied below.
                 ErrorInfo error = (ErrorInfo) arg;
                 LinkedHashMap adStates = adsRegistry.adStates;
-                Casts.asMutableMap(adStates);
+                TypeIntrinsics.asMutableMap(adStates);
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
-                if (Checks.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
+                if (Intrinsics.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
                     Iterable entries = adsRegistry.adStates.entrySet();
-                    Checks.checkExpression("<get-entries>(...)", entries);
+                    Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
                     Object lastAvailable = null;
                     for (Object entry : entries) {
                         if (((AdLoadState) ((Map.Entry) entry).getValue()).isAdAvailable()) {
@@ -83,7 +83,7 @@ public final class ResultHandler implements UnaryFunction {
                 int code = error != null ? error.code : -1;
                 analyticsEmitter.emit("appOpenAdFailedToShow", new AdErrorEvent(message, code));
                 call.reject(message, null, null, null);
-                return VoidResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 VisibilityCallback onResult = (VisibilityCallback) first;
@@ -91,9 +91,9 @@ public final class ResultHandler implements UnaryFunction {
                 Map webScales = (LinkedHashMap) third;
                 JSONObject options = (JSONObject) fourth;
                 JSONObject result = (JSONObject) arg;
-                Checks.checkParameter("result", result);
+                Intrinsics.checkNotNullParameter(result, "result");
                 String rawToken = result.optString("token");
-                Checks.checkNotNull(rawToken);
+                Intrinsics.checkNotNull(rawToken);
                 // An empty token is treated as missing: nothing is registered and the result is
                 // only passed on.
                 String token = rawToken.length() > 0 ? rawToken : null;
@@ -150,7 +150,7 @@ public final class ResultHandler implements UnaryFunction {
                             // handoff pixels are held.
                             throw new IllegalStateException("Composited handoff pixels are still in use");
                         }
-                        CaptureRegion region = (CaptureRegion) cache.captures.get(token);
+                        CaptureRegion region = (CaptureRegion) cache.entries.get(token);
                         if (region != null) {
                             ArrayList regionParts = region.parts;
                             int size = regionParts.size();
@@ -166,8 +166,8 @@ public final class ResultHandler implements UnaryFunction {
                     }
                 }
                 // The original result is passed on in every case, including an empty token.
-                onResult.deliver(result);
-                return VoidResult.INSTANCE;
+                onResult.invoke(result);
+                return Unit.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

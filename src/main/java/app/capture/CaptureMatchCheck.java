@@ -1,22 +1,21 @@
 package app.capture;
 
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.IntCounter;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Thunk that returns true only while canReuse passes and the counter still equals the count
+ * Function0 that returns true only while canReuse passes and the counter still equals the count
  * captured at creation.
  */
-public final class CaptureMatchCheck implements Thunk {
+public final class CaptureMatchCheck implements Function0 {
     public final int expectedCount;
-    public final IntCounter counter;
+    public final Ref.IntRef counter;
     public final SnapshotManager manager;
-    public final BooleanFlag flag;
+    public final Ref.BooleanRef flag;
     public final CaptureSession capture;
     public final long startTime;
 
-    public CaptureMatchCheck(int expectedCount, IntCounter counter, SnapshotManager snapshotManager, BooleanFlag finishedFlag, CaptureSession targetSession, long id) {
+    public CaptureMatchCheck(int expectedCount, Ref.IntRef counter, SnapshotManager snapshotManager, Ref.BooleanRef finishedFlag, CaptureSession targetSession, long id) {
         this.expectedCount = expectedCount;
         this.counter = counter;
         this.manager = snapshotManager;
@@ -26,10 +25,10 @@ public final class CaptureMatchCheck implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         CaptureSession targetSession = this.capture;
         long id = this.startTime;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.value;
+        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.element;
     }
 }

@@ -2,9 +2,9 @@ package app.capture;
 
 import android.os.SystemClock;
 
-import appopen.DeferredAction;
-import tasks.Task;
-import timeout.PendingTimeout;
+import events.EventPredicate;
+import kotlin.jvm.functions.Function0;
+import tasks.PendingTimeout;
 
 /**
  * Mutable per-capture state. Only id, name and createdAt are fixed.
@@ -13,10 +13,10 @@ public final class CaptureSession {
     public ResultAction pendingSnapshot;
     public boolean cancelled;
     public PendingTimeout callback;
-    public Task startAction;
+    public EventPredicate startAction;
     public CaptureStateAction failure;
-    public DeferredAction listener;
-    public Task finishAction;
+    public Function0 listener;
+    public EventPredicate finishAction;
     public String token;
     public final String id;
     public final String name;

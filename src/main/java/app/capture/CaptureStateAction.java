@@ -2,24 +2,24 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
-import functions.BooleanCallback;
-import functions.Thunk;
-import internal.Checks;
-import internal.IntCounter;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs once for each matched session. It reports a "processing" state for finished sessions and
  * counts down the shared counter.
  */
-public final class CaptureStateAction implements Thunk {
+public final class CaptureStateAction implements Function0 {
     public final CaptureSession capture;
     public final ProbeAction sink;
-    public final IntCounter counter;
+    public final Ref.IntRef counter;
     public final boolean notifyOnDone;
-    public final BooleanCallback callback;
+    public final Function1 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, IntCounter counter, boolean notifyOnDone, BooleanCallback callback) {
+    public CaptureStateAction(CaptureSession capture, ProbeAction sink, Ref.IntRef counter, boolean notifyOnDone, Function1 callback) {
         this.capture = capture;
         this.sink = sink;
         this.counter = counter;
@@ -28,23 +28,23 @@ public final class CaptureStateAction implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         try {
             CaptureSession cap = this.capture;
             // Unfinished sessions send nothing here but still count down.
             if (cap.finished) {
                 JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
                         .put("captureOwner", cap.name).put("captureState", "processing");
-                Checks.checkNotNullExpressionValue("put(...)", json);
-                this.sink.accept(json);
+                Intrinsics.checkNotNullExpressionValue(json, "put(...)");
+                this.sink.invoke(json);
             }
             // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go
             // negative and never fire it again.
-            int currentCount = --counter.value;
+            int currentCount = --counter.element;
             if (currentCount == 0 && this.notifyOnDone) {
-                this.callback.accept(Boolean.TRUE);
+                this.callback.invoke(Boolean.TRUE);
             }
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -10,26 +10,24 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
-import appopen.DeferredAction;
-import collections.Iterables;
-import core.Disposer;
-import core.Done;
-import functions.BooleanCallback;
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
  * completion callback from a TouchWindowCallback.
  */
-public final class CleanupAction implements Thunk {
+public final class CleanupAction implements Function0 {
     public final int kind;
     public final Object target;
-    public final Disposer source;
+    public final Object source;
     public final Object owner;
 
-    public CleanupAction(Object teardown, Disposer aliveFlag, Object callback, int id) {
+    public CleanupAction(Object teardown, Object aliveFlag, Object callback, int id) {
         this.kind = id;
         this.target = teardown;
         this.source = aliveFlag;
@@ -37,43 +35,43 @@ public final class CleanupAction implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
-                BooleanFlag flag = (BooleanFlag) target;
+                Ref.BooleanRef flag = (Ref.BooleanRef) target;
                 CleanupAction cleanup = (CleanupAction) source;
                 SnapshotManager manager = (SnapshotManager) owner;
                 // The flag makes this run once. It is cleared first, so a repeat or re-entrant
                 // call does nothing.
-                if (flag.value) {
-                    flag.value = false;
+                if (flag.element) {
+                    flag.element = false;
                     // The nested cleanup runs before the manager fields are reset.
-                    cleanup.run();
+                    cleanup.invoke();
                     manager.drawListener = null;
                     LinkedHashMap pending = manager.pendingByView;
-                    manager.pendingCapture = null;
+                    manager.window = null;
                     // epoch changes on every teardown, so any value read from it before this point
                     // no longer matches.
                     manager.epoch += 1L;
                     Collection activeSessions = pending.values();
-                    Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
-                    Iterator iterator = Iterables.asIterable(activeSessions).iterator();
+                    Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
+                    Iterator iterator = activeSessions.iterator();
                     // Each session's listener runs while the map still holds the sessions.
                     while (iterator.hasNext()) {
-                        DeferredAction listener = ((CaptureSession) iterator.next()).listener;
+                        Function0 listener = ((CaptureSession) iterator.next()).listener;
                         if (listener != null) {
-                            listener.run();
+                            listener.invoke();
                         }
                     }
                     // The map is cleared only after the loop, so the collection is not changed
                     // while it is being iterated.
                     pending.clear();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
-                BooleanCallback completionConsumer = (BooleanCallback) source;
+                Function1 completionConsumer = (Function1) source;
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);
@@ -98,7 +96,7 @@ public final class CleanupAction implements Thunk {
                     }
                 }
 
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,24 +1,28 @@
 package app.capture;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Routes touch contacts to the owning NativeUiEngine's restoreForContact. The engine is held in k
  * and is cast on every call.
  */
-public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
+public final class ContactRestorer extends FunctionReferenceImpl implements Function2 {
     public ContactRestorer(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2, i3);
+        super(i, obj, cls, str, str2, i2);
     }
 
-    @Override // j7.p_2
-    public final Object h(Object obj, Object obj2) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
         android.view.MotionEvent motionEvent = (android.view.MotionEvent) obj;
-        j7.l_2 callback = (j7.l_2) obj2;
-        k7.i.e("p0", motionEvent);
-        k7.i.e("p1", callback);
-        app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.k;
+        Function1 callback = (Function1) obj2;
+        Intrinsics.checkNotNullParameter(motionEvent, "p0");
+        Intrinsics.checkNotNullParameter(callback, "p1");
+        app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.receiver;
         // A contact is taken only during a drag on an open, ready, unsuspended engine in "native"
         // fallback mode.
-        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready || !nativeUiEngine.dragging || !k7.i.a(nativeUiEngine.fallbackMode, "native")) {
+        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready || !nativeUiEngine.dragging || !Intrinsics.areEqual(nativeUiEngine.fallbackMode, "native")) {
             return Boolean.FALSE;
         }
         java.util.Collection values = nativeUiEngine.getViewMap().values();
@@ -26,10 +30,10 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
             java.util.Iterator it = values.iterator();
             while (it.hasNext()) {
                 android.view.View view = (android.view.View) it.next();
-                int touchState = app.capture.TouchState.flags;
+                int touchState = app.capture.TouchForwardLayout.DEFAULT_POINTER_ID;
                 // One mapped view failing this check against the WebView rejects the whole
                 // contact. An empty view map skips the check.
-                if (!e6.e_2.E(view, nativeUiEngine.webView)) {
+                if (!util.CommonUtils.isWithin(view, nativeUiEngine.webView)) {
                     return Boolean.FALSE;
                 }
             }
@@ -58,7 +62,7 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
         nativeUiEngine.webView.flingScroll(0, 0);
         nativeUiEngine.evaluate("globalThis.WebViewNativeUIEngineRuntime?.contact(..." + new org.json.JSONArray().put(nativeUiEngine.engineId).put(token) + ')', new app.capture.JsFlagCallback(nativeUiEngine, callback));
         // The same callback also goes to a task posted 900 ms later.
-        nativeUiEngine.webView.postDelayed(new u2.u1_2(10, nativeUiEngine, callback), 900L);
+        nativeUiEngine.webView.postDelayed(new tasks.PendingTimeout(10, nativeUiEngine, callback), 900L);
         return Boolean.TRUE;
     }
 }

@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 
-import collections.Iterables;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 裁剪并保存任务类
@@ -29,7 +29,7 @@ import java.util.concurrent.Future;
  */
 public final class CropSaveTask implements Runnable {
     /**
-     * Results always go back through manager.handler, even after a failure, in which case parts is
+     * Results always go back through manager.mainHandler, even after a failure, in which case parts is
      * empty.
      */
     public final SnapshotManager manager;
@@ -121,9 +121,9 @@ public final class CropSaveTask implements Runnable {
         ArrayList parts = new ArrayList<>();
 
         try {
-            manager.outputDir.mkdirs();
+            manager.cacheDir.mkdirs();
             Iterable iterable = regions.entrySet();
-            ArrayList tasks = new ArrayList<>(Iterables.sizeOrDefault(iterable));
+            ArrayList tasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             int i = 0;
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
@@ -158,9 +158,9 @@ public final class CropSaveTask implements Runnable {
             }
 
             if (parallel) {
-                ArrayList futures = new ArrayList<>(Iterables.sizeOrDefault(tasks));
+                ArrayList futures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
                 for (Object task : tasks) {
-                    futures.add(SnapshotManager.executor.submit((Callable) task));
+                    futures.add(SnapshotManager.workerPool.submit((Callable) task));
                 }
                 boolean interrupted = false;
                 // Futures are awaited in submission order, so parts keep region order. An
@@ -210,7 +210,7 @@ public final class CropSaveTask implements Runnable {
             parts.clear();
         }
 
-        Handler handler = manager.handler;
+        Handler handler = manager.mainHandler;
         // This is posted whether or not cropping succeeded.
         handler.post(new ViewSnapshotTask(matchCheck, view, x, y, manager, contentView, offset, width, height, parts, regions, bitmap, tokenCheck, images, timestamp, window, overlays, density, metadata));
     }

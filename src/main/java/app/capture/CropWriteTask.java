@@ -50,7 +50,7 @@ public final class CropWriteTask implements Callable {
         Bitmap source = this.source;
         // 从截图中裁出该区域
         Bitmap bitmap = Bitmap.createBitmap(source, region.left - viewport.left, region.top - viewport.top, region.width(), region.height());
-        File file = new File(manager.outputDir, namePrefix + "-" + index + ".png");
+        File file = new File(manager.cacheDir, namePrefix + "-" + index + ".png");
         try {
             FileOutputStream fos = new FileOutputStream(file);
             boolean written;

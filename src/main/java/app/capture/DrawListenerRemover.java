@@ -2,10 +2,9 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.Checks;
-import internal.ObjectHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Ends a draw wait exactly once. kind 0 reports success only while the bridge is usable; other
@@ -13,13 +12,13 @@ import internal.ObjectHolder;
  */
 public final class DrawListenerRemover implements Runnable {
     public final int kind;
-    public final BooleanFlag flag;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final ObjectHolder listenerRef;
-    public final Thunk action;
+    public final Ref.ObjectRef listenerRef;
+    public final Function0 action;
     public final NativeUiEngine session;
 
-    public DrawListenerRemover(BooleanFlag doneFlag, ViewTreeObserver observer, ObjectHolder listenerHolder, Thunk disposeRegistrationTask, NativeUiEngine webBridge, int id) {
+    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
         this.kind = id;
         this.flag = doneFlag;
         this.observer = observer;
@@ -32,27 +31,27 @@ public final class DrawListenerRemover implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BooleanFlag flag = this.flag;
+                Ref.BooleanRef flag = this.flag;
                 ViewTreeObserver observers = this.observer;
-                ObjectHolder listenerHolder = this.listenerRef;
-                Thunk disposeIntervalTask = this.action;
+                Ref.ObjectRef listenerHolder = this.listenerRef;
+                Function0 disposeIntervalTask = this.action;
                 NativeUiEngine webBridge = this.session;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
-                if (!flag.value) {
-                    flag.value = true;
+                if (!flag.element) {
+                    flag.element = true;
                     // removeOnDrawListener throws IllegalStateException on an observer that is no
                     // longer alive.
                     if (observers.isAlive()) {
-                        Object listener = listenerHolder.value;
+                        Object listener = listenerHolder.element;
                         if (listener == null) {
-                            Checks.throwUninitializedPropertyAccessException("listener");
+                            Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
                         observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask.run();
+                    disposeIntervalTask.invoke();
                     // Success is reported only if the bridge is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
                     if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
@@ -62,23 +61,23 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                BooleanFlag flag2 = this.flag;
+                Ref.BooleanRef flag2 = this.flag;
                 ViewTreeObserver observers2 = this.observer;
-                ObjectHolder listenerHolder2 = this.listenerRef;
-                Thunk disposeIntervalTask2 = this.action;
+                Ref.ObjectRef listenerHolder2 = this.listenerRef;
+                Function0 disposeIntervalTask2 = this.action;
                 NativeUiEngine webBridge2 = this.session;
-                if (!flag2.value) {
-                    flag2.value = true;
+                if (!flag2.element) {
+                    flag2.element = true;
                     if (observers2.isAlive()) {
-                        Object listener2 = listenerHolder2.value;
+                        Object listener2 = listenerHolder2.element;
                         if (listener2 == null) {
-                            Checks.throwUninitializedPropertyAccessException("listener");
+                            Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
                         observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);
                     }
 
-                    disposeIntervalTask2.run();
+                    disposeIntervalTask2.invoke();
                     // Failure is reported whatever the bridge state.
                     webBridge2.completePending(false);
                 }

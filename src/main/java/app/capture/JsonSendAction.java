@@ -3,13 +3,13 @@ package app.capture;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
-import functions.Thunk;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
  */
-public final class JsonSendAction implements Thunk {
+public final class JsonSendAction implements Function0 {
     public final int kind;
     public final VisibilityCallback sink;
 
@@ -19,19 +19,19 @@ public final class JsonSendAction implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 JSONObject response = new JSONObject();
-                sink.accept(response);
+                sink.invoke(response);
                 break;
             }
             default: {
                 JSONObject payload = new JSONObject();
-                sink.accept(payload);
+                sink.invoke(payload);
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

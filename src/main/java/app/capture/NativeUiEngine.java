@@ -1,4 +1,15 @@
 package app.capture;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
+import kotlin.text.Charsets;
+import app.platform.PluginSupport;
+import kotlin.Unit;
 
 /**
  * Binds one web runtime instance to a WebView. It must be built and driven on the main thread.
@@ -11,17 +22,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final app.capture.CaptureMode mode;
 
-    public final j7.a_2 layoutProvider;
+    public final Function0 layoutProvider;
 
-    public final j7.a_2 onResume;
+    public final Function0 onResume;
 
-    public final l4.e_2 placementListener;
+    public final Function1 placementListener;
 
     public final app.capture.EngineType platform;
 
     public final java.lang.String originsJson;
 
-    public final f4.d_2 viewProvider;
+    public final Function0 viewProvider;
 
     public final java.lang.String engineId;
 
@@ -59,11 +70,11 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public boolean suspended;
 
-    public j7.l_2 pendingCallback;
+    public Function1 pendingCallback;
 
-    public final a5.h_2 scriptHandle;
+    public final androidx.webkit.ScriptHandler scriptHandle;
 
-    public final app.capture.DrawFunctionReference drawAction;
+    public final app.capture.WebViewCaptureFunction drawAction;
 
     public java.lang.String lastMessage;
 
@@ -81,7 +92,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
 
-    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, l4.d_2 layoutProvider, f4.d_2 onResume, l4.e_2 placementListener, f4.d_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, Function0 layoutProvider, Function0 onResume, Function1 placementListener, Function0 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
         super();
         this.window = window;
         this.webView = webView;
@@ -97,20 +108,20 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         if (set == null) {
             java.util.Set defaultOrigins = app.capture.AllowedOriginsReader.DEFAULT_ORIGINS;
             android.content.Context context = webView.getContext();
-            k7.i.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             set = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
         }
         org.json.JSONArray jsonArray = new org.json.JSONArray(set);
         java.lang.String jsonString = jsonArray.toString();
-        k7.i.d("toString(...)", jsonString);
+        Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
         this.originsJson = jsonString;
         this.viewProvider = viewProvider;
         java.lang.String uuidString = java.util.UUID.randomUUID().toString();
-        k7.i.d("toString(...)", uuidString);
+        Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
         // A random UUID makes the id unique per instance. It also names the cache directory and is
         // the first argument of every runtime call.
-        this.engineId = "nativeUI".concat(s7.k_2.P(uuidString, "-", ""));
-        java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), o3.r_2.r("native-ui-engine/", this.engineId));
+        this.engineId = "nativeUI".concat(StringsKt.replace(uuidString, "-", "", false));
+        java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), work.StringConcat.concat("native-ui-engine/", this.engineId));
         this.cache = new app.capture.SnapshotManager(cacheDir);
         this.listeners = new java.util.LinkedHashMap();
         this.pendingViews = new java.util.LinkedHashSet();
@@ -119,14 +130,14 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.fallbackMode = "native";
         this.visible = true;
         this.hiddenViews = new java.util.LinkedHashSet();
-        this.drawAction = new app.capture.DrawFunctionReference(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
+        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.
-        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
-        if (s7.k_2.L(projectionSelector)) {
+        if (StringsKt.isBlank(projectionSelector)) {
             throw new java.lang.IllegalArgumentException("Failed requirement.");
         }
         app.capture.ProjectionSet projectionSet = receiveListeners.projection;
@@ -142,15 +153,15 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 .put("failedFallback", "native").put("captureMode", "view");
         config.put("placementHandoff", true).put("nativeDragHandoff", true);
         java.io.InputStream inputStream = webView.getContext().getAssets().open("native-ui-engine.js");
-        k7.i.d("open(...)", inputStream);
-        java.nio.charset.Charset charset = s7.a_2.a;
+        Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
+        java.nio.charset.Charset charset = Charsets.UTF_8;
         java.io.InputStreamReader streamReader = new java.io.InputStreamReader(inputStream, charset);
         java.io.BufferedReader br = new java.io.BufferedReader(streamReader, 8192);
         java.lang.String source;
         try {
-            source = c6.b_2.v(br);
+            source = PluginSupport.readFully(br);
         } catch (java.lang.Throwable th) {
-            a.a_2.i(br, th);
+            CloseableKt.closeFinally(br, th);
             throw th;
         }
         br.close();
@@ -159,23 +170,23 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.lang.String script = "if (!globalThis.WebViewNativeUIEngineRuntime) { " + source + " } WebViewNativeUIEngineRuntime.start(" + config + ").catch(console.error);";
         // Checked before this engine is registered, so an unsupported WebView leaves no registry
         // entry behind.
-        if (!e6.e_2.C("DOCUMENT_START_SCRIPT")) {
+        if (!androidx.webkit.WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             throw new java.lang.UnsupportedOperationException("WebView document-start scripts are required");
         }
-        c6.b_2.q(webView, set);
+        PluginSupport.installNativeUiProjection(webView, set);
         java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
-        java.lang.Object engines = a7.o_2.j0(webView, weakHashMap2);
-        k7.i.d("getValue(...)", engines);
+        java.lang.Object engines = MapsKt.getValue(weakHashMap2, webView);
+        Intrinsics.checkNotNullExpressionValue(engines, "getValue(...)");
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
-        a5.h_2 handler = null;
+        androidx.webkit.ScriptHandler handler = null;
         try {
-            handler = m3.f_2.a(webView, script, set);
+            handler = androidx.webkit.WebViewCompat.addDocumentStartJavaScript(webView, script, set);
             // Also runs the script on the page that is already loaded.
             this.evaluate(script, null);
             this.scriptHandle = handler;
         } catch (java.lang.Exception e) {
             if (handler != null) {
-                ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) handler.k).remove();
+                handler.remove();
             }
             java.util.Map map3 = (java.util.Map) weakHashMap2.get(this.webView);
             if (map3 != null) {
@@ -184,56 +195,40 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.cache.close();
             throw e;
         }
-        app.capture.EngineAction probeAction = new app.capture.EngineAction(this, 0);
+        app.capture.ProbeAction probeAction = new app.capture.ProbeAction(this, 0);
         app.capture.SnapshotManager.checkMainThread();
         // Any earlier snapshot registration is disposed before a new one is made.
-        app.capture.DisposeAction previous = this.cache.registration;
+        app.capture.CleanupAction previous = this.cache.task;
         if (previous != null) {
-            previous.a();
+            previous.invoke();
         }
         java.lang.Object snapshotDisposer;
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
         if (android.os.Build.VERSION.SDK_INT >= 26 && !this.cache.closed) {
             this.cache.window = window;
-            this.cache.captureAction = probeAction;
-            java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
-            app.capture.DisposeAction registration = e8.b_2.w(window, null, new app.capture.SnapshotCallback(this.cache, probeAction), new f4.e_2(1, this.cache, probeAction));
-            k7.l_2 flag = new k7.l_2();
-            flag.j = true;
-            app.capture.DisposeAction disposeAction = new app.capture.DisposeAction(flag, registration, this.cache, 0);
+            this.cache.drawListener = probeAction;
+            java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
+            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), (Function1) active -> {
+                this.cache.cleared = (Boolean) active;
+                return Unit.INSTANCE;
+            });
+            Ref.BooleanRef flag = new Ref.BooleanRef();
+            flag.element = true;
+            app.capture.CleanupAction disposeAction = new app.capture.CleanupAction(flag, registration, this.cache, 0);
             snapshotDisposer = disposeAction;
-            this.cache.registration = disposeAction;
+            this.cache.task = disposeAction;
         } else {
-            snapshotDisposer = new androidx.activity.x(2);
+            snapshotDisposer = (Function0) () -> Unit.INSTANCE;
         }
-        java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
+        java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
-        app.capture.DisposeAction interactionRegistration = e8.b_2.w(window,
-                new t7.p0_2(1, this, app.capture.NativeUiEngine.class, "coverBeforeScroll",
-                        "coverBeforeScroll(Lio/github/webview_native_ui/engine/NativeUIWindowInteraction$Drag;)V", 0, 0, 1),
+        app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
+                (Function1) drag -> Unit.INSTANCE,
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
-                new app.capture.EngineAction(this, 1));
+                new app.capture.ProbeAction(this, 1));
         this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
-    }
-
-    /**
-     * Returns true only if every view in the walked sequence has scale 1 and no rotation. The
-     * floats are compared exactly. An empty sequence yields true.
-     */
-    public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
-        while (true) {
-            if (!iterator.hasNext()) {
-                return true;
-            }
-            android.view.View v = (android.view.View) iterator.next();
-            if (!(v.getScaleX() == 1.0f && v.getScaleY() == 1.0f && v.getRotation() == 0.0f && v.getRotationX() == 0.0f && v.getRotationY() == 0.0f)) {
-                break;
-            }
-        }
-        return false;
     }
 
     /**
@@ -252,7 +247,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.util.Map views = (java.util.Map) nativeUiEngine.regions.get(token);
         java.util.Map viewMap = nativeUiEngine.getViewMap();
         app.capture.SnapshotManager cache = nativeUiEngine.cache;
-        k7.i.b(token);
+        Intrinsics.checkNotNull(token);
         if (cache.isCurrentToken(token) && views != null && !views.isEmpty()) {
             // The token is only valid while every recorded view is still the one currently shown
             boolean matches = true;
@@ -268,9 +263,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             }
             if (matches) {
                 try {
-                    l4.e_2 nativeAdListener = nativeUiEngine.placementListener;
+                    Function1 nativeAdListener = nativeUiEngine.placementListener;
                     if (nativeAdListener != null) {
-                        nativeAdListener.b(placement);
+                        nativeAdListener.invoke(placement);
                     }
                     if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready) {
                         return false;
@@ -296,16 +291,16 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Adds a draw listener to the decor view and forces a redraw. It also posts a second remover
      * after 250 ms. Both removers share the finished flag and the listener holder.
      */
-    public final void scheduleDrawCallbacks(j7.a_2 action, j7.a_2 callback) {
+    public final void scheduleDrawCallbacks(Function0 action, Function0 callback) {
         android.view.View root = this.window.getDecorView();
-        k7.i.d("getDecorView(...)", root);
+        Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");
         android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
-        k7.n_2 listener = new k7.n_2();
-        k7.l_2 finished = new k7.l_2();
+        Ref.ObjectRef listener = new Ref.ObjectRef();
+        Ref.BooleanRef finished = new Ref.BooleanRef();
         app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
         app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
         // Set before registering, so the removers can find the listener to unregister.
-        listener.j = postDrawListener;
+        listener.element = postDrawListener;
         viewTreeObserver.addOnDrawListener(postDrawListener);
         root.invalidate();
         app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
@@ -324,27 +319,27 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.dragging = false;
         // Moves the generation past any value captured before closing.
         this.generation = this.generation + 1L;
-        this.interaction.a();
+        this.interaction.invoke();
         java.lang.String script = "globalThis.WebViewNativeUIEngineRuntime?.stop('" + this.engineId + "')";
         this.evaluate(script, null);
-        ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) this.scriptHandle.k).remove();
+        this.scriptHandle.remove();
         java.util.Map references = (java.util.Map) enginesByWebView.get(this.webView);
         if (references != null) {
             references.remove(this.engineId);
         }
         java.lang.String activeMode = this.activeMode;
         // activeMode is read once, because it is volatile. When it is null, fallbackMode decides.
-        boolean modeNone = k7.i.a(activeMode == null ? this.fallbackMode : activeMode, "none");
+        boolean modeNone = Intrinsics.areEqual(activeMode == null ? this.fallbackMode : activeMode, "none");
         java.util.Map original;
         if (modeNone) {
             // Remember the visibility of every known view so it can be restored after clearing
-            java.util.ArrayList views = a7.d_2.n0(this.getViewMap().values(), this.hiddenViews);
+            java.util.ArrayList views = (java.util.ArrayList) CollectionsKt.plus(this.getViewMap().values(), this.hiddenViews);
             java.util.ArrayList regionViews = new java.util.ArrayList();
             for (java.util.Map region : (java.lang.Iterable<java.util.Map>) this.regions.values()) {
-                a7.j_2.j0(regionViews, region.values());
+                CollectionsKt.addAll(regionViews, region.values());
             }
-            java.util.ArrayList allViews = a7.d_2.n0(views, regionViews);
-            int capacity = a7.o_2.k0(a7.f_2.i0(allViews));
+            java.util.ArrayList allViews = (java.util.ArrayList) CollectionsKt.plus(views, regionViews);
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allViews, 10));
             // The map starts with at least 16 buckets.
             original = new java.util.LinkedHashMap(capacity < 16 ? 16 : capacity);
             int size = allViews.size();
@@ -355,7 +350,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 original.put(item, ((android.view.View) item).getVisibility());
             }
         } else {
-            original = a7.m_2.j;
+            original = MapsKt.emptyMap();
         }
         this.cache.close();
         this.pendingViews.clear();
@@ -398,10 +393,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * fires at most once.
      */
     public final void completePending(boolean result) {
-        j7.l_2 pendingCallback = this.pendingCallback;
+        Function1 pendingCallback = this.pendingCallback;
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.b(result);
+            pendingCallback.invoke(result);
         }
     }
 
@@ -426,8 +421,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Only VISIBLE (0) views are made INVISIBLE (4). They are recorded in hiddenViews, so close
      * can restore them. The 5000 ms timeout and the script result share one flag.
      */
-    public final void hideNativeViews(j7.l_2 callback) {
-        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+    public final void hideNativeViews(Function1 callback) {
+        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
         this.generation = this.generation + 1L;
@@ -440,8 +435,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         app.capture.SnapshotManager cache = this.cache;
         app.capture.SnapshotManager.checkMainThread();
         cache.generation = cache.generation + 1L;
-        cache.cancelPending();
-        cache.clearSnapshots();
+        cache.discardEntries(null, false);
+        cache.clearAll();
         this.pendingViews.clear();
         java.util.ArrayList visibleViews = new java.util.ArrayList();
         java.util.Iterator it = this.getViewMap().values().iterator();
@@ -459,10 +454,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.hiddenViews.add(view);
             view.setVisibility(4);
         }
-        k7.l_2 flag = new k7.l_2();
-        u2.u1_2 timeout = new u2.u1_2(9, flag, callback);
+        Ref.BooleanRef flag = new Ref.BooleanRef();
+        tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);
         this.webView.postDelayed(timeout, 5000L);
-        this.evaluate(o3.r_2.g("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
+        this.evaluate(work.StringConcat.concat("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
     }
 
     public final void resume() {
@@ -470,7 +465,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Dragging is always cleared. onResume runs only in VIEW mode while ready and not
         // suspended.
         if (this.mode == app.capture.CaptureMode.VIEW && !this.suspended && this.ready) {
-            this.onResume.a();
+            this.onResume.invoke();
         }
     }
 
@@ -491,7 +486,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                     for (int index = 0; index < length; index = index + 1) {
                         org.json.JSONObject part = parts.getJSONObject(index);
                         android.net.Uri uri = android.net.Uri.parse(part.optString("url"));
-                        if (k7.i.a(uri.getScheme(), "file")) {
+                        if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                             part.put("url", "/__native_ui_engine__/" + this.engineId + "/" + uri.getLastPathSegment());
                         }
                     }
@@ -514,13 +509,13 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * is empty when the provider returns null.
      */
     public final java.util.Map getViewMap() {
-        android.view.View view = (android.view.View) this.viewProvider.a();
+        android.view.View view = (android.view.View) this.viewProvider.invoke();
         if (view != null) {
             java.util.Map map = java.util.Collections.singletonMap("view", view);
-            k7.i.d("singletonMap(...)", map);
+            Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
             return map;
         }
-        return a7.m_2.j;
+        return MapsKt.emptyMap();
     }
 
     // Rethrows a checked exception without declaring it

@@ -2,14 +2,14 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
-import functions.Thunk;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
  * usable and has a region for message.
  */
-public final class NativeUiNotifier implements Thunk {
+public final class NativeUiNotifier implements Function0 {
     public final int kind;
     public final NativeUiEngine session;
     public final String message;
@@ -21,7 +21,7 @@ public final class NativeUiNotifier implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 NativeUiEngine web = this.session;
@@ -30,7 +30,7 @@ public final class NativeUiNotifier implements Thunk {
                 JSONObject payload = new JSONObject();
 
                 web.sendToWeb(message, description, payload);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 NativeUiEngine web2 = this.session;
@@ -39,7 +39,7 @@ public final class NativeUiNotifier implements Thunk {
                 JSONObject payload2 = new JSONObject();
 
                 web2.sendToWeb(message2, description2, payload2);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
                 // This branch returns a Boolean, while the others return Done.

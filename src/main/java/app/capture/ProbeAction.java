@@ -1,12 +1,15 @@
 package app.capture;
 
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
 
 /**
  * kind picks the behaviour: 0 forwards a JSONObject event to the web side, and any other value
  * stores a Boolean in pending.
  */
-public final class ProbeAction implements j7.l_2 {
+public final class ProbeAction implements Function1 {
     public final int kind;
     public final NativeUiEngine onResult;
 
@@ -15,17 +18,17 @@ public final class ProbeAction implements j7.l_2 {
         this.onResult = nativeUiEngine;
     }
 
-    @Override // j7.l_2
-    public final Object b(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                k7.i.e("event", (JSONObject)obj);
+                Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
                 this.onResult.sendToWeb(null, null, (JSONObject)obj);
-                return z6.h_2.a;
+                return Unit.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
                 this.onResult.pending = ((Boolean)obj).booleanValue();
-                return z6.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -11,37 +11,35 @@ import java.util.Map;
 
 import androidx.activity.r_2;
 import appopen.ResultHandler;
-import collections.MapUtils;
-import core.Done;
-import functions.BinaryFunction;
-import functions.Thunk;
-import geometry.RectUtils;
-import internal.BooleanFlag;
-import internal.IntCounter;
-import internal.ObjectHolder;
+import geometry.RectChecks;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * One sampling step. It gets the previous rects and stable count, then fails, starts the capture,
  * or samples again 16 ms later.
  */
-public final class RectCheckHandler implements BinaryFunction {
-    public final BooleanFlag flag;
+public final class RectCheckHandler implements Function2 {
+    public final Ref.BooleanRef flag;
     public final CaptureSession capture;
     public final SnapshotManager manager;
     public final long startTime;
     public final long stableDelay;
     public final LazyValueSupplier params;
-    public final ObjectHolder listenerRef;
+    public final Ref.ObjectRef listenerRef;
     public final long delay;
     public final ResultHandler sample;
-    public final IntCounter counter;
+    public final Ref.IntRef counter;
     public final View webView;
     public final Window window;
     public final double scale;
-    public final Thunk next;
+    public final Function0 next;
     public final long timeout;
 
-    public RectCheckHandler(BooleanFlag flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, ObjectHolder listenerHolder, long delay, ResultHandler completionHandler, IntCounter isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
+    public RectCheckHandler(Ref.BooleanRef flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, Ref.ObjectRef listenerHolder, long delay, ResultHandler completionHandler, Ref.IntRef isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
         this.flag = flag;
         this.capture = captureSession;
         this.manager = snapshotManager;
@@ -60,13 +58,13 @@ public final class RectCheckHandler implements BinaryFunction {
     }
 
     @Override
-    public final Object apply(Object sampledRects, Object stableCounter) {
+    public final Object invoke(Object sampledRects, Object stableCounter) {
         Map currentRects = (Map) sampledRects;
         int stableCount = (Integer) stableCounter;
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
-        if (flag.value || (capture != null && capture.cancelled)) {
-            return Done.INSTANCE;
+        if (flag.element || (capture != null && capture.cancelled)) {
+            return Unit.INSTANCE;
         }
 
         // When a session exists and the manager is cleared, validation is skipped and the step is
@@ -76,7 +74,7 @@ public final class RectCheckHandler implements BinaryFunction {
             boolean canReuse = SnapshotManager.canReuse(manager, flag, capture, delay);
             if (!canReuse) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Check for timeout bounds
@@ -86,7 +84,7 @@ public final class RectCheckHandler implements BinaryFunction {
             long maxTimeout = Math.max(1000L, 1000L + stableDelay);
             if (now - startTime >= maxTimeout) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Copy the rects defensively
@@ -94,8 +92,8 @@ public final class RectCheckHandler implements BinaryFunction {
             try {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
-                Map<?, ?> rawRects = (Map<?, ?>) this.params.get();
-                copiedRects = new LinkedHashMap<>(MapUtils.mapCapacity(rawRects.size()));
+                Map<?, ?> rawRects = (Map<?, ?>) this.params.invoke();
+                copiedRects = new LinkedHashMap<>(MapsKt.mapCapacity(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot
                     // alter the next comparison.
@@ -103,21 +101,21 @@ public final class RectCheckHandler implements BinaryFunction {
                 }
             } catch (Exception e) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             if (copiedRects.isEmpty()) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Reject entries with an empty key or an unusable rect
             for (Map.Entry<Object, RectF> entry : copiedRects.entrySet()) {
                 // Keys are cast to CharSequence outside the try block, so a key of any other type
                 // throws.
-                if (((CharSequence) entry.getKey()).length() == 0 || !RectUtils.isValid(entry.getValue())) {
+                if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
                     SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -143,6 +141,6 @@ public final class RectCheckHandler implements BinaryFunction {
             manager.mainHandler.postDelayed(new r_2(listenerRef, currentRects, stableCount, 4), 16L);
         }
 
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

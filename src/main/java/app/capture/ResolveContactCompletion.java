@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref;
  * resolveContact 中局部函数 completed 的函数引用
  * 对应 Kotlin 中的 {@code completed(Boolean) -> Unit}
  *
- * 调用时把结果交给 {@link TouchWindowCallback#resolveContactCompleted} 处理
+ * 调用时把结果交给 {@link TouchWindowCallback#finishGesture} 处理
  */
 public final class ResolveContactCompletion extends FunctionReferenceImpl implements Function1 {
     // 触摸窗口回调实例
@@ -70,7 +70,7 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
         boolean booleanValue = (Boolean) handled;
         // handledFlag and indexRef are shared holders, so changes made here are visible to every
         // other holder of the same refs.
-        TouchWindowCallback.resolveContactCompleted(this.owner, this.entry, this.handledFlag, this.indexRef, this.replay, this.event, booleanValue);
+        TouchWindowCallback.finishGesture(this.owner, this.entry, this.handledFlag, this.indexRef, this.replay, this.event, booleanValue);
         return Unit.INSTANCE;
     }
 }

@@ -5,32 +5,30 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import appopen.ResultHandler;
-import core.Done;
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.IntCounter;
-import internal.ObjectHolder;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Deferred start of a capture. The references are fixed when built; mutable objects such as the
  * counter and flag are read only when run.
  */
-public final class ResultAction implements Thunk {
-    public final IntCounter counter;
+public final class ResultAction implements Function0 {
+    public final Ref.IntRef counter;
     public final CaptureSession capture;
     public final View view;
     public final SnapshotManager manager;
-    public final BooleanFlag flag;
+    public final Ref.BooleanRef flag;
     public final long startTime;
     public final LazyValueSupplier params;
     public final Window window;
     public final double scale;
-    public final Thunk next;
+    public final Function0 next;
     public final long delay;
     public final ResultHandler sample;
-    public final ObjectHolder listenerRef;
+    public final Ref.ObjectRef listenerRef;
 
-    public ResultAction(IntCounter isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, BooleanFlag allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, ObjectHolder listenerHolder) {
+    public ResultAction(Ref.IntRef isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, Ref.BooleanRef allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, Ref.ObjectRef listenerHolder) {
         this.counter = isComplete;
         this.capture = captureSession;
         this.view = webView;
@@ -47,12 +45,12 @@ public final class ResultAction implements Thunk {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         ResultHandler completionHandler = this.sample;
-        ObjectHolder listenerHolder = this.listenerRef;
+        Ref.ObjectRef listenerHolder = this.listenerRef;
         // The arguments are positional and several are longs, so swapping startTime and delay
         // would still compile.
         SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

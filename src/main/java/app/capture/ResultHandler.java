@@ -10,20 +10,19 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import collections.Iterables;
-import collections.UnitValues;
-import core.Done;
-import functions.BinaryFunction;
-import functions.BooleanCallback;
-import internal.BooleanFlag;
-import internal.Checks;
-import internal.ObjectHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
  * types for each kind, as cast below.
  */
-public final class ResultHandler implements BooleanCallback {
+public final class ResultHandler implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -41,7 +40,7 @@ public final class ResultHandler implements BooleanCallback {
     }
 
     @Override
-    public final Object accept(Object param1) {
+    public final Object invoke(Object param1) {
         try {
             boolean isSuccess = (Boolean) param1;
             switch (kind) {
@@ -55,13 +54,13 @@ public final class ResultHandler implements BooleanCallback {
                     boolean viewVisible = false;
                     // Success alone is not enough: the views are checked again here, because they
                     // may have changed while waiting.
-                    if (isSuccess && (Boolean) isViewStillValid.run()) {
+                    if (isSuccess && (Boolean) isViewStillValid.invoke()) {
                         viewVisible = true;
                     }
 
                     if (viewVisible) {
                         Set pendingViews = webBridge.pendingViews;
-                        Checks.checkNotNull(requestId);
+                        Intrinsics.checkNotNull(requestId);
                         pendingViews.add(requestId);
                     }
 
@@ -69,12 +68,12 @@ public final class ResultHandler implements BooleanCallback {
                     boolean visibility = false;
                     if (viewVisible) {
                         SnapshotManager snapshotManager = webBridge.cache;
-                        Checks.checkNotNull(requestId);
+                        Intrinsics.checkNotNull(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
-                        boolean success = snapshotManager.captureViews(requestId, webBridge.window, webBridge.webView,
-                                Iterables.toList(viewsMap.values()));
+                        boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
+                                CollectionsKt.toList(viewsMap.values()));
 
                         if (success) {
                             webBridge.dragging = true;
@@ -87,10 +86,10 @@ public final class ResultHandler implements BooleanCallback {
                     // "shown" means the views were visible and the capture succeeded. For example,
                     // visible but captureViews false gives {"shown":false}.
                     JSONObject jsObject = jsonObject.put("shown", visibility);
-                    Checks.checkNotNullExpressionValue("put(...)", jsObject);
+                    Intrinsics.checkNotNullExpressionValue(jsObject, "put(...)");
 
-                    visibilityCallback.accept(jsObject);
-                    return Done.INSTANCE;
+                    visibilityCallback.invoke(jsObject);
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
@@ -103,17 +102,17 @@ public final class ResultHandler implements BooleanCallback {
                         // On failure the callback receives true only when targetView holds no
                         // active token and the overlay is not this copy request.
                         boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
-                        webImageCallback.accept(err);
+                        webImageCallback.invoke(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
-                        BooleanFlag finishedFlag = new BooleanFlag();
-                        ObjectHolder observerHolder = new ObjectHolder();
+                        Ref.BooleanRef finishedFlag = new Ref.BooleanRef();
+                        Ref.ObjectRef observerHolder = new Ref.ObjectRef();
 
                         WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
-                        observerHolder.value = webDrawListener;
+                        observerHolder.element = webDrawListener;
 
                         vto.addOnDrawListener(webDrawListener);
                         // invalidate forces a draw so that the draw listener gets a chance to
@@ -125,31 +124,31 @@ public final class ResultHandler implements BooleanCallback {
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
-                    ObjectHolder samplerHolder = (ObjectHolder) first;
-                    BooleanFlag allowIdleFlag = (BooleanFlag) second;
+                    Ref.ObjectRef samplerHolder = (Ref.ObjectRef) first;
+                    Ref.BooleanRef allowIdleFlag = (Ref.BooleanRef) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
 
                     if (isSuccess) {
-                        Object samp = samplerHolder.value;
+                        Object samp = samplerHolder.element;
                         if (samp == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
-                            Checks.throwUninitializedPropertyAccessException("sample");
+                            Intrinsics.throwUninitializedPropertyAccessException("sample");
                             throw null;
                         }
-                        BinaryFunction sampler = (BinaryFunction) samp;
+                        Function2 sampler = (Function2) samp;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
-                        sampler.apply(UnitValues.INSTANCE, initialCount);
+                        sampler.invoke(MapsKt.emptyMap(), initialCount);
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -5,20 +5,20 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import collections.Iterables;
 import events.EventPredicate;
-import functions.BinaryFunction;
-import functions.BooleanCallback;
-import internal.Checks;
-import internal.IntCounter;
 import tasks.PendingTimeout;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Dispatches a touch event to the pending capture sessions. A session takes part if it is already
  * finished, or if its start predicate accepts the event. The result is true when at least one
  * matched session is still unfinished.
  */
-public final class TouchCaptureDispatch implements BinaryFunction {
+public final class TouchCaptureDispatch implements Function2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
@@ -28,18 +28,18 @@ public final class TouchCaptureDispatch implements BinaryFunction {
     }
 
     @Override
-    public final Object apply(Object touchEventObj, Object completionConsumerObj) {
+    public final Object invoke(Object touchEventObj, Object completionConsumerObj) {
         MotionEvent event = (MotionEvent) touchEventObj;
-        BooleanCallback completionConsumer = (BooleanCallback) completionConsumerObj;
-        Checks.checkNotNullParameter("event", event);
-        Checks.checkNotNullParameter("complete", completionConsumer);
+        Function1 completionConsumer = (Function1) completionConsumerObj;
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(completionConsumer, "complete");
 
         SnapshotManager manager = this.manager;
         Collection activeSessions = manager.pendingByView.values();
-        Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
+        Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
 
         ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
-        for (Object item : Iterables.asIterable(activeSessions)) {
+        for (Object item : activeSessions) {
             CaptureSession next = (CaptureSession) item;
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
@@ -68,8 +68,8 @@ public final class TouchCaptureDispatch implements BinaryFunction {
 
         // One counter is shared by every CaptureStateAction built below and starts at the match
         // count. For example, with 3 matches the third action to run takes it to 0.
-        IntCounter intCounter = new IntCounter();
-        intCounter.value = relevantSessions.size();
+        Ref.IntRef intCounter = new Ref.IntRef();
+        intCounter.element = relevantSessions.size();
 
         for (CaptureSession captureSession : relevantSessions) {
             captureSession.cancelled = true;
@@ -94,7 +94,7 @@ public final class TouchCaptureDispatch implements BinaryFunction {
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {
-                    pendingSnapshot.run();
+                    pendingSnapshot.invoke();
                 } else {
                     manager.cancelPending(captureSession);
                 }

@@ -8,9 +8,6 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import collections.Lists;
-import content.ContentView;
-import interaction.TouchForwardLayoutHelper;
 import kotlin.jvm.functions.Function1;
 import kotlin.sequences.SequencesKt;
 
@@ -18,6 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 触摸事件转发容器布局
@@ -42,7 +40,7 @@ public final class TouchForwardLayout extends FrameLayout {
      * @param webView WebView 实例（事件转发目标）
      * @param content 内容容器视图
      */
-    public TouchForwardLayout(WebView webView, ContentView content) {
+    public TouchForwardLayout(WebView webView, View content) {
         // The layout takes its context from the content view, so both share one context.
         super(content.getContext());
         this.webView = webView;
@@ -131,14 +129,14 @@ public final class TouchForwardLayout extends FrameLayout {
                 webView
         );
         // 通知窗口回调上注册的拖拽监听器
-        TouchWindowCallback callback = TouchForwardLayoutHelper.findWindowCallback(this);
+        TouchWindowCallback callback = TouchWindowCallback.findWindowCallback(this);
         if (callback != null) {
-            LinkedHashMap listeners = callback.dragListeners;
+            LinkedHashMap listeners = callback.hoverListeners;
             if (listeners != null) {
                 Collection values = listeners.values();
                 if (values != null) {
                     // Listeners are called before the stored down reaches the WebView.
-                    Iterator iterator = Lists.toList(values).iterator();
+                    Iterator iterator = CollectionsKt.toList(values).iterator();
                     while (iterator.hasNext()) {
                         ((Function1) iterator.next()).invoke(dragState);
                     }
@@ -190,7 +188,7 @@ public final class TouchForwardLayout extends FrameLayout {
     public final void resetGesture() {
         WeakHashMap instances = TouchWindowCallback.instances;
         // This can run repeatedly: a second call finds lastDownEvent already null.
-        TouchForwardLayoutHelper.setTouchActive(this, false);
+        TouchWindowCallback.setTouchActive(this, false);
         MotionEvent event = lastDownEvent;
         if (event != null) {
             event.recycle();
@@ -212,7 +210,7 @@ public final class TouchForwardLayout extends FrameLayout {
                 return false;
             }
             WeakHashMap instances = TouchWindowCallback.instances;
-            TouchForwardLayoutHelper.setTouchActive(this, true);
+            TouchWindowCallback.setTouchActive(this, true);
             // WebView 已附加到同一窗口，且两者都没有缩放和旋转时才记录按下事件
             if (webView.isAttachedToWindow()
                     && webView.getWindowToken() == getWindowToken()

@@ -12,13 +12,14 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
+import kotlin.collections.MapsKt;
 
 /**
  * Runs after a capture to check that nothing moved or resized meanwhile. If so, it publishes the
  * parts; otherwise it throws them away and reports an empty result.
  */
 public final class ViewSnapshotTask implements Runnable {
-   public final SnapshotCondition condition;
+   public final CaptureMatchCheck condition;
    public final View view;
    public final int expectedWidth;
    public final int expectedHeight;
@@ -30,7 +31,7 @@ public final class ViewSnapshotTask implements Runnable {
    public final ArrayList snapshots;
    public final LinkedHashMap rects;
    public final Bitmap bitmap;
-   public final SnapshotCallback callback;
+   public final TokenCheckAction callback;
    public final Map extras;
    public final long timestamp;
    public final Window window;
@@ -38,7 +39,7 @@ public final class ViewSnapshotTask implements Runnable {
    public final double scale;
    public final Map attributes;
 
-   public ViewSnapshotTask(SnapshotCondition condition, View view, int expectedWidth, int expectedHeight, SnapshotManager owner, View targetView, ArrayList expectedChildren, int expectedTargetWidth, int expectedTargetHeight, ArrayList snapshots, LinkedHashMap rects, Bitmap bitmap, SnapshotCallback callback, Map extras, long timestamp, Window window, Map extraRects, double scale, Map attributes) {
+   public ViewSnapshotTask(CaptureMatchCheck condition, View view, int expectedWidth, int expectedHeight, SnapshotManager owner, View targetView, ArrayList expectedChildren, int expectedTargetWidth, int expectedTargetHeight, ArrayList snapshots, LinkedHashMap rects, Bitmap bitmap, TokenCheckAction callback, Map extras, long timestamp, Window window, Map extraRects, double scale, Map attributes) {
       this.condition = condition;
       this.view = view;
       this.expectedWidth = expectedWidth;
@@ -65,7 +66,7 @@ public final class ViewSnapshotTask implements Runnable {
       // Publishes only if the condition holds, the view and target sizes match the captured ones,
       // the target's window location still equals expectedChildren, and there is one rect per
       // snapshot.
-      if ((Boolean)this.condition.check() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
+      if ((Boolean)this.condition.invoke() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
          // the shared bitmap is kept while a captured part still uses it
          boolean bitmapInUse = false;
          for (Object snapshot : this.snapshots) {
@@ -83,11 +84,11 @@ public final class ViewSnapshotTask implements Runnable {
          ViewCache previous = this.owner.lastCapture;
          if (this.extras != null) {
             Map extrasMap = this.extras;
-            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : a7.o_2.m0(extrasMap)) : (Map)a7.m_2.j;
+            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : MapsKt.toMap(extrasMap)) : (Map)MapsKt.emptyMap();
 
             // Each rect is copied so later changes to the originals don't alter the cached
             // capture. The window is held weakly so the cache doesn't keep it alive.
-            LinkedHashMap rectsCopy = new LinkedHashMap(a7.o_2.k0(this.rects.size()));
+            LinkedHashMap rectsCopy = new LinkedHashMap(MapsKt.mapCapacity(this.rects.size()));
             for (Map.Entry entry : (Set<Map.Entry>)this.rects.entrySet()) {
                rectsCopy.put(entry.getKey(), new Rect((Rect)entry.getValue()));
             }
@@ -97,7 +98,7 @@ public final class ViewSnapshotTask implements Runnable {
             if (this.extraRects != null) {
                extraRectsOrEmpty = this.extraRects;
             } else {
-               extraRectsOrEmpty = (Map)a7.m_2.j;
+               extraRectsOrEmpty = (Map)MapsKt.emptyMap();
             }
 
             this.owner.lastCapture = new ViewCache(this.timestamp, extrasCopy, rectsCopy, windowRef, extraRectsOrEmpty, this.snapshots);
@@ -122,9 +123,9 @@ public final class ViewSnapshotTask implements Runnable {
          }
 
          this.bitmap.recycle();
-         SnapshotCallback resultCallback = this.callback;
+         TokenCheckAction resultCallback = this.callback;
          JSONObject empty = new JSONObject();
-         resultCallback.deliver(empty);
+         resultCallback.invoke(empty);
       }
 
    }

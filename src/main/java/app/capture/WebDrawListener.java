@@ -2,9 +2,8 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
+import kotlin.jvm.internal.Ref;
 
-import internal.BooleanFlag;
-import internal.ObjectHolder;
 
 /**
  * Draw listener that does no work during the draw pass. It posts a kind 0 DeferredCheckTask to the
@@ -12,15 +11,15 @@ import internal.ObjectHolder;
  */
 public final class WebDrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final BooleanFlag flag;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final ObjectHolder listenerRef;
+    public final Ref.ObjectRef listenerRef;
     public final SnapshotManager manager;
     public final CopyRequest tracker;
     public final String key;
     public final WebImageCallback callback;
 
-    public WebDrawListener(WebView view, BooleanFlag finishedFlag, ViewTreeObserver observers, ObjectHolder listenerHolder,
+    public WebDrawListener(WebView view, Ref.BooleanRef finishedFlag, ViewTreeObserver observers, Ref.ObjectRef listenerHolder,
                            SnapshotManager snapshotManager, CopyRequest extractTask, String snapshotKey, WebImageCallback completionConsumer) {
         this.webView = view;
         this.flag = finishedFlag;

@@ -5,22 +5,22 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
-import functions.BooleanCallback;
-import internal.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Completion for a web image request. kind is fixed by the constructor that was used: 0 for the
  * (bridge, message, sink) order, 1 for the (sink, bridge, message) order.
  */
-public final class WebImageCallback implements BooleanCallback {
+public final class WebImageCallback implements Function1 {
     public final int kind;
     public final VisibilityCallback sink;
     public final NativeUiEngine session;
     public final String message;
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object invoke(Object obj) {
         boolean visible = (Boolean) obj;
         switch (kind) {
             // kind 0 records message as pending and as the last placement only when the image is
@@ -31,25 +31,25 @@ public final class WebImageCallback implements BooleanCallback {
                     Set pendingViews = webBridge.pendingViews;
                     String str = message;
                     // message must be non-null, but only on the visible path.
-                    Checks.checkNotNull(str);
+                    Intrinsics.checkNotNull(str);
                     pendingViews.add(str);
                     webBridge.lastPlacementId = str;
                 }
                 JSONObject json1 = new JSONObject();
-                sink.accept(json1);
-                return Done.INSTANCE;
+                sink.invoke(json1);
+                return Unit.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
             // web side under message.
             default:
                 if (visible) {
                     JSONObject jsonObj2 = new JSONObject();
-                    sink.accept(jsonObj2);
+                    sink.invoke(jsonObj2);
                 } else {
                     JSONObject errPayload = new JSONObject();
                     this.session.sendToWeb(this.message, "Web image did not draw", errPayload);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

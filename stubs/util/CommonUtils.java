@@ -1,0 +1,21 @@
+// Stand-in for a renamed view helper (util.CommonUtils, also seen as e6.e_2): whether a view shows
+// over the WebView's area of the screen.
+package util;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.webkit.WebView;
+
+public final class CommonUtils {
+    private CommonUtils() {
+    }
+
+    /** True when the view's on-screen rectangle overlaps the WebView's. */
+    public static boolean isWithin(View view, WebView webView) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        Rect viewRect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+        webView.getLocationOnScreen(at);
+        return Rect.intersects(viewRect, new Rect(at[0], at[1], at[0] + webView.getWidth(), at[1] + webView.getHeight()));
+    }
+}
