@@ -8,18 +8,19 @@ import java.util.ArrayDeque;
 
 public final class GestureState {
     /** Added to the held events' times when they are replayed. */
-    public long timeOffset;
+    public long a;
     /** True once the listeners have answered. */
-    public boolean active;
-    public final ArrayDeque<MotionEvent> events = new ArrayDeque<>();
+    public boolean b;
+    /** The held events. */
+    public final ArrayDeque<MotionEvent> c = new ArrayDeque<>();
     /** The posted replay task, null when none waits. */
-    public Object pendingTask;
+    public Object d;
     /** The posted time limit of the answer, null when none waits. */
-    public Object timeoutTask;
+    public Object e;
     /** The last replayed event that did not end the touch. */
-    public Object lastEvent;
+    public Object f;
 
     public GestureState(MotionEvent down) {
-        events.add(MotionEvent.obtain(down));
+        c.add(MotionEvent.obtain(down));
     }
 }

@@ -6,9 +6,7 @@ import app.capture.SnapshotManager;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 
-import core.VoidResult;
 
-import functions.NullaryFunction;
 
 import imaging.Snapshot;
 
@@ -23,11 +21,10 @@ import org.json.JSONObject;
 import plugin.EventEmitter;
 
 import runtime.Casts;
-import runtime.Checks;
 import runtime.Reference;
 
 /** No-argument actions over up to four captured values, selected by kind. */
-public final class DeferredAction implements NullaryFunction {
+public final class DeferredAction implements j7.a_2 {
 
     /**
      * Selects the branch in invoke; the four values must have the types that branch casts to, or
@@ -67,7 +64,7 @@ public final class DeferredAction implements NullaryFunction {
             data.put("adUnitId", adUnitId);
             analyticsEmitter.emit("appOpenAdLoaded", data);
             call.resolve(data);
-            return VoidResult.INSTANCE;
+            return core.Done.INSTANCE;
         }
         case 1: {
             AdStateRegistry adsRegistry = (AdStateRegistry) first;
@@ -82,9 +79,9 @@ public final class DeferredAction implements NullaryFunction {
             adStates.remove(adUnitId);
             // Only a closed current unit moves the pointer; closing another unit leaves
             // currentAdUnitId unchanged.
-            if (Checks.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
+            if (k7.i.a(adsRegistry.currentAdUnitId, adUnitId)) {
                 Iterable entries = adsRegistry.adStates.entrySet();
-                Checks.checkExpression("<get-entries>(...)", entries);
+                k7.i.d("<get-entries>(...)", entries);
                 Object lastAvailable = null;
                 // Keeps the last available entry in insertion order; if none is available,
                 // currentAdUnitId becomes null.
@@ -99,7 +96,7 @@ public final class DeferredAction implements NullaryFunction {
 
             analyticsEmitter.emit("appOpenAdClosed", new JSObject());
             call.resolve();
-            return VoidResult.INSTANCE;
+            return core.Done.INSTANCE;
         }
         case 2: {
             NativeAdState state = (NativeAdState) first;
@@ -115,7 +112,7 @@ public final class DeferredAction implements NullaryFunction {
             if (manager.states.get(adUnitId) == state && deferred != null) {
                 manager.updatePlacement(elementId, deferred, false);
             }
-            return VoidResult.INSTANCE;
+            return core.Done.INSTANCE;
         }
         case 3: {
             NativeAdManager manager = (NativeAdManager) first;
@@ -131,7 +128,7 @@ public final class DeferredAction implements NullaryFunction {
             SnapshotManager.failWithEmpty(
                 (Reference) first, (CaptureSession) second,
                 (SnapshotManager) third, (ResultHandler) fourth);
-            return VoidResult.INSTANCE;
+            return core.Done.INSTANCE;
         }
     }
 }

@@ -28,13 +28,10 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
-import kotlin.jvm.internal.TypeIntrinsics;
-import kotlin.jvm.functions.Function1;
+import runtime.Casts;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
-public final class ResultHandler implements Function1 {
+public final class ResultHandler implements j7.l_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -61,13 +58,13 @@ public final class ResultHandler implements Function1 {
                 // May be null; defaults are applied below.
                 ErrorInfo error = (ErrorInfo) arg;
                 LinkedHashMap adStates = adsRegistry.adStates;
-                TypeIntrinsics.asMutableMap(adStates);
+                Casts.asMutableMap(adStates);
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
-                if (Intrinsics.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
+                if (k7.i.a(adsRegistry.currentAdUnitId, adUnitId)) {
                     Iterable entries = adsRegistry.adStates.entrySet();
-                    Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
+                    k7.i.d("<get-entries>(...)", entries);
                     Object lastAvailable = null;
                     for (Object entry : entries) {
                         if (((AdLoadState) ((Map.Entry) entry).getValue()).isAdAvailable()) {
@@ -83,7 +80,7 @@ public final class ResultHandler implements Function1 {
                 int code = error != null ? error.code : -1;
                 analyticsEmitter.emit("appOpenAdFailedToShow", new AdErrorEvent(message, code));
                 call.reject(message, null, null, null);
-                return Unit.INSTANCE;
+                return core.Done.INSTANCE;
             }
             default: {
                 VisibilityCallback onResult = (VisibilityCallback) first;
@@ -91,9 +88,9 @@ public final class ResultHandler implements Function1 {
                 Map webScales = (LinkedHashMap) third;
                 JSONObject options = (JSONObject) fourth;
                 JSONObject result = (JSONObject) arg;
-                Intrinsics.checkNotNullParameter(result, "result");
+                k7.i.e("result", result);
                 String rawToken = result.optString("token");
-                Intrinsics.checkNotNull(rawToken);
+                k7.i.b(rawToken);
                 // An empty token is treated as missing: nothing is registered and the result is
                 // only passed on.
                 String token = rawToken.length() > 0 ? rawToken : null;
@@ -166,8 +163,8 @@ public final class ResultHandler implements Function1 {
                     }
                 }
                 // The original result is passed on in every case, including an empty token.
-                onResult.invoke(result);
-                return Unit.INSTANCE;
+                onResult.deliver(result);
+                return core.Done.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

@@ -105,11 +105,6 @@ import java.util.concurrent.ExecutorService;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
-import kotlin.collections.ArraysKt;
 
 /**
  * One adapter class serves many single-method callback interfaces. type picks the behaviour where
@@ -209,9 +204,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
             default:
                 CaptureMode viewMode = CaptureMode.VIEW;
                 LinkedHashMap uiEngines = (LinkedHashMap) target;
-                Intrinsics.checkNotNullParameter(webView, "<unused var>");
-                Intrinsics.checkNotNullParameter(sourceOrigin, "<unused var>");
-                Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
+                k7.i.e("<unused var>", webView);
+                k7.i.e("<unused var>", sourceOrigin);
+                k7.i.e("<unused var>", replyProxy);
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
                     WeakHashMap weakHashMap = NativeUiEngine.REGISTRY;
@@ -230,11 +225,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                         // The key has the form engine id, colon, message id. For example, "abc:7"
                         // selects engine "abc" with message id "7".
                         String engineId = meta.optString("key");
-                        Intrinsics.checkNotNullExpressionValue(engineId, "optString(...)");
+                        k7.i.d("optString(...)", engineId);
                         int index = TextOps.indexOf(engineId, ":", 0, 6);
                         if (index != -1) {
                             engineId = engineId.substring(0, index);
-                            Intrinsics.checkNotNullExpressionValue(engineId, "substring(...)");
+                            k7.i.d("substring(...)", engineId);
                         }
                         // The map holds weak references. A collected or closed engine drops the
                         // message silently.
@@ -244,10 +239,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                             if (nativeUiEngine != null && !nativeUiEngine.closed) {
                                 // The shared empty map is the default region for cover and is
                                 // passed to the capture attempt in prepare.
-                                Map capturePolicy = MapsKt.emptyMap();
+                                Map capturePolicy = a7.m_2.j;
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
-                                    Intrinsics.checkNotNull(metaKey);
+                                    k7.i.b(metaKey);
                                     if (TextOps.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
                                         List splitColon = TextOps.split(metaKey, new String[]{":"});
                                         // The message id is the second colon-separated part, or
@@ -257,7 +252,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                         // Generation, cached snapshots, pending views, regions and
                                         // listeners are all reset, and the id is remembered. A
                                         // repeated id keeps the existing state.
-                                        if (!Intrinsics.areEqual(nativeUiEngine.lastMessage, messageId)) {
+                                        if (!k7.i.a(nativeUiEngine.lastMessage, messageId)) {
                                             // Callbacks created below receive the generation
                                             // current at their creation. Every state-changing
                                             // action bumps the counter.
@@ -301,7 +296,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // other value leaves fallbackMode unchanged but
                                                             // still gets an empty reply.
                                                             String dest = request.optString("destination");
-                                                            if (!ArraysKt.toList(new String[]{"native", "web", "none"}).contains(dest)) {
+                                                            if (!a7.e_2.h0(new String[]{"native", "web", "none"}).contains(dest)) {
                                                                 dest = null;
                                                             }
                                                             if (dest != null) {
@@ -331,7 +326,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("prepared")) {
                                                             // The reply comes later, from WebImageCallback, not
                                                             // synchronously here.
-                                                            nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
+                                                            nativeUiEngine.drawAction.post(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
                                                             break;
                                                         }
                                                         handler.invoke(new JSONObject());
@@ -362,7 +357,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("values")) {
                                                             try {
                                                                 JSONObject values = new JSONObject().put("values", new JSONObject());
-                                                                Intrinsics.checkNotNullExpressionValue(values, "put(...)");
+                                                                k7.i.d("put(...)", values);
                                                                 handler.invoke(values);
                                                             } catch (Exception e) {
                                                                 JSONObject details = new JSONObject();
@@ -385,11 +380,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 break;
                                                             } else {
                                                                 SnapshotManager snapshotManager4 = nativeUiEngine.cache;
-                                                                Intrinsics.checkNotNull(token);
+                                                                k7.i.b(token);
                                                                 WebView webView2 = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
                                                                 snapshotManager4.getClass();
-                                                                Intrinsics.checkNotNullParameter(webView2, "webView");
+                                                                k7.i.e("webView", webView2);
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
@@ -416,7 +411,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                     case -336625770:
                                                         if (action.equals("restored")) {
                                                             SnapshotManager cache = nativeUiEngine.cache;
-                                                            Intrinsics.checkNotNull(token);
+                                                            k7.i.b(token);
                                                             // The overlay for this token is dismissed before the
                                                             // empty reply.
                                                             cache.dismissOverlay(token, false);
@@ -440,7 +435,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     Object emptySpan = IntSpan.EMPTY;
                                                                     indices = new IntSpan(0, length - 1, 1);
                                                                 }
-                                                                int capacity = CollectionsKt.collectionSizeOrDefault(indices, 10);
+                                                                int capacity = a7.f_2.i0(indices);
                                                                 ArrayList idList = new ArrayList<>(capacity);
                                                                 requestedIds = idList;
                                                                 // The last index clears hasMore, so the loop ends
@@ -466,7 +461,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             } else {
                                                                 // A missing "ids" gives an empty list, which fails
                                                                 // the isEmpty check below.
-                                                                requestedIds = CollectionsKt.emptyList();
+                                                                requestedIds = a7.l_2.j;
                                                             }
                                                             // The selected views keep the engine's view-map
                                                             // order, not the order of "ids". Duplicate or
@@ -485,7 +480,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // reports true, at least one id, and a current view
                                                             // for every requested id. Otherwise the reply is
                                                             // empty.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
                                                                 Collection visiblePrepareViews = selectedViews.values();
                                                                 boolean deferred = false;
                                                                 // The result becomes true as soon as one selected
@@ -517,20 +512,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
                                                                 appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
                                                                 LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
-                                                                Intrinsics.checkNotNullParameter(window, "window");
-                                                                Intrinsics.checkNotNullParameter(webView3, "reference");
+                                                                k7.i.e("window", window);
+                                                                k7.i.e("reference", webView3);
                                                                 // A captureID is used only if it is non-empty and
                                                                 // the manager belongs to this engine's window.
                                                                 // Otherwise no session is created.
                                                                 String captureId = request.optString("captureID");
-                                                                Intrinsics.checkNotNull(captureId);
+                                                                k7.i.b(captureId);
                                                                 if (captureId.length() <= 0 || snapshotManager5.window != window) {
                                                                     captureId = null;
                                                                 }
                                                                 CaptureSession prepareSession = null;
                                                                 if (captureId != null) {
                                                                     String captureOwner = request.optString("captureOwner");
-                                                                    Intrinsics.checkNotNullExpressionValue(captureOwner, "optString(...)");
+                                                                    k7.i.d("optString(...)", captureOwner);
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
                                                                     prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.captureSequence);
@@ -549,7 +544,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     ProbeAction probeAction = snapshotManager5.drawListener;
                                                                     if (probeAction != null) {
                                                                         JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
-                                                                        Intrinsics.checkNotNullExpressionValue(probeState, "put(...)");
+                                                                        k7.i.d("put(...)", probeState);
                                                                         probeAction.invoke(probeState);
                                                                     }
                                                                 }
@@ -578,8 +573,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     }
                                                                     long generation = snapshotManager5.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
-                                                                    Ref.BooleanRef done = new Ref.BooleanRef();
-                                                                    Ref.IntRef counter = new Ref.IntRef();
+                                                                    k7.l_2 done = new k7.l_2();
+                                                                    k7.m_2 counter = new k7.m_2();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
                                                                     }
@@ -587,12 +582,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // received it. ResultAction and ResultHandler reach
                                                                     // the runner through the holder, so the assignment
                                                                     // must stay before the draw or attempt below.
-                                                                    Ref.ObjectRef runnerHolder = new Ref.ObjectRef();
+                                                                    k7.n_2 runnerHolder = new k7.n_2();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
                                                                     }
                                                                     CaptureRunner callbackB = new CaptureRunner(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
-                                                                    runnerHolder.element = callbackB;
+                                                                    runnerHolder.value = callbackB;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
@@ -642,7 +637,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // recorded for the token is still the same instance
                                                             // in the current view map. An empty or missing
                                                             // region never qualifies.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !capturePolicy.isEmpty()) {
                                                                 canUseCache = true;
                                                                 for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
                                                                     String key = (String) entry.getKey();
@@ -664,7 +659,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // was.
                                                             if (request.has("parts") && parts == null) {
                                                                 JSONObject notShown = new JSONObject().put("shown", false);
-                                                                Intrinsics.checkNotNullExpressionValue(notShown, "put(...)");
+                                                                k7.i.d("put(...)", notShown);
                                                                 handler.invoke(notShown);
                                                                 break;
                                                             } else {
@@ -679,19 +674,19 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (nativeUiEngine.pendingViews.contains(token)) {
                                                                         JSONObject json = new JSONObject();
                                                                         SnapshotManager snapshotManager6 = nativeUiEngine.cache;
-                                                                        Intrinsics.checkNotNull(token);
-                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toList(capturePolicy.values()));
+                                                                        k7.i.b(token);
+                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, a7.d_2.p0(capturePolicy.values()));
                                                                         if (tryReuse) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
                                                                         }
                                                                         JSONObject reused = json.put("shown", tryReuse);
-                                                                        Intrinsics.checkNotNullExpressionValue(reused, "put(...)");
+                                                                        k7.i.d("put(...)", reused);
                                                                         handler.invoke(reused);
                                                                         break;
                                                                     } else {
                                                                         VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
-                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        nativeUiEngine.drawAction.post(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
                                                                         break;
                                                                     }
                                                                 } else {
@@ -699,14 +694,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     boolean show;
                                                                     if (canUseCache) {
                                                                         SnapshotManager snapshotManager7 = nativeUiEngine.cache;
-                                                                        Intrinsics.checkNotNull(token);
+                                                                        k7.i.b(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
-                                                                        List coverViewList = CollectionsKt.toList(capturePolicy.values());
+                                                                        List coverViewList = a7.d_2.p0(capturePolicy.values());
                                                                         ExecutorService executor = SnapshotManager.EXECUTOR;
                                                                         snapshotManager7.getClass();
-                                                                        Intrinsics.checkNotNullParameter(coverWindow, "window");
-                                                                        Intrinsics.checkNotNullParameter(coverWebView, "reference");
+                                                                        k7.i.e("window", coverWindow);
+                                                                        k7.i.e("reference", coverWebView);
                                                                         SnapshotManager.checkMainThread();
                                                                         // The token is removed from activeTokens before
                                                                         // showing. The views are hidden only after show
@@ -723,7 +718,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         show = false;
                                                                     }
                                                                     JSONObject shownResult = json2.put("shown", show);
-                                                                    Intrinsics.checkNotNullExpressionValue(shownResult, "put(...)");
+                                                                    k7.i.d("put(...)", shownResult);
                                                                     handler.invoke(shownResult);
                                                                     break;
                                                                 }
@@ -778,7 +773,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // The reply is always tracked:false, whatever was
                                                             // stored.
                                                             JSONObject tracked = new JSONObject().put("tracked", false);
-                                                            Intrinsics.checkNotNullExpressionValue(tracked, "put(...)");
+                                                            k7.i.d("put(...)", tracked);
                                                             handler.invoke(tracked);
                                                             break;
                                                         }
@@ -810,7 +805,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // A non-null activeMode takes precedence over
                                                             // fallbackMode in the reply.
                                                             JSONObject destinationReply = connected.put("destination", activeMode == null ? nativeUiEngine.fallbackMode : activeMode);
-                                                            Intrinsics.checkNotNullExpressionValue(destinationReply, "put(...)");
+                                                            k7.i.d("put(...)", destinationReply);
                                                             handler.invoke(destinationReply);
                                                             break;
                                                         }
@@ -827,7 +822,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             if (capturedDescriptor != null) {
                                                                 Map values = nativeUiEngine.getViewMap();
                                                                 SnapshotManager snapshotManager9 = nativeUiEngine.cache;
-                                                                Intrinsics.checkNotNull(token);
+                                                                k7.i.b(token);
                                                                 if (!snapshotManager9.isCurrentToken(token)) {
                                                                     anyRequest = false;
                                                                 } else if (((Map) capturedDescriptor).isEmpty()) {
@@ -853,9 +848,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // requiresPlacement:true. No state is cleared in
                                                                 // that case, so the web side can retry with a
                                                                 // placement.
-                                                                if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
+                                                                if (k7.i.a(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
                                                                     JSONObject json3 = new JSONObject().put("requiresPlacement", true);
-                                                                    Intrinsics.checkNotNullExpressionValue(json3, "put(...)");
+                                                                    k7.i.d("put(...)", json3);
                                                                     handler.invoke(json3);
                                                                     break;
                                                                 }
@@ -867,17 +862,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 }
                                                                 nativeUiEngine.resume();
                                                             }
-                                                            if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token)) {
+                                                            if (k7.i.a(nativeUiEngine.lastProjection, token)) {
                                                                 nativeUiEngine.lastProjection = null;
                                                             }
                                                             // Cleanup of all per-token state runs for both live
                                                             // and stale releases. Only a live release waits for
                                                             // draw callbacks before replying.
                                                             SnapshotManager snapshotManager10 = nativeUiEngine.cache;
-                                                            Intrinsics.checkNotNull(token);
+                                                            k7.i.b(token);
                                                             snapshotManager10.removeToken(token);
                                                             nativeUiEngine.pendingViews.remove(token);
-                                                            if (Intrinsics.areEqual(nativeUiEngine.lastPlacementId, token)) {
+                                                            if (k7.i.a(nativeUiEngine.lastPlacementId, token)) {
                                                                 nativeUiEngine.lastPlacementId = null;
                                                             }
                                                             nativeUiEngine.regions.remove(token);
@@ -905,7 +900,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // parts get shown:false before placement is touched.
                                                                 if (relativeRects == null) {
                                                                     JSONObject missingParts = new JSONObject().put("shown", false);
-                                                                    Intrinsics.checkNotNullExpressionValue(missingParts, "put(...)");
+                                                                    k7.i.d("put(...)", missingParts);
                                                                     handler.invoke(missingParts);
                                                                     break;
                                                                 } else if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
@@ -926,7 +921,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // placement already applied.
                                                                         if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
                                                                             JSONObject json4 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json4, "put(...)");
+                                                                            k7.i.d("put(...)", json4);
                                                                             handler.invoke(json4);
                                                                             // Return leaves the method directly. Nothing after
                                                                             // the switch has to run for this message.
@@ -940,7 +935,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // while 100.0 against 100.1 fails with shown:false.
                                                                         if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
                                                                             JSONObject json5 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json5, "put(...)");
+                                                                            k7.i.d("put(...)", json5);
                                                                             handler.invoke(json5);
                                                                             return;
                                                                         }
@@ -954,10 +949,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
                                                                             String id2 = (String) entry.getKey();
                                                                             RectF restoredNow2 = (RectF) entry.getValue();
-                                                                            View view2 = (View) MapsKt.getValue(restoreViews, id2);
+                                                                            View view2 = (View) a7.o_2.j0(id2, restoreViews);
                                                                             RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
-                                                                            Map track2 = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
-                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track2, id2);
+                                                                            Map track2 = (Map) a7.o_2.j0(token, nativeUiEngine.listeners);
+                                                                            AnchorPair tracked = (AnchorPair) a7.o_2.j0(id2, track2);
                                                                             float translationX = view2.getTranslationX();
                                                                             // The translation moves the view so its relative
                                                                             // left edge lands on nativeFrame.left +
@@ -980,21 +975,21 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // View mode draws no overlay and counts as shown.
                                                                     if (nativeUiEngine.mode != viewMode) {
                                                                         SnapshotManager snapshotManager13 = nativeUiEngine.cache;
-                                                                        Intrinsics.checkNotNull(token);
+                                                                        k7.i.b(token);
                                                                         restoredShown = snapshotManager13.show(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }
                                                                     nativeUiEngine.visible = restoredShown;
                                                                     JSONObject restoreReply = new JSONObject().put("shown", nativeUiEngine.visible);
-                                                                    Intrinsics.checkNotNullExpressionValue(restoreReply, "put(...)");
+                                                                    k7.i.d("put(...)", restoreReply);
                                                                     handler.invoke(restoreReply);
                                                                     break;
                                                                 }
                                                             }
                                                             // Reached when the engine is suspended or not ready.
                                                             JSONObject hiddenReply = new JSONObject().put("shown", false);
-                                                            Intrinsics.checkNotNullExpressionValue(hiddenReply, "put(...)");
+                                                            k7.i.d("put(...)", hiddenReply);
                                                             handler.invoke(hiddenReply);
                                                             break;
                                                         }

@@ -1,7 +1,6 @@
 package app.capture;
 
 import android.graphics.RectF;
-import kotlin.jvm.internal.Intrinsics;
 
 public final class AnchorPair {
     public final RectF nativeFrame;
@@ -20,10 +19,10 @@ public final class AnchorPair {
             return false;
         }
         AnchorPair other = (AnchorPair) obj;
-        if (!Intrinsics.areEqual(this.nativeFrame, other.nativeFrame)) {
+        if (!k7.i.a(this.nativeFrame, other.nativeFrame)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.imageFrame, other.imageFrame)) {
+        if (!k7.i.a(this.imageFrame, other.imageFrame)) {
             return false;
         }
         return true;

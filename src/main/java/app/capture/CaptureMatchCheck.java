@@ -1,21 +1,19 @@
 package app.capture;
 
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
 
 /**
- * Function0 that returns true only while canReuse passes and the counter still equals the count
+ * j7.a_2 that returns true only while canReuse passes and the counter still equals the count
  * captured at creation.
  */
-public final class CaptureMatchCheck implements Function0 {
+public final class CaptureMatchCheck implements j7.a_2 {
     public final int expectedCount;
-    public final Ref.IntRef counter;
+    public final k7.m_2 counter;
     public final SnapshotManager manager;
-    public final Ref.BooleanRef flag;
+    public final k7.l_2 flag;
     public final CaptureSession capture;
     public final long startTime;
 
-    public CaptureMatchCheck(int expectedCount, Ref.IntRef counter, SnapshotManager snapshotManager, Ref.BooleanRef finishedFlag, CaptureSession targetSession, long id) {
+    public CaptureMatchCheck(int expectedCount, k7.m_2 counter, SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
         this.expectedCount = expectedCount;
         this.counter = counter;
         this.manager = snapshotManager;
@@ -25,10 +23,10 @@ public final class CaptureMatchCheck implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         CaptureSession targetSession = this.capture;
         long id = this.startTime;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.element;
+        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.value;
     }
 }

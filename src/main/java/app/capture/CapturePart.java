@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import java.io.File;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality includes bitmap and file, so parts with the same id and frame but different images or
@@ -17,7 +16,7 @@ public final class CapturePart {
     public final File file;
 
     public CapturePart(String id, RectF frame, Bitmap bitmap, File file) {
-        Intrinsics.checkNotNullParameter(id, "id");
+        k7.i.e("id", id);
         this.id = id;
         this.frame = frame;
         this.bitmap = bitmap;
@@ -32,16 +31,16 @@ public final class CapturePart {
             return false;
         }
         CapturePart other = (CapturePart) obj;
-        if (!Intrinsics.areEqual(this.id, other.id)) {
+        if (!k7.i.a(this.id, other.id)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.frame, other.frame)) {
+        if (!k7.i.a(this.frame, other.frame)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.bitmap, other.bitmap)) {
+        if (!k7.i.a(this.bitmap, other.bitmap)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.file, other.file)) {
+        if (!k7.i.a(this.file, other.file)) {
             return false;
         }
         return true;

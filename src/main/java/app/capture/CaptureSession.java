@@ -3,7 +3,6 @@ package app.capture;
 import android.os.SystemClock;
 
 import events.EventPredicate;
-import kotlin.jvm.functions.Function0;
 import tasks.PendingTimeout;
 
 /**
@@ -15,7 +14,7 @@ public final class CaptureSession {
     public PendingTimeout callback;
     public EventPredicate startAction;
     public CaptureStateAction failure;
-    public Function0 listener;
+    public DeferredAction listener;
     public EventPredicate finishAction;
     public String token;
     public final String id;

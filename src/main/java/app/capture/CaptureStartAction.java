@@ -11,11 +11,8 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.json.JSONObject;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
 
-public final class CaptureStartAction implements Function1 {
+public final class CaptureStartAction implements j7.l_2 {
     public final CaptureMatchCheck options;
     public final Bitmap scale;
     public final TokenCheckAction scope;
@@ -64,27 +61,27 @@ public final class CaptureStartAction implements Function1 {
         this.displayScale = map2;
     }
 
-    @Override // Function1
-    public final Object invoke(Object obj) {
+    @Override // j7.l_2
+    public final Object b(Object obj) {
         int intValue = ((Integer) obj).intValue();
         Bitmap bitmap = this.scale;
         TokenCheckAction tokenCheckAction = this.scope;
         // Any nonzero status drops the capture, and so does a match check that no longer passes.
-        if (intValue != 0 || !((Boolean) this.options.invoke()).booleanValue()) {
+        if (intValue != 0 || !((Boolean) this.options.a()).booleanValue()) {
             // The bitmap is recycled here only on the drop path. On success it is handed to
             // CropSaveTask and not recycled here.
             bitmap.recycle();
             // An empty JSON object carries no token, so the check action never takes its token
             // branch for it.
-            tokenCheckAction.invoke(new JSONObject());
+            tokenCheckAction.b(new JSONObject());
         } else {
             // Runs on the calling thread, before the crop is queued on the I/O executor.
-            this.lockSource.invoke();
+            this.lockSource.a();
             // Each crop gets a fresh random id, which is passed to the task.
             String uuid = UUID.randomUUID().toString();
-            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
+            k7.i.d("toString(...)", uuid);
             this.controller.ioExecutor.execute(new CropSaveTask(this.controller, this.startTime, this.scale, this.window, uuid, this.session, this.options, this.view, this.resultSupplier, this.onCapture, this.currentScale, this.onError, this.onComplete, tokenCheckAction, this.rootView, this.stats, this.offsetX, this.scale1, this.offsetY, this.displayScale));
         }
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
     }
 }

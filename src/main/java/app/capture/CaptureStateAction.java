@@ -2,24 +2,20 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
+import core.Done;
 
 /**
  * Runs once for each matched session. It reports a "processing" state for finished sessions and
  * counts down the shared counter.
  */
-public final class CaptureStateAction implements Function0 {
+public final class CaptureStateAction implements j7.a_2 {
     public final CaptureSession capture;
     public final ProbeAction sink;
-    public final Ref.IntRef counter;
+    public final k7.m_2 counter;
     public final boolean notifyOnDone;
-    public final Function1 callback;
+    public final j7.l_2 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, Ref.IntRef counter, boolean notifyOnDone, Function1 callback) {
+    public CaptureStateAction(CaptureSession capture, ProbeAction sink, k7.m_2 counter, boolean notifyOnDone, j7.l_2 callback) {
         this.capture = capture;
         this.sink = sink;
         this.counter = counter;
@@ -28,23 +24,23 @@ public final class CaptureStateAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         try {
             CaptureSession cap = this.capture;
             // Unfinished sessions send nothing here but still count down.
             if (cap.finished) {
                 JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
                         .put("captureOwner", cap.name).put("captureState", "processing");
-                Intrinsics.checkNotNullExpressionValue(json, "put(...)");
-                this.sink.invoke(json);
+                k7.i.d("put(...)", json);
+                this.sink.accept(json);
             }
             // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go
             // negative and never fire it again.
-            int currentCount = --counter.element;
+            int currentCount = --counter.value;
             if (currentCount == 0 && this.notifyOnDone) {
-                this.callback.invoke(Boolean.TRUE);
+                this.callback.accept(Boolean.TRUE);
             }
-            return Unit.INSTANCE;
+            return Done.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -10,18 +10,14 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
+import core.Disposer;
+import core.Done;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
  * completion callback from a TouchWindowCallback.
  */
-public final class CleanupAction implements Function0 {
+public final class CleanupAction implements j7.a_2 {
     public final int kind;
     public final Object target;
     public final Object source;
@@ -35,18 +31,18 @@ public final class CleanupAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         switch (kind) {
             case 0: {
-                Ref.BooleanRef flag = (Ref.BooleanRef) target;
+                k7.l_2 flag = (k7.l_2) target;
                 CleanupAction cleanup = (CleanupAction) source;
                 SnapshotManager manager = (SnapshotManager) owner;
                 // The flag makes this run once. It is cleared first, so a repeat or re-entrant
                 // call does nothing.
-                if (flag.element) {
-                    flag.element = false;
+                if (flag.value) {
+                    flag.value = false;
                     // The nested cleanup runs before the manager fields are reset.
-                    cleanup.invoke();
+                    cleanup.run();
                     manager.drawListener = null;
                     LinkedHashMap pending = manager.pendingByView;
                     manager.window = null;
@@ -54,24 +50,24 @@ public final class CleanupAction implements Function0 {
                     // no longer matches.
                     manager.epoch += 1L;
                     Collection activeSessions = pending.values();
-                    Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
-                    Iterator iterator = activeSessions.iterator();
+                    k7.i.d("<get-values>(...)", activeSessions);
+                    Iterator iterator = Iterables.asIterable(activeSessions).iterator();
                     // Each session's listener runs while the map still holds the sessions.
                     while (iterator.hasNext()) {
-                        Function0 listener = ((CaptureSession) iterator.next()).listener;
+                        DeferredAction listener = ((CaptureSession) iterator.next()).listener;
                         if (listener != null) {
-                            listener.invoke();
+                            listener.run();
                         }
                     }
                     // The map is cleared only after the loop, so the collection is not changed
                     // while it is being iterated.
                     pending.clear();
                 }
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
-                Function1 completionConsumer = (Function1) source;
+                j7.l_2 completionConsumer = (j7.l_2) source;
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);
@@ -96,7 +92,7 @@ public final class CleanupAction implements Function0 {
                     }
                 }
 
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
         }
     }

@@ -14,7 +14,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
-import kotlin.collections.CollectionsKt;
 
 /**
  * 裁剪并保存任务类
@@ -123,7 +122,7 @@ public final class CropSaveTask implements Runnable {
         try {
             manager.cacheDir.mkdirs();
             Iterable iterable = regions.entrySet();
-            ArrayList tasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
+            ArrayList tasks = new ArrayList<>(a7.f_2.i0(iterable));
             int i = 0;
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
@@ -158,7 +157,7 @@ public final class CropSaveTask implements Runnable {
             }
 
             if (parallel) {
-                ArrayList futures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
+                ArrayList futures = new ArrayList<>(a7.f_2.i0(tasks));
                 for (Object task : tasks) {
                     futures.add(SnapshotManager.workerPool.submit((Callable) task));
                 }

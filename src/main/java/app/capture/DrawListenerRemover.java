@@ -2,9 +2,6 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
 
 /**
  * Ends a draw wait exactly once. kind 0 reports success only while the bridge is usable; other
@@ -12,13 +9,13 @@ import kotlin.jvm.functions.Function0;
  */
 public final class DrawListenerRemover implements Runnable {
     public final int kind;
-    public final Ref.BooleanRef flag;
+    public final k7.l_2 flag;
     public final ViewTreeObserver observer;
-    public final Ref.ObjectRef listenerRef;
-    public final Function0 action;
+    public final k7.n_2 listenerRef;
+    public final j7.a_2 action;
     public final NativeUiEngine session;
 
-    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
+    public DrawListenerRemover(k7.l_2 doneFlag, ViewTreeObserver observer, k7.n_2 listenerHolder, j7.a_2 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
         this.kind = id;
         this.flag = doneFlag;
         this.observer = observer;
@@ -31,27 +28,27 @@ public final class DrawListenerRemover implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                Ref.BooleanRef flag = this.flag;
+                k7.l_2 flag = this.flag;
                 ViewTreeObserver observers = this.observer;
-                Ref.ObjectRef listenerHolder = this.listenerRef;
-                Function0 disposeIntervalTask = this.action;
+                k7.n_2 listenerHolder = this.listenerRef;
+                j7.a_2 disposeIntervalTask = this.action;
                 NativeUiEngine webBridge = this.session;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
-                if (!flag.element) {
-                    flag.element = true;
+                if (!flag.value) {
+                    flag.value = true;
                     // removeOnDrawListener throws IllegalStateException on an observer that is no
                     // longer alive.
                     if (observers.isAlive()) {
-                        Object listener = listenerHolder.element;
+                        Object listener = listenerHolder.value;
                         if (listener == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("listener");
+                            k7.i.g("listener");
                             throw null;
                         }
                         observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask.invoke();
+                    disposeIntervalTask.run();
                     // Success is reported only if the bridge is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
                     if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
@@ -61,23 +58,23 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                Ref.BooleanRef flag2 = this.flag;
+                k7.l_2 flag2 = this.flag;
                 ViewTreeObserver observers2 = this.observer;
-                Ref.ObjectRef listenerHolder2 = this.listenerRef;
-                Function0 disposeIntervalTask2 = this.action;
+                k7.n_2 listenerHolder2 = this.listenerRef;
+                j7.a_2 disposeIntervalTask2 = this.action;
                 NativeUiEngine webBridge2 = this.session;
-                if (!flag2.element) {
-                    flag2.element = true;
+                if (!flag2.value) {
+                    flag2.value = true;
                     if (observers2.isAlive()) {
-                        Object listener2 = listenerHolder2.element;
+                        Object listener2 = listenerHolder2.value;
                         if (listener2 == null) {
-                            Intrinsics.throwUninitializedPropertyAccessException("listener");
+                            k7.i.g("listener");
                             throw null;
                         }
                         observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);
                     }
 
-                    disposeIntervalTask2.invoke();
+                    disposeIntervalTask2.run();
                     // Failure is reported whatever the bridge state.
                     webBridge2.completePending(false);
                 }

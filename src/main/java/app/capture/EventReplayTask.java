@@ -31,9 +31,9 @@ public final class EventReplayTask implements Runnable {
                 GestureState queueEntry = this.queueEntry;
                 // Cleared first, so no task is recorded as pending even when this run returns
                 // early.
-                queueEntry.pendingTask = null;
+                queueEntry.d = null;
 
-                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.events;
+                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.c;
                 TouchWindowCallback host = this.host;
                 // A task for a gesture that is no longer current does nothing, and its event stays
                 // queued.
@@ -43,7 +43,7 @@ public final class EventReplayTask implements Runnable {
 
                 MotionEvent event = arrayDeque.removeFirst();
 
-                long timeOffset = queueEntry.timeOffset;
+                long timeOffset = queueEntry.a;
 
                 int pointerCount = event.getPointerCount();
                 MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
@@ -120,16 +120,16 @@ public final class EventReplayTask implements Runnable {
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
                 boolean actionMasked = newEvent.getActionMasked() == 1 || newEvent.getActionMasked() == 3;
 
-                MotionEvent motionEventCopy = (MotionEvent) queueEntry.lastEvent;
+                MotionEvent motionEventCopy = (MotionEvent) queueEntry.f;
                 if (motionEventCopy != null) {
                     motionEventCopy.recycle();
                 }
                 // This keeps its own copy of the last non-terminal replayed event. The previous
                 // copy is recycled, and the field is cleared on up or cancel.
-                queueEntry.lastEvent = actionMasked ? null : MotionEvent.obtain(newEvent);
+                queueEntry.f = actionMasked ? null : MotionEvent.obtain(newEvent);
 
                 if (actionMasked) {
-                    queueEntry.active = false;
+                    queueEntry.b = false;
                 }
 
                 // The flag marks replayed dispatch and is cleared even if dispatch throws. Both

@@ -3,17 +3,14 @@ package app.capture;
 import android.webkit.ValueCallback;
 
 import tasks.PendingTimeout;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function1;
 
 public final class JsResultCallback implements ValueCallback {
-    public final Ref.BooleanRef continuation;
+    public final k7.l_2 continuation;
     public final NativeUiEngine session;
     public final PendingTimeout timeoutRunner;
-    public final Function1 onResult;
+    public final j7.l_2 onResult;
 
-    public JsResultCallback(Ref.BooleanRef booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, Function1 action1) {
+    public JsResultCallback(k7.l_2 booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, j7.l_2 action1) {
         this.continuation = booleanRef;
         this.session = nativeUiEngine;
         this.timeoutRunner = pendingTimeout;
@@ -25,12 +22,12 @@ public final class JsResultCallback implements ValueCallback {
         String str = (String) obj;
         // One-shot: the flag object passed in lets only the first result through, and later calls
         // return with no effect.
-        if (this.continuation.element) {
+        if (this.continuation.j) {
             return;
         }
-        this.continuation.element = true;
+        this.continuation.j = true;
         // Cancel the pending timeout before the result is forwarded.
         this.session.webView.removeCallbacks(this.timeoutRunner);
-        this.onResult.invoke(Boolean.valueOf(Intrinsics.areEqual(str, "true")));
+        this.onResult.b(Boolean.valueOf(k7.i.a(str, "true")));
     }
 }

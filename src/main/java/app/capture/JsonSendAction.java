@@ -3,13 +3,12 @@ package app.capture;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
+import core.Done;
 
 /**
  * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
  */
-public final class JsonSendAction implements Function0 {
+public final class JsonSendAction implements j7.a_2 {
     public final int kind;
     public final VisibilityCallback sink;
 
@@ -19,19 +18,19 @@ public final class JsonSendAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         switch (kind) {
             case 0: {
                 JSONObject response = new JSONObject();
-                sink.invoke(response);
+                sink.accept(response);
                 break;
             }
             default: {
                 JSONObject payload = new JSONObject();
-                sink.invoke(payload);
+                sink.accept(payload);
                 break;
             }
         }
-        return Unit.INSTANCE;
+        return Done.INSTANCE;
     }
 }

@@ -5,15 +5,12 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import kotlin.jvm.functions.Function0;
-import kotlin.Unit;
-import kotlin.collections.MapsKt;
 
 /**
  * kind picks one of four suppliers over first and second. Each case casts them to different types,
  * so a mismatched kind throws ClassCastException.
  */
-public final class LazyValueSupplier implements Function0 {
+public final class LazyValueSupplier implements j7.a_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -24,24 +21,24 @@ public final class LazyValueSupplier implements Function0 {
         this.second = mapper;
     }
 
-    @Override // Function0
-    public final Object invoke() {
+    @Override // j7.a_2
+    public final Object a() {
         switch (kind) {
             case 0:
                 CleanupAction cleanupAction = (CleanupAction) first;
-                Function0 action0 = (Function0) second;
+                j7.a_2 action0 = (j7.a_2) second;
                 // Cleanup runs before the follow-up action.
-                cleanupAction.invoke();
-                action0.invoke();
-                return Unit.INSTANCE;
+                cleanupAction.a();
+                action0.a();
+                return core.Done.INSTANCE;
             case 1:
                 NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) second;
                 Map viewMap = nativeUiEngine.getViewMap();
                 // No bounds are produced while the engine is not ready or the layout provider
                 // answers false.
-                if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue()) {
-                    return MapsKt.emptyMap();
+                if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue()) {
+                    return a7.m_2.j;
                 }
                 if (!linkedHashMap.isEmpty()) {
                     Iterator it = linkedHashMap.entrySet().iterator();
@@ -53,12 +50,12 @@ public final class LazyValueSupplier implements Function0 {
                         // shown and have no pending layout. A single stale view gives the same
                         // result as not ready.
                         if (view != view2 || !view2.isShown() || view2.isLayoutRequested()) {
-                            return MapsKt.emptyMap();
+                            return a7.m_2.j;
                         }
                     }
                 }
                 // The map is built only after every view passes, so the result is all-or-nothing.
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap.size()));
+                LinkedHashMap linkedHashMap2 = new LinkedHashMap(a7.o_2.k0(linkedHashMap.size()));
                 Iterator it2 = linkedHashMap.entrySet().iterator();
                 while (it2.hasNext()) {
                     Map.Entry entry = (Map.Entry) it2.next();
@@ -84,7 +81,7 @@ public final class LazyValueSupplier implements Function0 {
                 if (captureSession != null) {
                     snapshotManager2.cancelPending(captureSession);
                 }
-                return Unit.INSTANCE;
+                return core.Done.INSTANCE;
         }
     }
 }

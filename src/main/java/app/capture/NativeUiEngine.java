@@ -1,15 +1,5 @@
 package app.capture;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
-import kotlin.io.CloseableKt;
-import kotlin.text.StringsKt;
-import kotlin.text.Charsets;
 import app.platform.PluginSupport;
-import kotlin.Unit;
 
 /**
  * Binds one web runtime instance to a WebView. It must be built and driven on the main thread.
@@ -22,17 +12,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final app.capture.CaptureMode mode;
 
-    public final Function0 layoutProvider;
+    public final j7.a_2 layoutProvider;
 
-    public final Function0 onResume;
+    public final j7.a_2 onResume;
 
-    public final Function1 placementListener;
+    public final l4.e_2 placementListener;
 
     public final app.capture.EngineType platform;
 
     public final java.lang.String originsJson;
 
-    public final Function0 viewProvider;
+    public final f4.d_2 viewProvider;
 
     public final java.lang.String engineId;
 
@@ -70,7 +60,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public boolean suspended;
 
-    public Function1 pendingCallback;
+    public j7.l_2 pendingCallback;
 
     public final androidx.webkit.ScriptHandler scriptHandle;
 
@@ -92,7 +82,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
 
-    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, Function0 layoutProvider, Function0 onResume, Function1 placementListener, Function0 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, l4.d_2 layoutProvider, f4.d_2 onResume, l4.e_2 placementListener, f4.d_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
         super();
         this.window = window;
         this.webView = webView;
@@ -108,19 +98,19 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         if (set == null) {
             java.util.Set defaultOrigins = app.capture.AllowedOriginsReader.DEFAULT_ORIGINS;
             android.content.Context context = webView.getContext();
-            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+            k7.i.d("getContext(...)", context);
             set = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
         }
         org.json.JSONArray jsonArray = new org.json.JSONArray(set);
         java.lang.String jsonString = jsonArray.toString();
-        Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
+        k7.i.d("toString(...)", jsonString);
         this.originsJson = jsonString;
         this.viewProvider = viewProvider;
         java.lang.String uuidString = java.util.UUID.randomUUID().toString();
-        Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
+        k7.i.d("toString(...)", uuidString);
         // A random UUID makes the id unique per instance. It also names the cache directory and is
         // the first argument of every runtime call.
-        this.engineId = "nativeUI".concat(StringsKt.replace(uuidString, "-", "", false));
+        this.engineId = "nativeUI".concat(s7.k_2.P(uuidString, "-", ""));
         java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), work.StringConcat.concat("native-ui-engine/", this.engineId));
         this.cache = new app.capture.SnapshotManager(cacheDir);
         this.listeners = new java.util.LinkedHashMap();
@@ -134,10 +124,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.
-        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
-        if (StringsKt.isBlank(projectionSelector)) {
+        if (s7.k_2.L(projectionSelector)) {
             throw new java.lang.IllegalArgumentException("Failed requirement.");
         }
         app.capture.ProjectionSet projectionSet = receiveListeners.projection;
@@ -153,15 +143,15 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 .put("failedFallback", "native").put("captureMode", "view");
         config.put("placementHandoff", true).put("nativeDragHandoff", true);
         java.io.InputStream inputStream = webView.getContext().getAssets().open("native-ui-engine.js");
-        Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
-        java.nio.charset.Charset charset = Charsets.UTF_8;
+        k7.i.d("open(...)", inputStream);
+        java.nio.charset.Charset charset = s7.a_2.a;
         java.io.InputStreamReader streamReader = new java.io.InputStreamReader(inputStream, charset);
         java.io.BufferedReader br = new java.io.BufferedReader(streamReader, 8192);
         java.lang.String source;
         try {
             source = PluginSupport.readFully(br);
         } catch (java.lang.Throwable th) {
-            CloseableKt.closeFinally(br, th);
+            a.a_2.i(br, th);
             throw th;
         }
         br.close();
@@ -175,8 +165,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         PluginSupport.installNativeUiProjection(webView, set);
         java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
-        java.lang.Object engines = MapsKt.getValue(weakHashMap2, webView);
-        Intrinsics.checkNotNullExpressionValue(engines, "getValue(...)");
+        java.lang.Object engines = a7.o_2.j0(webView, weakHashMap2);
+        k7.i.d("getValue(...)", engines);
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
         androidx.webkit.ScriptHandler handler = null;
         try {
@@ -200,7 +190,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Any earlier snapshot registration is disposed before a new one is made.
         app.capture.CleanupAction previous = this.cache.task;
         if (previous != null) {
-            previous.invoke();
+            previous.a();
         }
         java.lang.Object snapshotDisposer;
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
@@ -218,7 +208,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             snapshotDisposer = disposeAction;
             this.cache.task = disposeAction;
         } else {
-            snapshotDisposer = (Function0) () -> Unit.INSTANCE;
+            snapshotDisposer = new androidx.activity.x(2);
         }
         java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
@@ -229,6 +219,24 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
                 new app.capture.ProbeAction(this, 1));
         this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
+    }
+
+    /**
+     * Returns true only if every view in the walked sequence has scale 1 and no rotation. The
+     * floats are compared exactly. An empty sequence yields true.
+     */
+    public static final boolean isUntransformed(android.view.View view) {
+        java.util.Iterator iterator = kotlin.sequences.SequencesKt.generateSequence(view, (kotlin.jvm.functions.Function1<android.view.View, android.view.View>) p -> p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null).iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                return true;
+            }
+            android.view.View v = (android.view.View) iterator.next();
+            if (!(v.getScaleX() == 1.0f && v.getScaleY() == 1.0f && v.getRotation() == 0.0f && v.getRotationX() == 0.0f && v.getRotationY() == 0.0f)) {
+                break;
+            }
+        }
+        return false;
     }
 
     /**
@@ -247,7 +255,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.util.Map views = (java.util.Map) nativeUiEngine.regions.get(token);
         java.util.Map viewMap = nativeUiEngine.getViewMap();
         app.capture.SnapshotManager cache = nativeUiEngine.cache;
-        Intrinsics.checkNotNull(token);
+        k7.i.b(token);
         if (cache.isCurrentToken(token) && views != null && !views.isEmpty()) {
             // The token is only valid while every recorded view is still the one currently shown
             boolean matches = true;
@@ -263,9 +271,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             }
             if (matches) {
                 try {
-                    Function1 nativeAdListener = nativeUiEngine.placementListener;
+                    l4.e_2 nativeAdListener = nativeUiEngine.placementListener;
                     if (nativeAdListener != null) {
-                        nativeAdListener.invoke(placement);
+                        nativeAdListener.b(placement);
                     }
                     if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready) {
                         return false;
@@ -291,16 +299,16 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Adds a draw listener to the decor view and forces a redraw. It also posts a second remover
      * after 250 ms. Both removers share the finished flag and the listener holder.
      */
-    public final void scheduleDrawCallbacks(Function0 action, Function0 callback) {
+    public final void scheduleDrawCallbacks(j7.a_2 action, j7.a_2 callback) {
         android.view.View root = this.window.getDecorView();
-        Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");
+        k7.i.d("getDecorView(...)", root);
         android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
-        Ref.ObjectRef listener = new Ref.ObjectRef();
-        Ref.BooleanRef finished = new Ref.BooleanRef();
+        k7.n_2 listener = new k7.n_2();
+        k7.l_2 finished = new k7.l_2();
         app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
         app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
         // Set before registering, so the removers can find the listener to unregister.
-        listener.element = postDrawListener;
+        listener.j = postDrawListener;
         viewTreeObserver.addOnDrawListener(postDrawListener);
         root.invalidate();
         app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
@@ -319,7 +327,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.dragging = false;
         // Moves the generation past any value captured before closing.
         this.generation = this.generation + 1L;
-        this.interaction.invoke();
+        this.interaction.a();
         java.lang.String script = "globalThis.WebViewNativeUIEngineRuntime?.stop('" + this.engineId + "')";
         this.evaluate(script, null);
         this.scriptHandle.remove();
@@ -329,17 +337,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         java.lang.String activeMode = this.activeMode;
         // activeMode is read once, because it is volatile. When it is null, fallbackMode decides.
-        boolean modeNone = Intrinsics.areEqual(activeMode == null ? this.fallbackMode : activeMode, "none");
+        boolean modeNone = k7.i.a(activeMode == null ? this.fallbackMode : activeMode, "none");
         java.util.Map original;
         if (modeNone) {
             // Remember the visibility of every known view so it can be restored after clearing
-            java.util.ArrayList views = (java.util.ArrayList) CollectionsKt.plus(this.getViewMap().values(), this.hiddenViews);
+            java.util.ArrayList views = a7.d_2.n0(this.getViewMap().values(), this.hiddenViews);
             java.util.ArrayList regionViews = new java.util.ArrayList();
             for (java.util.Map region : (java.lang.Iterable<java.util.Map>) this.regions.values()) {
-                CollectionsKt.addAll(regionViews, region.values());
+                a7.j_2.j0(regionViews, region.values());
             }
-            java.util.ArrayList allViews = (java.util.ArrayList) CollectionsKt.plus(views, regionViews);
-            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allViews, 10));
+            java.util.ArrayList allViews = a7.d_2.n0(views, regionViews);
+            int capacity = a7.o_2.k0(a7.f_2.i0(allViews));
             // The map starts with at least 16 buckets.
             original = new java.util.LinkedHashMap(capacity < 16 ? 16 : capacity);
             int size = allViews.size();
@@ -350,7 +358,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 original.put(item, ((android.view.View) item).getVisibility());
             }
         } else {
-            original = MapsKt.emptyMap();
+            original = a7.m_2.j;
         }
         this.cache.close();
         this.pendingViews.clear();
@@ -393,10 +401,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * fires at most once.
      */
     public final void completePending(boolean result) {
-        Function1 pendingCallback = this.pendingCallback;
+        j7.l_2 pendingCallback = this.pendingCallback;
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.invoke(result);
+            pendingCallback.b(result);
         }
     }
 
@@ -421,8 +429,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Only VISIBLE (0) views are made INVISIBLE (4). They are recorded in hiddenViews, so close
      * can restore them. The 5000 ms timeout and the script result share one flag.
      */
-    public final void hideNativeViews(Function1 callback) {
-        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+    public final void hideNativeViews(j7.l_2 callback) {
+        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
         this.generation = this.generation + 1L;
@@ -454,7 +462,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.hiddenViews.add(view);
             view.setVisibility(4);
         }
-        Ref.BooleanRef flag = new Ref.BooleanRef();
+        k7.l_2 flag = new k7.l_2();
         tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);
         this.webView.postDelayed(timeout, 5000L);
         this.evaluate(work.StringConcat.concat("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
@@ -465,7 +473,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Dragging is always cleared. onResume runs only in VIEW mode while ready and not
         // suspended.
         if (this.mode == app.capture.CaptureMode.VIEW && !this.suspended && this.ready) {
-            this.onResume.invoke();
+            this.onResume.a();
         }
     }
 
@@ -486,7 +494,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                     for (int index = 0; index < length; index = index + 1) {
                         org.json.JSONObject part = parts.getJSONObject(index);
                         android.net.Uri uri = android.net.Uri.parse(part.optString("url"));
-                        if (Intrinsics.areEqual(uri.getScheme(), "file")) {
+                        if (k7.i.a(uri.getScheme(), "file")) {
                             part.put("url", "/__native_ui_engine__/" + this.engineId + "/" + uri.getLastPathSegment());
                         }
                     }
@@ -509,13 +517,13 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * is empty when the provider returns null.
      */
     public final java.util.Map getViewMap() {
-        android.view.View view = (android.view.View) this.viewProvider.invoke();
+        android.view.View view = (android.view.View) this.viewProvider.a();
         if (view != null) {
             java.util.Map map = java.util.Collections.singletonMap("view", view);
-            Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
+            k7.i.d("singletonMap(...)", map);
             return map;
         }
-        return MapsKt.emptyMap();
+        return a7.m_2.j;
     }
 
     // Rethrows a checked exception without declaring it

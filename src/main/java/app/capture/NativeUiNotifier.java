@@ -2,14 +2,13 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
+import core.Done;
 
 /**
  * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
  * usable and has a region for message.
  */
-public final class NativeUiNotifier implements Function0 {
+public final class NativeUiNotifier implements j7.a_2 {
     public final int kind;
     public final NativeUiEngine session;
     public final String message;
@@ -21,7 +20,7 @@ public final class NativeUiNotifier implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         switch (kind) {
             case 0: {
                 NativeUiEngine web = this.session;
@@ -30,7 +29,7 @@ public final class NativeUiNotifier implements Function0 {
                 JSONObject payload = new JSONObject();
 
                 web.sendToWeb(message, description, payload);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
             case 1: {
                 NativeUiEngine web2 = this.session;
@@ -39,7 +38,7 @@ public final class NativeUiNotifier implements Function0 {
                 JSONObject payload2 = new JSONObject();
 
                 web2.sendToWeb(message2, description2, payload2);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
             default:
                 // This branch returns a Boolean, while the others return Done.

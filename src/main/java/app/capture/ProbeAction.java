@@ -1,15 +1,12 @@
 package app.capture;
 
 import org.json.JSONObject;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
 
 /**
  * kind picks the behaviour: 0 forwards a JSONObject event to the web side, and any other value
  * stores a Boolean in pending.
  */
-public final class ProbeAction implements Function1 {
+public final class ProbeAction implements j7.l_2 {
     public final int kind;
     public final NativeUiEngine onResult;
 
@@ -18,17 +15,17 @@ public final class ProbeAction implements Function1 {
         this.onResult = nativeUiEngine;
     }
 
-    @Override // Function1
-    public final Object invoke(Object obj) {
+    @Override // j7.l_2
+    public final Object b(Object obj) {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
+                k7.i.e("event", (JSONObject)obj);
                 this.onResult.sendToWeb(null, null, (JSONObject)obj);
-                return Unit.INSTANCE;
+                return core.Done.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
                 this.onResult.pending = ((Boolean)obj).booleanValue();
-                return Unit.INSTANCE;
+                return core.Done.INSTANCE;
         }
     }
 }

@@ -1,8 +1,6 @@
 package app.capture;
 
 import java.util.List;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.collections.CollectionsKt;
 
 public final class ProjectionSet {
     public final List nativeItems;
@@ -10,11 +8,11 @@ public final class ProjectionSet {
     public final List noneItems;
 
     /**
-     * Bit 1 of i substitutes CollectionsKt.emptyList() for list, and bit 4 does the same for list2. For example, i
+     * Bit 1 of i substitutes a7.l_2.j for list, and bit 4 does the same for list2. For example, i
      * = 5 ignores both arguments and i = 0 keeps both.
      */
     public ProjectionSet(List list, List list2, int i) {
-        java.util.List empty = CollectionsKt.emptyList();
+        a7.l_2 empty = a7.l_2.j;
         nativeItems = (i & 1) != 0 ? empty : list;
         webItems = empty;
         noneItems = (i & 4) != 0 ? empty : list2;
@@ -28,13 +26,13 @@ public final class ProjectionSet {
             return false;
         }
         ProjectionSet other = (ProjectionSet) obj;
-        if (!Intrinsics.areEqual(this.nativeItems, other.nativeItems)) {
+        if (!k7.i.a(this.nativeItems, other.nativeItems)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.webItems, other.webItems)) {
+        if (!k7.i.a(this.webItems, other.webItems)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.noneItems, other.noneItems)) {
+        if (!k7.i.a(this.noneItems, other.noneItems)) {
             return false;
         }
         return true;

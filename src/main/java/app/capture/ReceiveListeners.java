@@ -2,7 +2,6 @@ package app.capture;
 
 import java.util.List;
 import java.util.Map;
-import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality covers all three fields.
@@ -13,8 +12,8 @@ public final class ReceiveListeners {
     public final Map matchListener;
 
     public ReceiveListeners(List list, ProjectionSet projectionSet, Map map) {
-        Intrinsics.checkNotNullParameter(list, "update");
-        Intrinsics.checkNotNullParameter(map, "match");
+        k7.i.e("update", list);
+        k7.i.e("match", map);
         this.updateListener = list;
         this.projection = projectionSet;
         this.matchListener = map;
@@ -28,13 +27,13 @@ public final class ReceiveListeners {
             return false;
         }
         ReceiveListeners other = (ReceiveListeners) obj;
-        if (!Intrinsics.areEqual(this.updateListener, other.updateListener)) {
+        if (!k7.i.a(this.updateListener, other.updateListener)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.projection, other.projection)) {
+        if (!k7.i.a(this.projection, other.projection)) {
             return false;
         }
-        if (!Intrinsics.areEqual(this.matchListener, other.matchListener)) {
+        if (!k7.i.a(this.matchListener, other.matchListener)) {
             return false;
         }
         return true;

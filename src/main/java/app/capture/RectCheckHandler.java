@@ -11,35 +11,31 @@ import java.util.Map;
 
 import androidx.activity.r_2;
 import appopen.ResultHandler;
+import core.Done;
 import geometry.RectChecks;
-import kotlin.jvm.internal.Ref;
-import kotlin.Unit;
-import kotlin.collections.MapsKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function2;
 
 /**
  * One sampling step. It gets the previous rects and stable count, then fails, starts the capture,
  * or samples again 16 ms later.
  */
-public final class RectCheckHandler implements Function2 {
-    public final Ref.BooleanRef flag;
+public final class RectCheckHandler implements j7.p_2 {
+    public final k7.l_2 flag;
     public final CaptureSession capture;
     public final SnapshotManager manager;
     public final long startTime;
     public final long stableDelay;
     public final LazyValueSupplier params;
-    public final Ref.ObjectRef listenerRef;
+    public final k7.n_2 listenerRef;
     public final long delay;
     public final ResultHandler sample;
-    public final Ref.IntRef counter;
+    public final k7.m_2 counter;
     public final View webView;
     public final Window window;
     public final double scale;
-    public final Function0 next;
+    public final j7.a_2 next;
     public final long timeout;
 
-    public RectCheckHandler(Ref.BooleanRef flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, Ref.ObjectRef listenerHolder, long delay, ResultHandler completionHandler, Ref.IntRef isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
+    public RectCheckHandler(k7.l_2 flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, k7.n_2 listenerHolder, long delay, ResultHandler completionHandler, k7.m_2 isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
         this.flag = flag;
         this.capture = captureSession;
         this.manager = snapshotManager;
@@ -58,13 +54,13 @@ public final class RectCheckHandler implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object sampledRects, Object stableCounter) {
+    public final Object apply(Object sampledRects, Object stableCounter) {
         Map currentRects = (Map) sampledRects;
         int stableCount = (Integer) stableCounter;
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
-        if (flag.element || (capture != null && capture.cancelled)) {
-            return Unit.INSTANCE;
+        if (flag.value || (capture != null && capture.cancelled)) {
+            return Done.INSTANCE;
         }
 
         // When a session exists and the manager is cleared, validation is skipped and the step is
@@ -74,7 +70,7 @@ public final class RectCheckHandler implements Function2 {
             boolean canReuse = SnapshotManager.canReuse(manager, flag, capture, delay);
             if (!canReuse) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
 
             // Check for timeout bounds
@@ -84,7 +80,7 @@ public final class RectCheckHandler implements Function2 {
             long maxTimeout = Math.max(1000L, 1000L + stableDelay);
             if (now - startTime >= maxTimeout) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
 
             // Copy the rects defensively
@@ -92,8 +88,8 @@ public final class RectCheckHandler implements Function2 {
             try {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
-                Map<?, ?> rawRects = (Map<?, ?>) this.params.invoke();
-                copiedRects = new LinkedHashMap<>(MapsKt.mapCapacity(rawRects.size()));
+                Map<?, ?> rawRects = (Map<?, ?>) this.params.get();
+                copiedRects = new LinkedHashMap<>(a7.o_2.k0(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot
                     // alter the next comparison.
@@ -101,12 +97,12 @@ public final class RectCheckHandler implements Function2 {
                 }
             } catch (Exception e) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
 
             if (copiedRects.isEmpty()) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Unit.INSTANCE;
+                return Done.INSTANCE;
             }
 
             // Reject entries with an empty key or an unusable rect
@@ -115,7 +111,7 @@ public final class RectCheckHandler implements Function2 {
                 // throws.
                 if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
                     SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                    return Unit.INSTANCE;
+                    return Done.INSTANCE;
                 }
             }
 
@@ -141,6 +137,6 @@ public final class RectCheckHandler implements Function2 {
             manager.mainHandler.postDelayed(new r_2(listenerRef, currentRects, stableCount, 4), 16L);
         }
 
-        return Unit.INSTANCE;
+        return Done.INSTANCE;
     }
 }

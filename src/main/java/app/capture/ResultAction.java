@@ -5,30 +5,28 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import appopen.ResultHandler;
-import kotlin.jvm.internal.Ref;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
+import core.Done;
 
 /**
  * Deferred start of a capture. The references are fixed when built; mutable objects such as the
  * counter and flag are read only when run.
  */
-public final class ResultAction implements Function0 {
-    public final Ref.IntRef counter;
+public final class ResultAction implements j7.a_2 {
+    public final k7.m_2 counter;
     public final CaptureSession capture;
     public final View view;
     public final SnapshotManager manager;
-    public final Ref.BooleanRef flag;
+    public final k7.l_2 flag;
     public final long startTime;
     public final LazyValueSupplier params;
     public final Window window;
     public final double scale;
-    public final Function0 next;
+    public final j7.a_2 next;
     public final long delay;
     public final ResultHandler sample;
-    public final Ref.ObjectRef listenerRef;
+    public final k7.n_2 listenerRef;
 
-    public ResultAction(Ref.IntRef isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, Ref.BooleanRef allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, Ref.ObjectRef listenerHolder) {
+    public ResultAction(k7.m_2 isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, k7.l_2 allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, k7.n_2 listenerHolder) {
         this.counter = isComplete;
         this.capture = captureSession;
         this.view = webView;
@@ -45,12 +43,12 @@ public final class ResultAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Object run() {
         ResultHandler completionHandler = this.sample;
-        Ref.ObjectRef listenerHolder = this.listenerRef;
+        k7.n_2 listenerHolder = this.listenerRef;
         // The arguments are positional and several are longs, so swapping startTime and delay
         // would still compile.
         SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
-        return Unit.INSTANCE;
+        return Done.INSTANCE;
     }
 }

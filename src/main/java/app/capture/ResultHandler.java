@@ -10,19 +10,13 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.Unit;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
+import core.Done;
 
 /**
  * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
  * types for each kind, as cast below.
  */
-public final class ResultHandler implements Function1 {
+public final class ResultHandler implements j7.l_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -40,7 +34,7 @@ public final class ResultHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object param1) {
+    public final Object accept(Object param1) {
         try {
             boolean isSuccess = (Boolean) param1;
             switch (kind) {
@@ -54,13 +48,13 @@ public final class ResultHandler implements Function1 {
                     boolean viewVisible = false;
                     // Success alone is not enough: the views are checked again here, because they
                     // may have changed while waiting.
-                    if (isSuccess && (Boolean) isViewStillValid.invoke()) {
+                    if (isSuccess && (Boolean) isViewStillValid.run()) {
                         viewVisible = true;
                     }
 
                     if (viewVisible) {
                         Set pendingViews = webBridge.pendingViews;
-                        Intrinsics.checkNotNull(requestId);
+                        k7.i.b(requestId);
                         pendingViews.add(requestId);
                     }
 
@@ -68,12 +62,12 @@ public final class ResultHandler implements Function1 {
                     boolean visibility = false;
                     if (viewVisible) {
                         SnapshotManager snapshotManager = webBridge.cache;
-                        Intrinsics.checkNotNull(requestId);
+                        k7.i.b(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
                         boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
-                                CollectionsKt.toList(viewsMap.values()));
+                                a7.d_2.p0(viewsMap.values()));
 
                         if (success) {
                             webBridge.dragging = true;
@@ -86,10 +80,10 @@ public final class ResultHandler implements Function1 {
                     // "shown" means the views were visible and the capture succeeded. For example,
                     // visible but captureViews false gives {"shown":false}.
                     JSONObject jsObject = jsonObject.put("shown", visibility);
-                    Intrinsics.checkNotNullExpressionValue(jsObject, "put(...)");
+                    k7.i.d("put(...)", jsObject);
 
-                    visibilityCallback.invoke(jsObject);
-                    return Unit.INSTANCE;
+                    visibilityCallback.accept(jsObject);
+                    return Done.INSTANCE;
                 }
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
@@ -102,17 +96,17 @@ public final class ResultHandler implements Function1 {
                         // On failure the callback receives true only when targetView holds no
                         // active token and the overlay is not this copy request.
                         boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
-                        webImageCallback.invoke(err);
+                        webImageCallback.accept(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
-                        Ref.BooleanRef finishedFlag = new Ref.BooleanRef();
-                        Ref.ObjectRef observerHolder = new Ref.ObjectRef();
+                        k7.l_2 finishedFlag = new k7.l_2();
+                        k7.n_2 observerHolder = new k7.n_2();
 
                         WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
-                        observerHolder.element = webDrawListener;
+                        observerHolder.value = webDrawListener;
 
                         vto.addOnDrawListener(webDrawListener);
                         // invalidate forces a draw so that the draw listener gets a chance to
@@ -124,31 +118,31 @@ public final class ResultHandler implements Function1 {
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
                     }
-                    return Unit.INSTANCE;
+                    return Done.INSTANCE;
                 }
                 default: {
-                    Ref.ObjectRef samplerHolder = (Ref.ObjectRef) first;
-                    Ref.BooleanRef allowIdleFlag = (Ref.BooleanRef) second;
+                    k7.n_2 samplerHolder = (k7.n_2) first;
+                    k7.l_2 allowIdleFlag = (k7.l_2) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
 
                     if (isSuccess) {
-                        Object samp = samplerHolder.element;
+                        Object samp = samplerHolder.value;
                         if (samp == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
-                            Intrinsics.throwUninitializedPropertyAccessException("sample");
+                            k7.i.g("sample");
                             throw null;
                         }
-                        Function2 sampler = (Function2) samp;
+                        j7.p_2 sampler = (j7.p_2) samp;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
-                        sampler.invoke(MapsKt.emptyMap(), initialCount);
+                        sampler.apply(a7.m_2.j, initialCount);
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }
-                    return Unit.INSTANCE;
+                    return Done.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -39,15 +39,6 @@ import org.json.JSONObject;
 import appopen.ResultHandler;
 import geometry.RectChecks;
 import tasks.PendingTimeout;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.Pair;
-import kotlin.collections.CollectionsKt;
-import kotlin.collections.MapsKt;
-import kotlin.collections.SetsKt;
-import kotlin.collections.ArraysKt;
 
 /**
  * Tracks captured regions by token and the views and overlay shown for them. Methods that call
@@ -83,7 +74,7 @@ public final class SnapshotManager implements AutoCloseable {
      */
     public final LinkedHashMap<String, CaptureSession> pendingByView;
     public ProbeAction drawListener;
-    public Pair hiddenViews;
+    public z6.c_2 hiddenViews;
     public CopyRequest overlay;
     public ViewCache lastCapture;
     public Window window;
@@ -118,7 +109,7 @@ public final class SnapshotManager implements AutoCloseable {
     ) {
         try {
             String token = UUID.randomUUID().toString();
-            Intrinsics.checkNotNullExpressionValue(token, "toString(...)");
+            k7.i.d("toString(...)", token);
             // Stored before the callback runs, so findReusable and parseParts can already resolve
             // the token the callback hands out.
             capture.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
@@ -127,15 +118,15 @@ public final class SnapshotManager implements AutoCloseable {
                     .put("token", token).put("reused", reused);
 
             Iterable<CapturePart> partIterable = parts;
-            ArrayList partJsons = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+            ArrayList partJsons = new ArrayList(a7.f_2.i0(parts));
 
             Iterator it = partIterable.iterator();
             while (it.hasNext()) {
                 CapturePart part = (CapturePart) it.next();
                 JSONObject partJson = new JSONObject()
-                        .put("ids", new JSONArray(CollectionsKt.listOf(part.id)))
+                        .put("ids", new JSONArray(p6.v_2.D(part.id)))
                         .put("url", Uri.fromFile(part.file).toString());
-                RectF anchor = (RectF) MapsKt.getValue(bounds, part.id);
+                RectF anchor = (RectF) a7.o_2.j0(part.id, bounds);
                 partJsons.add(partJson
                         .put(
                                 "anchorBounds", new JSONObject()
@@ -152,8 +143,8 @@ public final class SnapshotManager implements AutoCloseable {
             }
 
             JSONObject resultWithParts = result.put("parts", new JSONArray(partJsons));
-            Intrinsics.checkNotNullExpressionValue(resultWithParts, "put(...)");
-            callback.invoke(resultWithParts);
+            k7.i.d("put(...)", resultWithParts);
+            callback.b(resultWithParts);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -163,7 +154,7 @@ public final class SnapshotManager implements AutoCloseable {
      * Throws IllegalStateException when called off the main looper.
      */
     public static void checkMainThread() {
-        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!k7.i.a(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Check failed.");
         }
     }
@@ -183,24 +174,24 @@ public final class SnapshotManager implements AutoCloseable {
     }
 
     public static final void startCapture(
-            Ref.IntRef attempt,
+            k7.m_2 attempt,
             CaptureSession session,
             View view,
             SnapshotManager capture,
-            Ref.BooleanRef done,
+            k7.l_2 done,
             long requestGeneration,
             LazyValueSupplier boundsSupplier,
             Window window,
             double targetWidth,
-            Function0 viewsSupplier,
+            j7.a_2 viewsSupplier,
             long sourceKey,
             ResultHandler resultHandler,
-            Ref.ObjectRef listenerRef
+            k7.n_2 listenerRef
     ) {
         // The attempt counter is bumped before the check is built, and the check receives the new
         // number.
-        int attemptNumber = attempt.element + 1;
-        attempt.element = attemptNumber;
+        int attemptNumber = attempt.j + 1;
+        attempt.j = attemptNumber;
         CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, capture, done, session, requestGeneration);
 
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
@@ -225,23 +216,23 @@ public final class SnapshotManager implements AutoCloseable {
             Window window,
             View view,
             double targetWidth,
-            Function0 viewsSupplier,
+            j7.a_2 viewsSupplier,
             long sourceKey,
-            Ref.BooleanRef done,
+            k7.l_2 done,
             CaptureSession session,
             ResultHandler resultHandler,
             int attemptNumber,
-            Ref.IntRef attempt,
-            Ref.ObjectRef listenerRef
+            k7.m_2 attempt,
+            k7.n_2 listenerRef
     ) {
         Map bounds;
 
         // When the check yields false, the method returns without calling done or callback.
-        if ((Boolean) matchCheck.invoke()) {
+        if ((Boolean) matchCheck.a()) {
             try {
                 // A throwing or empty bounds supplier ends the request through finishRequest with
                 // an empty result.
-                bounds = (Map) boundsSupplier.invoke();
+                bounds = (Map) boundsSupplier.a();
             } catch (RuntimeException e) {
                 failWithEmpty(done, session, capture, resultHandler);
                 return;
@@ -255,7 +246,7 @@ public final class SnapshotManager implements AutoCloseable {
             Map views = null;
 
             if (viewsSupplier != null) {
-                views = (Map) viewsSupplier.invoke();
+                views = (Map) viewsSupplier.a();
             }
 
             LazyValueSupplier onReuse = new LazyValueSupplier(3, session, capture);
@@ -263,12 +254,12 @@ public final class SnapshotManager implements AutoCloseable {
 
             // PixelCopy needs API 26, so older devices get an empty result.
             if (Build.VERSION.SDK_INT < 26) {
-                callback.invoke(new JSONObject());
+                callback.b(new JSONObject());
                 return;
             }
 
             View decorView = window.getDecorView();
-            Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
+            k7.i.d("getDecorView(...)", decorView);
             ArrayList windowLocation = getWindowLocation(view);
             // For example, targetWidth 540 on a 1080 px wide view gives a scale of 0.5. A view
             // width of 0 makes this infinite.
@@ -277,7 +268,7 @@ public final class SnapshotManager implements AutoCloseable {
             int decorHeight = decorView.getHeight();
             int viewWidth = view.getWidth();
             int viewHeight = view.getHeight();
-            LinkedHashMap windowRects = new LinkedHashMap(MapsKt.mapCapacity(bounds.size()));
+            LinkedHashMap windowRects = new LinkedHashMap(a7.o_2.k0(bounds.size()));
 
             // Drawn views get exact bounds; window copies get a 12px margin clamped to the window
             for (Map.Entry entry : (Set<Map.Entry>) bounds.entrySet()) {
@@ -306,7 +297,7 @@ public final class SnapshotManager implements AutoCloseable {
             LinkedHashMap viewStates = null;
 
             if (views != null) {
-                LinkedHashMap states = new LinkedHashMap(MapsKt.mapCapacity(views.size()));
+                LinkedHashMap states = new LinkedHashMap(a7.o_2.k0(views.size()));
 
                 for (Map.Entry entry : (Set<Map.Entry>) views.entrySet()) {
                     Object key = entry.getKey();
@@ -322,12 +313,12 @@ public final class SnapshotManager implements AutoCloseable {
 
             // The cached capture is reusable only if every part moved by the same offset
             if (viewCache != null) {
-                List cachedKeys = CollectionsKt.toList(viewCache.views.keySet());
+                List cachedKeys = a7.d_2.p0(viewCache.views.keySet());
                 Set viewKeys;
                 List currentKeys;
 
                 if (views != null && (viewKeys = views.keySet()) != null) {
-                    currentKeys = CollectionsKt.toList(viewKeys);
+                    currentKeys = a7.d_2.p0(viewKeys);
                 } else {
                     currentKeys = null;
                 }
@@ -337,9 +328,9 @@ public final class SnapshotManager implements AutoCloseable {
                 if (cachedKeys.equals(currentKeys) && viewCache.parts.size() == bounds.size()) {
                     LinkedHashMap cachedRects = viewCache.regions;
 
-                    if (!cachedRects.isEmpty() && CollectionsKt.toList(cachedRects.keySet()).equals(CollectionsKt.toList(windowRects.keySet()))) {
+                    if (!cachedRects.isEmpty() && a7.d_2.p0(cachedRects.keySet()).equals(a7.d_2.p0(windowRects.keySet()))) {
                         Iterable keyIterable = cachedRects.keySet();
-                        Intrinsics.checkNotNullParameter(keyIterable, "<this>");
+                        k7.i.e("<this>", keyIterable);
                         Object first;
 
                         if (keyIterable instanceof List) {
@@ -360,14 +351,14 @@ public final class SnapshotManager implements AutoCloseable {
                         // The offset is taken from the first cached key. Every other rect must
                         // then move by exactly this amount on all four edges. Long arithmetic
                         // keeps the subtraction from overflowing.
-                        long offsetX = (long) ((Rect) MapsKt.getValue(windowRects, firstKey)).left - ((Rect) MapsKt.getValue(cachedRects, firstKey)).left;
-                        long offsetY = (long) ((Rect) MapsKt.getValue(windowRects, firstKey)).top - ((Rect) MapsKt.getValue(cachedRects, firstKey)).top;
+                        long offsetX = (long) ((Rect) a7.o_2.j0(firstKey, windowRects)).left - ((Rect) a7.o_2.j0(firstKey, cachedRects)).left;
+                        long offsetY = (long) ((Rect) a7.o_2.j0(firstKey, windowRects)).top - ((Rect) a7.o_2.j0(firstKey, cachedRects)).top;
                         offsetsMatch = true;
 
                         for (Map.Entry entry : (Set<Map.Entry>) cachedRects.entrySet()) {
                             String key = (String) entry.getKey();
                             Rect cached = (Rect) entry.getValue();
-                            Rect current = (Rect) MapsKt.getValue(windowRects, key);
+                            Rect current = (Rect) a7.o_2.j0(key, windowRects);
 
                             if ((long) current.left - cached.left != offsetX || (long) current.right - cached.right != offsetX
                                     || (long) current.top - cached.top != offsetY || (long) current.bottom - cached.bottom != offsetY) {
@@ -381,7 +372,7 @@ public final class SnapshotManager implements AutoCloseable {
 
             // Full reuse also needs the same sourceKey, the same views and view states, the same
             // window instance, view keys equal to bounds keys, and a uniform offset.
-            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && Intrinsics.areEqual(views.keySet(), bounds.keySet()) && offsetsMatch) {
+            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
                 ArrayList cachedParts = viewCache.parts;
                 Collection values = views.values();
                 boolean layoutRequested = false;
@@ -423,19 +414,19 @@ public final class SnapshotManager implements AutoCloseable {
                     }
 
                     if (partsValid) {
-                        onReuse.invoke();
-                        ArrayList reusedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(cachedParts, 10));
+                        onReuse.a();
+                        ArrayList reusedParts = new ArrayList(a7.f_2.i0(cachedParts));
 
                         for (Object item : cachedParts) {
                             CapturePart part = (CapturePart) item;
-                            RectF current = (RectF) MapsKt.getValue(bounds, part.id);
+                            RectF current = (RectF) a7.o_2.j0(part.id, bounds);
                             // The bounds are copied, so the reused part does not share the RectF
                             // held in bounds.
                             RectF copy = new RectF(current);
                             String id = part.id;
                             Bitmap bitmap = part.bitmap;
                             File file = part.file;
-                            Intrinsics.checkNotNullParameter(id, "id");
+                            k7.i.e("id", id);
                             reusedParts.add(new CapturePart(id, copy, bitmap, file));
                         }
 
@@ -454,7 +445,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                 while (it.hasNext()) {
                     if (((Rect) ((Map.Entry) it.next()).getValue()).isEmpty()) {
-                        callback.invoke(new JSONObject());
+                        callback.b(new JSONObject());
                         return;
                     }
                 }
@@ -487,11 +478,11 @@ public final class SnapshotManager implements AutoCloseable {
                     try {
                         bitmap = Bitmap.createBitmap(union.width(), union.height(), Bitmap.Config.ARGB_8888);
                     } catch (RuntimeException e) {
-                        callback.invoke(new JSONObject());
+                        callback.b(new JSONObject());
                         return;
                     }
 
-                    Intrinsics.checkNotNull(bitmap);
+                    k7.i.b(bitmap);
 
                     try {
                         CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, sourceKey, window, viewStates, scale, bounds);
@@ -505,7 +496,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // Every view must have bounds and the reverse, because each view is drawn
                         // at its own window rect.
-                        if (!Intrinsics.areEqual(views.keySet(), bounds.keySet())) {
+                        if (!k7.i.a(views.keySet(), bounds.keySet())) {
                             throw new IllegalStateException("Check failed.");
                         }
 
@@ -514,7 +505,7 @@ public final class SnapshotManager implements AutoCloseable {
                         for (Map.Entry entry : (Set<Map.Entry>) views.entrySet()) {
                             String key = (String) entry.getKey();
                             View child = (View) entry.getValue();
-                            Rect rect = (Rect) MapsKt.getValue(windowRects, key);
+                            Rect rect = (Rect) a7.o_2.j0(key, windowRects);
                             // Each child is drawn with its own save and restore, so one child's
                             // translation and clip never carry over to the next.
                             int saveCount = canvas.save();
@@ -528,18 +519,18 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // 0 is the value of PixelCopy.SUCCESS, so drawn captures continue the same
                         // way a successful copy would.
-                        captureStartAction.invoke(0);
+                        captureStartAction.b(0);
                         return;
                     } catch (RuntimeException e) {
                         // On failure the bitmap is recycled here, because no part owns it yet.
                         bitmap.recycle();
-                        callback.invoke(new JSONObject());
+                        callback.b(new JSONObject());
                         return;
                     }
                 }
             }
 
-            callback.invoke(new JSONObject());
+            callback.b(new JSONObject());
         }
     }
 
@@ -550,11 +541,11 @@ public final class SnapshotManager implements AutoCloseable {
      */
     public static final boolean canReuse(
             SnapshotManager capture,
-            Ref.BooleanRef done,
+            k7.l_2 done,
             CaptureSession session,
             long requestGeneration
     ) {
-        if (capture.closed || done.element) {
+        if (capture.closed || done.j) {
             return false;
         }
 
@@ -562,7 +553,7 @@ public final class SnapshotManager implements AutoCloseable {
                 && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
     }
 
-    public static final void failWithEmpty(Ref.BooleanRef done, CaptureSession session, SnapshotManager capture, Function1 callback) {
+    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, SnapshotManager capture, j7.l_2 callback) {
         finishRequest(done, session, capture, callback, new JSONObject());
     }
 
@@ -570,15 +561,15 @@ public final class SnapshotManager implements AutoCloseable {
      * Completes a request at most once. done.j guards against repeated calls.
      */
     public static final void finishRequest(
-            Ref.BooleanRef done,
+            k7.l_2 done,
             CaptureSession session,
             SnapshotManager capture,
-            Function1 callback,
+            j7.l_2 callback,
             JSONObject result
     ) {
-        if (done.element) return;
+        if (done.j) return;
 
-        done.element = true;
+        done.j = true;
 
         // busy is only released for sessionless requests.
         if (session == null) {
@@ -596,7 +587,7 @@ public final class SnapshotManager implements AutoCloseable {
         if (session != null) {
             String key = session.name;
             String token = result.optString("token");
-            Intrinsics.checkNotNull(token);
+            k7.i.b(token);
             // optString yields "" when "token" is missing. An empty token is stored as null.
             if (token.length() <= 0) {
                 token = null;
@@ -612,7 +603,7 @@ public final class SnapshotManager implements AutoCloseable {
             capture.cancelPending(session);
         }
 
-        callback.invoke(result);
+        callback.b(result);
     }
 
     /**
@@ -621,9 +612,9 @@ public final class SnapshotManager implements AutoCloseable {
      * dismissed.
      */
     public static final void removeDrawListener(
-            Ref.BooleanRef done,
+            k7.l_2 done,
             ViewTreeObserver viewTreeObserver,
-            Ref.ObjectRef listenerRef,
+            k7.n_2 listenerRef,
             SnapshotManager capture,
             CopyRequest copyRequest,
             String token,
@@ -632,17 +623,17 @@ public final class SnapshotManager implements AutoCloseable {
     ) {
         boolean succeeded;
 
-        if (!done.element) {
-            done.element = true;
+        if (!done.j) {
+            done.j = true;
 
             // A dead ViewTreeObserver throws when a listener is removed, so removal is skipped for
             // it.
             if (viewTreeObserver.isAlive()) {
-                Object listener = listenerRef.element;
+                Object listener = listenerRef.j;
 
                 // Reaching this point without a stored listener ends in a throw.
                 if (listener == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("listener");
+                    k7.i.g("listener");
                     throw null;
                 }
 
@@ -661,7 +652,7 @@ public final class SnapshotManager implements AutoCloseable {
                 succeeded = false;
             }
 
-            callback.invoke(succeeded);
+            callback.b(succeeded);
         }
     }
 
@@ -692,7 +683,7 @@ public final class SnapshotManager implements AutoCloseable {
         this.closed = true;
 
         if (this.task != null) {
-            this.task.invoke();
+            this.task.a();
         }
 
         this.task = null;
@@ -712,11 +703,11 @@ public final class SnapshotManager implements AutoCloseable {
 
         if (key != null) {
             CaptureSession session = sessions.get(key);
-            iterable = session != null ? CollectionsKt.listOf(session) : CollectionsKt.emptyList();
+            iterable = session != null ? p6.v_2.D(session) : a7.l_2.j;
         } else {
             Collection values = sessions.values();
-            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
-            iterable = CollectionsKt.toList(values);
+            k7.i.d("<get-values>(...)", values);
+            iterable = a7.d_2.p0(values);
         }
 
         Iterator it = iterable.iterator();
@@ -729,10 +720,10 @@ public final class SnapshotManager implements AutoCloseable {
 
                 // A retained session's deferred action is not run on removal.
                 if (!session.cancelled) {
-                    Function0 deferredAction = session.listener;
+                    DeferredAction deferredAction = session.listener;
 
                     if (deferredAction != null) {
-                        deferredAction.invoke();
+                        deferredAction.a();
                     }
                 }
             } else {
@@ -746,7 +737,7 @@ public final class SnapshotManager implements AutoCloseable {
      * The id set must equal the part ids of the region stored under the message's token.
      */
     public final LinkedHashMap parseParts(JSONObject message, WebView reference) {
-        Intrinsics.checkNotNullParameter(reference, "reference");
+        k7.i.e("reference", reference);
         JSONArray parts = message.optJSONArray("parts");
         double viewportWidth = message.optDouble("viewportWidth");
 
@@ -771,7 +762,7 @@ public final class SnapshotManager implements AutoCloseable {
             double height = part.optDouble("height");
             Double[] values = {x, y, width, height};
 
-            List valueList = ArraysKt.asList(values);
+            List valueList = a7.e_2.h0(values);
             if (!valueList.isEmpty()) {
                 Iterator it = valueList.iterator();
                 while (it.hasNext()) {
@@ -805,23 +796,23 @@ public final class SnapshotManager implements AutoCloseable {
 
         Set resultIds = result.keySet();
         String token = message.optString("token");
-        Intrinsics.checkNotNullExpressionValue(token, "optString(...)");
+        k7.i.d("optString(...)", token);
         CaptureRegion captureRegion = this.entries.get(token);
-        Set expectedIds = SetsKt.emptySet();
+        Set expectedIds = a7.n_2.j;
 
         if (captureRegion != null) {
             Iterable<CapturePart> iterable = captureRegion.parts;
-            ArrayList partIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(captureRegion.parts, 10));
+            ArrayList partIds = new ArrayList(a7.f_2.i0(captureRegion.parts));
             Iterator it = iterable.iterator();
 
             while (it.hasNext()) {
                 partIds.add(((CapturePart) it.next()).id);
             }
 
-            expectedIds = CollectionsKt.toSet(partIds);
+            expectedIds = a7.d_2.r0(partIds);
         }
 
-        if (Intrinsics.areEqual(resultIds, expectedIds)) return result;
+        if (k7.i.a(resultIds, expectedIds)) return result;
 
         return null;
     }
@@ -831,26 +822,26 @@ public final class SnapshotManager implements AutoCloseable {
      * finally its region's parts.
      */
     public final void removeToken(String token) {
-        Intrinsics.checkNotNullParameter(token, "token");
+        k7.i.e("token", token);
         this.activeTokens.remove(token);
         checkMainThread();
 
-        Pair hidden = this.hiddenViews;
-        if (Intrinsics.areEqual(hidden != null ? (String) hidden.getFirst() : null, token)) {
+        z6.c_2 hidden = this.hiddenViews;
+        if (k7.i.a(hidden != null ? (String) hidden.j : null, token)) {
             restoreViews();
         }
 
         CopyRequest copyRequest = this.overlay;
-        if (Intrinsics.areEqual(copyRequest != null ? copyRequest.token : null, token)) {
+        if (k7.i.a(copyRequest != null ? copyRequest.token : null, token)) {
             removeOverlay();
         }
 
         Collection values = this.pendingByView.values();
-        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        k7.i.d("<get-values>(...)", values);
         ArrayList matching = new ArrayList();
 
-        for (Object item : CollectionsKt.toList(values)) {
-            if (Intrinsics.areEqual(((CaptureSession) item).token, token)) {
+        for (Object item : a7.d_2.p0(values)) {
+            if (k7.i.a(((CaptureSession) item).token, token)) {
                 matching.add(item);
             }
         }
@@ -925,13 +916,13 @@ public final class SnapshotManager implements AutoCloseable {
         checkMainThread();
         this.epoch++;
         Collection values = this.pendingByView.values();
-        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+        k7.i.d("<get-values>(...)", values);
 
         // Deferred actions run before pendingByView is cleared.
-        for (Object item : CollectionsKt.toList(values)) {
-            Function0 deferredAction = ((CaptureSession) item).listener;
+        for (Object item : a7.d_2.p0(values)) {
+            DeferredAction deferredAction = ((CaptureSession) item).listener;
             if (deferredAction != null) {
-                deferredAction.invoke();
+                deferredAction.a();
             }
         }
 
@@ -945,7 +936,7 @@ public final class SnapshotManager implements AutoCloseable {
         this.lastCapture = null;
         restoreViews();
 
-        Iterator it = CollectionsKt.toList(this.entries.keySet()).iterator();
+        Iterator it = a7.d_2.p0(this.entries.keySet()).iterator();
         while (it.hasNext()) {
             removeToken((String) it.next());
         }
@@ -970,8 +961,8 @@ public final class SnapshotManager implements AutoCloseable {
             LinkedHashMap bounds,
             boolean dismissOnDraw
     ) {
-        Intrinsics.checkNotNullParameter(window, "window");
-        Intrinsics.checkNotNullParameter(reference, "reference");
+        k7.i.e("window", window);
+        k7.i.e("reference", reference);
         checkMainThread();
         CaptureRegion captureRegion = findReusable(token, window, reference);
         if (captureRegion == null) {
@@ -1009,7 +1000,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         ArrayList groupLocation = getWindowLocation(group);
         ArrayList referenceLocation = getWindowLocation(reference);
-        ArrayList imageViews = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        ArrayList imageViews = new ArrayList(a7.f_2.i0(parts));
 
         for (Object item : parts) {
             CapturePart capturePart = (CapturePart) item;
@@ -1054,9 +1045,9 @@ public final class SnapshotManager implements AutoCloseable {
      * Hides the given views only when the token's region still matches the current geometry.
      */
     public final boolean tryReuse(String token, Window window, View view, List list) {
-        Intrinsics.checkNotNullParameter(token, "token");
-        Intrinsics.checkNotNullParameter(window, "window");
-        Intrinsics.checkNotNullParameter(view, "reference");
+        k7.i.e("token", token);
+        k7.i.e("window", window);
+        k7.i.e("reference", view);
 
         checkMainThread();
         if (findReusable(token, window, view) == null) {
@@ -1078,7 +1069,7 @@ public final class SnapshotManager implements AutoCloseable {
         // stateAction is cleared before it runs, so a re-entrant call finds nothing left to run.
         captureSession.failure = null;
         if (captureStateAction != null) {
-            captureStateAction.invoke();
+            captureStateAction.a();
         }
     }
 
@@ -1100,12 +1091,12 @@ public final class SnapshotManager implements AutoCloseable {
     public final void restoreViews() {
         checkMainThread();
 
-        Pair hidden = this.hiddenViews;
+        z6.c_2 hidden = this.hiddenViews;
         if (hidden != null) {
-            List<Pair> list = (List) hidden.getSecond();
+            List<z6.c_2> list = (List) hidden.k;
             if (list != null) {
-                for (Pair pair : list) {
-                    ((View) pair.getFirst()).setVisibility(((Number) pair.getSecond()).intValue());
+                for (z6.c_2 pair : list) {
+                    ((View) pair.j).setVisibility(((Number) pair.k).intValue());
                 }
             }
         }
@@ -1122,29 +1113,29 @@ public final class SnapshotManager implements AutoCloseable {
         restoreViews();
         // Bumping generation makes in-flight sessionless requests fail canReuse.
         this.generation++;
-        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        ArrayList visibilities = new ArrayList(a7.f_2.i0(list));
         Iterator it = list.iterator();
 
         while (it.hasNext()) {
             View view = (View) it.next();
             Integer visibility = Integer.valueOf(view.getVisibility());
-            visibilities.add(new Pair(view, visibility));
+            visibilities.add(new z6.c_2(view, visibility));
         }
 
         Iterator it2 = visibilities.iterator();
         while (it2.hasNext()) {
-            ((View) ((Pair) it2.next()).getFirst()).setVisibility(4);
+            ((View) ((z6.c_2) it2.next()).j).setVisibility(4);
         }
 
-        this.hiddenViews = new Pair(token, visibilities);
+        this.hiddenViews = new z6.c_2(token, visibilities);
     }
 
     public final boolean isCurrentToken(String token) {
-        Intrinsics.checkNotNullParameter(token, "token");
+        k7.i.e("token", token);
         checkMainThread();
 
-        Pair hidden = this.hiddenViews;
-        return Intrinsics.areEqual(hidden != null ? (String) hidden.getFirst() : null, token);
+        z6.c_2 hidden = this.hiddenViews;
+        return k7.i.a(hidden != null ? (String) hidden.j : null, token);
     }
 
     /**
@@ -1155,7 +1146,7 @@ public final class SnapshotManager implements AutoCloseable {
         checkMainThread();
 
         CopyRequest copyRequest = this.overlay;
-        if (Intrinsics.areEqual(copyRequest != null ? copyRequest.token : null, token)) {
+        if (k7.i.a(copyRequest != null ? copyRequest.token : null, token)) {
             CopyRequest current = this.overlay;
             if (current != null && current.entry == dismissOnDraw) {
                 removeOverlay();

@@ -3,22 +3,17 @@ package app.capture;
 import org.json.JSONObject;
 
 import appopen.ResultHandler;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
-import kotlin.collections.MapsKt;
 
-public final class TokenCheckAction implements Function1 {
-    public final Ref.IntRef controller;
+public final class TokenCheckAction implements j7.l_2 {
+    public final k7.m_2 controller;
     public final int generation;
     public final CaptureSession onReady;
-    public final Ref.ObjectRef retryAction;
+    public final k7.n_2 retryAction;
     public final SnapshotManager scope;
     public final ResultHandler session;
-    public final Ref.BooleanRef done;
+    public final k7.l_2 done;
 
-    public TokenCheckAction(int i, Ref.IntRef intRef, CaptureSession captureSession, SnapshotManager snapshotManager, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, ResultHandler resultHandler) {
+    public TokenCheckAction(int i, k7.m_2 intRef, CaptureSession captureSession, SnapshotManager snapshotManager, k7.l_2 booleanRef, k7.n_2 objectRef, ResultHandler resultHandler) {
         this.generation = i;
         this.controller = intRef;
         this.onReady = captureSession;
@@ -28,23 +23,23 @@ public final class TokenCheckAction implements Function1 {
         this.session = resultHandler;
     }
 
-    @Override // Function1
-    public final Object invoke(Object obj) {
+    @Override // j7.l_2
+    public final Object b(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
-        Intrinsics.checkNotNullParameter(jSONObject, "it");
+        k7.i.e("it", jSONObject);
         // Stale results are dropped: only a callback whose generation still matches the current
         // counter may finish or retry.
-        if (this.generation == this.controller.element) {
-            Ref.BooleanRef done = this.done;
+        if (this.generation == this.controller.j) {
+            k7.l_2 done = this.done;
             // Finish on a token, a missing or cancelled session, an uncleared scope or a finished
             // request. Otherwise poll again.
-            if (jSONObject.has("token") || this.onReady == null || this.onReady.cancelled || !this.scope.cleared || done.element) {
+            if (jSONObject.has("token") || this.onReady == null || this.onReady.cancelled || !this.scope.cleared || done.j) {
                 SnapshotManager.finishRequest(done, this.onReady, this.scope, this.session, jSONObject);
             } else {
                 // Retry after 16 ms on the main handler.
-                this.scope.mainHandler.postDelayed(new androidx.activity.r_2(this.retryAction, MapsKt.emptyMap(), 0, 4), 16L);
+                this.scope.mainHandler.postDelayed(new androidx.activity.p_2(26, this.retryAction), 16L);
             }
         }
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
     }
 }

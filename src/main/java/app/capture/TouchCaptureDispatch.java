@@ -7,18 +7,13 @@ import java.util.Collection;
 
 import events.EventPredicate;
 import tasks.PendingTimeout;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.collections.CollectionsKt;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
 
 /**
  * Dispatches a touch event to the pending capture sessions. A session takes part if it is already
  * finished, or if its start predicate accepts the event. The result is true when at least one
  * matched session is still unfinished.
  */
-public final class TouchCaptureDispatch implements Function2 {
+public final class TouchCaptureDispatch implements j7.p_2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
@@ -28,18 +23,18 @@ public final class TouchCaptureDispatch implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object touchEventObj, Object completionConsumerObj) {
+    public final Object apply(Object touchEventObj, Object completionConsumerObj) {
         MotionEvent event = (MotionEvent) touchEventObj;
-        Function1 completionConsumer = (Function1) completionConsumerObj;
-        Intrinsics.checkNotNullParameter(event, "event");
-        Intrinsics.checkNotNullParameter(completionConsumer, "complete");
+        j7.l_2 completionConsumer = (j7.l_2) completionConsumerObj;
+        k7.i.e("event", event);
+        k7.i.e("complete", completionConsumer);
 
         SnapshotManager manager = this.manager;
         Collection activeSessions = manager.pendingByView.values();
-        Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
+        k7.i.d("<get-values>(...)", activeSessions);
 
         ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
-        for (Object item : activeSessions) {
+        for (Object item : Iterables.asIterable(activeSessions)) {
             CaptureSession next = (CaptureSession) item;
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
@@ -68,8 +63,8 @@ public final class TouchCaptureDispatch implements Function2 {
 
         // One counter is shared by every CaptureStateAction built below and starts at the match
         // count. For example, with 3 matches the third action to run takes it to 0.
-        Ref.IntRef intCounter = new Ref.IntRef();
-        intCounter.element = relevantSessions.size();
+        k7.m_2 intCounter = new k7.m_2();
+        intCounter.value = relevantSessions.size();
 
         for (CaptureSession captureSession : relevantSessions) {
             captureSession.cancelled = true;
@@ -94,7 +89,7 @@ public final class TouchCaptureDispatch implements Function2 {
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {
-                    pendingSnapshot.invoke();
+                    pendingSnapshot.run();
                 } else {
                     manager.cancelPending(captureSession);
                 }

@@ -15,7 +15,6 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
-import kotlin.collections.CollectionsKt;
 
 /**
  * 触摸事件转发容器布局
@@ -136,7 +135,7 @@ public final class TouchForwardLayout extends FrameLayout {
                 Collection values = listeners.values();
                 if (values != null) {
                     // Listeners are called before the stored down reaches the WebView.
-                    Iterator iterator = CollectionsKt.toList(values).iterator();
+                    Iterator iterator = a7.d_2.p0(values).iterator();
                     while (iterator.hasNext()) {
                         ((Function1) iterator.next()).invoke(dragState);
                     }

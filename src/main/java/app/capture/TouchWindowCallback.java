@@ -22,10 +22,6 @@ import java.util.WeakHashMap;
 
 import gesture.GestureState;
 import android.view.ViewConfiguration;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-import kotlin.collections.CollectionsKt;
 
 /**
  * Wraps a window's callback. Touch events can be held back while gesture listeners decide about a
@@ -64,20 +60,20 @@ public final class TouchWindowCallback implements Window.Callback {
     * Called once per listener answer and once more by resolveGesture. Answers for a gesture that
     * is no longer current are ignored. A single failed answer makes the whole result false.
     */
-   public static final void finishGesture(TouchWindowCallback callback, GestureState gesture, Ref.BooleanRef handled, Ref.IntRef pending, EventReplayTask timeoutTask, MotionEvent event, boolean success) {
+   public static final void finishGesture(TouchWindowCallback callback, GestureState gesture, k7.l_2 handled, k7.m_2 pending, EventReplayTask timeoutTask, MotionEvent event, boolean success) {
       if (callback.currentGesture == gesture) {
-         handled.element = handled.element && success;
+         handled.j = handled.j && success;
          // Only the call that brings the count from 1 to 0 finishes the gesture.
-         int remaining = pending.element;
-         pending.element = remaining - 1;
+         int remaining = pending.j;
+         pending.j = remaining - 1;
          if (remaining == 1) {
             callback.view.removeCallbacks(timeoutTask);
-            gesture.timeoutTask = null;
-            if (handled.element) {
-               gesture.active = true;
-               // gesture.timeOffset grows to at least the time already spent since the event: event at 1000
+            gesture.e = null;
+            if (handled.j) {
+               gesture.b = true;
+               // gesture.a grows to at least the time already spent since the event: event at 1000
                // ms, now 1300 ms, a 200 gives a 300.
-               gesture.timeOffset = Math.max(gesture.timeOffset, SystemClock.uptimeMillis() - event.getEventTime());
+               gesture.a = Math.max(gesture.a, SystemClock.uptimeMillis() - event.getEventTime());
                callback.scheduleLongPress(gesture);
             } else {
                callback.cancelGesture(gesture);
@@ -115,15 +111,15 @@ public final class TouchWindowCallback implements Window.Callback {
     */
    public final void cancelGesture(GestureState gesture) {
       if (gesture != null) {
-         ArrayDeque queue = (ArrayDeque)gesture.events;
+         ArrayDeque queue = (ArrayDeque)gesture.c;
          if (this.currentGesture == gesture) {
             this.currentGesture = null;
-            EventReplayTask task = (EventReplayTask)gesture.pendingTask;
+            EventReplayTask task = (EventReplayTask)gesture.d;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
 
-            task = (EventReplayTask)gesture.timeoutTask;
+            task = (EventReplayTask)gesture.e;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
@@ -134,9 +130,9 @@ public final class TouchWindowCallback implements Window.Callback {
             }
 
             queue.clear();
-            // gesture.lastEvent is sent once as a cancel so the view tree sees the touch end. The flag
+            // gesture.f is sent once as a cancel so the view tree sees the touch end. The flag
             // keeps it out of the gesture logic, and it is recycled even if dispatch throws.
-            MotionEvent pendingEvent = (MotionEvent)gesture.lastEvent;
+            MotionEvent pendingEvent = (MotionEvent)gesture.f;
             if (pendingEvent != null) {
                // ACTION_CANCEL
                pendingEvent.setAction(3);
@@ -150,7 +146,7 @@ public final class TouchWindowCallback implements Window.Callback {
                }
             }
 
-            gesture.lastEvent = null;
+            gesture.f = null;
             this.setActiveState(false);
          }
       }
@@ -168,9 +164,9 @@ public final class TouchWindowCallback implements Window.Callback {
             this.targetViewRef = null;
          }
 
-         Iterator iterator = CollectionsKt.toList(this.touchListeners).iterator();
+         Iterator iterator = a7.d_2.p0(this.touchListeners).iterator();
          while (iterator.hasNext()) {
-            ((Function1)iterator.next()).invoke(active);
+            ((j7.l_2)iterator.next()).b(active);
          }
       }
 
@@ -182,18 +178,18 @@ public final class TouchWindowCallback implements Window.Callback {
     * because it posts a timeout and calls listeners.
     */
    public final void scheduleLongPress(GestureState gesture) {
-      if (this.currentGesture == gesture && gesture.timeoutTask == null && gesture.pendingTask == null) {
-         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).peekFirst();
+      if (this.currentGesture == gesture && gesture.e == null && gesture.d == null) {
+         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).peekFirst();
          if (first != null) {
-            if (first.getActionMasked() != 0 || gesture.active || !this.resolveGesture(gesture)) {
+            if (first.getActionMasked() != 0 || gesture.b || !this.resolveGesture(gesture)) {
                EventReplayTask replayTask = new EventReplayTask(gesture, this);
-               // Waits until the first event time plus gesture.timeOffset: event at 5000 ms, a 200, now
+               // Waits until the first event time plus gesture.a: event at 5000 ms, a 200, now
                // 5150 posts after 50 ms. Zero or less runs the task at once.
-               long delay = first.getEventTime() + gesture.timeOffset - SystemClock.uptimeMillis();
+               long delay = first.getEventTime() + gesture.a - SystemClock.uptimeMillis();
                if (delay <= 0L) {
                   replayTask.run();
                } else {
-                  gesture.pendingTask = replayTask;
+                  gesture.d = replayTask;
                   this.view.postDelayed(replayTask, delay);
                }
             }
@@ -208,26 +204,26 @@ public final class TouchWindowCallback implements Window.Callback {
     * posted as a time limit. Returns true only if some listener deferred.
     */
    public final boolean resolveGesture(GestureState gesture) {
-      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).getFirst();
+      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).getFirst();
       EventReplayTask timeoutTask = new EventReplayTask(this, gesture);
-      gesture.timeoutTask = timeoutTask;
+      gesture.e = timeoutTask;
       this.view.postDelayed(timeoutTask, 1000L);
       // one extra count is held until every listener has been asked
-      Ref.IntRef pending = new Ref.IntRef();
-      pending.element = 1;
-      Ref.BooleanRef handled = new Ref.BooleanRef();
-      handled.element = true;
+      k7.m_2 pending = new k7.m_2();
+      pending.j = 1;
+      k7.l_2 handled = new k7.l_2();
+      handled.j = true;
       boolean deferred = false;
-      Iterator iterator = CollectionsKt.toList(this.gestureListeners.values()).iterator();
+      Iterator iterator = a7.d_2.p0(this.gestureListeners.values()).iterator();
 
       while(iterator.hasNext()) {
-         Function2 listener = (Function2)iterator.next();
+         j7.p_2 listener = (j7.p_2)iterator.next();
          // Each listener adds one to the count before it is asked, so two deferring listeners take
          // it from 1 to 3. The extra 1 keeps a synchronous answer from finishing the gesture
          // mid-loop.
-         ++pending.element;
+         ++pending.j;
          ResolveContactCompletion completion = new ResolveContactCompletion(this, gesture, handled, pending, timeoutTask, first);
-         if ((Boolean)listener.invoke(first, completion)) {
+         if ((Boolean)listener.h(first, completion)) {
             deferred = true;
          } else {
             finishGesture(this, gesture, handled, pending, timeoutTask, first, true);
@@ -241,8 +237,8 @@ public final class TouchWindowCallback implements Window.Callback {
          return true;
       } else {
          this.view.removeCallbacks(timeoutTask);
-         gesture.timeoutTask = null;
-         gesture.active = true;
+         gesture.e = null;
+         gesture.b = true;
          return false;
       }
    }
@@ -272,7 +268,7 @@ public final class TouchWindowCallback implements Window.Callback {
       if (!this.dispatchingInternal) {
          GestureState gesture = this.currentGesture;
          if (gesture != null) {
-            ((ArrayDeque)gesture.events).add(MotionEvent.obtain(event));
+            ((ArrayDeque)gesture.c).add(MotionEvent.obtain(event));
             this.scheduleLongPress(gesture);
             return true;
          }
@@ -289,7 +285,7 @@ public final class TouchWindowCallback implements Window.Callback {
             result = true;
          } else {
             this.currentGesture = null;
-            ((MotionEvent)((ArrayDeque)newGesture.events).removeFirst()).recycle();
+            ((MotionEvent)((ArrayDeque)newGesture.c).removeFirst()).recycle();
          }
 
          if (result != null) {
@@ -323,9 +319,9 @@ public final class TouchWindowCallback implements Window.Callback {
             // Hover listeners hear of the move only when no target view is held or the held view
             // has been collected.
             if ((target != null ? (View)target.get() : null) == null) {
-               Iterator iterator = CollectionsKt.toList(this.hoverListeners.values()).iterator();
+               Iterator iterator = a7.d_2.p0(this.hoverListeners.values()).iterator();
                while (iterator.hasNext()) {
-                  ((Function1)iterator.next()).invoke(new DragState(this.downX, this.downY, dx, dy, null));
+                  ((j7.l_2)iterator.next()).b(new DragState(this.downX, this.downY, dx, dy, null));
                }
             }
          }

@@ -1,10 +1,8 @@
 package app.capture;
 
 import java.util.LinkedHashMap;
-import kotlin.jvm.functions.Function0;
-import kotlin.collections.CollectionsKt;
 
-public final class ValuesSupplier implements Function0 {
+public final class ValuesSupplier implements j7.a_2 {
     public final int kind;
     public final LinkedHashMap map;
 
@@ -13,11 +11,11 @@ public final class ValuesSupplier implements Function0 {
         this.map = linkedHashMap;
     }
 
-    @Override // Function0
-    public final Object invoke() {
+    @Override // j7.a_2
+    public final Object a() {
         switch (this.kind) {
             case 0:
-                return CollectionsKt.toList(this.map.values());
+                return a7.d_2.p0(this.map.values());
             default:
                 // Hands out the map itself, so later changes show through and caller changes write
                 // back.

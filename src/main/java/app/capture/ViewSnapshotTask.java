@@ -12,7 +12,6 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONObject;
-import kotlin.collections.MapsKt;
 
 /**
  * Runs after a capture to check that nothing moved or resized meanwhile. If so, it publishes the
@@ -66,7 +65,7 @@ public final class ViewSnapshotTask implements Runnable {
       // Publishes only if the condition holds, the view and target sizes match the captured ones,
       // the target's window location still equals expectedChildren, and there is one rect per
       // snapshot.
-      if ((Boolean)this.condition.invoke() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
+      if ((Boolean)this.condition.check() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
          // the shared bitmap is kept while a captured part still uses it
          boolean bitmapInUse = false;
          for (Object snapshot : this.snapshots) {
@@ -84,11 +83,11 @@ public final class ViewSnapshotTask implements Runnable {
          ViewCache previous = this.owner.lastCapture;
          if (this.extras != null) {
             Map extrasMap = this.extras;
-            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : MapsKt.toMap(extrasMap)) : (Map)MapsKt.emptyMap();
+            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : a7.o_2.m0(extrasMap)) : (Map)a7.m_2.j;
 
             // Each rect is copied so later changes to the originals don't alter the cached
             // capture. The window is held weakly so the cache doesn't keep it alive.
-            LinkedHashMap rectsCopy = new LinkedHashMap(MapsKt.mapCapacity(this.rects.size()));
+            LinkedHashMap rectsCopy = new LinkedHashMap(a7.o_2.k0(this.rects.size()));
             for (Map.Entry entry : (Set<Map.Entry>)this.rects.entrySet()) {
                rectsCopy.put(entry.getKey(), new Rect((Rect)entry.getValue()));
             }
@@ -98,7 +97,7 @@ public final class ViewSnapshotTask implements Runnable {
             if (this.extraRects != null) {
                extraRectsOrEmpty = this.extraRects;
             } else {
-               extraRectsOrEmpty = (Map)MapsKt.emptyMap();
+               extraRectsOrEmpty = (Map)a7.m_2.j;
             }
 
             this.owner.lastCapture = new ViewCache(this.timestamp, extrasCopy, rectsCopy, windowRef, extraRectsOrEmpty, this.snapshots);
@@ -125,7 +124,7 @@ public final class ViewSnapshotTask implements Runnable {
          this.bitmap.recycle();
          TokenCheckAction resultCallback = this.callback;
          JSONObject empty = new JSONObject();
-         resultCallback.invoke(empty);
+         resultCallback.deliver(empty);
       }
 
    }

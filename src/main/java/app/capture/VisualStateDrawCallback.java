@@ -1,22 +1,19 @@
 package app.capture;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 
 public final class VisualStateDrawCallback extends android.webkit.WebView.VisualStateCallback {
-    public final Ref.BooleanRef state;
+    public final k7.l_2 state;
 
     public final android.os.Handler handler;
 
-    public final Ref.ObjectRef timeout;
+    public final k7.n_2 timeout;
 
     public final android.webkit.WebView webView;
 
-    public final Function0 current;
+    public final j7.a_2 current;
 
-    public final Function1 callback;
+    public final j7.l_2 callback;
 
-    public VisualStateDrawCallback(Ref.BooleanRef flag, android.os.Handler handler, Ref.ObjectRef timeout, android.webkit.WebView webView, Function0 current, Function1 callback) {
+    public VisualStateDrawCallback(k7.l_2 flag, android.os.Handler handler, k7.n_2 timeout, android.webkit.WebView webView, j7.a_2 current, j7.l_2 callback) {
         this.state = flag;
         this.handler = handler;
         this.timeout = timeout;

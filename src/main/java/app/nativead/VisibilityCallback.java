@@ -10,22 +10,17 @@ import org.json.JSONObject;
 import app.capture.DrawRetryTask;
 import app.capture.DrawListener;
 import app.capture.NativeUiEngine;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
 
 /**
  * A callback whose behaviour depends on mode. The WebView constructor always selects mode 2.
  */
-public final class VisibilityCallback implements Function1 {
+public final class VisibilityCallback implements j7.l_2 {
   public final int mode;
   public final Object callback;
   public final Object target;
   public final Object state;
 
-  public VisibilityCallback(WebView target, Function0 state, Function1 callback) {
+  public VisibilityCallback(WebView target, j7.a_2 state, j7.l_2 callback) {
     this.mode = 2;
     this.callback = callback;
     this.target = target;
@@ -33,60 +28,60 @@ public final class VisibilityCallback implements Function1 {
   }
 
   @Override
-  public final Object invoke(Object ready) {
+  public final Object b(Object ready) {
     switch (mode) {
       case 0: {
-        Ref.BooleanRef completionState = (Ref.BooleanRef) target;
-        Ref.IntRef remaining = (Ref.IntRef) state;
-        Function1 callback = (Function1) this.callback;
+        k7.l_2 completionState = (k7.l_2) target;
+        k7.m_2 remaining = (k7.m_2) state;
+        j7.l_2 callback = (j7.l_2) this.callback;
         boolean invalidated = (Boolean) ready;
         // Mode 0 combines results with AND: three reports with one false yield false.
-        boolean completed = completionState.element && invalidated;
-        completionState.element = completed;
+        boolean completed = completionState.j && invalidated;
+        completionState.j = completed;
 
-        --remaining.element;
+        --remaining.j;
         // The callback fires only when the count reaches exactly zero, so extra reports past zero
         // do not fire it again.
-        if (remaining.element == 0 && callback != null) {
-          callback.invoke(completed);
+        if (remaining.j == 0 && callback != null) {
+          callback.b(completed);
         }
 
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
       }
       case 1: {
         NativeUiEngine engine = (NativeUiEngine) target;
         String callbackName = (String) state;
         String type = (String) callback;
         JSONObject value = (JSONObject) ready;
-        Intrinsics.checkNotNullParameter(value, "value");
+        k7.i.e("value", value);
 
         // Replies are dropped once the engine is closed or its last message no longer matches this
         // callback name.
-        if (!engine.closed && Intrinsics.areEqual(engine.lastMessage, callbackName)) {
+        if (!engine.closed && k7.i.a(engine.lastMessage, callbackName)) {
           engine.sendToWeb(type, null, value);
         }
 
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
       }
       default: {
-        Function1 callback = (Function1) this.callback;
+        j7.l_2 callback = (j7.l_2) this.callback;
         WebView webView = (WebView) target;
-        Function0 onFrame = (Function0) state;
+        j7.a_2 onFrame = (j7.a_2) state;
 
         // A not-ready result reports false at once, with no draw listener attached.
         if (((Boolean) ready).booleanValue() == false) {
-          callback.invoke(false);
-          return Unit.INSTANCE;
+          callback.b(false);
+          return core.Done.INSTANCE;
         }
 
         ViewTreeObserver observer = webView.getViewTreeObserver();
-        Ref.BooleanRef completionState = new Ref.BooleanRef();
-        Ref.ObjectRef listenerReference = new Ref.ObjectRef();
+        k7.l_2 completionState = new k7.l_2();
+        k7.n_2 listenerReference = new k7.n_2();
         DrawListener listener =
             new DrawListener(webView, completionState, observer, listenerReference, callback, onFrame);
         // The holder is filled after construction so the listener and the retry task can both
         // reach the same listener instance.
-        listenerReference.element = listener;
+        listenerReference.j = listener;
         observer.addOnDrawListener(listener);
         // The invalidate forces a draw for the listener. The retry task after 250 ms shares the
         // same completionState.
@@ -96,7 +91,7 @@ public final class VisibilityCallback implements Function1 {
             new DrawRetryTask(
                 completionState, observer, listenerReference, callback, finalWebView, onFrame, 1),
             250L);
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
       }
     }
   }

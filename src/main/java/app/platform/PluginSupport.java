@@ -64,6 +64,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import kotlinsupport.NullChecks;
 
 import logs.CapLogger;
 
@@ -107,7 +108,6 @@ import workimpl.EnqueueBatch;
 import workimpl.WorkScheduler;
 
 import workrunner.EnqueueTask;
-import kotlin.jvm.internal.Intrinsics;
 
 public abstract class PluginSupport implements LongPressTask
 {
@@ -393,8 +393,8 @@ public abstract class PluginSupport implements LongPressTask
     public static void installNativeUiProjection(final WebView each, final Set set)
             throws IOException, URISyntaxException, JSONException
     {
-        Intrinsics.checkNotNullParameter(each, "webView");
-        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
+        NullChecks.requireParam("webView", each);
+        if (!NullChecks.areEqual(Looper.myLooper(), Looper.getMainLooper()))
         {
             throw new IllegalStateException("Check failed.");
         }
@@ -404,7 +404,7 @@ public abstract class PluginSupport implements LongPressTask
         // registers nothing new.
         if (NativeUiEngine.nativeChannels.containsKey(each))
         {
-            if (!Intrinsics.areEqual(NativeUiEngine.originsByWebView.get(each), set2))
+            if (!NullChecks.areEqual(NativeUiEngine.originsByWebView.get(each), set2))
             {
                 throw new IllegalArgumentException("Native UI channel origins cannot change");
             }
@@ -413,7 +413,7 @@ public abstract class PluginSupport implements LongPressTask
         {
             // A first install is accepted only before navigation, when the URL is null or
             // about:blank.
-            if (each.getUrl() != null && !Intrinsics.areEqual(each.getUrl(), "about:blank"))
+            if (each.getUrl() != null && !NullChecks.areEqual(each.getUrl(), "about:blank"))
             {
                 throw new IllegalStateException("Install NativeUIProjection during plugin load, before WebView navigation");
             }
@@ -602,8 +602,8 @@ public abstract class PluginSupport implements LongPressTask
     {
         try
         {
-            Intrinsics.checkNotNullParameter(t, "<this>");
-            Intrinsics.checkNotNullParameter(t2, "exception");
+            NullChecks.requireParam("<this>", t);
+            NullChecks.requireParam("exception", t2);
             if (t == t2)
             {
                 return;
@@ -723,7 +723,7 @@ public abstract class PluginSupport implements LongPressTask
             out.write(array, 0, read);
         }
         final String string = out.toString();
-        Intrinsics.checkNotNullExpressionValue((Object)string, "toString(...)");
+        NullChecks.requireValue("toString(...)", (Object)string);
         return string;
     }
 
