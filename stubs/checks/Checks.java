@@ -14,6 +14,15 @@ public final class Checks {
         if (!ok) throw new IllegalArgumentException(String.format(template, arg));
     }
 
+    public static void checkArgument(boolean ok, String template, long arg) {
+        if (!ok) throw new IllegalArgumentException(formatMessage(template, arg));
+    }
+
+    /** Fills each "%s" of the template with the next argument. */
+    public static String formatMessage(String template, Object... args) {
+        return String.format(template, args);
+    }
+
     public static void checkState(boolean ok) {
         if (!ok) throw new IllegalStateException();
     }

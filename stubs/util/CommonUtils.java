@@ -1,5 +1,5 @@
-// Stand-in for a renamed view helper (util.CommonUtils, also seen as e6.e_2): whether a view shows
-// over the WebView's area of the screen.
+// Stand-in for renamed helpers (util.CommonUtils, also seen as e6.e_2): whether a view shows over the
+// WebView's area of the screen; a caught exception as a Kotlin Result failure.
 package util;
 
 import android.graphics.Rect;
@@ -17,5 +17,9 @@ public final class CommonUtils {
         Rect viewRect = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
         webView.getLocationOnScreen(at);
         return Rect.intersects(viewRect, new Rect(at[0], at[1], at[0] + webView.getWidth(), at[1] + webView.getHeight()));
+    }
+
+    public static Object wrapFailure(Throwable exception) {
+        return new results.Failure(exception);
     }
 }

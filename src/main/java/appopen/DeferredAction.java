@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import plugin.EventEmitter;
 
 import runtime.Casts;
-import runtime.Reference;
 
 /** No-argument actions over up to four captured values, selected by kind. */
 public final class DeferredAction implements j7.a_2 {
@@ -126,7 +125,7 @@ public final class DeferredAction implements j7.a_2 {
         // Any kind other than 0 to 3 lands here.
         default:
             SnapshotManager.failWithEmpty(
-                (Reference) first, (CaptureSession) second,
+                (k7.l_2) first, (CaptureSession) second,
                 (SnapshotManager) third, (ResultHandler) fourth);
             return core.Done.INSTANCE;
         }

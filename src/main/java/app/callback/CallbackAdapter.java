@@ -19,7 +19,7 @@ import com.google.android.gms.internal.ads.x2_2;
 
 import app.capture.AnchorPair;
 import app.capture.CaptureMode;
-import app.capture.CaptureRunner;
+import app.capture.RectCheckHandler;
 import app.capture.CaptureSession;
 import app.capture.CopyRequest;
 import app.capture.DrawScheduler;
@@ -72,7 +72,6 @@ import render.RendererHolder;
 import results.Failure;
 import signals.SignalReceiver;
 import tasks.IndexedTask;
-import text.TextOps;
 import timing.FrameCallback;
 import timing.FrameTiming;
 import util.CommonUtils;
@@ -82,10 +81,10 @@ import viewcompat.InsetsListener;
 import viewcompat.InsetsState;
 import viewcompat.LegacyContentBuilder;
 import viewcompat.ViewCompatOps;
-import web.Message;
-import web.MessageListener;
+import androidx.webkit.JavaScriptReplyProxy;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.WebViewCompat.WebMessageListener;
 import webbridge.ContentInfoWrapper;
-import webbridge.ReplyProxy;
 import widget.EditorView;
 
 import java.lang.ref.Reference;
@@ -112,7 +111,7 @@ import org.json.JSONObject;
  * for the interface its target was built for, because other methods cast target and throw
  * ClassCastException.
  */
-public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, MessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
+public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
     /**
      * Only bindTo (4), handleBridgeMessage (2) and dispatchFrame (11) read type. Any other value
      * takes each method's default branch.
@@ -187,7 +186,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      * NativeUiEngine picked by the message key from the map in target.
      */
     @Override
-    public void handleBridgeMessage(WebView webView, Message message, Uri sourceOrigin, boolean isMainFrame, ReplyProxy replyProxy) throws JSONException {
+    public void onPostMessage(WebView webView, WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy replyProxy) throws JSONException {
         switch (this.type) {
             case 2:
                 com.getcapacitor.b0_2 messageHandler = (com.getcapacitor.b0_2) target;
@@ -226,7 +225,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                         // selects engine "abc" with message id "7".
                         String engineId = meta.optString("key");
                         k7.i.d("optString(...)", engineId);
-                        int index = TextOps.indexOf(engineId, ":", 0, 6);
+                        int index = s7.k_2.indexOf(engineId, ":", 0, 6);
                         if (index != -1) {
                             engineId = engineId.substring(0, index);
                             k7.i.d("substring(...)", engineId);
@@ -243,8 +242,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
                                     k7.i.b(metaKey);
-                                    if (TextOps.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
-                                        List splitColon = TextOps.split(metaKey, new String[]{":"});
+                                    if (s7.k_2.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
+                                        List splitColon = s7.k_2.split(metaKey, new String[]{":"});
                                         // The message id is the second colon-separated part, or
                                         // null when the key has none.
                                         String messageId = (String) (1 < splitColon.size() ? splitColon.get(1) : null);
@@ -551,7 +550,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 double viewportWidth = request.optDouble("viewportWidth");
                                                                 long revision = request.optLong("revision");
                                                                 // A negative delay is clamped to zero, and the value
-                                                                // is passed to CaptureRunner. For example, -50
+                                                                // is passed to RectCheckHandler. For example, -50
                                                                 // becomes 0 and 200 stays 200.
                                                                 long captureDelayMs = request.optLong("captureDelayMs", 0L);
                                                                 long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
@@ -586,7 +585,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (prepareSession != null) {
                                                                         prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
                                                                     }
-                                                                    CaptureRunner callbackB = new CaptureRunner(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
+                                                                    RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
                                                                     runnerHolder.value = callbackB;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
@@ -1077,7 +1076,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      */
     @Override
     public void forwardEvent(UrlConfig config) {
-        ((com.getcapacitor.f0_2) target).h(config.url, null, null, null);
+        ((com.getcapacitor.PluginCall) target).reject(config.url, null, null, null);
     }
 
     /**

@@ -16,13 +16,13 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final j7.a_2 onResume;
 
-    public final l4.e_2 placementListener;
+    public final j7.l_2 placementListener;
 
     public final app.capture.EngineType platform;
 
     public final java.lang.String originsJson;
 
-    public final f4.d_2 viewProvider;
+    public final j7.a_2 viewProvider;
 
     public final java.lang.String engineId;
 
@@ -82,7 +82,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
 
-    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, l4.d_2 layoutProvider, f4.d_2 onResume, l4.e_2 placementListener, f4.d_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, j7.a_2 layoutProvider, j7.a_2 onResume, j7.l_2 placementListener, j7.a_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
         super();
         this.window = window;
         this.webView = webView;
@@ -271,7 +271,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             }
             if (matches) {
                 try {
-                    l4.e_2 nativeAdListener = nativeUiEngine.placementListener;
+                    j7.l_2 nativeAdListener = nativeUiEngine.placementListener;
                     if (nativeAdListener != null) {
                         nativeAdListener.b(placement);
                     }

@@ -1,6 +1,6 @@
 package app.nativead;
 
-import com.getcapacitor.y_2;
+import com.getcapacitor.JSObject;
 import com.google.android.gms.internal.ads.yt;
 
 import org.json.JSONObject;
@@ -24,7 +24,7 @@ public final class NativeAdState {
 
   public NativeUiEngine projection;
 
-  public y_2 projectionIdentity;
+  public JSObject projectionIdentity;
 
   public boolean projectionVisible;
 

@@ -1,6 +1,6 @@
 package app.platform;
 
-import adlog.AdLogger;
+import logging.AdLogger;
 
 import android.content.Context;
 import android.graphics.Paint;
@@ -36,7 +36,6 @@ import codec.CodecSelector;
 import codec.CodecUtil;
 import codec.DecoderQueryException;
 
-import collections.CollectionUtils;
 
 import com.getcapacitor.h0_2;
 import com.getcapacitor.j0_2;
@@ -64,7 +63,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kotlinsupport.NullChecks;
 
 import logs.CapLogger;
 
@@ -96,7 +94,6 @@ import textlayout.TextMeasureParams;
 
 import versions.VersionChecks;
 
-import webmessaging.WebMessages;
 
 import widget.ManagedTextView;
 
@@ -393,8 +390,8 @@ public abstract class PluginSupport implements LongPressTask
     public static void installNativeUiProjection(final WebView each, final Set set)
             throws IOException, URISyntaxException, JSONException
     {
-        NullChecks.requireParam("webView", each);
-        if (!NullChecks.areEqual(Looper.myLooper(), Looper.getMainLooper()))
+        k7.i.e("webView", each);
+        if (!k7.i.a(Looper.myLooper(), Looper.getMainLooper()))
         {
             throw new IllegalStateException("Check failed.");
         }
@@ -402,9 +399,9 @@ public abstract class PluginSupport implements LongPressTask
                 AllowedOriginsReader.getAllowedOrigins(each.getContext());
         // Installing again on the same WebView is allowed only with the same origins, and it
         // registers nothing new.
-        if (NativeUiEngine.nativeChannels.containsKey(each))
+        if (NativeUiEngine.enginesByWebView.containsKey(each))
         {
-            if (!NullChecks.areEqual(NativeUiEngine.originsByWebView.get(each), set2))
+            if (!k7.i.a(NativeUiEngine.originsByWebView.get(each), set2))
             {
                 throw new IllegalArgumentException("Native UI channel origins cannot change");
             }
@@ -413,20 +410,20 @@ public abstract class PluginSupport implements LongPressTask
         {
             // A first install is accepted only before navigation, when the URL is null or
             // about:blank.
-            if (each.getUrl() != null && !NullChecks.areEqual(each.getUrl(), "about:blank"))
+            if (each.getUrl() != null && !k7.i.a(each.getUrl(), "about:blank"))
             {
                 throw new IllegalStateException("Install NativeUIProjection during plugin load, before WebView navigation");
             }
             final LinkedHashMap map = new LinkedHashMap<>();
-            if (!Checks.isFeatureSupported("WEB_MESSAGE_LISTENER"))
+            if (!androidx.webkit.WebViewFeature.isFeatureSupported("WEB_MESSAGE_LISTENER"))
             {
                 throw new UnsupportedOperationException("WebView message listeners are required");
             }
             // The listener is added before either map is written, so a throw here leaves both maps
             // untouched and a retry is possible.
-            WebMessages.addListener(each, "nativeUIEngine", set2, new CallbackAdapter(18, map));
-            NativeUiEngine.nativeChannels.put(each, map);
-            NativeUiEngine.originsByWebView.put(each, CollectionUtils.toSet(set2));
+            androidx.webkit.WebViewCompat.addWebMessageListener(each, "nativeUIEngine", set2, new CallbackAdapter(18, map));
+            NativeUiEngine.enginesByWebView.put(each, map);
+            NativeUiEngine.originsByWebView.put(each, a7.d_2.r0(set2));
         }
     }
 
@@ -602,8 +599,8 @@ public abstract class PluginSupport implements LongPressTask
     {
         try
         {
-            NullChecks.requireParam("<this>", t);
-            NullChecks.requireParam("exception", t2);
+            k7.i.e("<this>", t);
+            k7.i.e("exception", t2);
             if (t == t2)
             {
                 return;
@@ -723,7 +720,7 @@ public abstract class PluginSupport implements LongPressTask
             out.write(array, 0, read);
         }
         final String string = out.toString();
-        NullChecks.requireValue("toString(...)", (Object)string);
+        k7.i.d("toString(...)", (Object)string);
         return string;
     }
 

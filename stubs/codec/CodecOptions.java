@@ -1,0 +1,6 @@
+// Stand-in for a media library's decoder query options: flags.
+package codec;
+
+public class CodecOptions {
+    public int flags;
+}

@@ -1,0 +1,5 @@
+// Stand-in for a media library's decoder query failure.
+package codec;
+
+public class DecoderQueryException extends Exception {
+}

@@ -1,0 +1,5 @@
+// Stand-in for AndroidX concurrent's CallbackToFutureAdapter.Completer.
+package concurrent;
+
+public interface FutureCompleter {
+}

@@ -1,0 +1,6 @@
+// Stand-in for a media library's Format.Builder.
+package formats;
+
+public class FormatBuilder {
+    public String mimeType;
+}

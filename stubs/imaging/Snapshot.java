@@ -1,0 +1,5 @@
+// Stand-in for an imaging library's snapshot result.
+package imaging;
+
+public class Snapshot {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a media library's event.
+package media;
+
+public class MediaEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a media library's player state.
+package player;
+
+public class PlayerState {
+}

@@ -1,0 +1,5 @@
+// Stand-in for a WorkManager progress update.
+package progress;
+
+public class ProgressUpdate {
+}

@@ -1,0 +1,5 @@
+// Stand-in for WorkManager's WorkRequest.
+package work;
+
+public class WorkItem {
+}
