@@ -13,11 +13,9 @@ import app.capture.SnapshotManager;
 
 import com.getcapacitor.PluginCall;
 
-import core.VoidResult;
 
 import events.AdErrorEvent;
 
-import functions.UnaryFunction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -31,10 +29,9 @@ import org.json.JSONObject;
 import plugin.EventEmitter;
 
 import runtime.Casts;
-import runtime.Checks;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
-public final class ResultHandler implements UnaryFunction {
+public final class ResultHandler implements j7.l_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -65,9 +62,9 @@ public final class ResultHandler implements UnaryFunction {
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
-                if (Checks.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
+                if (k7.i.a(adsRegistry.currentAdUnitId, adUnitId)) {
                     Iterable entries = adsRegistry.adStates.entrySet();
-                    Checks.checkExpression("<get-entries>(...)", entries);
+                    k7.i.d("<get-entries>(...)", entries);
                     Object lastAvailable = null;
                     for (Object entry : entries) {
                         if (((AdLoadState) ((Map.Entry) entry).getValue()).isAdAvailable()) {
@@ -83,7 +80,7 @@ public final class ResultHandler implements UnaryFunction {
                 int code = error != null ? error.code : -1;
                 analyticsEmitter.emit("appOpenAdFailedToShow", new AdErrorEvent(message, code));
                 call.reject(message, null, null, null);
-                return VoidResult.INSTANCE;
+                return core.Done.INSTANCE;
             }
             default: {
                 VisibilityCallback onResult = (VisibilityCallback) first;
@@ -91,9 +88,9 @@ public final class ResultHandler implements UnaryFunction {
                 Map webScales = (LinkedHashMap) third;
                 JSONObject options = (JSONObject) fourth;
                 JSONObject result = (JSONObject) arg;
-                Checks.checkParameter("result", result);
+                k7.i.e("result", result);
                 String rawToken = result.optString("token");
-                Checks.checkNotNull(rawToken);
+                k7.i.b(rawToken);
                 // An empty token is treated as missing: nothing is registered and the result is
                 // only passed on.
                 String token = rawToken.length() > 0 ? rawToken : null;
@@ -150,7 +147,7 @@ public final class ResultHandler implements UnaryFunction {
                             // handoff pixels are held.
                             throw new IllegalStateException("Composited handoff pixels are still in use");
                         }
-                        CaptureRegion region = (CaptureRegion) cache.captures.get(token);
+                        CaptureRegion region = (CaptureRegion) cache.entries.get(token);
                         if (region != null) {
                             ArrayList regionParts = region.parts;
                             int size = regionParts.size();
@@ -167,7 +164,7 @@ public final class ResultHandler implements UnaryFunction {
                 }
                 // The original result is passed on in every case, including an empty token.
                 onResult.deliver(result);
-                return VoidResult.INSTANCE;
+                return core.Done.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

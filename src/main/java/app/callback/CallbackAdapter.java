@@ -19,7 +19,7 @@ import com.google.android.gms.internal.ads.x2_2;
 
 import app.capture.AnchorPair;
 import app.capture.CaptureMode;
-import app.capture.CaptureRunner;
+import app.capture.RectCheckHandler;
 import app.capture.CaptureSession;
 import app.capture.CopyRequest;
 import app.capture.DrawScheduler;
@@ -41,12 +41,6 @@ import async.DeferredJob;
 import async.JobState;
 import codec.CodecEntry;
 import codec.CodecOptions;
-import collections.ArrayOps;
-import collections.CollectionOps;
-import collections.EmptyLists;
-import collections.EmptyMaps;
-import collections.IterableOps;
-import collections.MapOps;
 import common.Filters;
 import common.FrameInfo;
 import common.MathUtils;
@@ -76,13 +70,8 @@ import ranges.ProgressionIterator;
 import render.RendererFactory;
 import render.RendererHolder;
 import results.Failure;
-import runtime.BoolHolder;
-import runtime.Checks;
-import runtime.IntHolder;
-import runtime.ObjectHolder;
 import signals.SignalReceiver;
 import tasks.IndexedTask;
-import text.TextOps;
 import timing.FrameCallback;
 import timing.FrameTiming;
 import util.CommonUtils;
@@ -92,10 +81,10 @@ import viewcompat.InsetsListener;
 import viewcompat.InsetsState;
 import viewcompat.LegacyContentBuilder;
 import viewcompat.ViewCompatOps;
-import web.Message;
-import web.MessageListener;
+import androidx.webkit.JavaScriptReplyProxy;
+import androidx.webkit.WebMessageCompat;
+import androidx.webkit.WebViewCompat.WebMessageListener;
 import webbridge.ContentInfoWrapper;
-import webbridge.ReplyProxy;
 import widget.EditorView;
 
 import java.lang.ref.Reference;
@@ -122,7 +111,7 @@ import org.json.JSONObject;
  * for the interface its target was built for, because other methods cast target and throw
  * ClassCastException.
  */
-public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, MessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
+public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
     /**
      * Only bindTo (4), handleBridgeMessage (2) and dispatchFrame (11) read type. Any other value
      * takes each method's default branch.
@@ -197,7 +186,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      * NativeUiEngine picked by the message key from the map in target.
      */
     @Override
-    public void handleBridgeMessage(WebView webView, Message message, Uri sourceOrigin, boolean isMainFrame, ReplyProxy replyProxy) throws JSONException {
+    public void onPostMessage(WebView webView, WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy replyProxy) throws JSONException {
         switch (this.type) {
             case 2:
                 com.getcapacitor.b0_2 messageHandler = (com.getcapacitor.b0_2) target;
@@ -214,9 +203,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
             default:
                 CaptureMode viewMode = CaptureMode.VIEW;
                 LinkedHashMap uiEngines = (LinkedHashMap) target;
-                Checks.checkParameter("<unused var>", webView);
-                Checks.checkParameter("<unused var>", sourceOrigin);
-                Checks.checkParameter("<unused var>", replyProxy);
+                k7.i.e("<unused var>", webView);
+                k7.i.e("<unused var>", sourceOrigin);
+                k7.i.e("<unused var>", replyProxy);
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
                     WeakHashMap weakHashMap = NativeUiEngine.REGISTRY;
@@ -235,11 +224,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                         // The key has the form engine id, colon, message id. For example, "abc:7"
                         // selects engine "abc" with message id "7".
                         String engineId = meta.optString("key");
-                        Checks.checkExpression("optString(...)", engineId);
-                        int index = TextOps.indexOf(engineId, ":", 0, 6);
+                        k7.i.d("optString(...)", engineId);
+                        int index = s7.k_2.indexOf(engineId, ":", 0, 6);
                         if (index != -1) {
                             engineId = engineId.substring(0, index);
-                            Checks.checkExpression("substring(...)", engineId);
+                            k7.i.d("substring(...)", engineId);
                         }
                         // The map holds weak references. A collected or closed engine drops the
                         // message silently.
@@ -249,12 +238,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                             if (nativeUiEngine != null && !nativeUiEngine.closed) {
                                 // The shared empty map is the default region for cover and is
                                 // passed to the capture attempt in prepare.
-                                Map capturePolicy = EmptyMaps.EMPTY;
+                                Map capturePolicy = a7.m_2.j;
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
-                                    Checks.checkNotNull(metaKey);
-                                    if (TextOps.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
-                                        List splitColon = TextOps.split(metaKey, new String[]{":"});
+                                    k7.i.b(metaKey);
+                                    if (s7.k_2.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
+                                        List splitColon = s7.k_2.split(metaKey, new String[]{":"});
                                         // The message id is the second colon-separated part, or
                                         // null when the key has none.
                                         String messageId = (String) (1 < splitColon.size() ? splitColon.get(1) : null);
@@ -262,7 +251,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                         // Generation, cached snapshots, pending views, regions and
                                         // listeners are all reset, and the id is remembered. A
                                         // repeated id keeps the existing state.
-                                        if (!Checks.areEqual(nativeUiEngine.lastMessage, messageId)) {
+                                        if (!k7.i.a(nativeUiEngine.lastMessage, messageId)) {
                                             // Callbacks created below receive the generation
                                             // current at their creation. Every state-changing
                                             // action bumps the counter.
@@ -306,7 +295,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // other value leaves fallbackMode unchanged but
                                                             // still gets an empty reply.
                                                             String dest = request.optString("destination");
-                                                            if (!ArrayOps.toList(new String[]{"native", "web", "none"}).contains(dest)) {
+                                                            if (!a7.e_2.h0(new String[]{"native", "web", "none"}).contains(dest)) {
                                                                 dest = null;
                                                             }
                                                             if (dest != null) {
@@ -367,7 +356,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("values")) {
                                                             try {
                                                                 JSONObject values = new JSONObject().put("values", new JSONObject());
-                                                                Checks.checkExpression("put(...)", values);
+                                                                k7.i.d("put(...)", values);
                                                                 handler.invoke(values);
                                                             } catch (Exception e) {
                                                                 JSONObject details = new JSONObject();
@@ -390,11 +379,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 break;
                                                             } else {
                                                                 SnapshotManager snapshotManager4 = nativeUiEngine.cache;
-                                                                Checks.checkNotNull(token);
+                                                                k7.i.b(token);
                                                                 WebView webView2 = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
                                                                 snapshotManager4.getClass();
-                                                                Checks.checkParameter("webView", webView2);
+                                                                k7.i.e("webView", webView2);
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
@@ -421,7 +410,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                     case -336625770:
                                                         if (action.equals("restored")) {
                                                             SnapshotManager cache = nativeUiEngine.cache;
-                                                            Checks.checkNotNull(token);
+                                                            k7.i.b(token);
                                                             // The overlay for this token is dismissed before the
                                                             // empty reply.
                                                             cache.dismissOverlay(token, false);
@@ -445,7 +434,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     Object emptySpan = IntSpan.EMPTY;
                                                                     indices = new IntSpan(0, length - 1, 1);
                                                                 }
-                                                                int capacity = IterableOps.sizeOrDefault(indices);
+                                                                int capacity = a7.f_2.i0(indices);
                                                                 ArrayList idList = new ArrayList<>(capacity);
                                                                 requestedIds = idList;
                                                                 // The last index clears hasMore, so the loop ends
@@ -471,7 +460,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             } else {
                                                                 // A missing "ids" gives an empty list, which fails
                                                                 // the isEmpty check below.
-                                                                requestedIds = EmptyLists.EMPTY;
+                                                                requestedIds = a7.l_2.j;
                                                             }
                                                             // The selected views keep the engine's view-map
                                                             // order, not the order of "ids". Duplicate or
@@ -522,20 +511,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
                                                                 appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
                                                                 LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
-                                                                Checks.checkParameter("window", window);
-                                                                Checks.checkParameter("reference", webView3);
+                                                                k7.i.e("window", window);
+                                                                k7.i.e("reference", webView3);
                                                                 // A captureID is used only if it is non-empty and
                                                                 // the manager belongs to this engine's window.
                                                                 // Otherwise no session is created.
                                                                 String captureId = request.optString("captureID");
-                                                                Checks.checkNotNull(captureId);
+                                                                k7.i.b(captureId);
                                                                 if (captureId.length() <= 0 || snapshotManager5.window != window) {
                                                                     captureId = null;
                                                                 }
                                                                 CaptureSession prepareSession = null;
                                                                 if (captureId != null) {
                                                                     String captureOwner = request.optString("captureOwner");
-                                                                    Checks.checkExpression("optString(...)", captureOwner);
+                                                                    k7.i.d("optString(...)", captureOwner);
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
                                                                     prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.captureSequence);
@@ -554,14 +543,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     ProbeAction probeAction = snapshotManager5.drawListener;
                                                                     if (probeAction != null) {
                                                                         JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
-                                                                        Checks.checkExpression("put(...)", probeState);
+                                                                        k7.i.d("put(...)", probeState);
                                                                         probeAction.invoke(probeState);
                                                                     }
                                                                 }
                                                                 double viewportWidth = request.optDouble("viewportWidth");
                                                                 long revision = request.optLong("revision");
                                                                 // A negative delay is clamped to zero, and the value
-                                                                // is passed to CaptureRunner. For example, -50
+                                                                // is passed to RectCheckHandler. For example, -50
                                                                 // becomes 0 and 200 stays 200.
                                                                 long captureDelayMs = request.optLong("captureDelayMs", 0L);
                                                                 long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
@@ -583,8 +572,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     }
                                                                     long generation = snapshotManager5.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
-                                                                    BoolHolder done = new BoolHolder();
-                                                                    IntHolder counter = new IntHolder();
+                                                                    k7.l_2 done = new k7.l_2();
+                                                                    k7.m_2 counter = new k7.m_2();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
                                                                     }
@@ -592,11 +581,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // received it. ResultAction and ResultHandler reach
                                                                     // the runner through the holder, so the assignment
                                                                     // must stay before the draw or attempt below.
-                                                                    ObjectHolder runnerHolder = new ObjectHolder();
+                                                                    k7.n_2 runnerHolder = new k7.n_2();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
                                                                     }
-                                                                    CaptureRunner callbackB = new CaptureRunner(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
+                                                                    RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
                                                                     runnerHolder.value = callbackB;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
@@ -669,7 +658,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // was.
                                                             if (request.has("parts") && parts == null) {
                                                                 JSONObject notShown = new JSONObject().put("shown", false);
-                                                                Checks.checkExpression("put(...)", notShown);
+                                                                k7.i.d("put(...)", notShown);
                                                                 handler.invoke(notShown);
                                                                 break;
                                                             } else {
@@ -684,14 +673,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (nativeUiEngine.pendingViews.contains(token)) {
                                                                         JSONObject json = new JSONObject();
                                                                         SnapshotManager snapshotManager6 = nativeUiEngine.cache;
-                                                                        Checks.checkNotNull(token);
-                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionOps.toList(capturePolicy.values()));
+                                                                        k7.i.b(token);
+                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, a7.d_2.p0(capturePolicy.values()));
                                                                         if (tryReuse) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
                                                                         }
                                                                         JSONObject reused = json.put("shown", tryReuse);
-                                                                        Checks.checkExpression("put(...)", reused);
+                                                                        k7.i.d("put(...)", reused);
                                                                         handler.invoke(reused);
                                                                         break;
                                                                     } else {
@@ -704,14 +693,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     boolean show;
                                                                     if (canUseCache) {
                                                                         SnapshotManager snapshotManager7 = nativeUiEngine.cache;
-                                                                        Checks.checkNotNull(token);
+                                                                        k7.i.b(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
-                                                                        List coverViewList = CollectionOps.toList(capturePolicy.values());
+                                                                        List coverViewList = a7.d_2.p0(capturePolicy.values());
                                                                         ExecutorService executor = SnapshotManager.EXECUTOR;
                                                                         snapshotManager7.getClass();
-                                                                        Checks.checkParameter("window", coverWindow);
-                                                                        Checks.checkParameter("reference", coverWebView);
+                                                                        k7.i.e("window", coverWindow);
+                                                                        k7.i.e("reference", coverWebView);
                                                                         SnapshotManager.checkMainThread();
                                                                         // The token is removed from activeTokens before
                                                                         // showing. The views are hidden only after show
@@ -728,7 +717,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         show = false;
                                                                     }
                                                                     JSONObject shownResult = json2.put("shown", show);
-                                                                    Checks.checkExpression("put(...)", shownResult);
+                                                                    k7.i.d("put(...)", shownResult);
                                                                     handler.invoke(shownResult);
                                                                     break;
                                                                 }
@@ -783,7 +772,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // The reply is always tracked:false, whatever was
                                                             // stored.
                                                             JSONObject tracked = new JSONObject().put("tracked", false);
-                                                            Checks.checkExpression("put(...)", tracked);
+                                                            k7.i.d("put(...)", tracked);
                                                             handler.invoke(tracked);
                                                             break;
                                                         }
@@ -815,7 +804,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // A non-null activeMode takes precedence over
                                                             // fallbackMode in the reply.
                                                             JSONObject destinationReply = connected.put("destination", activeMode == null ? nativeUiEngine.fallbackMode : activeMode);
-                                                            Checks.checkExpression("put(...)", destinationReply);
+                                                            k7.i.d("put(...)", destinationReply);
                                                             handler.invoke(destinationReply);
                                                             break;
                                                         }
@@ -832,7 +821,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             if (capturedDescriptor != null) {
                                                                 Map values = nativeUiEngine.getViewMap();
                                                                 SnapshotManager snapshotManager9 = nativeUiEngine.cache;
-                                                                Checks.checkNotNull(token);
+                                                                k7.i.b(token);
                                                                 if (!snapshotManager9.isCurrentToken(token)) {
                                                                     anyRequest = false;
                                                                 } else if (((Map) capturedDescriptor).isEmpty()) {
@@ -858,9 +847,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // requiresPlacement:true. No state is cleared in
                                                                 // that case, so the web side can retry with a
                                                                 // placement.
-                                                                if (Checks.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
+                                                                if (k7.i.a(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
                                                                     JSONObject json3 = new JSONObject().put("requiresPlacement", true);
-                                                                    Checks.checkExpression("put(...)", json3);
+                                                                    k7.i.d("put(...)", json3);
                                                                     handler.invoke(json3);
                                                                     break;
                                                                 }
@@ -872,17 +861,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 }
                                                                 nativeUiEngine.resume();
                                                             }
-                                                            if (Checks.areEqual(nativeUiEngine.lastProjection, token)) {
+                                                            if (k7.i.a(nativeUiEngine.lastProjection, token)) {
                                                                 nativeUiEngine.lastProjection = null;
                                                             }
                                                             // Cleanup of all per-token state runs for both live
                                                             // and stale releases. Only a live release waits for
                                                             // draw callbacks before replying.
                                                             SnapshotManager snapshotManager10 = nativeUiEngine.cache;
-                                                            Checks.checkNotNull(token);
+                                                            k7.i.b(token);
                                                             snapshotManager10.removeToken(token);
                                                             nativeUiEngine.pendingViews.remove(token);
-                                                            if (Checks.areEqual(nativeUiEngine.lastPlacementId, token)) {
+                                                            if (k7.i.a(nativeUiEngine.lastPlacementId, token)) {
                                                                 nativeUiEngine.lastPlacementId = null;
                                                             }
                                                             nativeUiEngine.regions.remove(token);
@@ -910,7 +899,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // parts get shown:false before placement is touched.
                                                                 if (relativeRects == null) {
                                                                     JSONObject missingParts = new JSONObject().put("shown", false);
-                                                                    Checks.checkExpression("put(...)", missingParts);
+                                                                    k7.i.d("put(...)", missingParts);
                                                                     handler.invoke(missingParts);
                                                                     break;
                                                                 } else if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
@@ -931,7 +920,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // placement already applied.
                                                                         if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
                                                                             JSONObject json4 = new JSONObject().put("shown", false);
-                                                                            Checks.checkExpression("put(...)", json4);
+                                                                            k7.i.d("put(...)", json4);
                                                                             handler.invoke(json4);
                                                                             // Return leaves the method directly. Nothing after
                                                                             // the switch has to run for this message.
@@ -945,7 +934,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // while 100.0 against 100.1 fails with shown:false.
                                                                         if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
                                                                             JSONObject json5 = new JSONObject().put("shown", false);
-                                                                            Checks.checkExpression("put(...)", json5);
+                                                                            k7.i.d("put(...)", json5);
                                                                             handler.invoke(json5);
                                                                             return;
                                                                         }
@@ -959,10 +948,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
                                                                             String id2 = (String) entry.getKey();
                                                                             RectF restoredNow2 = (RectF) entry.getValue();
-                                                                            View view2 = (View) MapOps.getValue(id2, restoreViews);
+                                                                            View view2 = (View) a7.o_2.j0(id2, restoreViews);
                                                                             RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
-                                                                            Map track2 = (Map) MapOps.getValue(token, nativeUiEngine.listeners);
-                                                                            AnchorPair tracked = (AnchorPair) MapOps.getValue(id2, track2);
+                                                                            Map track2 = (Map) a7.o_2.j0(token, nativeUiEngine.listeners);
+                                                                            AnchorPair tracked = (AnchorPair) a7.o_2.j0(id2, track2);
                                                                             float translationX = view2.getTranslationX();
                                                                             // The translation moves the view so its relative
                                                                             // left edge lands on nativeFrame.left +
@@ -985,21 +974,21 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // View mode draws no overlay and counts as shown.
                                                                     if (nativeUiEngine.mode != viewMode) {
                                                                         SnapshotManager snapshotManager13 = nativeUiEngine.cache;
-                                                                        Checks.checkNotNull(token);
+                                                                        k7.i.b(token);
                                                                         restoredShown = snapshotManager13.show(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }
                                                                     nativeUiEngine.visible = restoredShown;
                                                                     JSONObject restoreReply = new JSONObject().put("shown", nativeUiEngine.visible);
-                                                                    Checks.checkExpression("put(...)", restoreReply);
+                                                                    k7.i.d("put(...)", restoreReply);
                                                                     handler.invoke(restoreReply);
                                                                     break;
                                                                 }
                                                             }
                                                             // Reached when the engine is suspended or not ready.
                                                             JSONObject hiddenReply = new JSONObject().put("shown", false);
-                                                            Checks.checkExpression("put(...)", hiddenReply);
+                                                            k7.i.d("put(...)", hiddenReply);
                                                             handler.invoke(hiddenReply);
                                                             break;
                                                         }
@@ -1087,7 +1076,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      */
     @Override
     public void forwardEvent(UrlConfig config) {
-        ((com.getcapacitor.f0_2) target).h(config.url, null, null, null);
+        ((com.getcapacitor.PluginCall) target).reject(config.url, null, null, null);
     }
 
     /**

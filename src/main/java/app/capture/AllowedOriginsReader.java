@@ -16,6 +16,7 @@ import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.platform.PluginSupport;
 
 public abstract class AllowedOriginsReader {
    public static final Set DEFAULT_ORIGINS = a.a_2.E(new String[]{"https://localhost", "http://localhost"});
@@ -32,7 +33,7 @@ public abstract class AllowedOriginsReader {
          InputStreamReader streamReader = new InputStreamReader(stream, charset);
          String content;
          try (BufferedReader reader = new BufferedReader(streamReader, 8192)) {
-            content = c6.b_2.v(reader);
+            content = PluginSupport.readFully(reader);
          }
          JSONObject serverObject = new JSONObject(content).optJSONObject("server");
          if (serverObject == null) {

@@ -49,8 +49,8 @@ public final class CaptureFinishAction implements j7.l_2 {
         if (booleanValue) {
             SnapshotManager.performCapture(this.options, this.viewSupplier, this.startTime, this.view, this.currentScale, this.stats, this.scope, this.onCapture, this.controller, this.window, this.resultSupplier, this.onError, this.rootView, this.session);
         } else if ((Boolean) this.options.a()) {
-            SnapshotManager.abandonCapture(this.controller, this.window, this.startTime, this.resultSupplier);
+            SnapshotManager.failWithEmpty(this.controller, this.window, this.startTime, this.resultSupplier);
         }
-        return z6.h_2.a;
+        return core.Done.INSTANCE;
     }
 }

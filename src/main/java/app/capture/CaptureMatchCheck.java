@@ -1,22 +1,19 @@
 package app.capture;
 
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.IntCounter;
 
 /**
- * Thunk that returns true only while canReuse passes and the counter still equals the count
+ * j7.a_2 that returns true only while canReuse passes and the counter still equals the count
  * captured at creation.
  */
-public final class CaptureMatchCheck implements Thunk {
+public final class CaptureMatchCheck implements j7.a_2 {
     public final int expectedCount;
-    public final IntCounter counter;
+    public final k7.m_2 counter;
     public final SnapshotManager manager;
-    public final BooleanFlag flag;
+    public final k7.l_2 flag;
     public final CaptureSession capture;
     public final long startTime;
 
-    public CaptureMatchCheck(int expectedCount, IntCounter counter, SnapshotManager snapshotManager, BooleanFlag finishedFlag, CaptureSession targetSession, long id) {
+    public CaptureMatchCheck(int expectedCount, k7.m_2 counter, SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
         this.expectedCount = expectedCount;
         this.counter = counter;
         this.manager = snapshotManager;

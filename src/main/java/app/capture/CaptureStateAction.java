@@ -3,23 +3,19 @@ package app.capture;
 import org.json.JSONObject;
 
 import core.Done;
-import functions.BooleanCallback;
-import functions.Thunk;
-import internal.Checks;
-import internal.IntCounter;
 
 /**
  * Runs once for each matched session. It reports a "processing" state for finished sessions and
  * counts down the shared counter.
  */
-public final class CaptureStateAction implements Thunk {
+public final class CaptureStateAction implements j7.a_2 {
     public final CaptureSession capture;
     public final ProbeAction sink;
-    public final IntCounter counter;
+    public final k7.m_2 counter;
     public final boolean notifyOnDone;
-    public final BooleanCallback callback;
+    public final j7.l_2 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, IntCounter counter, boolean notifyOnDone, BooleanCallback callback) {
+    public CaptureStateAction(CaptureSession capture, ProbeAction sink, k7.m_2 counter, boolean notifyOnDone, j7.l_2 callback) {
         this.capture = capture;
         this.sink = sink;
         this.counter = counter;
@@ -35,7 +31,7 @@ public final class CaptureStateAction implements Thunk {
             if (cap.finished) {
                 JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
                         .put("captureOwner", cap.name).put("captureState", "processing");
-                Checks.checkNotNullExpressionValue("put(...)", json);
+                k7.i.d("put(...)", json);
                 this.sink.accept(json);
             }
             // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go

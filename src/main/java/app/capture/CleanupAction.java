@@ -10,26 +10,20 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
-import appopen.DeferredAction;
-import collections.Iterables;
 import core.Disposer;
 import core.Done;
-import functions.BooleanCallback;
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.Checks;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
  * completion callback from a TouchWindowCallback.
  */
-public final class CleanupAction implements Thunk {
+public final class CleanupAction implements j7.a_2 {
     public final int kind;
     public final Object target;
-    public final Disposer source;
+    public final Object source;
     public final Object owner;
 
-    public CleanupAction(Object teardown, Disposer aliveFlag, Object callback, int id) {
+    public CleanupAction(Object teardown, Object aliveFlag, Object callback, int id) {
         this.kind = id;
         this.target = teardown;
         this.source = aliveFlag;
@@ -40,7 +34,7 @@ public final class CleanupAction implements Thunk {
     public final Object run() {
         switch (kind) {
             case 0: {
-                BooleanFlag flag = (BooleanFlag) target;
+                k7.l_2 flag = (k7.l_2) target;
                 CleanupAction cleanup = (CleanupAction) source;
                 SnapshotManager manager = (SnapshotManager) owner;
                 // The flag makes this run once. It is cleared first, so a repeat or re-entrant
@@ -51,12 +45,12 @@ public final class CleanupAction implements Thunk {
                     cleanup.run();
                     manager.drawListener = null;
                     LinkedHashMap pending = manager.pendingByView;
-                    manager.pendingCapture = null;
+                    manager.window = null;
                     // epoch changes on every teardown, so any value read from it before this point
                     // no longer matches.
                     manager.epoch += 1L;
                     Collection activeSessions = pending.values();
-                    Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
+                    k7.i.d("<get-values>(...)", activeSessions);
                     Iterator iterator = Iterables.asIterable(activeSessions).iterator();
                     // Each session's listener runs while the map still holds the sessions.
                     while (iterator.hasNext()) {
@@ -73,7 +67,7 @@ public final class CleanupAction implements Thunk {
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
-                BooleanCallback completionConsumer = (BooleanCallback) source;
+                j7.l_2 completionConsumer = (j7.l_2) source;
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);

@@ -26,10 +26,10 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
             java.util.Iterator it = values.iterator();
             while (it.hasNext()) {
                 android.view.View view = (android.view.View) it.next();
-                int touchState = app.capture.TouchState.flags;
+                int touchState = app.capture.TouchForwardLayout.DEFAULT_POINTER_ID;
                 // One mapped view failing this check against the WebView rejects the whole
                 // contact. An empty view map skips the check.
-                if (!e6.e_2.E(view, nativeUiEngine.webView)) {
+                if (!util.CommonUtils.isWithin(view, nativeUiEngine.webView)) {
                     return Boolean.FALSE;
                 }
             }
@@ -58,7 +58,7 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
         nativeUiEngine.webView.flingScroll(0, 0);
         nativeUiEngine.evaluate("globalThis.WebViewNativeUIEngineRuntime?.contact(..." + new org.json.JSONArray().put(nativeUiEngine.engineId).put(token) + ')', new app.capture.JsFlagCallback(nativeUiEngine, callback));
         // The same callback also goes to a task posted 900 ms later.
-        nativeUiEngine.webView.postDelayed(new u2.u1_2(10, nativeUiEngine, callback), 900L);
+        nativeUiEngine.webView.postDelayed(new tasks.PendingTimeout(10, nativeUiEngine, callback), 900L);
         return Boolean.TRUE;
     }
 }

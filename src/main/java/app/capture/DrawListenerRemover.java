@@ -2,10 +2,6 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.Checks;
-import internal.ObjectHolder;
 
 /**
  * Ends a draw wait exactly once. kind 0 reports success only while the bridge is usable; other
@@ -13,13 +9,13 @@ import internal.ObjectHolder;
  */
 public final class DrawListenerRemover implements Runnable {
     public final int kind;
-    public final BooleanFlag flag;
+    public final k7.l_2 flag;
     public final ViewTreeObserver observer;
-    public final ObjectHolder listenerRef;
-    public final Thunk action;
+    public final k7.n_2 listenerRef;
+    public final j7.a_2 action;
     public final NativeUiEngine session;
 
-    public DrawListenerRemover(BooleanFlag doneFlag, ViewTreeObserver observer, ObjectHolder listenerHolder, Thunk disposeRegistrationTask, NativeUiEngine webBridge, int id) {
+    public DrawListenerRemover(k7.l_2 doneFlag, ViewTreeObserver observer, k7.n_2 listenerHolder, j7.a_2 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
         this.kind = id;
         this.flag = doneFlag;
         this.observer = observer;
@@ -32,10 +28,10 @@ public final class DrawListenerRemover implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                BooleanFlag flag = this.flag;
+                k7.l_2 flag = this.flag;
                 ViewTreeObserver observers = this.observer;
-                ObjectHolder listenerHolder = this.listenerRef;
-                Thunk disposeIntervalTask = this.action;
+                k7.n_2 listenerHolder = this.listenerRef;
+                j7.a_2 disposeIntervalTask = this.action;
                 NativeUiEngine webBridge = this.session;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
@@ -46,7 +42,7 @@ public final class DrawListenerRemover implements Runnable {
                     if (observers.isAlive()) {
                         Object listener = listenerHolder.value;
                         if (listener == null) {
-                            Checks.throwUninitializedPropertyAccessException("listener");
+                            k7.i.g("listener");
                             throw null;
                         }
                         observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
@@ -62,17 +58,17 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                BooleanFlag flag2 = this.flag;
+                k7.l_2 flag2 = this.flag;
                 ViewTreeObserver observers2 = this.observer;
-                ObjectHolder listenerHolder2 = this.listenerRef;
-                Thunk disposeIntervalTask2 = this.action;
+                k7.n_2 listenerHolder2 = this.listenerRef;
+                j7.a_2 disposeIntervalTask2 = this.action;
                 NativeUiEngine webBridge2 = this.session;
                 if (!flag2.value) {
                     flag2.value = true;
                     if (observers2.isAlive()) {
                         Object listener2 = listenerHolder2.value;
                         if (listener2 == null) {
-                            Checks.throwUninitializedPropertyAccessException("listener");
+                            k7.i.g("listener");
                             throw null;
                         }
                         observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);

@@ -2,7 +2,7 @@ package app.capture;
 
 import android.webkit.ValueCallback;
 
-import timeout.PendingTimeout;
+import tasks.PendingTimeout;
 
 public final class JsResultCallback implements ValueCallback {
     public final k7.l_2 continuation;
@@ -27,7 +27,7 @@ public final class JsResultCallback implements ValueCallback {
         }
         this.continuation.j = true;
         // Cancel the pending timeout before the result is forwarded.
-        this.session.window.removeCallbacks(this.timeoutRunner);
+        this.session.webView.removeCallbacks(this.timeoutRunner);
         this.onResult.b(Boolean.valueOf(k7.i.a(str, "true")));
     }
 }

@@ -4,12 +4,11 @@ import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
 import core.Done;
-import functions.Thunk;
 
 /**
  * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
  */
-public final class JsonSendAction implements Thunk {
+public final class JsonSendAction implements j7.a_2 {
     public final int kind;
     public final VisibilityCallback sink;
 

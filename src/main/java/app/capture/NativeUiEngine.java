@@ -1,4 +1,5 @@
 package app.capture;
+import app.platform.PluginSupport;
 
 /**
  * Binds one web runtime instance to a WebView. It must be built and driven on the main thread.
@@ -15,13 +16,13 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final j7.a_2 onResume;
 
-    public final l4.e_2 placementListener;
+    public final j7.l_2 placementListener;
 
     public final app.capture.EngineType platform;
 
     public final java.lang.String originsJson;
 
-    public final f4.d_2 viewProvider;
+    public final j7.a_2 viewProvider;
 
     public final java.lang.String engineId;
 
@@ -61,9 +62,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public j7.l_2 pendingCallback;
 
-    public final a5.h_2 scriptHandle;
+    public final androidx.webkit.ScriptHandler scriptHandle;
 
-    public final app.capture.DrawFunctionReference drawAction;
+    public final app.capture.WebViewCaptureFunction drawAction;
 
     public java.lang.String lastMessage;
 
@@ -81,7 +82,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
 
-    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, l4.d_2 layoutProvider, f4.d_2 onResume, l4.e_2 placementListener, f4.d_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, j7.a_2 layoutProvider, j7.a_2 onResume, j7.l_2 placementListener, j7.a_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
         super();
         this.window = window;
         this.webView = webView;
@@ -110,7 +111,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // A random UUID makes the id unique per instance. It also names the cache directory and is
         // the first argument of every runtime call.
         this.engineId = "nativeUI".concat(s7.k_2.P(uuidString, "-", ""));
-        java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), o3.r_2.r("native-ui-engine/", this.engineId));
+        java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), work.StringConcat.concat("native-ui-engine/", this.engineId));
         this.cache = new app.capture.SnapshotManager(cacheDir);
         this.listeners = new java.util.LinkedHashMap();
         this.pendingViews = new java.util.LinkedHashSet();
@@ -119,7 +120,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.fallbackMode = "native";
         this.visible = true;
         this.hiddenViews = new java.util.LinkedHashSet();
-        this.drawAction = new app.capture.DrawFunctionReference(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
+        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.
@@ -148,7 +149,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.io.BufferedReader br = new java.io.BufferedReader(streamReader, 8192);
         java.lang.String source;
         try {
-            source = c6.b_2.v(br);
+            source = PluginSupport.readFully(br);
         } catch (java.lang.Throwable th) {
             a.a_2.i(br, th);
             throw th;
@@ -159,23 +160,23 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.lang.String script = "if (!globalThis.WebViewNativeUIEngineRuntime) { " + source + " } WebViewNativeUIEngineRuntime.start(" + config + ").catch(console.error);";
         // Checked before this engine is registered, so an unsupported WebView leaves no registry
         // entry behind.
-        if (!e6.e_2.C("DOCUMENT_START_SCRIPT")) {
+        if (!androidx.webkit.WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             throw new java.lang.UnsupportedOperationException("WebView document-start scripts are required");
         }
-        c6.b_2.q(webView, set);
+        PluginSupport.installNativeUiProjection(webView, set);
         java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
         java.lang.Object engines = a7.o_2.j0(webView, weakHashMap2);
         k7.i.d("getValue(...)", engines);
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
-        a5.h_2 handler = null;
+        androidx.webkit.ScriptHandler handler = null;
         try {
-            handler = m3.f_2.a(webView, script, set);
+            handler = androidx.webkit.WebViewCompat.addDocumentStartJavaScript(webView, script, set);
             // Also runs the script on the page that is already loaded.
             this.evaluate(script, null);
             this.scriptHandle = handler;
         } catch (java.lang.Exception e) {
             if (handler != null) {
-                ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) handler.k).remove();
+                handler.remove();
             }
             java.util.Map map3 = (java.util.Map) weakHashMap2.get(this.webView);
             if (map3 != null) {
@@ -184,10 +185,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.cache.close();
             throw e;
         }
-        app.capture.EngineAction probeAction = new app.capture.EngineAction(this, 0);
+        app.capture.ProbeAction probeAction = new app.capture.ProbeAction(this, 0);
         app.capture.SnapshotManager.checkMainThread();
         // Any earlier snapshot registration is disposed before a new one is made.
-        app.capture.DisposeAction previous = this.cache.registration;
+        app.capture.CleanupAction previous = this.cache.task;
         if (previous != null) {
             previous.a();
         }
@@ -195,26 +196,28 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
         if (android.os.Build.VERSION.SDK_INT >= 26 && !this.cache.closed) {
             this.cache.window = window;
-            this.cache.captureAction = probeAction;
-            java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
-            app.capture.DisposeAction registration = e8.b_2.w(window, null, new app.capture.SnapshotCallback(this.cache, probeAction), new f4.e_2(1, this.cache, probeAction));
-            k7.l_2 flag = new k7.l_2();
-            flag.j = true;
-            app.capture.DisposeAction disposeAction = new app.capture.DisposeAction(flag, registration, this.cache, 0);
+            this.cache.drawListener = probeAction;
+            java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
+            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), (Function1) active -> {
+                this.cache.cleared = (Boolean) active;
+                return Unit.INSTANCE;
+            });
+            Ref.BooleanRef flag = new Ref.BooleanRef();
+            flag.element = true;
+            app.capture.CleanupAction disposeAction = new app.capture.CleanupAction(flag, registration, this.cache, 0);
             snapshotDisposer = disposeAction;
-            this.cache.registration = disposeAction;
+            this.cache.task = disposeAction;
         } else {
             snapshotDisposer = new androidx.activity.x(2);
         }
-        java.util.WeakHashMap registry = app.capture.InteractionRegistry.registrations;
+        java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
-        app.capture.DisposeAction interactionRegistration = e8.b_2.w(window,
-                new t7.p0_2(1, this, app.capture.NativeUiEngine.class, "coverBeforeScroll",
-                        "coverBeforeScroll(Lio/github/webview_native_ui/engine/NativeUIWindowInteraction$Drag;)V", 0, 0, 1),
+        app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
+                (Function1) drag -> Unit.INSTANCE,
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
-                new app.capture.EngineAction(this, 1));
+                new app.capture.ProbeAction(this, 1));
         this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
     }
 
@@ -223,7 +226,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * floats are compared exactly. An empty sequence yields true.
      */
     public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
+        java.util.Iterator iterator = kotlin.sequences.SequencesKt.generateSequence(view, (kotlin.jvm.functions.Function1<android.view.View, android.view.View>) p -> p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null).iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return true;
@@ -268,7 +271,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             }
             if (matches) {
                 try {
-                    l4.e_2 nativeAdListener = nativeUiEngine.placementListener;
+                    j7.l_2 nativeAdListener = nativeUiEngine.placementListener;
                     if (nativeAdListener != null) {
                         nativeAdListener.b(placement);
                     }
@@ -327,7 +330,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.interaction.a();
         java.lang.String script = "globalThis.WebViewNativeUIEngineRuntime?.stop('" + this.engineId + "')";
         this.evaluate(script, null);
-        ((org.chromium.support_lib_boundary.ScriptHandlerBoundaryInterface) this.scriptHandle.k).remove();
+        this.scriptHandle.remove();
         java.util.Map references = (java.util.Map) enginesByWebView.get(this.webView);
         if (references != null) {
             references.remove(this.engineId);
@@ -440,8 +443,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         app.capture.SnapshotManager cache = this.cache;
         app.capture.SnapshotManager.checkMainThread();
         cache.generation = cache.generation + 1L;
-        cache.cancelPending();
-        cache.clearSnapshots();
+        cache.discardEntries(null, false);
+        cache.clearAll();
         this.pendingViews.clear();
         java.util.ArrayList visibleViews = new java.util.ArrayList();
         java.util.Iterator it = this.getViewMap().values().iterator();
@@ -460,9 +463,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             view.setVisibility(4);
         }
         k7.l_2 flag = new k7.l_2();
-        u2.u1_2 timeout = new u2.u1_2(9, flag, callback);
+        tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);
         this.webView.postDelayed(timeout, 5000L);
-        this.evaluate(o3.r_2.g("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
+        this.evaluate(work.StringConcat.concat("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
     }
 
     public final void resume() {

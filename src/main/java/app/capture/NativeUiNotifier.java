@@ -3,13 +3,12 @@ package app.capture;
 import org.json.JSONObject;
 
 import core.Done;
-import functions.Thunk;
 
 /**
  * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
  * usable and has a region for message.
  */
-public final class NativeUiNotifier implements Thunk {
+public final class NativeUiNotifier implements j7.a_2 {
     public final int kind;
     public final NativeUiEngine session;
     public final String message;

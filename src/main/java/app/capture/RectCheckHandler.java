@@ -11,37 +11,31 @@ import java.util.Map;
 
 import androidx.activity.r_2;
 import appopen.ResultHandler;
-import collections.MapUtils;
 import core.Done;
-import functions.BinaryFunction;
-import functions.Thunk;
-import geometry.RectUtils;
-import internal.BooleanFlag;
-import internal.IntCounter;
-import internal.ObjectHolder;
+import geometry.RectChecks;
 
 /**
  * One sampling step. It gets the previous rects and stable count, then fails, starts the capture,
  * or samples again 16 ms later.
  */
-public final class RectCheckHandler implements BinaryFunction {
-    public final BooleanFlag flag;
+public final class RectCheckHandler implements j7.p_2 {
+    public final k7.l_2 flag;
     public final CaptureSession capture;
     public final SnapshotManager manager;
     public final long startTime;
     public final long stableDelay;
     public final LazyValueSupplier params;
-    public final ObjectHolder listenerRef;
+    public final k7.n_2 listenerRef;
     public final long delay;
     public final ResultHandler sample;
-    public final IntCounter counter;
+    public final k7.m_2 counter;
     public final View webView;
     public final Window window;
     public final double scale;
-    public final Thunk next;
+    public final j7.a_2 next;
     public final long timeout;
 
-    public RectCheckHandler(BooleanFlag flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, ObjectHolder listenerHolder, long delay, ResultHandler completionHandler, IntCounter isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
+    public RectCheckHandler(k7.l_2 flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, k7.n_2 listenerHolder, long delay, ResultHandler completionHandler, k7.m_2 isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
         this.flag = flag;
         this.capture = captureSession;
         this.manager = snapshotManager;
@@ -95,7 +89,7 @@ public final class RectCheckHandler implements BinaryFunction {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
                 Map<?, ?> rawRects = (Map<?, ?>) this.params.get();
-                copiedRects = new LinkedHashMap<>(MapUtils.mapCapacity(rawRects.size()));
+                copiedRects = new LinkedHashMap<>(a7.o_2.k0(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot
                     // alter the next comparison.
@@ -115,7 +109,7 @@ public final class RectCheckHandler implements BinaryFunction {
             for (Map.Entry<Object, RectF> entry : copiedRects.entrySet()) {
                 // Keys are cast to CharSequence outside the try block, so a key of any other type
                 // throws.
-                if (((CharSequence) entry.getKey()).length() == 0 || !RectUtils.isValid(entry.getValue())) {
+                if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
                     SnapshotManager.failWithEmpty(flag, capture, manager, sample);
                     return Done.INSTANCE;
                 }

@@ -10,20 +10,13 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import collections.Iterables;
-import collections.UnitValues;
 import core.Done;
-import functions.BinaryFunction;
-import functions.BooleanCallback;
-import internal.BooleanFlag;
-import internal.Checks;
-import internal.ObjectHolder;
 
 /**
  * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
  * types for each kind, as cast below.
  */
-public final class ResultHandler implements BooleanCallback {
+public final class ResultHandler implements j7.l_2 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -61,7 +54,7 @@ public final class ResultHandler implements BooleanCallback {
 
                     if (viewVisible) {
                         Set pendingViews = webBridge.pendingViews;
-                        Checks.checkNotNull(requestId);
+                        k7.i.b(requestId);
                         pendingViews.add(requestId);
                     }
 
@@ -69,12 +62,12 @@ public final class ResultHandler implements BooleanCallback {
                     boolean visibility = false;
                     if (viewVisible) {
                         SnapshotManager snapshotManager = webBridge.cache;
-                        Checks.checkNotNull(requestId);
+                        k7.i.b(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
-                        boolean success = snapshotManager.captureViews(requestId, webBridge.window, webBridge.webView,
-                                Iterables.toList(viewsMap.values()));
+                        boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
+                                a7.d_2.p0(viewsMap.values()));
 
                         if (success) {
                             webBridge.dragging = true;
@@ -87,7 +80,7 @@ public final class ResultHandler implements BooleanCallback {
                     // "shown" means the views were visible and the capture succeeded. For example,
                     // visible but captureViews false gives {"shown":false}.
                     JSONObject jsObject = jsonObject.put("shown", visibility);
-                    Checks.checkNotNullExpressionValue("put(...)", jsObject);
+                    k7.i.d("put(...)", jsObject);
 
                     visibilityCallback.accept(jsObject);
                     return Done.INSTANCE;
@@ -106,8 +99,8 @@ public final class ResultHandler implements BooleanCallback {
                         webImageCallback.accept(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
-                        BooleanFlag finishedFlag = new BooleanFlag();
-                        ObjectHolder observerHolder = new ObjectHolder();
+                        k7.l_2 finishedFlag = new k7.l_2();
+                        k7.n_2 observerHolder = new k7.n_2();
 
                         WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
                         View view = webView;
@@ -128,8 +121,8 @@ public final class ResultHandler implements BooleanCallback {
                     return Done.INSTANCE;
                 }
                 default: {
-                    ObjectHolder samplerHolder = (ObjectHolder) first;
-                    BooleanFlag allowIdleFlag = (BooleanFlag) second;
+                    k7.n_2 samplerHolder = (k7.n_2) first;
+                    k7.l_2 allowIdleFlag = (k7.l_2) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
@@ -139,13 +132,13 @@ public final class ResultHandler implements BooleanCallback {
                         if (samp == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
-                            Checks.throwUninitializedPropertyAccessException("sample");
+                            k7.i.g("sample");
                             throw null;
                         }
-                        BinaryFunction sampler = (BinaryFunction) samp;
+                        j7.p_2 sampler = (j7.p_2) samp;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
-                        sampler.apply(UnitValues.INSTANCE, initialCount);
+                        sampler.apply(a7.m_2.j, initialCount);
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }

@@ -40,6 +40,6 @@ public final class TokenCheckAction implements j7.l_2 {
                 this.scope.mainHandler.postDelayed(new androidx.activity.p_2(26, this.retryAction), 16L);
             }
         }
-        return z6.h_2.a;
+        return core.Done.INSTANCE;
     }
 }

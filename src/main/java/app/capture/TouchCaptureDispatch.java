@@ -5,12 +5,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import collections.Iterables;
 import events.EventPredicate;
-import functions.BinaryFunction;
-import functions.BooleanCallback;
-import internal.Checks;
-import internal.IntCounter;
 import tasks.PendingTimeout;
 
 /**
@@ -18,7 +13,7 @@ import tasks.PendingTimeout;
  * finished, or if its start predicate accepts the event. The result is true when at least one
  * matched session is still unfinished.
  */
-public final class TouchCaptureDispatch implements BinaryFunction {
+public final class TouchCaptureDispatch implements j7.p_2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
@@ -30,13 +25,13 @@ public final class TouchCaptureDispatch implements BinaryFunction {
     @Override
     public final Object apply(Object touchEventObj, Object completionConsumerObj) {
         MotionEvent event = (MotionEvent) touchEventObj;
-        BooleanCallback completionConsumer = (BooleanCallback) completionConsumerObj;
-        Checks.checkNotNullParameter("event", event);
-        Checks.checkNotNullParameter("complete", completionConsumer);
+        j7.l_2 completionConsumer = (j7.l_2) completionConsumerObj;
+        k7.i.e("event", event);
+        k7.i.e("complete", completionConsumer);
 
         SnapshotManager manager = this.manager;
         Collection activeSessions = manager.pendingByView.values();
-        Checks.checkNotNullExpressionValue("<get-values>(...)", activeSessions);
+        k7.i.d("<get-values>(...)", activeSessions);
 
         ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
         for (Object item : Iterables.asIterable(activeSessions)) {
@@ -68,7 +63,7 @@ public final class TouchCaptureDispatch implements BinaryFunction {
 
         // One counter is shared by every CaptureStateAction built below and starts at the match
         // count. For example, with 3 matches the third action to run takes it to 0.
-        IntCounter intCounter = new IntCounter();
+        k7.m_2 intCounter = new k7.m_2();
         intCounter.value = relevantSessions.size();
 
         for (CaptureSession captureSession : relevantSessions) {

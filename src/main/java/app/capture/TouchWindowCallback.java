@@ -21,6 +21,7 @@ import java.util.LinkedHashSet;
 import java.util.WeakHashMap;
 
 import gesture.GestureState;
+import android.view.ViewConfiguration;
 
 /**
  * Wraps a window's callback. Touch events can be held back while gesture listeners decide about a
@@ -320,7 +321,7 @@ public final class TouchWindowCallback implements Window.Callback {
             if ((target != null ? (View)target.get() : null) == null) {
                Iterator iterator = a7.d_2.p0(this.hoverListeners.values()).iterator();
                while (iterator.hasNext()) {
-                  ((j7.l_2)iterator.next()).b(new TouchMoveInfo(this.downX, this.downY, dx, dy, null));
+                  ((j7.l_2)iterator.next()).b(new DragState(this.downX, this.downY, dx, dy, null));
                }
             }
          }
@@ -445,5 +446,39 @@ public final class TouchWindowCallback implements Window.Callback {
    @Override
    public final ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
       return this.delegate.onWindowStartingActionMode(callback, type);
+   }
+
+   /**
+    * Installs the window's TouchWindowCallback (one per window, kept in instances) and adds the
+    * listeners under the touch listener's key; the returned action takes them off again.
+    */
+   public static CleanupAction register(Window window, Function1 dragListener, Function2 contactHandler, Function1 touchListener) {
+      Reference reference = (WeakReference) instances.get(window);
+      TouchWindowCallback callback = reference != null ? (TouchWindowCallback) reference.get() : null;
+      if (callback == null || window.getCallback() != callback) {
+         View decor = window.getDecorView();
+         callback = new TouchWindowCallback(window.getCallback(), ViewConfiguration.get(decor.getContext()).getScaledTouchSlop(), decor);
+         window.setCallback(callback);
+         instances.put(window, new WeakReference(callback));
+      }
+      callback.touchListeners.add(touchListener);
+      if (dragListener != null) callback.hoverListeners.put(touchListener, dragListener);
+      if (contactHandler != null) callback.gestureListeners.put(touchListener, contactHandler);
+      return new CleanupAction(callback, touchListener, window, 1);
+   }
+
+   /** The installed callback of the window that shows the view, or null. */
+   public static TouchWindowCallback findWindowCallback(View view) {
+      for (Object value : instances.values()) {
+         TouchWindowCallback callback = (TouchWindowCallback) ((Reference) value).get();
+         if (callback != null && callback.view == view.getRootView()) return callback;
+      }
+      return null;
+   }
+
+   /** While a native view holds the touch, the window reports no drag of its own. */
+   public static void setTouchActive(View view, boolean active) {
+      TouchWindowCallback callback = findWindowCallback(view);
+      if (callback != null) callback.targetViewRef = active ? new WeakReference(view) : null;
    }
 }

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * parts; otherwise it throws them away and reports an empty result.
  */
 public final class ViewSnapshotTask implements Runnable {
-   public final SnapshotCondition condition;
+   public final CaptureMatchCheck condition;
    public final View view;
    public final int expectedWidth;
    public final int expectedHeight;
@@ -30,7 +30,7 @@ public final class ViewSnapshotTask implements Runnable {
    public final ArrayList snapshots;
    public final LinkedHashMap rects;
    public final Bitmap bitmap;
-   public final SnapshotCallback callback;
+   public final TokenCheckAction callback;
    public final Map extras;
    public final long timestamp;
    public final Window window;
@@ -38,7 +38,7 @@ public final class ViewSnapshotTask implements Runnable {
    public final double scale;
    public final Map attributes;
 
-   public ViewSnapshotTask(SnapshotCondition condition, View view, int expectedWidth, int expectedHeight, SnapshotManager owner, View targetView, ArrayList expectedChildren, int expectedTargetWidth, int expectedTargetHeight, ArrayList snapshots, LinkedHashMap rects, Bitmap bitmap, SnapshotCallback callback, Map extras, long timestamp, Window window, Map extraRects, double scale, Map attributes) {
+   public ViewSnapshotTask(CaptureMatchCheck condition, View view, int expectedWidth, int expectedHeight, SnapshotManager owner, View targetView, ArrayList expectedChildren, int expectedTargetWidth, int expectedTargetHeight, ArrayList snapshots, LinkedHashMap rects, Bitmap bitmap, TokenCheckAction callback, Map extras, long timestamp, Window window, Map extraRects, double scale, Map attributes) {
       this.condition = condition;
       this.view = view;
       this.expectedWidth = expectedWidth;
@@ -122,7 +122,7 @@ public final class ViewSnapshotTask implements Runnable {
          }
 
          this.bitmap.recycle();
-         SnapshotCallback resultCallback = this.callback;
+         TokenCheckAction resultCallback = this.callback;
          JSONObject empty = new JSONObject();
          resultCallback.deliver(empty);
       }

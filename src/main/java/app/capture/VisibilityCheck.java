@@ -5,15 +5,12 @@ import android.view.View;
 import java.io.Serializable;
 import java.util.Map;
 
-import functions.Thunk;
-import internal.BooleanFlag;
-import internal.Checks;
 
 /**
- * Thunk that returns a Boolean. kind 0 checks that the web bridge still shows exactly the expected
+ * j7.a_2 that returns a Boolean. kind 0 checks that the web bridge still shows exactly the expected
  * views; kind 1 defers to SnapshotManager.canReuse.
  */
-public final class VisibilityCheck implements Thunk {
+public final class VisibilityCheck implements j7.a_2 {
     public final int kind;
     public final Serializable name;
     public final long requestId;
@@ -40,7 +37,7 @@ public final class VisibilityCheck implements Thunk {
                 // Every state check must pass. A generation other than the one captured at
                 // creation fails the check.
                 if (!web.closed && capturedGen == web.generation && !web.suspended && web.ready
-                        && Checks.areEqual(web.regions.get(viewId), expectedMap)) {
+                        && k7.i.a(web.regions.get(viewId), expectedMap)) {
                     if (!expectedMap.isEmpty()) {
                         // Every expected view must still be the registered one
                         for (Map.Entry<String, View> curr : expectedMap.entrySet()) {
@@ -59,11 +56,11 @@ public final class VisibilityCheck implements Thunk {
                 return false;
             }
             default:
-                return SnapshotManager.canReuse((SnapshotManager) this.session, (BooleanFlag) this.name, (CaptureSession) this.views, this.requestId);
+                return SnapshotManager.canReuse((SnapshotManager) this.session, (k7.l_2) this.name, (CaptureSession) this.views, this.requestId);
         }
     }
 
-    public VisibilityCheck(SnapshotManager snapshotManager, BooleanFlag finishedFlag, CaptureSession targetSession, long id) {
+    public VisibilityCheck(SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
         this.kind = 1;
         this.session = snapshotManager;
         this.name = finishedFlag;

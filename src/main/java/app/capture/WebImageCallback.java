@@ -6,14 +6,12 @@ import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
 import core.Done;
-import functions.BooleanCallback;
-import internal.Checks;
 
 /**
  * Completion for a web image request. kind is fixed by the constructor that was used: 0 for the
  * (bridge, message, sink) order, 1 for the (sink, bridge, message) order.
  */
-public final class WebImageCallback implements BooleanCallback {
+public final class WebImageCallback implements j7.l_2 {
     public final int kind;
     public final VisibilityCallback sink;
     public final NativeUiEngine session;
@@ -31,7 +29,7 @@ public final class WebImageCallback implements BooleanCallback {
                     Set pendingViews = webBridge.pendingViews;
                     String str = message;
                     // message must be non-null, but only on the visible path.
-                    Checks.checkNotNull(str);
+                    k7.i.b(str);
                     pendingViews.add(str);
                     webBridge.lastPlacementId = str;
                 }

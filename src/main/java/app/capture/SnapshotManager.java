@@ -1,4 +1,4 @@
-package capture;
+package app.capture;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -36,7 +36,6 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import appopen.DeferredAction;
 import appopen.ResultHandler;
 import geometry.RectChecks;
 import tasks.PendingTimeout;
@@ -45,7 +44,7 @@ import tasks.PendingTimeout;
  * Tracks captured regions by token and the views and overlay shown for them. Methods that call
  * checkMainThread must run on the main looper, and the shared maps are only guarded that way.
  */
-public final class ViewHierarchyCapture implements AutoCloseable {
+public final class SnapshotManager implements AutoCloseable {
 
     public static final ExecutorService workerPool = Executors.newFixedThreadPool(2);
     public final Handler mainHandler;
@@ -56,6 +55,8 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     public final LinkedHashSet<String> activeTokens;
 
     public boolean busy;
+    /** Pixels lent to a composited capture; view-mode captures leave it null. */
+    public Object handoffPixels;
     public boolean cleared;
     public boolean closed;
     /**
@@ -68,7 +69,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
      */
     public long generation;
     /**
-     * Keyed by session.key. finishRequest only removes an entry if it still maps to the finishing
+     * Keyed by session.name. finishRequest only removes an entry if it still maps to the finishing
      * session.
      */
     public final LinkedHashMap<String, CaptureSession> pendingByView;
@@ -79,7 +80,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     public Window window;
     public CleanupAction task;
 
-    public ViewHierarchyCapture(File file) {
+    public SnapshotManager(File file) {
         cacheDir = file;
         mainHandler = new Handler(Looper.getMainLooper());
         ioExecutor = Executors.newSingleThreadExecutor();
@@ -94,7 +95,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
      * give x = 10.
      */
     public static final void sendCaptureResult(
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             int decorWidth,
             int decorHeight,
             ArrayList location,
@@ -129,15 +130,15 @@ public final class ViewHierarchyCapture implements AutoCloseable {
                 partJsons.add(partJson
                         .put(
                                 "anchorBounds", new JSONObject()
-                                        .put("x", (anchor.left - part.bounds.left) * scale)
-                                        .put("y", (anchor.top - part.bounds.top) * scale)
+                                        .put("x", (anchor.left - part.frame.left) * scale)
+                                        .put("y", (anchor.top - part.frame.top) * scale)
                                         .put("width", anchor.width() * scale)
                                         .put("height", anchor.height() * scale)
                         )
-                        .put("x", part.bounds.left * scale)
-                        .put("y", part.bounds.top * scale)
-                        .put("width", part.bounds.width() * scale)
-                        .put("height", part.bounds.height() * scale)
+                        .put("x", part.frame.left * scale)
+                        .put("y", part.frame.top * scale)
+                        .put("width", part.frame.width() * scale)
+                        .put("height", part.frame.height() * scale)
                 );
             }
 
@@ -176,7 +177,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
             k7.m_2 attempt,
             CaptureSession session,
             View view,
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             k7.l_2 done,
             long requestGeneration,
             LazyValueSupplier boundsSupplier,
@@ -196,7 +197,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
         // once.
         if (session != null && (view instanceof WebView)) {
-            DrawScheduler.scheduleCapture((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef));
+            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef));
             return;
         }
 
@@ -211,7 +212,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     public static final void performCapture(
             CaptureMatchCheck matchCheck,
             LazyValueSupplier boundsSupplier,
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             Window window,
             View view,
             double targetWidth,
@@ -325,7 +326,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
                 // Reuse is only considered when the view keys agree and the cached part count
                 // equals the bounds count.
                 if (cachedKeys.equals(currentKeys) && viewCache.parts.size() == bounds.size()) {
-                    LinkedHashMap cachedRects = viewCache.rects;
+                    LinkedHashMap cachedRects = viewCache.regions;
 
                     if (!cachedRects.isEmpty() && a7.d_2.p0(cachedRects.keySet()).equals(a7.d_2.p0(windowRects.keySet()))) {
                         Iterable keyIterable = cachedRects.keySet();
@@ -371,7 +372,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
 
             // Full reuse also needs the same sourceKey, the same views and view states, the same
             // window instance, view keys equal to bounds keys, and a uniform offset.
-            if (views != null && viewCache != null && viewCache.sourceKey == sourceKey && viewCache.views.equals(views) && viewCache.windowRef.get() == window && viewCache.viewStates.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
+            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
                 ArrayList cachedParts = viewCache.parts;
                 Collection values = views.values();
                 boolean layoutRequested = false;
@@ -395,7 +396,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
                     for (Object item : cachedParts) {
                         CapturePart part = (CapturePart) item;
                         File file = part.file;
-                        RectF cachedBounds = part.bounds;
+                        RectF cachedBounds = part.frame;
 
                         if (!file.isFile()) {
                             partsValid = false;
@@ -539,7 +540,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
      * sessionless request must match the current generation.
      */
     public static final boolean canReuse(
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             k7.l_2 done,
             CaptureSession session,
             long requestGeneration
@@ -548,11 +549,11 @@ public final class ViewHierarchyCapture implements AutoCloseable {
             return false;
         }
 
-        return (session == null || session.epoch == capture.epoch)
-                && ((session != null && session.retained) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
+        return (session == null || session.createdAt == capture.epoch)
+                && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
     }
 
-    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, ViewHierarchyCapture capture, j7.l_2 callback) {
+    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, SnapshotManager capture, j7.l_2 callback) {
         finishRequest(done, session, capture, callback, new JSONObject());
     }
 
@@ -562,7 +563,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     public static final void finishRequest(
             k7.l_2 done,
             CaptureSession session,
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             j7.l_2 callback,
             JSONObject result
     ) {
@@ -576,15 +577,15 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         }
 
         if (session != null) {
-            session.pendingResult = null;
+            session.pendingSnapshot = null;
         }
 
         if (session != null) {
-            session.deferred = null;
+            session.listener = null;
         }
 
         if (session != null) {
-            String key = session.key;
+            String key = session.name;
             String token = result.optString("token");
             k7.i.b(token);
             // optString yields "" when "token" is missing. An empty token is stored as null.
@@ -614,10 +615,10 @@ public final class ViewHierarchyCapture implements AutoCloseable {
             k7.l_2 done,
             ViewTreeObserver viewTreeObserver,
             k7.n_2 listenerRef,
-            ViewHierarchyCapture capture,
+            SnapshotManager capture,
             CopyRequest copyRequest,
             String token,
-            CompletionCallback callback,
+            WebImageCallback callback,
             boolean dismiss
     ) {
         boolean succeeded;
@@ -663,11 +664,11 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         CaptureRegion captureRegion = this.entries.get(token);
         if (captureRegion == null) return null;
 
-        if (window.getDecorView().getWidth() == captureRegion.decorWidth
-                && window.getDecorView().getHeight() == captureRegion.decorHeight
-                && getWindowLocation(view).equals(captureRegion.location)
-                && view.getWidth() == captureRegion.viewWidth
-                && view.getHeight() == captureRegion.viewHeight) {
+        if (window.getDecorView().getWidth() == captureRegion.width
+                && window.getDecorView().getHeight() == captureRegion.height
+                && getWindowLocation(view).equals(captureRegion.origin)
+                && view.getWidth() == captureRegion.referenceWidth
+                && view.getHeight() == captureRegion.referenceHeight) {
             return captureRegion;
         }
 
@@ -714,19 +715,19 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         while (it.hasNext()) {
             CaptureSession session = (CaptureSession) it.next();
 
-            if (!abortedImmediately || session.completed) {
-                sessions.remove(session.key);
+            if (!abortedImmediately || session.finished) {
+                sessions.remove(session.name);
 
                 // A retained session's deferred action is not run on removal.
-                if (!session.retained) {
-                    DeferredAction deferredAction = session.deferred;
+                if (!session.cancelled) {
+                    DeferredAction deferredAction = session.listener;
 
                     if (deferredAction != null) {
                         deferredAction.a();
                     }
                 }
             } else {
-                session.deferredAt = SystemClock.uptimeMillis();
+                session.lastUpdate = SystemClock.uptimeMillis();
             }
         }
     }
@@ -848,7 +849,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         Iterator it = matching.iterator();
 
         while (it.hasNext()) {
-            discardEntries(((CaptureSession) it.next()).key, false);
+            discardEntries(((CaptureSession) it.next()).name, false);
         }
 
         // The region is removed before its parts are released. Otherwise releasePart would find
@@ -919,7 +920,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
 
         // Deferred actions run before pendingByView is cleared.
         for (Object item : a7.d_2.p0(values)) {
-            DeferredAction deferredAction = ((CaptureSession) item).deferred;
+            DeferredAction deferredAction = ((CaptureSession) item).listener;
             if (deferredAction != null) {
                 deferredAction.a();
             }
@@ -975,7 +976,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
             for (Object item : parts) {
                 CapturePart capturePart = (CapturePart) item;
                 String id = capturePart.id;
-                RectF cached = capturePart.bounds;
+                RectF cached = capturePart.frame;
                 RectF current = (RectF) bounds.get(id);
 
                 // A size difference of up to 0.1 px per dimension still counts as a match.
@@ -1003,14 +1004,14 @@ public final class ViewHierarchyCapture implements AutoCloseable {
 
         for (Object item : parts) {
             CapturePart capturePart = (CapturePart) item;
-            RectF cached = capturePart.bounds;
+            RectF cached = capturePart.frame;
             String id = capturePart.id;
             RectF target = new RectF(cached);
 
             if (bounds != null) {
                 RectF current = (RectF) bounds.get(id);
                 if (current != null) {
-                    RectF original = capturePart.bounds;
+                    RectF original = capturePart.frame;
                     // Only the position moves to the current bounds. The size stays the cached
                     // one.
                     target.offset(current.left - original.left, current.top - original.top);
@@ -1035,7 +1036,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
 
         CopyRequest copyRequest = this.overlay = new CopyRequest(token, dismissOnDraw, group, imageViews);
 
-        androidx.emoji2.text.m_2 dismissTask = new androidx.emoji2.text.m_2(14, this, copyRequest, token);
+        Runnable dismissTask = () -> dismissOverlay(token, dismissOnDraw);
         this.mainHandler.postDelayed(dismissTask, 500L);
         return true;
     }
@@ -1058,15 +1059,15 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     }
 
     public final void cancelPending(CaptureSession captureSession) {
-        PendingTimeout pendingTimeout = captureSession.timeout;
+        PendingTimeout pendingTimeout = captureSession.callback;
         if (pendingTimeout != null) {
             this.mainHandler.removeCallbacks(pendingTimeout);
         }
 
-        captureSession.timeout = null;
-        CaptureStateAction captureStateAction = captureSession.stateAction;
+        captureSession.callback = null;
+        CaptureStateAction captureStateAction = captureSession.failure;
         // stateAction is cleared before it runs, so a re-entrant call finds nothing left to run.
-        captureSession.stateAction = null;
+        captureSession.failure = null;
         if (captureStateAction != null) {
             captureStateAction.a();
         }
@@ -1075,9 +1076,9 @@ public final class ViewHierarchyCapture implements AutoCloseable {
     public final void removeOverlay() {
         CopyRequest copyRequest = this.overlay;
         if (copyRequest != null) {
-            Iterator it = copyRequest.imageViews.iterator();
+            Iterator it = copyRequest.views.iterator();
             while (it.hasNext()) {
-                copyRequest.group.getOverlay().remove((ImageView) it.next());
+                copyRequest.root.getOverlay().remove((ImageView) it.next());
             }
         }
 
@@ -1147,7 +1148,7 @@ public final class ViewHierarchyCapture implements AutoCloseable {
         CopyRequest copyRequest = this.overlay;
         if (k7.i.a(copyRequest != null ? copyRequest.token : null, token)) {
             CopyRequest current = this.overlay;
-            if (current != null && current.dismissOnDraw == dismissOnDraw) {
+            if (current != null && current.entry == dismissOnDraw) {
                 removeOverlay();
             }
         }
