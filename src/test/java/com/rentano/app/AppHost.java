@@ -240,6 +240,16 @@ public class AppHost {
         return host("addMedia", new JSONObject().put("path", file.getPath()).put("mime", mime)).getString("uri");
     }
 
+    /** Sends a web-layer call and returns what the page got last: its answer, or its last event. */
+    public JSONObject call(String pluginId, String method, Object options) throws Exception {
+        return last(send("{\"pluginId\":\"" + pluginId + "\",\"methodName\":\"" + method + "\",\"options\":"
+                + options + "}"));
+    }
+
+    public static JSONObject last(List<JSONObject> got) {
+        return got.isEmpty() ? null : got.get(got.size() - 1);
+    }
+
     public MainActivity activity() {
         return activity;
     }

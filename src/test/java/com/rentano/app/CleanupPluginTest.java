@@ -41,11 +41,11 @@ public class CleanupPluginTest {
     }
 
     private JSONObject call(String method, Object options) throws Exception {
-        return last(host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"" + method + "\",\"options\":" + options + "}"));
+        return host.call("Cleanup", method, options);
     }
 
     private static JSONObject last(List<JSONObject> got) {
-        return got.get(got.size() - 1);
+        return AppHost.last(got);
     }
 
     private JSONObject data(String method, Object options) throws Exception {

@@ -35,9 +35,7 @@ public class GalleryPluginTest {
     }
 
     private JSONObject call(String method, String options) throws Exception {
-        List<JSONObject> got = host.send("{\"pluginId\":\"Gallery\",\"methodName\":\"" + method + "\",\"options\":"
-                + options + "}");
-        return got.get(got.size() - 1);
+        return host.call("Gallery", method, options);
     }
 
     private File picture(String name, int pattern) throws Exception {

@@ -31,9 +31,7 @@ public class SqueezePhotoMailTest {
     }
 
     private JSONObject call(String method, String options) throws Exception {
-        List<JSONObject> got = host.send("{\"pluginId\":\"Squeeze\",\"methodName\":\"" + method + "\",\"options\":"
-                + options + "}");
-        return got.isEmpty() ? null : got.get(got.size() - 1);
+        return host.call("Squeeze", method, options);
     }
 
     @Test

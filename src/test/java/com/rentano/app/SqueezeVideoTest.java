@@ -29,7 +29,7 @@ public class SqueezeVideoTest {
     }
 
     private static JSONObject last(List<JSONObject> got) {
-        return got.get(got.size() - 1);
+        return AppHost.last(got);
     }
 
     private static String items(String... uris) {

@@ -15,8 +15,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class StatePluginTest {
     private static JSONObject call(AppHost host, String method, String options) throws Exception {
-        return host.send("{\"pluginId\":\"AppState\",\"methodName\":\"" + method + "\",\"options\":"
-                + options + "}").get(0);
+        return host.call("AppState", method, options);
     }
 
     @Test
