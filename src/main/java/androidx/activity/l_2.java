@@ -6,8 +6,6 @@ import android.view.accessibility.AccessibilityNodeInfo;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
-import checks.NullChecks;
-
 /**
  * Static forwarders to framework methods that older platform levels lack. Callers must check the
  * running level before using them.
@@ -33,9 +31,9 @@ public abstract class l_2 {
      * callers never get null.
      */
     public static OnBackInvokedDispatcher a(Activity activity) {
-        NullChecks.checkParameterNotNull("activity", activity);
+        k7.i.e("activity", activity);
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
-        NullChecks.checkNotNullValue("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
+        k7.i.d("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
         return onBackInvokedDispatcher;
     }
 
@@ -44,15 +42,15 @@ public abstract class l_2 {
      * types. They are cast here.
      */
     public static void f(Object dispatcher, Object callback) {
-        NullChecks.checkParameterNotNull("dispatcher", dispatcher);
-        NullChecks.checkParameterNotNull("callback", callback);
+        k7.i.e("dispatcher", dispatcher);
+        k7.i.e("callback", callback);
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 
     // Registers the callback at the default priority (0).
     public static void e(Object dispatcher, Object callback) {
-        NullChecks.checkParameterNotNull("dispatcher", dispatcher);
-        NullChecks.checkParameterNotNull("callback", callback);
+        k7.i.e("dispatcher", dispatcher);
+        k7.i.e("callback", callback);
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
     }
 }

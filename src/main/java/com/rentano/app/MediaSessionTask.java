@@ -10,18 +10,12 @@ import android.media.metrics.MediaMetricsManager;
 
 import checks.Checks;
 
-import com.getcapacitor.PluginCall;
-import com.getcapacitor.w_2;
-
 import logging.Logger;
 
 import player.PlayerImpl;
 
-import java.util.List;
-
 /**
- * The Context constructor sets kind 2. The CleanupPlugin constructor takes kind from the caller,
- * which must pass 0 or 1. Any other value runs the kind 2 branch and casts the plugin to Context.
+ * The Context constructor sets kind 2.
  */
 public final class MediaSessionTask implements Runnable {
     public final int kind;
@@ -41,12 +35,6 @@ public final class MediaSessionTask implements Runnable {
     @Override
     public final void run() {
         switch (kind) {
-            case 0:
-                CleanupPlugin.runSetTrashedLambda((CleanupPlugin) target, (w_2) arg2, arg1, (PluginCall) arg3);
-                break;
-            case 1:
-                CleanupPlugin.runTrashResultLambda((CleanupPlugin) target, (List) arg2, arg1, (PluginCall) arg3);
-                break;
             default:
                 Context context = (Context) target;
                 final boolean shouldOwnSession = this.arg1;
@@ -78,13 +66,5 @@ public final class MediaSessionTask implements Runnable {
                 }
                 break;
         }
-    }
-
-    public MediaSessionTask(CleanupPlugin plugin, Object items, boolean flag, PluginCall call, int kind) {
-        this.kind = kind;
-        this.target = plugin;
-        this.arg2 = items;
-        this.arg1 = flag;
-        this.arg3 = call;
     }
 }

@@ -1,0 +1,16 @@
+// Stand-in for a media library's Extractor interface (renamed media.TrackExtractor).
+package media;
+
+import com.google.android.gms.internal.ads.v2_2;
+
+public interface TrackExtractor {
+    boolean sniff(InputReader input);
+
+    void init(OutputTarget output);
+
+    int read(InputReader input, v2_2 seekPosition);
+
+    void seek(long position, long timeUs);
+
+    void release();
+}

@@ -1,0 +1,38 @@
+// Stand-in for a media library's player (renamed player.PlayerImpl): one window; it keeps its playback info, sources and analytics listeners, and takes each update as given.
+package player;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import media.Period;
+
+public class PlayerImpl {
+    public final Collector collector = new Collector();
+    public final List holders = new ArrayList();
+    public final Period period = new Period();
+    public ViewHierarchyCapture playbackInfo;
+    public int pendingOperationAcks;
+    public int pendingDiscontinuityReason;
+    public boolean pendingDiscontinuity;
+    public int maskingWindowIndex;
+    public long maskingWindowPosition;
+
+    public PlayerImpl(ViewHierarchyCapture playbackInfo) {
+        this.playbackInfo = playbackInfo;
+    }
+
+    public int currentWindowIndex() {
+        return playbackInfo.timeline.isEmpty() ? maskingWindowIndex : 0;
+    }
+
+    public void updatePlaybackInfo(ViewHierarchyCapture info, int timelineChangeReason, boolean positionDiscontinuity,
+            int discontinuityReason, long discontinuityPosition, int oldWindowIndex) {
+        this.playbackInfo = info;
+    }
+
+    /** The player's analytics collector: the listeners it reports to. */
+    public static final class Collector {
+        public final List<Object> listeners = new CopyOnWriteArrayList<>();
+    }
+}
