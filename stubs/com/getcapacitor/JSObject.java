@@ -22,6 +22,12 @@ public class JSObject extends JSONObject {
         return put(key, (Object) value);
     }
 
+    /** put(String, int) under the name a subclass overrides. */
+    public JSObject f_3(String key, int value) {
+        put(key, (Object) value);
+        return this;
+    }
+
     @Override
     public JSONObject put(String key, long value) {
         return put(key, (Object) value);

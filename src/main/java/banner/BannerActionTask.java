@@ -61,7 +61,7 @@ public final class BannerActionTask implements Runnable {
                 return;
             default:
                 View view = bannerAdController.container;
-                if (view != null) {
+                if (view != null && bannerAdController.adView != null) {
                     view.setVisibility(8);
                     bannerAdController.adView.pause();
                     bannerAdController.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));

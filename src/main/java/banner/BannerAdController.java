@@ -22,7 +22,7 @@ import ads.BannerView;
 
 import adunit.AdUnitIds;
 
-import functions.ValueSupplier;
+import java.util.function.Supplier;
 
 import pending.PendingBanner;
 
@@ -44,7 +44,7 @@ public final class BannerAdController extends AdExecutor {
     public PendingBanner pendingCall;
     public final JSObject payload = new JSObject();
 
-    public BannerAdController(ValueSupplier contextSupplier, ValueSupplier activitySupplier, ValueSupplier hostSupplier, String tag) {
+    public BannerAdController(Supplier contextSupplier, Supplier activitySupplier, Supplier hostSupplier, String tag) {
         super(contextSupplier, activitySupplier, hostSupplier, tag, "BannerExecutor");
     }
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import functions.ResultConsumer;
+import java.util.function.Consumer;
 
 /**
  * Fires once, on the first layout where a parent view can be resolved. The one-element arrays are
@@ -12,14 +12,14 @@ import functions.ResultConsumer;
  */
 public final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public final Handler handler;
-    public final ResultConsumer callback;
+    public final Consumer callback;
     public final boolean[] done;
     public final ViewGroup container;
     public final BannerAdController banner;
     public final Runnable[] timeoutTasks;
     public final ViewTreeObserver.OnGlobalLayoutListener[] listeners;
 
-    public LayoutReadyListener(BannerAdController bannerAdController, boolean[] done, Handler handler, Runnable[] timeoutTasks, ViewGroup container, ViewTreeObserver.OnGlobalLayoutListener[] listeners, ResultConsumer callback) {
+    public LayoutReadyListener(BannerAdController bannerAdController, boolean[] done, Handler handler, Runnable[] timeoutTasks, ViewGroup container, ViewTreeObserver.OnGlobalLayoutListener[] listeners, Consumer callback) {
         this.banner = bannerAdController;
         this.done = done;
         this.handler = handler;

@@ -1,5 +1,31 @@
-// Stand-in for the ads SDK's loaded app-open ad (renamed wi): only its type is used here.
+// Stand-in for the ads SDK's loaded app-open ad (renamed wi): its network and response id, and its
+// remote side (a), which keeps the paid-event listener and reports each paid event to it.
 package com.google.android.gms.internal.ads;
 
+import adclient.ListenerWrapper;
+
+import ads.AdRevenue;
+
 public class wi {
+    public final Remote a = new Remote();
+    public final String networkName;
+    public final String responseId;
+
+    public wi(String networkName, String responseId) {
+        this.networkName = networkName;
+        this.responseId = responseId;
+    }
+
+    public static final class Remote {
+        private ListenerWrapper listener;
+
+        public void r3(ListenerWrapper listener) {
+            this.listener = listener;
+        }
+
+        /** The SDK's side: a paid impression of the ad. */
+        public void reportPaidEvent(AdRevenue value) {
+            if (listener != null) listener.listener.onPaidEvent(value);
+        }
+    }
 }

@@ -1,0 +1,67 @@
+package com.rentano.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import ads.BannerView;
+
+import banner.BannerActionTask;
+import banner.BannerAdController;
+import banner.BannerLoadTask;
+import banner.BannerSizeType;
+import banner.BannerVisibilityTask;
+
+import com.getcapacitor.JSObject;
+import com.getcapacitor.PluginCall;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import plugin.BannerOptions;
+import plugin.EventEmitter;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+    @Test
+    public void sizesLoadsHidesShowsAndRemovesABanner() throws Exception {
+        AppHost host = AppHost.launch();
+        MainActivity activity = host.activity();
+        List<String> events = new ArrayList<>();
+        EventEmitter emitter = new EventEmitter((name, data) -> events.add(name + " " + data));
+        BannerAdController banner = new BannerAdController(() -> activity, () -> activity, () -> emitter, "Banner");
+        new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b1", "size", new JSObject("{\"width\":400}")), 0).run();
+        assertEquals("{\"width\":400,\"height\":60}", host.drain().get(0).getJSONObject("data").toString());
+
+        banner.container = new RelativeLayout(activity);
+        banner.adView = new BannerView(activity);
+        banner.adView.setAdSize(BannerSizeType.BANNER.adSize);
+        BannerOptions options = new BannerOptions();
+        options.sizeType = BannerSizeType.BANNER;
+        options.adId = "banner-unit";
+        new BannerLoadTask(banner, false, banner.container, null, banner.adView, false, options).run();
+        host.drain();
+        assertSame(((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0), banner.container.getParent());
+        assertEquals("banner-unit", banner.adView.getAdUnitId());
+
+        new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b2", "hide", new JSObject()), 2).run();
+        assertEquals(View.GONE, banner.container.getVisibility());
+        new BannerVisibilityTask(banner, 0).run();
+        assertEquals(View.VISIBLE, banner.container.getVisibility());
+        new BannerVisibilityTask(banner, 1).run();
+        assertNull(banner.container.getParent());
+        assertNull(banner.adView);
+        String shown = "bannerAdSizeChanged BannerAdSizeInfo(width=320, height=50)";
+        String none = "bannerAdSizeChanged BannerAdSizeInfo(width=0, height=0)";
+        assertEquals(Arrays.asList(shown, none, shown, none), events);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.p_2): kind 13 drops the ad view
+// of a pending banner load that has failed.
+package androidx.activity;
+
+import ads.BannerView;
+
+import pending.PendingBanner;
+
+public final class p_2 implements Runnable {
+    private final int kind;
+    private final Object arg;
+
+    public p_2(int kind, Object arg) {
+        this.kind = kind;
+        this.arg = arg;
+    }
+
+    @Override
+    public void run() {
+        if (kind == 13) {
+            PendingBanner pending = (PendingBanner) arg;
+            BannerView view = (BannerView) pending.adView;
+            pending.adView = null;
+            if (view != null) {
+                view.setAdListener(null);
+                view.destroy();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+// Stand-in for the AdMob plugin's banner ad listener (renamed com.google.ads.mediation.e_2): when the
+// banner view of a swap (kind 2) has loaded, the controller marks it loaded and reports its size.
+package com.google.ads.mediation;
+
+import ads.BannerView;
+
+import banner.BannerAdController;
+import banner.BannerAdSizeInfo;
+
+public class e_2 {
+    private final BannerAdController banner;
+    private final Object load;
+    private final int kind;
+
+    public e_2(BannerAdController banner, Object load, int kind) {
+        this.banner = banner;
+        this.load = load;
+        this.kind = kind;
+    }
+
+    public void onAdLoaded() {
+        if (kind == 2) {
+            banner.adLoaded = true;
+            banner.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo((BannerView) load));
+        }
+    }
+}
