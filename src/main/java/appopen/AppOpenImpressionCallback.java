@@ -2,18 +2,15 @@ package appopen;
 
 import ads.AdRevenue;
 
-import core.VoidResult;
 
 import events.ImpressionEvent;
 
-import functions.TernaryFunction;
 
 import plugin.EventEmitter;
 
-import runtime.Checks;
 
 /** Emits appOpenAdImpression with the ad value, network name and impression id. */
-public final class AppOpenImpressionCallback implements TernaryFunction {
+public final class AppOpenImpressionCallback implements j7.q_2 {
 
     public final String adUnitId;
     public final EventEmitter analytics;
@@ -24,14 +21,14 @@ public final class AppOpenImpressionCallback implements TernaryFunction {
     }
 
     @Override
-    public Object invoke(Object adValue, Object networkName, Object impressionId) {
+    public Object g(Object adValue, Object networkName, Object impressionId) {
         // The casts throw ClassCastException for wrong argument types before any event is built.
-        Checks.checkParameter("adValue", (AdRevenue) adValue);
-        Checks.checkParameter("networkName", (String) networkName);
-        Checks.checkParameter("impressionId", (String) impressionId);
+        k7.i.e("adValue", (AdRevenue) adValue);
+        k7.i.e("networkName", (String) networkName);
+        k7.i.e("impressionId", (String) impressionId);
         // The ad unit id comes from construction, not from the SDK callback.
         ImpressionEvent event = new ImpressionEvent((AdRevenue) adValue, this.adUnitId, (String) networkName, (String) impressionId);
         analytics.emit("appOpenAdImpression", event);
-        return VoidResult.INSTANCE;
+        return core.Done.INSTANCE;
     }
 }

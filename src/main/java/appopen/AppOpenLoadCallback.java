@@ -10,11 +10,9 @@ import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.wi;
 
-import listeners.EventForwarder;
+import events.PaidEventForwarder;
 
-import logging.Logger;
-
-import runtime.Checks;
+import logging.AdLogger;
 
 import timing.Lifetime;
 
@@ -49,13 +47,13 @@ public final class AppOpenLoadCallback extends LoadCallback {
     public void onFailedToLoad(LoadError error) {
         // Only the loading flag is cleared; a previously cached ad and its lifetime stay in place.
         loadState.isLoading = false;
-        failureCallback.invoke(error);
+        failureCallback.b(error);
     }
 
     @Override
     public void onLoaded(Object ad) {
         // The casts here throw ClassCastException if the SDK passes anything other than a wi.
-        Checks.checkParameter("ad", (wi) ad);
+        k7.i.e("ad", (wi) ad);
         loadState.ad = (wi) ad;
         // Starts the window that AdLoadState.isAdAvailable checks the ad's age against.
         loadState.loadedAt = new Lifetime(14400L);
@@ -68,13 +66,13 @@ public final class AppOpenLoadCallback extends LoadCallback {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((wi) ad).a.r3(new ListenerWrapper(new EventForwarder(2, (wi) ad, impressionCallback)));
+            ((wi) ad).a.r3(new ListenerWrapper(new PaidEventForwarder(2, (wi) ad, impressionCallback)));
         } catch (RemoteException e) {
             // A failed hookup is only logged; the ad stays cached and onLoaded still runs.
-            Logger.error("#007 Could not call remote method.", e);
+            AdLogger.error("#007 Could not call remote method.", e);
         }
 
         // Runs last, after the ad is cached and impressions are wired.
-        onLoaded.invoke();
+        onLoaded.a();
     }
 }

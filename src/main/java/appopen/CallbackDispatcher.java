@@ -7,20 +7,17 @@ import app.capture.SnapshotManager;
 
 import com.getcapacitor.PluginCall;
 
-import core.VoidResult;
 
 import events.AdErrorEvent;
 
-import functions.UnaryFunction;
 
 import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Checks;
 
 /** One-argument callbacks: app open load failure, and the capture "active" state update. */
-public final class CallbackDispatcher implements UnaryFunction {
+public final class CallbackDispatcher implements j7.l_2 {
 
     public final int kind;
     public final Object first;
@@ -34,7 +31,7 @@ public final class CallbackDispatcher implements UnaryFunction {
     }
 
     @Override
-    public Object invoke(Object arg) {
+    public Object b(Object arg) {
         try {
             switch (kind) {
             case 0: {
@@ -48,7 +45,7 @@ public final class CallbackDispatcher implements UnaryFunction {
                 // The event is emitted before rejecting, so listeners see the failure even if the
                 // call is already settled.
                 call.reject(message, null, null, null);
-                return VoidResult.INSTANCE;
+                return core.Done.INSTANCE;
             }
             default: {
                 SnapshotManager manager = (SnapshotManager) first;
@@ -59,10 +56,10 @@ public final class CallbackDispatcher implements UnaryFunction {
                 // Bumped on every update, even when active does not change.
                 manager.generation += 1;
                 JSONObject result = new JSONObject().put("active", active);
-                Checks.checkExpression("put(...)", result);
+                k7.i.d("put(...)", result);
                 // Delivered only after both fields are updated.
-                action.deliver(result);
-                return VoidResult.INSTANCE;
+                action.b(result);
+                return core.Done.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

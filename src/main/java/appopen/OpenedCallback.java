@@ -2,14 +2,12 @@ package appopen;
 
 import com.getcapacitor.JSObject;
 
-import core.VoidResult;
 
-import functions.NullaryFunction;
 
 import plugin.EventEmitter;
 
 /** Emits appOpenAdOpened, or returns the held value for other kinds. */
-public final class OpenedCallback implements NullaryFunction {
+public final class OpenedCallback implements j7.a_2 {
 
     public final int kind;
     public final Object value;
@@ -17,11 +15,11 @@ public final class OpenedCallback implements NullaryFunction {
     public OpenedCallback(int kind, Object value) { this.kind = kind; this.value = value; }
 
     @Override
-    public Object invoke() {
+    public Object a() {
         switch (kind) {
         case 0: {
             ((EventEmitter) value).emit("appOpenAdOpened", new JSObject());
-            return VoidResult.INSTANCE;
+            return core.Done.INSTANCE;
         }
         default: {
             // Any other kind returns the held value unchanged, like a constant supplier.
