@@ -2,12 +2,12 @@
 // the listener the remote ad reports paid events to.
 package adclient;
 
-import events.PaidEventForwarder;
+import ads.PaidEventListener;
 
 public class ListenerWrapper {
-    public final PaidEventForwarder listener;
+    public final PaidEventListener listener;
 
-    public ListenerWrapper(PaidEventForwarder listener) {
+    public ListenerWrapper(PaidEventListener listener) {
         this.listener = listener;
     }
 }

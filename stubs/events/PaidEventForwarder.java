@@ -4,10 +4,11 @@
 package events;
 
 import ads.AdRevenue;
+import ads.PaidEventListener;
 
 import com.google.android.gms.internal.ads.wi;
 
-public class PaidEventForwarder {
+public class PaidEventForwarder implements PaidEventListener {
     private final int kind;
     private final Object source;
     private final Object target;
@@ -18,6 +19,7 @@ public class PaidEventForwarder {
         this.target = target;
     }
 
+    @Override
     public void onPaidEvent(AdRevenue value) {
         if (kind == 2) {
             wi ad = (wi) source;

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.getcapacitor.community.admob.AdMob;
-import com.getcapacitor.f0_2;
-import com.getcapacitor.y_2;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.JSObject;
 import com.google.android.gms.internal.ads.bv0;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.yt;
@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.capture.TouchForwardLayout;
 
 import z4.k2_2;
-import z4.s2;
+import adclient.ListenerWrapper;
 
 /**
  * Turns one loaded native ad into a view tree placed beside the WebView, and settles the pending
@@ -46,11 +46,11 @@ public final class NativeAdLoadListener implements j5.c_2 {
   public final String requestId;
   public final String sessionId;
   public final String size;
-  public final y_2 styleConfig;
+  public final JSObject styleConfig;
 
   @Override
   public final void f(yt nativeAd) {
-    f0_2 call = pending.call;
+    PluginCall call = pending.call;
     e4.a_2 holder = manager.adHolder;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
     // Otherwise the ad is destroyed and the call is left untouched.
@@ -70,11 +70,11 @@ public final class NativeAdLoadListener implements j5.c_2 {
       if (videoController != null && videoController.a()) {
         nativeAd.e();
         String message = "Small native ad template does not support video ads; use Medium";
-        y_2 payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
+        JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
         payload.f_3("code", -1);
-        payload.j("message", message);
+        payload.put("message", message);
         manager.emit("nativeAdFailedToLoad", payload);
-        call.h(message, "-1", null, payload);
+        call.reject(message, "-1", null, payload);
         return;
       }
     }
@@ -90,7 +90,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // destroyed.
     if (webView == null || parentView == null) {
       nativeAd.e();
-      call.h("AdMob WebView parent is unavailable", null, null, null);
+      call.reject("AdMob WebView parent is unavailable", null, null, null);
       return;
     }
 
@@ -245,13 +245,13 @@ public final class NativeAdLoadListener implements j5.c_2 {
         nativeBackground != null && Color.alpha(nativeBackground.intValue()) == 255);
     // The state is stored before the container is attached and before the projection task is
     // posted.
-    manager.ads.put(feedKey, state);
+    manager.states.put(feedKey, state);
     parentView.addView(container);
-    String projectionSelector = call.g("projectionSelector", null);
+    String projectionSelector = call.getString("projectionSelector", null);
     // Projection is set up only when a selector is given. Each load gets a fresh random loadId.
     if (projectionSelector != null) {
-      y_2 projectionCall = NativeAdManager.payload(adUnitId, requestId, sessionId);
-      projectionCall.j("loadId", UUID.randomUUID().toString());
+      JSObject projectionCall = NativeAdManager.payload(adUnitId, requestId, sessionId);
+      projectionCall.put("loadId", UUID.randomUUID().toString());
       state.projectionIdentity = projectionCall;
       webView.post(new ProjectionSetupTask(
           manager,
@@ -273,12 +273,12 @@ public final class NativeAdLoadListener implements j5.c_2 {
         throw (RemoteException) null;
       }
       // A failed paid-event registration is only logged; the load is still reported as successful.
-      nativeAd.a.y1(new s2(callback));
+      nativeAd.a.y1(new ListenerWrapper(callback));
     } catch (RemoteException error) {
-      e5.i.d("Failed to setOnPaidEventListener", error);
+      logging.AdLogger.error("Failed to setOnPaidEventListener", error);
     }
     manager.emit("nativeAdLoaded", NativeAdManager.payload(adUnitId, requestId, sessionId));
-    call.i();
+    call.resolve();
   }
 
   public NativeAdLoadListener(
@@ -291,7 +291,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
       String requestId,
       String sessionId,
       String size,
-      y_2 styleConfig) {
+      JSObject styleConfig) {
     this.manager = manager;
     this.feedId = feedId;
     this.feedKey = feedKey;

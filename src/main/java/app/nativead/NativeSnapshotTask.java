@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.getcapacitor.community.admob.AdMob;
-import com.getcapacitor.f0_2;
+import com.getcapacitor.PluginCall;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,7 +27,7 @@ public final class NativeSnapshotTask implements Runnable {
   public final String feedId;
   public final String adUnitId;
   public final String placementId;
-  public final f0_2 call;
+  public final PluginCall call;
 
   // Mode 0 draws the native ad into a bitmap, mode 1 removes the ad, any other mode waits for the WebView's next visual state.
   @Override
@@ -36,26 +36,26 @@ public final class NativeSnapshotTask implements Runnable {
       case 0: {
         // The ad is looked up by feed and ad unit. Drawing is refused when the policy check fails
         // or no state is stored under that key.
-        NativeAdState state = (NativeAdState) manager.ads.get(NativeAdManager.feedKey(feedId, adUnitId));
+        NativeAdState state = (NativeAdState) manager.states.get(NativeAdManager.feedKey(feedId, adUnitId));
         boolean ready =
             manager.policy.C(feedId, placementId) &&
             state != null;
         if (!ready) {
-          call.h("Snapshots require an active ad", null, null, null);
+          call.reject("Snapshots require an active ad", null, null, null);
           return;
         }
         NativeAdState readyState = (NativeAdState) state;
         // opaqueBackground is fixed at load time. It is true only when the native view's
         // background colour has alpha 255.
         if (!readyState.opaqueBackground) {
-          call.h("Snapshot underlays require an opaque native ad background", null, null, null);
+          call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
         k2_2 videoController = readyState.nativeAd.h();
         // Ads whose video controller reports a() as true are refused, so no bitmap is made for
         // them.
         if (videoController != null && videoController.a()) {
-          call.h("Video ads retain native tracking while scrolling", null, null, null);
+          call.reject("Video ads retain native tracking while scrolling", null, null, null);
           return;
         }
         View view = readyState.adView;
@@ -67,13 +67,13 @@ public final class NativeSnapshotTask implements Runnable {
         if (!view.isShown() ||
             view.isLayoutRequested() ||
             width <= 0 || height <= 0 || (long) width * height > 2_000_000L) {
-          call.h("Native ad is not ready for a bounded snapshot", null, null, null);
+          call.reject("Native ad is not ready for a bounded snapshot", null, null, null);
           return;
         }
         // Only one snapshot may be encoding at a time. Past this point the flag must be cleared on
         // every exit: here on allocation or draw failure, and otherwise by SnapshotEncoder.
         if (!manager.encoding.compareAndSet(false, true)) {
-          call.h("Another native ad snapshot is being encoded", null, null, null);
+          call.reject("Another native ad snapshot is being encoded", null, null, null);
           return;
         }
         // Both clocks start before allocation, so drawMs and drawCpuMs include creating the
@@ -85,7 +85,7 @@ public final class NativeSnapshotTask implements Runnable {
           bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         } catch (Exception error) {
           manager.encoding.set(false);
-          call.h("Could not allocate native ad snapshot", null, error, null);
+          call.reject("Could not allocate native ad snapshot", null, error, null);
           return;
         }
         k7.i.b(bitmap);
@@ -101,22 +101,22 @@ public final class NativeSnapshotTask implements Runnable {
           // The encoder never started, so the bitmap is released here instead.
           bitmap.recycle();
           manager.encoding.set(false);
-          call.h("Could not draw native ad snapshot", null, error, null);
+          call.reject("Could not draw native ad snapshot", null, error, null);
         }
         break;
       }
       case 1: {
-        if (manager.policy.C(feedId, adUnitId)) {
-          String key = NativeAdManager.feedKey(feedId, placementId);
+        if (manager.policy.C(feedId, placementId)) {
+          String key = NativeAdManager.feedKey(feedId, adUnitId);
           manager.removeAd(key);
           manager.cancelPending(key);
         }
-        call.i();
+        call.resolve();
         break;
       }
       default: {
         String key = NativeAdManager.feedKey(feedId, adUnitId);
-        NativeAdState state = (NativeAdState) manager.ads.get(key);
+        NativeAdState state = (NativeAdState) manager.states.get(key);
         View hostView = AdMob.g(manager.adHolder.k);
         WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
         boolean ready =
@@ -126,7 +126,7 @@ public final class NativeSnapshotTask implements Runnable {
             webView.isAttachedToWindow() &&
             webView.isShown();
         if (!ready) {
-          call.h("Native ad snapshot WebView is no longer visible", null, null, null);
+          call.reject("Native ad snapshot WebView is no longer visible", null, null, null);
           return;
         }
         NativeAdState readyState = (NativeAdState) state;
@@ -148,7 +148,7 @@ public final class NativeSnapshotTask implements Runnable {
           // the call.
           if (finished.compareAndSet(false, true)) {
             mainHandler.removeCallbacks(timeout);
-            call.h("Could not prepare native ad snapshot", null, error, null);
+            call.reject("Could not prepare native ad snapshot", null, error, null);
           }
         }
         break;
@@ -161,7 +161,7 @@ public final class NativeSnapshotTask implements Runnable {
       String feedId,
       String adUnitId,
       String placementId,
-      f0_2 call,
+      PluginCall call,
       int mode) {
     this.mode = mode;
     this.manager = manager;

@@ -5,7 +5,7 @@ package app.nativead;
  * request.
  */
 public final class PendingLoad {
-  public final com.getcapacitor.f0_2 call;
+  public final com.getcapacitor.PluginCall call;
   public final String feedId;
   public final Object token;
 
@@ -41,7 +41,7 @@ public final class PendingLoad {
     return "PendingLoad(call=" + call + ", feedId=" + feedId + ", token=" + token + ")";
   }
 
-  public PendingLoad(com.getcapacitor.f0_2 call, String feedId) {
+  public PendingLoad(com.getcapacitor.PluginCall call, String feedId) {
     this.call = call;
     this.feedId = feedId;
     // A fresh token per instance means two loads for the same call and feed are never equal.

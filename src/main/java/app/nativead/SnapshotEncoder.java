@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.util.Base64;
 
-import com.getcapacitor.f0_2;
-import com.getcapacitor.y_2;
+import com.getcapacitor.PluginCall;
+import com.getcapacitor.JSObject;
 
 import java.io.ByteArrayOutputStream;
 
@@ -14,7 +14,7 @@ import java.io.ByteArrayOutputStream;
  */
 public final class SnapshotEncoder implements Runnable {
   public final Bitmap bitmap;
-  public final f0_2 call;
+  public final PluginCall call;
   public final NativeAdManager manager;
   public final long snapshotRequestNanos;
   public final long drawEndedNanos;
@@ -30,22 +30,22 @@ public final class SnapshotEncoder implements Runnable {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
       // NO_WRAP keeps the data URL free of line breaks.
       String dataUrl = "data:image/png;base64," + Base64.encodeToString(output.toByteArray(), Base64.NO_WRAP);
-      y_2 timingsData = new y_2();
+      JSObject timingsData = new JSObject();
       // All durations are nanosecond differences shown in milliseconds, e.g. 1,250,000 ns becomes
       // 1.25. workerWaitMs is the gap between the end of drawing and the start of the worker.
-      timingsData.g("drawMs", (drawEndedNanos - snapshotRequestNanos) / 1_000_000.0);
-      timingsData.g("drawCpuMs", drawCpuMs);
-      timingsData.g("workerWaitMs", (workerStartedNanos - drawEndedNanos) / 1_000_000.0);
-      timingsData.g("encodeMs", (SystemClock.elapsedRealtimeNanos() - workerStartedNanos) / 1_000_000.0);
-      timingsData.g("encodeCpuMs", (android.os.Debug.threadCpuTimeNanos() - cpuStartNanos) / 1_000_000.0);
+      timingsData.put("drawMs", (drawEndedNanos - snapshotRequestNanos) / 1_000_000.0);
+      timingsData.put("drawCpuMs", drawCpuMs);
+      timingsData.put("workerWaitMs", (workerStartedNanos - drawEndedNanos) / 1_000_000.0);
+      timingsData.put("encodeMs", (SystemClock.elapsedRealtimeNanos() - workerStartedNanos) / 1_000_000.0);
+      timingsData.put("encodeCpuMs", (android.os.Debug.threadCpuTimeNanos() - cpuStartNanos) / 1_000_000.0);
       timingsData.f_3("bitmapBytes", bitmap.getByteCount());
       timingsData.f_3("pngBytes", output.size());
-      y_2 data = new y_2();
-      data.j("dataUrl", dataUrl);
-      data.i("timings", timingsData);
-      call.j(data);
+      JSObject data = new JSObject();
+      data.put("dataUrl", dataUrl);
+      data.put("timings", timingsData);
+      call.resolve(data);
     } catch (Exception error) {
-      call.h("Could not encode native ad snapshot", null, error, null);
+      call.reject("Could not encode native ad snapshot", null, error, null);
     } finally {
       bitmap.recycle();
       manager.encoding.set(false);
@@ -54,7 +54,7 @@ public final class SnapshotEncoder implements Runnable {
 
   public SnapshotEncoder(
       Bitmap bitmap,
-      f0_2 call,
+      PluginCall call,
       NativeAdManager manager,
       long drawEndedNanos,
       long snapshotRequestNanos,
