@@ -64,4 +64,14 @@ public class BannerAdTest {
         String none = "bannerAdSizeChanged BannerAdSizeInfo(width=0, height=0)";
         assertEquals(Arrays.asList(shown, none, shown, none), events);
     }
+
+    @Test
+    public void anAdaptiveSizeNeedsAWidthOfAtLeastOneLogicalPixel() throws Exception {
+        AppHost host = AppHost.launch();
+        MainActivity activity = host.activity();
+        BannerAdController banner = new BannerAdController(() -> activity, () -> activity, () -> null, "Banner");
+        new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b1", "size", new JSObject("{\"width\":0.5}")), 0).run();
+        assertEquals("width must be a finite positive number of logical pixels",
+                host.drain().get(0).getJSONObject("error").getString("message"));
+    }
 }
