@@ -3,4 +3,9 @@ package j7;
 
 public interface a_2 {
     Object a();
+
+    /** Kotlin's own name for a, which some callers use. */
+    default Object invoke() {
+        return a();
+    }
 }

@@ -3,4 +3,9 @@ package j7;
 
 public interface l_2 {
     Object b(Object value);
+
+    /** Kotlin's own name for b, which some callers use. */
+    default Object invoke(Object value) {
+        return b(value);
+    }
 }

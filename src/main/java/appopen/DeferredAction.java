@@ -48,7 +48,7 @@ public final class DeferredAction implements j7.a_2 {
     }
 
     @Override
-    public Object invoke() {
+    public Object a() {
         switch (kind) {
         case 0: {
             // Marks the loaded unit as current and resolves the load call.

@@ -46,7 +46,7 @@ public final class ResultHandler implements j7.l_2 {
     }
 
     @Override
-    public Object invoke(Object arg) {
+    public Object b(Object arg) {
         try {
             switch (kind) {
             case 0: {
@@ -163,7 +163,7 @@ public final class ResultHandler implements j7.l_2 {
                     }
                 }
                 // The original result is passed on in every case, including an empty token.
-                onResult.deliver(result);
+                onResult.invoke(result);
                 return core.Done.INSTANCE;
             }
             }

@@ -208,7 +208,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                 k7.i.e("<unused var>", replyProxy);
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
-                    WeakHashMap weakHashMap = NativeUiEngine.REGISTRY;
+                    WeakHashMap weakHashMap = NativeUiEngine.enginesByWebView;
                     Object parsed;
                     try {
                         String stringExtra = message.getData();
@@ -325,7 +325,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("prepared")) {
                                                             // The reply comes later, from WebImageCallback, not
                                                             // synchronously here.
-                                                            nativeUiEngine.drawAction.post(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
+                                                            nativeUiEngine.drawAction.g(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
                                                             break;
                                                         }
                                                         handler.invoke(new JSONObject());
@@ -479,7 +479,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // reports true, at least one id, and a current view
                                                             // for every requested id. Otherwise the reply is
                                                             // empty.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
                                                                 Collection visiblePrepareViews = selectedViews.values();
                                                                 boolean deferred = false;
                                                                 // The result becomes true as soon as one selected
@@ -527,7 +527,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     k7.i.d("optString(...)", captureOwner);
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
-                                                                    prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.captureSequence);
+                                                                    prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.epoch);
                                                                 }
                                                                 if (prepareSession != null) {
                                                                     String name = prepareSession.name;
@@ -586,7 +586,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
                                                                     }
                                                                     RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
-                                                                    runnerHolder.value = callbackB;
+                                                                    runnerHolder.j = callbackB;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
@@ -594,7 +594,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, callback2, 2));
                                                                         break;
                                                                     } else {
-                                                                        callbackB.attempt(capturePolicy, 0);
+                                                                        callbackB.h(capturePolicy, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -636,7 +636,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // recorded for the token is still the same instance
                                                             // in the current view map. An empty or missing
                                                             // region never qualifies.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.get()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue() && !capturePolicy.isEmpty()) {
                                                                 canUseCache = true;
                                                                 for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
                                                                     String key = (String) entry.getKey();
@@ -685,7 +685,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         break;
                                                                     } else {
                                                                         VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
-                                                                        nativeUiEngine.drawAction.post(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        nativeUiEngine.drawAction.g(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
                                                                         break;
                                                                     }
                                                                 } else {
@@ -697,7 +697,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
                                                                         List coverViewList = a7.d_2.p0(capturePolicy.values());
-                                                                        ExecutorService executor = SnapshotManager.EXECUTOR;
+                                                                        ExecutorService executor = SnapshotManager.workerPool;
                                                                         snapshotManager7.getClass();
                                                                         k7.i.e("window", coverWindow);
                                                                         k7.i.e("reference", coverWebView);
@@ -707,7 +707,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // succeeds, so a failed show leaves them visible.
                                                                         // parts may be null when the request has no "parts".
                                                                         snapshotManager7.activeTokens.remove(token);
-                                                                        if (snapshotManager7.show(token, coverWindow, coverWebView, parts, true)) {
+                                                                        if (snapshotManager7.showOverlay(token, coverWindow, coverWebView, parts, true)) {
                                                                             snapshotManager7.hideViews(token, coverViewList);
                                                                             show = true;
                                                                         } else {
@@ -762,7 +762,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // positive and finite. Otherwise lastPlacement is
                                                             // reset to null.
                                                             JSONObject capturedOldValue = (Math.abs(optDouble) <= Double.MAX_VALUE && optDouble > 0.0d) ? request.optJSONObject("gesture") : null;
-                                                            nativeUiEngine.lastPlacement = capturedOldValue;
+                                                            nativeUiEngine.lastPayload = capturedOldValue;
                                                             if (capturedOldValue != null) {
                                                                 // The scale is WebView pixels per page unit. For
                                                                 // example, a width of 1080 and a viewportWidth of
@@ -975,7 +975,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (nativeUiEngine.mode != viewMode) {
                                                                         SnapshotManager snapshotManager13 = nativeUiEngine.cache;
                                                                         k7.i.b(token);
-                                                                        restoredShown = snapshotManager13.show(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
+                                                                        restoredShown = snapshotManager13.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }

@@ -23,10 +23,10 @@ public final class CaptureMatchCheck implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         CaptureSession targetSession = this.capture;
         long id = this.startTime;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.value;
+        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.j;
     }
 }

@@ -2,6 +2,7 @@ package app.capture;
 
 import android.os.SystemClock;
 
+import appopen.DeferredAction;
 import events.EventPredicate;
 import tasks.PendingTimeout;
 

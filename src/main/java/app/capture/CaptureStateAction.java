@@ -24,7 +24,7 @@ public final class CaptureStateAction implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         try {
             CaptureSession cap = this.capture;
             // Unfinished sessions send nothing here but still count down.
@@ -32,13 +32,13 @@ public final class CaptureStateAction implements j7.a_2 {
                 JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
                         .put("captureOwner", cap.name).put("captureState", "processing");
                 k7.i.d("put(...)", json);
-                this.sink.accept(json);
+                this.sink.invoke(json);
             }
             // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go
             // negative and never fire it again.
-            int currentCount = --counter.value;
+            int currentCount = --counter.j;
             if (currentCount == 0 && this.notifyOnDone) {
-                this.callback.accept(Boolean.TRUE);
+                this.callback.b(Boolean.TRUE);
             }
             return Done.INSTANCE;
         } catch (Throwable thrown) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
-import core.Disposer;
+import appopen.DeferredAction;
 import core.Done;
 
 /**
@@ -31,7 +31,7 @@ public final class CleanupAction implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         switch (kind) {
             case 0: {
                 k7.l_2 flag = (k7.l_2) target;
@@ -39,10 +39,10 @@ public final class CleanupAction implements j7.a_2 {
                 SnapshotManager manager = (SnapshotManager) owner;
                 // The flag makes this run once. It is cleared first, so a repeat or re-entrant
                 // call does nothing.
-                if (flag.value) {
-                    flag.value = false;
+                if (flag.j) {
+                    flag.j = false;
                     // The nested cleanup runs before the manager fields are reset.
-                    cleanup.run();
+                    cleanup.a();
                     manager.drawListener = null;
                     LinkedHashMap pending = manager.pendingByView;
                     manager.window = null;
@@ -51,12 +51,12 @@ public final class CleanupAction implements j7.a_2 {
                     manager.epoch += 1L;
                     Collection activeSessions = pending.values();
                     k7.i.d("<get-values>(...)", activeSessions);
-                    Iterator iterator = Iterables.asIterable(activeSessions).iterator();
+                    Iterator iterator = activeSessions.iterator();
                     // Each session's listener runs while the map still holds the sessions.
                     while (iterator.hasNext()) {
                         DeferredAction listener = ((CaptureSession) iterator.next()).listener;
                         if (listener != null) {
-                            listener.run();
+                            listener.a();
                         }
                     }
                     // The map is cleared only after the loop, so the collection is not changed

@@ -35,12 +35,12 @@ public final class DrawListenerRemover implements Runnable {
                 NativeUiEngine webBridge = this.session;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
-                if (!flag.value) {
-                    flag.value = true;
+                if (!flag.j) {
+                    flag.j = true;
                     // removeOnDrawListener throws IllegalStateException on an observer that is no
                     // longer alive.
                     if (observers.isAlive()) {
-                        Object listener = listenerHolder.value;
+                        Object listener = listenerHolder.j;
                         if (listener == null) {
                             k7.i.g("listener");
                             throw null;
@@ -48,7 +48,7 @@ public final class DrawListenerRemover implements Runnable {
                         observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask.run();
+                    disposeIntervalTask.a();
                     // Success is reported only if the bridge is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
                     if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
@@ -63,10 +63,10 @@ public final class DrawListenerRemover implements Runnable {
                 k7.n_2 listenerHolder2 = this.listenerRef;
                 j7.a_2 disposeIntervalTask2 = this.action;
                 NativeUiEngine webBridge2 = this.session;
-                if (!flag2.value) {
-                    flag2.value = true;
+                if (!flag2.j) {
+                    flag2.j = true;
                     if (observers2.isAlive()) {
-                        Object listener2 = listenerHolder2.value;
+                        Object listener2 = listenerHolder2.j;
                         if (listener2 == null) {
                             k7.i.g("listener");
                             throw null;
@@ -74,7 +74,7 @@ public final class DrawListenerRemover implements Runnable {
                         observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);
                     }
 
-                    disposeIntervalTask2.run();
+                    disposeIntervalTask2.a();
                     // Failure is reported whatever the bridge state.
                     webBridge2.completePending(false);
                 }

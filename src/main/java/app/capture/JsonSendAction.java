@@ -18,16 +18,16 @@ public final class JsonSendAction implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         switch (kind) {
             case 0: {
                 JSONObject response = new JSONObject();
-                sink.accept(response);
+                sink.invoke(response);
                 break;
             }
             default: {
                 JSONObject payload = new JSONObject();
-                sink.accept(payload);
+                sink.invoke(payload);
                 break;
             }
         }

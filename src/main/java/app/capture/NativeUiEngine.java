@@ -198,12 +198,12 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.cache.window = window;
             this.cache.drawListener = probeAction;
             java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
-            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), (Function1) active -> {
+            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), (j7.l_2) active -> {
                 this.cache.cleared = (Boolean) active;
-                return Unit.INSTANCE;
+                return core.Done.INSTANCE;
             });
-            Ref.BooleanRef flag = new Ref.BooleanRef();
-            flag.element = true;
+            k7.l_2 flag = new k7.l_2();
+            flag.j = true;
             app.capture.CleanupAction disposeAction = new app.capture.CleanupAction(flag, registration, this.cache, 0);
             snapshotDisposer = disposeAction;
             this.cache.task = disposeAction;
@@ -214,7 +214,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
-                (Function1) drag -> Unit.INSTANCE,
+                (j7.l_2) drag -> core.Done.INSTANCE,
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
                 new app.capture.ProbeAction(this, 1));

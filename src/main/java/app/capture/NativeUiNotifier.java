@@ -20,7 +20,7 @@ public final class NativeUiNotifier implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         switch (kind) {
             case 0: {
                 NativeUiEngine web = this.session;

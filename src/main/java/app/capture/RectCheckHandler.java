@@ -54,12 +54,12 @@ public final class RectCheckHandler implements j7.p_2 {
     }
 
     @Override
-    public final Object apply(Object sampledRects, Object stableCounter) {
+    public final Object h(Object sampledRects, Object stableCounter) {
         Map currentRects = (Map) sampledRects;
         int stableCount = (Integer) stableCounter;
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
-        if (flag.value || (capture != null && capture.cancelled)) {
+        if (flag.j || (capture != null && capture.cancelled)) {
             return Done.INSTANCE;
         }
 
@@ -88,7 +88,7 @@ public final class RectCheckHandler implements j7.p_2 {
             try {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
-                Map<?, ?> rawRects = (Map<?, ?>) this.params.get();
+                Map<?, ?> rawRects = (Map<?, ?>) this.params.a();
                 copiedRects = new LinkedHashMap<>(a7.o_2.k0(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot

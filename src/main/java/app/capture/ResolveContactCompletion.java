@@ -3,11 +3,8 @@ package app.capture;
 import android.view.MotionEvent;
 
 import gesture.GestureState;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref;
 
 /**
  * resolveContact 中局部函数 completed 的函数引用
@@ -15,16 +12,16 @@ import kotlin.jvm.internal.Ref;
  *
  * 调用时把结果交给 {@link TouchWindowCallback#finishGesture} 处理
  */
-public final class ResolveContactCompletion extends FunctionReferenceImpl implements Function1 {
+public final class ResolveContactCompletion extends FunctionReferenceImpl implements j7.l_2 {
     // 触摸窗口回调实例
     public final TouchWindowCallback owner;
 
     // 输入重放状态
     public final GestureState entry;
 
-    public final Ref.BooleanRef handledFlag;
+    public final k7.l_2 handledFlag;
 
-    public final Ref.IntRef indexRef;
+    public final k7.m_2 indexRef;
 
     // 输入事件重放任务
     public final EventReplayTask replay;
@@ -42,7 +39,7 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * @param replay 输入事件重放任务
      * @param event 当前处理的触摸事件
      */
-    public ResolveContactCompletion(TouchWindowCallback owner, GestureState entry, Ref.BooleanRef handledFlag, Ref.IntRef indexRef, EventReplayTask replay, MotionEvent event) {
+    public ResolveContactCompletion(TouchWindowCallback owner, GestureState entry, k7.l_2 handledFlag, k7.m_2 indexRef, EventReplayTask replay, MotionEvent event) {
         // Arity 1: invoke takes exactly one argument.
         super(1, Intrinsics.Kotlin.class,
                 "completed",
@@ -64,13 +61,13 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * @return 总是返回 {@link Unit#INSTANCE}
      */
     @Override
-    public final Object invoke(Object handled) {
+    public final Object b(Object handled) {
         // A null argument throws NullPointerException on unboxing, and a non-Boolean throws
         // ClassCastException.
         boolean booleanValue = (Boolean) handled;
         // handledFlag and indexRef are shared holders, so changes made here are visible to every
         // other holder of the same refs.
         TouchWindowCallback.finishGesture(this.owner, this.entry, this.handledFlag, this.indexRef, this.replay, this.event, booleanValue);
-        return Unit.INSTANCE;
+        return core.Done.INSTANCE;
     }
 }

@@ -43,7 +43,7 @@ public final class ResultAction implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         ResultHandler completionHandler = this.sample;
         k7.n_2 listenerHolder = this.listenerRef;
         // The arguments are positional and several are longs, so swapping startTime and delay

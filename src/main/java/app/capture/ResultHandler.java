@@ -34,7 +34,7 @@ public final class ResultHandler implements j7.l_2 {
     }
 
     @Override
-    public final Object accept(Object param1) {
+    public final Object b(Object param1) {
         try {
             boolean isSuccess = (Boolean) param1;
             switch (kind) {
@@ -48,7 +48,7 @@ public final class ResultHandler implements j7.l_2 {
                     boolean viewVisible = false;
                     // Success alone is not enough: the views are checked again here, because they
                     // may have changed while waiting.
-                    if (isSuccess && (Boolean) isViewStillValid.run()) {
+                    if (isSuccess && (Boolean) isViewStillValid.a()) {
                         viewVisible = true;
                     }
 
@@ -82,7 +82,7 @@ public final class ResultHandler implements j7.l_2 {
                     JSONObject jsObject = jsonObject.put("shown", visibility);
                     k7.i.d("put(...)", jsObject);
 
-                    visibilityCallback.accept(jsObject);
+                    visibilityCallback.invoke(jsObject);
                     return Done.INSTANCE;
                 }
                 case 1: {
@@ -96,7 +96,7 @@ public final class ResultHandler implements j7.l_2 {
                         // On failure the callback receives true only when targetView holds no
                         // active token and the overlay is not this copy request.
                         boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
-                        webImageCallback.accept(err);
+                        webImageCallback.b(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
                         k7.l_2 finishedFlag = new k7.l_2();
@@ -106,7 +106,7 @@ public final class ResultHandler implements j7.l_2 {
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
-                        observerHolder.value = webDrawListener;
+                        observerHolder.j = webDrawListener;
 
                         vto.addOnDrawListener(webDrawListener);
                         // invalidate forces a draw so that the draw listener gets a chance to
@@ -128,7 +128,7 @@ public final class ResultHandler implements j7.l_2 {
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
 
                     if (isSuccess) {
-                        Object samp = samplerHolder.value;
+                        Object samp = samplerHolder.j;
                         if (samp == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
@@ -138,7 +138,7 @@ public final class ResultHandler implements j7.l_2 {
                         j7.p_2 sampler = (j7.p_2) samp;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
-                        sampler.apply(a7.m_2.j, initialCount);
+                        sampler.h(a7.m_2.j, initialCount);
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }

@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import appopen.DeferredAction;
 import appopen.ResultHandler;
 import geometry.RectChecks;
 import tasks.PendingTimeout;

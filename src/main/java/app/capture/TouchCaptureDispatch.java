@@ -23,7 +23,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
     }
 
     @Override
-    public final Object apply(Object touchEventObj, Object completionConsumerObj) {
+    public final Object h(Object touchEventObj, Object completionConsumerObj) {
         MotionEvent event = (MotionEvent) touchEventObj;
         j7.l_2 completionConsumer = (j7.l_2) completionConsumerObj;
         k7.i.e("event", event);
@@ -34,7 +34,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
         k7.i.d("<get-values>(...)", activeSessions);
 
         ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
-        for (Object item : Iterables.asIterable(activeSessions)) {
+        for (Object item : activeSessions) {
             CaptureSession next = (CaptureSession) item;
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
@@ -64,7 +64,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
         // One counter is shared by every CaptureStateAction built below and starts at the match
         // count. For example, with 3 matches the third action to run takes it to 0.
         k7.m_2 intCounter = new k7.m_2();
-        intCounter.value = relevantSessions.size();
+        intCounter.j = relevantSessions.size();
 
         for (CaptureSession captureSession : relevantSessions) {
             captureSession.cancelled = true;
@@ -89,7 +89,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {
-                    pendingSnapshot.run();
+                    pendingSnapshot.a();
                 } else {
                     manager.cancelPending(captureSession);
                 }

@@ -137,7 +137,7 @@ public final class TouchForwardLayout extends FrameLayout {
                     // Listeners are called before the stored down reaches the WebView.
                     Iterator iterator = a7.d_2.p0(values).iterator();
                     while (iterator.hasNext()) {
-                        ((Function1) iterator.next()).invoke(dragState);
+                        ((j7.l_2) iterator.next()).b(dragState);
                     }
                 }
             }

@@ -452,7 +452,7 @@ public final class TouchWindowCallback implements Window.Callback {
     * Installs the window's TouchWindowCallback (one per window, kept in instances) and adds the
     * listeners under the touch listener's key; the returned action takes them off again.
     */
-   public static CleanupAction register(Window window, Function1 dragListener, Function2 contactHandler, Function1 touchListener) {
+   public static CleanupAction register(Window window, j7.l_2 dragListener, j7.p_2 contactHandler, j7.l_2 touchListener) {
       Reference reference = (WeakReference) instances.get(window);
       TouchWindowCallback callback = reference != null ? (TouchWindowCallback) reference.get() : null;
       if (callback == null || window.getCallback() != callback) {

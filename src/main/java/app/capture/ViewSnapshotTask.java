@@ -65,7 +65,7 @@ public final class ViewSnapshotTask implements Runnable {
       // Publishes only if the condition holds, the view and target sizes match the captured ones,
       // the target's window location still equals expectedChildren, and there is one rect per
       // snapshot.
-      if ((Boolean)this.condition.check() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
+      if ((Boolean)this.condition.a() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
          // the shared bitmap is kept while a captured part still uses it
          boolean bitmapInUse = false;
          for (Object snapshot : this.snapshots) {
@@ -124,7 +124,7 @@ public final class ViewSnapshotTask implements Runnable {
          this.bitmap.recycle();
          TokenCheckAction resultCallback = this.callback;
          JSONObject empty = new JSONObject();
-         resultCallback.deliver(empty);
+         resultCallback.b(empty);
       }
 
    }

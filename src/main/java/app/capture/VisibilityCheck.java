@@ -26,7 +26,7 @@ public final class VisibilityCheck implements j7.a_2 {
     }
 
     @Override
-    public final Object run() {
+    public final Object a() {
         switch (this.kind) {
             case 0: {
                 NativeUiEngine web = (NativeUiEngine) this.session;
@@ -49,7 +49,7 @@ public final class VisibilityCheck implements j7.a_2 {
                         }
                     }
                     // The layout provider is the final gate, even when all views match.
-                    if ((Boolean) web.layoutProvider.run()) {
+                    if ((Boolean) web.layoutProvider.a()) {
                         return true;
                     }
                 }

@@ -18,7 +18,7 @@ public final class WebImageCallback implements j7.l_2 {
     public final String message;
 
     @Override
-    public final Object accept(Object obj) {
+    public final Object b(Object obj) {
         boolean visible = (Boolean) obj;
         switch (kind) {
             // kind 0 records message as pending and as the last placement only when the image is
@@ -34,7 +34,7 @@ public final class WebImageCallback implements j7.l_2 {
                     webBridge.lastPlacementId = str;
                 }
                 JSONObject json1 = new JSONObject();
-                sink.accept(json1);
+                sink.invoke(json1);
                 return Done.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
@@ -42,7 +42,7 @@ public final class WebImageCallback implements j7.l_2 {
             default:
                 if (visible) {
                     JSONObject jsonObj2 = new JSONObject();
-                    sink.accept(jsonObj2);
+                    sink.invoke(jsonObj2);
                 } else {
                     JSONObject errPayload = new JSONObject();
                     this.session.sendToWeb(this.message, "Web image did not draw", errPayload);

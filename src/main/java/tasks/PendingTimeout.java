@@ -1,5 +1,3 @@
-// Stand-in for the app's merged timeout task (renamed u2.u1_2 / tasks.PendingTimeout): one Runnable
-// whose kind picks what runs when the posted time limit is reached.
 package tasks;
 
 import app.capture.CaptureSession;
@@ -7,9 +5,10 @@ import app.capture.DrawListenerRemover;
 import app.capture.NativeUiEngine;
 import app.capture.SnapshotManager;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Ref;
-
+/**
+ * The native-UI engine's timeout task (its callers also name it u2.u1_2): one Runnable whose kind
+ * picks what runs when the posted time is reached.
+ */
 public final class PendingTimeout implements Runnable {
     private final int kind;
     private final Object first;
@@ -30,10 +29,10 @@ public final class PendingTimeout implements Runnable {
                 break;
             case 9: {
                 // The page did not answer hide(): answer false once.
-                Ref.BooleanRef answered = (Ref.BooleanRef) first;
-                if (answered.element) return;
-                answered.element = true;
-                ((Function1) second).invoke(false);
+                k7.l_2 answered = (k7.l_2) first;
+                if (answered.j) return;
+                answered.j = true;
+                ((j7.l_2) second).b(false);
                 break;
             }
             case 10:
