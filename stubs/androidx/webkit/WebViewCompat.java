@@ -1,6 +1,6 @@
 // Stand-in for androidx.webkit's WebViewCompat: document-start scripts and web-message listeners
-// are recorded per WebView (the page does not run here); a test or host plays the page by posting
-// a message to a listener with postWebMessage.
+// are recorded per WebView (the page does not run here); a test or host plays the page, which is
+// served from https://localhost, by posting a message to a listener with postWebMessage.
 package androidx.webkit;
 
 import android.net.Uri;
@@ -16,6 +16,8 @@ import java.util.WeakHashMap;
 public final class WebViewCompat {
     private static final WeakHashMap<WebView, List<String>> SCRIPTS = new WeakHashMap<>();
     private static final WeakHashMap<WebView, Map<String, WebMessageListener>> LISTENERS = new WeakHashMap<>();
+    private static final WeakHashMap<WebView, Map<String, Set<String>>> RULES = new WeakHashMap<>();
+    private static final String PAGE_ORIGIN = "https://localhost";
 
     /** A page message listener, as registered under a JS object name. */
     public interface WebMessageListener {
@@ -40,15 +42,21 @@ public final class WebViewCompat {
     public static void addWebMessageListener(WebView webView, String jsObjectName, Set<String> allowedOriginRules,
             WebMessageListener listener) {
         LISTENERS.computeIfAbsent(webView, w -> new LinkedHashMap<>()).put(jsObjectName, listener);
+        RULES.computeIfAbsent(webView, w -> new LinkedHashMap<>()).put(jsObjectName, allowedOriginRules);
     }
 
-    /** The page posts data to the JS object name; false when no listener has that name. */
+    /** The origins a listener was registered for. */
+    public static Set<String> getAllowedOriginRules(WebView webView, String jsObjectName) {
+        return RULES.getOrDefault(webView, new LinkedHashMap<>()).get(jsObjectName);
+    }
+
+    /** The page posts data to the JS object name; false when no listener takes it from the page's origin. */
     public static boolean postWebMessage(WebView webView, String jsObjectName, String data, boolean isMainFrame)
             throws org.json.JSONException {
         Map<String, WebMessageListener> listeners = LISTENERS.get(webView);
         WebMessageListener listener = listeners == null ? null : listeners.get(jsObjectName);
-        if (listener == null) return false;
-        listener.onPostMessage(webView, new WebMessageCompat(data), Uri.parse("https://localhost"), isMainFrame,
+        if (listener == null || !getAllowedOriginRules(webView, jsObjectName).contains(PAGE_ORIGIN)) return false;
+        listener.onPostMessage(webView, new WebMessageCompat(data), Uri.parse(PAGE_ORIGIN), isMainFrame,
                 new JavaScriptReplyProxy());
         return true;
     }

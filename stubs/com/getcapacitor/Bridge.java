@@ -1,6 +1,8 @@
-// Stand-in for Capacitor's Bridge: creates the registered plugins, takes the page's messages
-// (androidBridge.postMessage), invokes the named @PluginMethod, sends answers and events back to
-// the page through the WebView, keeps saved calls, and routes activity and permission results to
+// Stand-in for Capacitor's Bridge: creates the registered plugins, injects their JS interface
+// (PluginSupport.buildPluginScript) at document start and listens for the page's messages
+// (androidBridge.postMessage, through CallbackAdapter type 2 and the message handler), both for the
+// origins AllowedOriginsReader gives; invokes the named @PluginMethod, sends answers and events back
+// to the page through the WebView, keeps saved calls, and routes activity and permission results to
 // the plugin's @ActivityCallback and @PermissionCallback methods.
 package com.getcapacitor;
 
@@ -10,10 +12,14 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
-import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import androidx.activity.result.ActivityResult;
+import androidx.webkit.WebViewCompat;
+
+import app.callback.CallbackAdapter;
+import app.capture.AllowedOriginsReader;
+import app.platform.PluginSupport;
 
 import appcompat.CompatActivity;
 
@@ -27,6 +33,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Bridge {
     private static final int FIRST_REQUEST_CODE = 0x1000;
@@ -60,17 +67,33 @@ public class Bridge {
         this.webView = webView;
         this.permissionsAsked = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(this, "androidBridge");
+        List<h0_2> handles = new ArrayList<>();
         for (Class<? extends Plugin> type : pluginClasses) {
             try {
                 Plugin plugin = type.getDeclaredConstructor().newInstance();
                 plugin.bridge = this;
-                plugins.put(type.getAnnotation(CapacitorPlugin.class).name(), plugin);
+                h0_2 handle = new h0_2(type.getAnnotation(CapacitorPlugin.class).name());
+                for (Method method : type.getDeclaredMethods()) {
+                    PluginMethod annotation = method.getAnnotation(PluginMethod.class);
+                    if (annotation != null) {
+                        handle.c.put(method.getName(), new j0_2(method.getName(), annotation.returnType()));
+                    }
+                }
+                handles.add(handle);
+                plugins.put(handle.d, plugin);
                 plugin.load();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot create plugin " + type.getName(), e);
             }
         }
+        Set<String> origins;
+        try {
+            origins = AllowedOriginsReader.getAllowedOrigins(activity);
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot read capacitor.config.json", e);
+        }
+        WebViewCompat.addDocumentStartJavaScript(webView, PluginSupport.buildPluginScript(handles), origins);
+        WebViewCompat.addWebMessageListener(webView, "androidBridge", origins, new CallbackAdapter(2, new b0_2(this)));
     }
 
     public Context getContext() {
@@ -85,9 +108,8 @@ public class Bridge {
         return webView;
     }
 
-    /** The page's message: {callbackId?, pluginId, methodName, options}. */
-    @JavascriptInterface
-    public void postMessage(String message) {
+    /** The page's message, from the message handler: {callbackId?, pluginId, methodName, options}. */
+    void postMessage(String message) {
         JSObject json;
         try {
             json = new JSObject(message);

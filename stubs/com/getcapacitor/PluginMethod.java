@@ -9,4 +9,6 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface PluginMethod {
+    /** "promise", "callback" or "none": how the page's JS interface calls it. */
+    String returnType() default "promise";
 }

@@ -33,6 +33,7 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 
 import androidx.biometric.BiometricPrompt;
+import androidx.webkit.WebViewCompat;
 
 import com.getcapacitor.Bridge;
 
@@ -187,6 +188,9 @@ public class AppHost {
     @Test
     public void serve() throws Exception {
         AppHost host = launch();
+        for (String script : WebViewCompat.getDocumentStartScripts(host.bridge.getWebView())) {
+            System.err.println("Injected at document start:\n" + script);
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             if (line.isBlank()) continue;
@@ -285,7 +289,7 @@ public class AppHost {
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
         String callbackId = message.getString("callbackId");
         running.add(callbackId);
-        bridge.postMessage(message.toString());
+        page(message.toString());
         List<JSONObject> got = new ArrayList<>();
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
         while (true) {
@@ -309,6 +313,11 @@ public class AppHost {
             }
             Thread.sleep(5);
         }
+    }
+
+    /** The page posts a message to the bridge (androidBridge.postMessage). */
+    public void page(String message) throws JSONException {
+        WebViewCompat.postWebMessage(bridge.getWebView(), "androidBridge", message, true);
     }
 
     private static int blocks(long bytes) {

@@ -2,18 +2,22 @@ package com.rentano.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
 
+import androidx.webkit.WebViewCompat;
+
+import app.capture.AllowedOriginsReader;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -22,7 +26,13 @@ public class AppStartTest {
         AppHost host = AppHost.launch();
         assertEquals("RentaNo", host.activity().getString(R.string.app_name));
         WebView webView = host.activity().getBridge().getWebView();
-        assertNotNull(Shadows.shadowOf(webView).getJavascriptInterface("androidBridge"));
+        // B1, B3: the plugins' JS interface goes in at document start, for the configured origins.
+        Set<String> origins = AllowedOriginsReader.getAllowedOrigins(host.activity());
+        assertEquals(origins, WebViewCompat.getAllowedOriginRules(webView, "androidBridge"));
+        String script = WebViewCompat.getDocumentStartScripts(webView).get(0);
+        assertTrue(script.contains("return w.Capacitor.nativePromise('AppState', 'write', _options)"));
+        JSONArray headers = new JSONArray(script.substring(script.indexOf("PluginHeaders = ") + 16, script.length() - 1));
+        assertEquals(6, headers.length());
         String[][] calls = {
             {"AppState", "read", "{\"name\":\"state\"}"}, {"Gallery", "checkAccess", "{}"},
             {"Cleanup", "cancelBackup", "{}"}, {"AppLock", "status", "{}"},

@@ -178,7 +178,7 @@ public class CleanupPluginTest {
         assertEquals("NO_SPACE", noSpace.getString("code"));
         assertEquals(1L << 50, noSpace.getJSONObject("data").getLong("need"));
         // A cancel that comes while the backup runs stops it, and its ZIP is removed.
-        host.activity().getBridge().postMessage("{\"callbackId\":\"b\",\"pluginId\":\"Cleanup\","
+        host.page("{\"callbackId\":\"b\",\"pluginId\":\"Cleanup\","
                 + "\"methodName\":\"backup\",\"options\":" + new JSONObject().put("items", items) + "}");
         host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"cancelBackup\",\"options\":{}}");
         JSONObject cancelled = null;

@@ -56,7 +56,7 @@ public class SqueezeVideoTest {
     @Test
     public void cancelsAPreviewWhileItEncodes() throws Exception {
         String big = record("big.mp4", 8000, 4_000_000);
-        host.activity().getBridge().postMessage("{\"callbackId\":\"p\",\"pluginId\":\"Squeeze\","
+        host.page("{\"callbackId\":\"p\",\"pluginId\":\"Squeeze\","
                 + "\"methodName\":\"preview\",\"options\":{\"kind\":\"vid\",\"uri\":\"" + big + "\"}}");
         host.send("{\"pluginId\":\"Squeeze\",\"methodName\":\"cancel\",\"options\":{}}");
         JSONObject answer = null;
