@@ -556,19 +556,19 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
                                                                 SnapshotManager.checkMainThread();
                                                                 // Capture starts only when all of these hold: API 26
-                                                                // or higher, the manager is not busy, there is a
-                                                                // session (or the manager is neither closed nor
+                                                                // or higher, the manager is not closed, there is a
+                                                                // session (or the manager is neither busy nor
                                                                 // cleared), viewportWidth is positive and finite,
                                                                 // and the WebView has a width. A missing
                                                                 // viewportWidth reads as NaN. NaN passes the "<= 0"
                                                                 // test but fails the finite test, so it is rejected.
-                                                                if (Build.VERSION.SDK_INT >= 26 && !snapshotManager5.busy && (prepareSession != null || !snapshotManager5.closed && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                if (Build.VERSION.SDK_INT >= 26 && !snapshotManager5.closed && (prepareSession != null || !snapshotManager5.busy && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
                                                                     if (prepareSession == null) {
                                                                         // A prepare without a session marks the manager
-                                                                        // closed. Further sessionless prepares are then
-                                                                        // refused by the check above until something clears
-                                                                        // the flag.
-                                                                        snapshotManager5.closed = true;
+                                                                        // busy. Further sessionless prepares are then
+                                                                        // refused by the check above until finishRequest
+                                                                        // clears the flag.
+                                                                        snapshotManager5.busy = true;
                                                                     }
                                                                     long generation = snapshotManager5.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
