@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.webkit.WebViewCompat;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.Set;
@@ -33,6 +35,11 @@ public class AppStartTest {
         assertTrue(script.contains("return w.Capacitor.nativePromise('AppState', 'write', _options)"));
         JSONArray headers = new JSONArray(script.substring(script.indexOf("PluginHeaders = ") + 16, script.length() - 1));
         assertEquals(6, headers.length());
+        // B2: the page's messages come through its androidBridge listener; a subframe's are dropped.
+        WebViewCompat.postWebMessage(webView, "androidBridge",
+                "{\"pluginId\":\"AppLock\",\"methodName\":\"status\",\"options\":{}}", false);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.drain().isEmpty());
         String[][] calls = {
             {"AppState", "read", "{\"name\":\"state\"}"}, {"Gallery", "checkAccess", "{}"},
             {"Cleanup", "cancelBackup", "{}"}, {"AppLock", "status", "{}"},
