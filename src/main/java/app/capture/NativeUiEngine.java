@@ -226,7 +226,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * floats are compared exactly. An empty sequence yields true.
      */
     public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = kotlin.sequences.SequencesKt.generateSequence(view, (kotlin.jvm.functions.Function1<android.view.View, android.view.View>) p -> p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null).iterator();
+        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return true;
