@@ -1,5 +1,5 @@
 // Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.p_2): kind 13 drops the ad view
-// of a pending banner load that has failed.
+// of a pending banner load that has failed; kind 26 starts the held rect sampler again from no samples.
 package androidx.activity;
 
 import ads.BannerView;
@@ -25,6 +25,8 @@ public final class p_2 implements Runnable {
                 view.setAdListener(null);
                 view.destroy();
             }
+        } else if (kind == 26) {
+            ((j7.p_2) ((k7.n_2) arg).j).h(a7.m_2.j, 0);
         }
     }
 }
