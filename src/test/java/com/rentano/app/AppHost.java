@@ -73,6 +73,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -98,6 +99,7 @@ public class AppHost {
     private ShadowActivity.IntentSenderRequest answeredConfirmation;
     private final Set<String> waiting = new LinkedHashSet<>();
     private int nextCallbackId = 1;
+    private long lastPump = System.nanoTime();
     private int answeredPermissionRequest = -1;
     private final Set<String> running = new HashSet<>();
 
@@ -303,7 +305,7 @@ public class AppHost {
         List<JSONObject> got = new ArrayList<>();
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            pump();
             boolean waiting = bridge.isWaiting(callbackId)
                     || activity.getSupportFragmentManager().getShownPrompt() != null;
             List<JSONObject> now = drain();
@@ -548,9 +550,16 @@ public class AppHost {
                 .put("data", intent.getDataString()).put("extras", extras);
     }
 
+    /** Runs the main looper, its clock following real time, so that delayed work comes due. */
+    private void pump() {
+        long now = System.nanoTime();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - lastPump));
+        lastPump = now;
+    }
+
     /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
     public List<JSONObject> drain() throws JSONException {
-        shadowOf(Looper.getMainLooper()).idle();
+        pump();
         List<JSONObject> got = new ArrayList<>();
         for (String script; (script = PageWebView.PAGE.poll()) != null; ) {
             got.add(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));

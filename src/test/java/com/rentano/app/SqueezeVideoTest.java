@@ -105,8 +105,9 @@ public class SqueezeVideoTest {
     @Test
     public void cancelStopsARunOfVideos() throws Exception {
         String big = record("big.mp4", 8000, 4_000_000);
-        host.post("{\"pluginId\":\"Squeeze\",\"methodName\":\"videos\",\"options\":{\"items\":"
-                + items(big, big, big) + "}}");
+        JSONObject running = last(host.post("{\"pluginId\":\"Squeeze\",\"methodName\":\"videos\",\"options\":{\"items\":"
+                + items(big, big, big) + "}}"));
+        assertTrue(running.getJSONObject("data").getInt("part") > 0);
         host.send("{\"pluginId\":\"Squeeze\",\"methodName\":\"cancel\",\"options\":{}}");
         JSONObject reply = last(host.finish()).getJSONObject("data");
         assertTrue(reply.getBoolean("cancelled"));
