@@ -1,15 +1,72 @@
-// The native-ad manager's part that the engine's deferred actions use: the ad states by ad unit, and placing an ad's element.
+// The native-ad manager: the loads out and the ads shown by feed key, and placing, reporting and
+// removing them.
 package app.nativead;
+
+import android.view.ViewGroup;
+
+import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
 
 import java.util.LinkedHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.NativeUiEngine;
+import plugin.EventEmitter;
 
 public class NativeAdManager {
-    /** NativeAdState by ad unit id. */
+    /** NativeAdState by feed key. */
     public final LinkedHashMap states = new LinkedHashMap();
+    /** PendingLoad by feed key while its load is out. */
+    public final LinkedHashMap pendingLoads = new LinkedHashMap();
+    /** Set while a snapshot is being encoded: one at a time. */
+    public final AtomicBoolean encoding = new AtomicBoolean();
+    /** The plugin's host reference: the ads go beside its bridge's WebView. */
+    public e4.a_2 adHolder;
+    public ContextProvider contextProvider;
+    public PlacementPolicy policy;
+    public EventEmitter emitter;
+
+    public interface ContextProvider {
+        /** The Context the ad views are made with. */
+        Object b();
+    }
+
+    public interface PlacementPolicy {
+        /** Whether the page still shows the feed's placement. */
+        boolean C(String feedId, String placementId);
+    }
+
+    public static String feedKey(String feedId, String adUnitId) {
+        return feedId + ":" + adUnitId;
+    }
+
+    public static JSObject payload(String adUnitId, String requestId, String sessionId) {
+        JSObject payload = new JSObject();
+        payload.put("adUnitId", adUnitId);
+        payload.put("requestId", requestId);
+        payload.put("sessionId", sessionId);
+        return payload;
+    }
+
+    public void emit(String eventName, JSObject data) {
+        emitter.emit(eventName, data);
+    }
+
+    /** Drops the ad under the key: its projection closed, its container detached, the ad destroyed. */
+    public void removeAd(String key) {
+        NativeAdState state = (NativeAdState) states.remove(key);
+        if (state == null) return;
+        if (state.projection != null) state.projection.close();
+        if (state.clippingContainer.getParent() != null) {
+            ((ViewGroup) state.clippingContainer.getParent()).removeView(state.clippingContainer);
+        }
+        state.nativeAd.e();
+    }
+
+    public void cancelPending(String key) {
+        pendingLoads.remove(key);
+    }
 
     /**
      * Applies the page's placement to the ad shown for the element: through its engine when it
