@@ -1,11 +1,12 @@
 // Stand-in for the ads SDK's AdSize (renamed ads.BannerSize): a banner's width and height in dp. The
 // anchored adaptive size takes the whole width and 15 % of it as height, kept within 50..90 dp;
-// a width below 1 gives 0x0.
+// a width below 1 gives 0x0, the INVALID size.
 package ads;
 
 import android.content.Context;
 
 public class BannerSize {
+    public static final BannerSize INVALID = new BannerSize(0, 0);
     public final int width;
     public final int height;
 

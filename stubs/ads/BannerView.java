@@ -5,35 +5,16 @@ package ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
 import com.google.ads.mediation.e_2;
 
 import events.PaidEventForwarder;
 
-public class BannerView extends FrameLayout {
-    private BannerSize adSize;
-    private String adUnitId;
+public class BannerView extends BaseBannerView {
     private e_2 adListener;
 
     public BannerView(Context context) {
         super(context);
-    }
-
-    public BannerSize getAdSize() {
-        return adSize;
-    }
-
-    public void setAdSize(BannerSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(e_2 adListener) {

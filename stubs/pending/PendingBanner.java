@@ -4,7 +4,7 @@ package pending;
 
 public class PendingBanner {
     public Object call;
-    public Object adView;
+    public Object view;
     public Object options;
     public Object size;
     public Object adUnitId;

@@ -19,8 +19,8 @@ public final class p_2 implements Runnable {
     public void run() {
         if (kind == 13) {
             PendingBanner pending = (PendingBanner) arg;
-            BannerView view = (BannerView) pending.adView;
-            pending.adView = null;
+            BannerView view = (BannerView) pending.view;
+            pending.view = null;
             if (view != null) {
                 view.setAdListener(null);
                 view.destroy();

@@ -3,7 +3,8 @@
 // (androidBridge.postMessage, through CallbackAdapter type 2 and the message handler), both for the
 // origins AllowedOriginsReader gives; invokes the named @PluginMethod, sends answers and events back
 // to the page through the WebView, keeps saved calls, and routes activity and permission results to
-// the plugin's @ActivityCallback and @PermissionCallback methods.
+// the plugin's @ActivityCallback and @PermissionCallback methods. What goes to the page waits in a
+// message queue that the eval bridge mode empties on the main thread (k_2 case 27).
 package com.getcapacitor;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import androidx.activity.k_2;
 import androidx.activity.result.ActivityResult;
 import androidx.webkit.WebViewCompat;
 
@@ -23,8 +25,11 @@ import app.platform.PluginSupport;
 
 import appcompat.CompatActivity;
 
+import bridge.JsMessageQueue;
+
 import com.getcapacitor.annotation.CapacitorPlugin;
 import com.getcapacitor.annotation.Permission;
+import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -40,6 +45,8 @@ public class Bridge {
     private final CompatActivity activity;
     private final WebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final JsMessageQueue messageQueue = new JsMessageQueue();
+    private final MockCordovaWebViewImpl.CapacitorEvalBridgeMode bridgeMode;
     private final Map<String, Plugin> plugins = new LinkedHashMap<>();
     private final Map<String, PluginCall> savedCalls = new HashMap<>();
     private final Map<Integer, PendingResult> pendingResults = new HashMap<>();
@@ -65,6 +72,7 @@ public class Bridge {
     public Bridge(CompatActivity activity, WebView webView, List<Class<? extends Plugin>> pluginClasses) {
         this.activity = activity;
         this.webView = webView;
+        this.bridgeMode = new MockCordovaWebViewImpl.CapacitorEvalBridgeMode(webView);
         this.permissionsAsked = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE);
         webView.getSettings().setJavaScriptEnabled(true);
         List<h0_2> handles = new ArrayList<>();
@@ -164,8 +172,8 @@ public class Bridge {
 
     /** Answers and events reach the page on the main thread, in the order they were sent. */
     void sendToPage(JSObject message) {
-        String script = "window.Capacitor.fromNative(" + message + ")";
-        mainHandler.post(() -> webView.evaluateJavascript(script, null));
+        messageQueue.add("window.Capacitor.fromNative(" + message + ")");
+        mainHandler.post(new k_2(27, bridgeMode, messageQueue));
     }
 
     void sendEvent(Plugin plugin, String eventName, JSObject data) {

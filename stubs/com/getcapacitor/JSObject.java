@@ -47,4 +47,14 @@ public class JSObject extends JSONObject {
             throw new IllegalArgumentException(e);
         }
     }
+
+    /** The named member as a JSObject, or null when it is not an object. */
+    public JSObject getJSObject(String name) {
+        JSONObject value = optJSONObject(name);
+        try {
+            return value == null ? null : new JSObject(value.toString());
+        } catch (JSONException e) {
+            return null;
+        }
+    }
 }

@@ -88,7 +88,7 @@ public final class BannerAdController extends AdExecutor {
 
     public final boolean isSameRequest(PendingBanner pending, BannerOptions options, BannerSize size) {
         // Never a match while a call is still attached or no view was created.
-        if (pending.call != null || pending.adView == null) {
+        if (pending.call != null || pending.view == null) {
             return false;
         }
         BannerOptions pendingOptions = (BannerOptions) pending.options;

@@ -15,26 +15,25 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import adunit.AdUnitResolver;
+import adunit.AdUnitIds;
 
 import banner.BannerAdController;
-import ads.LayoutWaitListener;
+import banner.LayoutReadyListener;
 
-import adview.BannerSize;
-import adview.BannerView;
-import adview.BaseBannerView;
-import adview.LoadRequest;
+import ads.BannerSize;
+import ads.BannerView;
+import ads.BaseBannerView;
+import ads.LoadRequest;
 
-import assertions.Checks;
+import checks.Checks;
 
 import banner.BannerCallHandler;
 import banner.BannerReadyCallback;
 
 import bridge.JsMessageQueue;
 
-import callbacks.LoadCallback;
+import adload.LoadCallback;
 
-import checks.NullChecks;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -48,7 +47,7 @@ import com.google.android.gms.internal.consent_sdk.b7_2;
 import com.google.android.gms.internal.consent_sdk.e7_2;
 import com.google.android.gms.internal.consent_sdk.y2_2;
 
-import common.EventConsumer;
+import events.EventSink;
 import common.QueuedEvent;
 import common.StreamException;
 
@@ -72,7 +71,7 @@ import lambdas.CallAction;
 
 import loader.LoadHelper;
 
-import loading.BannerLoad;
+import pending.PendingBanner;
 
 import media.MediaFormat;
 import media.Period;
@@ -80,11 +79,11 @@ import media.PlaybackError;
 import media.Timeline;
 
 import metrics.DispatchAction;
-import metrics.MetricsListener;
+import analytics.MetricsListener;
 
 import app.nativead.NativeAdManager;
 
-import options.BannerOptions;
+import plugin.BannerOptions;
 
 import playback.ExceptionHandler;
 import playback.FormatHolder;
@@ -98,7 +97,7 @@ import player.PlayerImpl;
 import player.SourceHolder;
 import player.ViewHierarchyCapture;
 
-import requests.RequestFactory;
+import request.RequestFactory;
 
 import scheduling.TaskScheduler;
 
@@ -142,7 +141,7 @@ public final class k_2 implements Runnable {
             case 1:
                 {
                     ViewGroup viewGroup = (ViewGroup) this.k;
-                    NullChecks.checkParameterNotNull("$container", viewGroup);
+                    k7.i.e("$container", viewGroup);
                     viewGroup.endViewTransition(null);
                     throw null;
                 }
@@ -211,7 +210,7 @@ public final class k_2 implements Runnable {
                     }
                 }
             case 10:
-                GalleryPlugin.handleCall((GalleryPlugin) this.k, (PluginCall) this.l);
+                ((GalleryPlugin) this.k).count((PluginCall) this.l);
                 return;
             case 11:
                 {
@@ -336,7 +335,7 @@ public final class k_2 implements Runnable {
                     BannerReadyCallback readyCallback = new BannerReadyCallback(call);
                     // If a width is already known, readiness is reported at once without waiting
                     // for layout.
-                    if (controller.getAvailableWidth() != null) {
+                    if (controller.getParentView() != null) {
                         readyCallback.accept(Boolean.TRUE);
                         return;
                     }
@@ -355,7 +354,7 @@ public final class k_2 implements Runnable {
                     boolean[] done = {false};
                     ViewTreeObserver.OnGlobalLayoutListener[] layoutListeners = new ViewTreeObserver.OnGlobalLayoutListener[1];
                     Runnable[] timeouts = new Runnable[1];
-                    LayoutWaitListener layoutWaitListener = new LayoutWaitListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
+                    LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
                     layoutListeners[0] = layoutWaitListener;
                     timeouts[0] = new com.getcapacitor.a0_2(controller, done, findViewById, layoutListeners, readyCallback, 5);
                     // The listener is registered before the second width check, so a layout that
@@ -363,7 +362,7 @@ public final class k_2 implements Runnable {
                     findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
                     // The width may have become available during registration. The wait then ends
                     // here: the flag is set, the listener is removed and true is reported.
-                    if (controller.getAvailableWidth() != null) {
+                    if (controller.getParentView() != null) {
                         done[0] = true;
                         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = layoutListeners[0];
                         ViewTreeObserver viewTreeObserver = findViewById.getViewTreeObserver();
@@ -382,7 +381,7 @@ public final class k_2 implements Runnable {
             case 19:
                 {
                     BannerAdController bannerAdController = (BannerAdController) this.k;
-                    BannerLoad bannerLoad = (BannerLoad) this.l;
+                    PendingBanner bannerLoad = (PendingBanner) this.l;
                     synchronized (bannerAdController) {
                         // This load may have been replaced by a newer request. Stale loads stop
                         // before any view is created.
@@ -397,22 +396,22 @@ public final class k_2 implements Runnable {
                         if (adSize == null || adSize.equals(BannerSize.INVALID)) {
                             throw new IllegalArgumentException("Invalid banner size");
                         }
-                        BaseBannerView bannerView = new BannerView((Context) bannerAdController.contextProvider.get());
+                        BaseBannerView bannerView = new BannerView((Context) bannerAdController.contextSupplier.get());
                         bannerLoad.view = bannerView;
                         bannerView.setAdSize(adSize);
                         bannerLoad.size = adSize;
-                        LoadRequest request = RequestFactory.createRequest((BannerOptions) bannerLoad.options);
+                        LoadRequest request = RequestFactory.create((BannerOptions) bannerLoad.options);
                         BaseBannerView adView = (BannerView) bannerLoad.view;
                         BannerOptions options = (BannerOptions) bannerLoad.options;
                         String tag = bannerAdController.tag;
-                        String adUnitId = AdUnitResolver.resolveAdUnitId(options, request, tag, (Context) bannerAdController.contextProvider.get());
+                        String adUnitId = AdUnitIds.resolve(options, request, tag, (Context) bannerAdController.contextSupplier.get());
                         adView.setAdUnitId(adUnitId);
                         Log.d(tag, "Ad ID: " + adUnitId);
                         // The id is read back from the view rather than taken from the resolved
                         // string.
                         bannerLoad.adUnitId = ((BannerView) bannerLoad.view).getAdUnitId();
                         ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.e_2(bannerAdController, bannerLoad, 1));
-                        ((BannerView) bannerLoad.view).load(request);
+                        ((BannerView) bannerLoad.view).loadAd(request);
                     } catch (Exception exception) {
                         synchronized (bannerAdController) {
                             // A failure is reported only if this load is still the pending one,
@@ -422,7 +421,7 @@ public final class k_2 implements Runnable {
                             }
                             bannerAdController.pendingCall = null;
                         }
-                        BannerAdController.failLoad(bannerLoad, exception.getLocalizedMessage(), null);
+                        BannerAdController.finishWithError(bannerLoad, exception.getLocalizedMessage(), null);
                     }
                     return;
                 }
@@ -439,7 +438,7 @@ public final class k_2 implements Runnable {
                     }
                 }
             case 21:
-                ((EventConsumer) this.k).accept(this.l);
+                ((EventSink) this.k).accept(this.l);
                 return;
             case 22:
                 ((ProgressivePeriod) this.k).applySeekMap((SeekMap) this.l);
@@ -522,7 +521,7 @@ public final class k_2 implements Runnable {
                     // Only the first party to flip the flag answers the call. If the call was
                     // already settled, the timeout does nothing.
                     if (atomicBoolean.compareAndSet(false, true)) {
-                        call.h("Native ad snapshot visual state timed out", null, null, null);
+                        call.reject("Native ad snapshot visual state timed out", null, null, null);
                         return;
                     }
                     return;
@@ -531,9 +530,9 @@ public final class k_2 implements Runnable {
                 {
                     NativeAdManager nativeAdManager = (NativeAdManager) this.k;
                     PluginCall call = (PluginCall) this.l;
-                    JSObject data = call.e;
+                    JSObject data = call.data;
                     // Call data must be present. Null fails here rather than inside the manager.
-                    NullChecks.checkNotNullValue("getData(...)", data);
+                    k7.i.d("getData(...)", data);
                     nativeAdManager.handleRequest(data, new CallAction(1, call));
                     return;
                 }

@@ -4,6 +4,8 @@ package app.nativead;
 
 import android.view.ViewGroup;
 
+import ads.NativeAdLoader;
+
 import com.getcapacitor.JSObject;
 
 import org.json.JSONObject;
@@ -12,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.NativeUiEngine;
+import lambdas.CallAction;
 import plugin.EventEmitter;
 
 public class NativeAdManager {
@@ -62,6 +65,21 @@ public class NativeAdManager {
             ((ViewGroup) state.clippingContainer.getParent()).removeView(state.clippingContainer);
         }
         state.nativeAd.e();
+    }
+
+    /**
+     * Loads a native ad for the page's request {feedId, adUnitId, requestId, sessionId, size, style}:
+     * it replaces the feed's load still out, and NativeAdLoadListener renders it and settles the call.
+     */
+    public void handleRequest(JSObject data, CallAction action) {
+        String feedId = data.optString("feedId");
+        String adUnitId = data.optString("adUnitId");
+        String key = feedKey(feedId, adUnitId);
+        PendingLoad pending = new PendingLoad(action.call, feedId);
+        pendingLoads.put(key, pending);
+        NativeAdLoader.load(adUnitId, new NativeAdLoadListener(this, feedId, key, pending, new AtomicBoolean(), adUnitId,
+                data.optString("requestId"), data.optString("sessionId"), data.optString("size", "medium"),
+                data.getJSObject("style")));
     }
 
     public void cancelPending(String key) {

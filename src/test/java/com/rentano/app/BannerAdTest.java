@@ -3,6 +3,9 @@ package com.rentano.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,22 +13,29 @@ import android.widget.RelativeLayout;
 
 import ads.BannerView;
 
+import androidx.activity.k_2;
+
 import banner.BannerActionTask;
 import banner.BannerAdController;
+import banner.BannerCallHandler;
 import banner.BannerLoadTask;
 import banner.BannerSizeType;
 import banner.BannerVisibilityTask;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
+import com.getcapacitor.community.admob.AdMob;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import pending.PendingBanner;
 
 import plugin.BannerOptions;
 import plugin.EventEmitter;
@@ -73,5 +83,31 @@ public class BannerAdTest {
         new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b1", "size", new JSObject("{\"width\":0.5}")), 0).run();
         assertEquals("width must be a finite positive number of logical pixels",
                 host.drain().get(0).getJSONObject("error").getString("message"));
+    }
+
+    @Test
+    public void waitsForTheBannerParentThenLoadsThePendingBanner() throws Exception {
+        AppHost host = AppHost.launch();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdMob plugin = new AdMob();
+        BannerAdController banner = plugin.bannerController = new BannerAdController(() -> activity, () -> activity, () -> null, "Banner");
+        // k_2 case 18: the content view has no child yet, so the call waits for a layout that gives one.
+        new k_2(18, new BannerCallHandler(plugin), new PluginCall(host.activity().getBridge(), "AdMob", "w1", "wait", new JSObject())).run();
+        assertTrue(host.drain().isEmpty());
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        content.addView(new RelativeLayout(activity));
+        content.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(host.drain().get(0).getBoolean("success"));
+
+        // k_2 case 19: the pending load gets its banner view, sized and with its ad unit, and loads it.
+        PendingBanner pending = banner.pendingCall = new PendingBanner();
+        pending.call = new PluginCall(host.activity().getBridge(), "AdMob", "l1", "load", new JSObject());
+        BannerOptions options = new BannerOptions();
+        options.sizeType = BannerSizeType.BANNER;
+        options.adId = "banner-unit";
+        pending.options = options;
+        new k_2(19, banner, pending).run();
+        assertEquals("banner-unit", pending.adUnitId);
+        assertEquals("{\"width\":320,\"height\":50}", host.drain().get(0).getJSONObject("data").toString());
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for the ads SDK's AdLoader for native ads (renamed ads.NativeAdLoader): nothing is
+// fetched; a load reports, on the next main-loop turn, a native ad whose headline is the ad unit id
+// and which has no other assets.
+package ads;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.internal.ads.yt;
+
+public final class NativeAdLoader {
+    public static void load(String adUnitId, j5.c_2 listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.f(new yt(adUnitId, null, null, null, null, null)));
+    }
+}

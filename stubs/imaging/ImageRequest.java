@@ -1,0 +1,5 @@
+// Stand-in for an image loader's request (renamed imaging.ImageRequest).
+package imaging;
+
+public class ImageRequest {
+}
