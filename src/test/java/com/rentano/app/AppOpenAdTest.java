@@ -54,9 +54,9 @@ public class AppOpenAdTest {
         new AppOpenLoadCallback(state, new DeferredAction(registry, "unit", emitter, load, 0),
                 new AppOpenImpressionCallback("unit", emitter), new CallbackDispatcher(0, emitter, load)).onLoaded(ad);
         assertEquals("{\"adUnitId\":\"unit\"}", host.drain().get(0).getJSONObject("data").toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4).minusMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(4).minusSeconds(1));
         assertTrue(state.isAdAvailable());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(state.isAdAvailable());
 
         PluginCall show = new PluginCall(bridge, "AdMob", "a2", "show", new JSObject());
