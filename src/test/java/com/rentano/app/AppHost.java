@@ -77,7 +77,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -97,11 +96,11 @@ public class AppHost {
     private Bridge bridge;
     private MediaStoreProvider media;
     private ShadowActivity.IntentSenderRequest answeredConfirmation;
-    private final Set<String> waiting = new LinkedHashSet<>();
     private int nextCallbackId = 1;
     private long lastPump = System.nanoTime();
     private int answeredPermissionRequest = -1;
-    private final Set<String> running = new HashSet<>();
+    /** The calls posted and not answered yet. */
+    private final Set<String> open = new HashSet<>();
 
     /** The page: whatever the bridge evaluates in the WebView is queued here. */
     @Implements(WebView.class)
@@ -278,15 +277,12 @@ public class AppHost {
 
     /** Runs the app until every call posted so far has answered or waits for the host. */
     public List<JSONObject> finish() throws Exception {
-        List<JSONObject> got = new ArrayList<>();
-        long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
-        while (true) {
-            got.addAll(drain());
-            for (JSONObject out : got) running.remove(out.optString("callbackId"));
-            running.removeIf(bridge::isWaiting);
-            if (running.isEmpty() || System.currentTimeMillis() > deadline) return got;
-            Thread.sleep(5);
-        }
+        return settle(0);
+    }
+
+    /** A call that waits for the host: saved, or waiting for an activity, a permission or the lock prompt. */
+    private boolean waitsForHost(String callbackId) {
+        return bridge.isWaiting(callbackId) || activity.getSupportFragmentManager().getShownPrompt() != null;
     }
 
     private List<JSONObject> deliver(String line, boolean untilEvent) throws Exception {
@@ -295,30 +291,26 @@ public class AppHost {
             List<JSONObject> got = new ArrayList<>();
             JSONObject did = host(message.getString("host"), message).put("host", message.getString("host"));
             got.add(did);
-            got.addAll(did.optBoolean("answered") ? settle() : drain());
+            got.addAll(did.optBoolean("answered") ? settle(SETTLE_MS) : drain());
             return got;
         }
         if (!message.has("callbackId")) message.put("callbackId", "c" + nextCallbackId++);
         String callbackId = message.getString("callbackId");
-        running.add(callbackId);
+        open.add(callbackId);
         page(message.toString());
         List<JSONObject> got = new ArrayList<>();
         long deadline = System.currentTimeMillis() + CALL_TIMEOUT_MS;
         while (true) {
             pump();
-            boolean waiting = bridge.isWaiting(callbackId)
-                    || activity.getSupportFragmentManager().getShownPrompt() != null;
+            boolean waiting = waitsForHost(callbackId);
             List<JSONObject> now = drain();
             got.addAll(now);
             for (JSONObject out : now) {
-                running.remove(out.optString("callbackId"));
+                open.remove(out.optString("callbackId"));
                 if (callbackId.equals(out.optString("callbackId"))) return got;
                 if (untilEvent && message.optString("pluginId").equals(out.optString("pluginId"))) return got;
             }
-            if (waiting) {
-                this.waiting.add(callbackId);
-                return got;
-            }
+            if (waiting) return got;
             if (System.currentTimeMillis() > deadline) {
                 got.add(new JSONObject().put("callbackId", callbackId).put("timeout", true));
                 return got;
@@ -337,19 +329,19 @@ public class AppHost {
     }
 
     /**
-     * After a host action that answered the app: runs the app until each call that waited for the
-     * host is answered, or still waits once the background work had time to settle.
+     * Runs the app until each open call is answered or waits for the host, and for at least minMs
+     * while one is open: after a host action, its result reaches the plugin on a background thread.
      */
-    private List<JSONObject> settle() throws Exception {
+    private List<JSONObject> settle(long minMs) throws Exception {
         List<JSONObject> got = new ArrayList<>();
         long start = System.currentTimeMillis();
         while (true) {
             List<JSONObject> now = drain();
             got.addAll(now);
-            for (JSONObject out : now) waiting.remove(out.optString("callbackId"));
+            for (JSONObject out : now) open.remove(out.optString("callbackId"));
             long spent = System.currentTimeMillis() - start;
-            boolean busy = false;
-            for (String id : waiting) busy |= !bridge.isWaiting(id) || spent < SETTLE_MS;
+            boolean busy = spent < minMs && !open.isEmpty();
+            for (String id : open) busy |= !waitsForHost(id);
             if (!busy || spent > CALL_TIMEOUT_MS) return got;
             Thread.sleep(5);
         }
