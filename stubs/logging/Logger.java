@@ -4,6 +4,10 @@ package logging;
 import android.util.Log;
 
 public final class Logger {
+    public static void error(String message) {
+        Log.e("Capacitor", message);
+    }
+
     public static void warn(String message) {
         Log.w("Capacitor", message);
     }

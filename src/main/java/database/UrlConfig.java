@@ -19,7 +19,7 @@ import storage.StorageCallback;
  * Holds a URL string that serves as the config name, the query base and the provider's
  * handler-thread name. kind only changes toString.
  */
-public final class UrlConfig implements DatabaseConfig, inject.Provider {
+public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
     public final int kind;
     public final String url;
 

@@ -333,8 +333,8 @@ public final class k_2 implements Runnable {
                     PluginCall call = (PluginCall) this.l;
                     BannerAdController controller = AdMob.t(callHandler.plugin);
                     BannerReadyCallback readyCallback = new BannerReadyCallback(call);
-                    // If a width is already known, readiness is reported at once without waiting
-                    // for layout.
+                    // If the banner's parent view is already there, readiness is reported at once
+                    // without waiting for layout.
                     if (controller.getParentView() != null) {
                         readyCallback.accept(Boolean.TRUE);
                         return;
@@ -357,10 +357,10 @@ public final class k_2 implements Runnable {
                     LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
                     layoutListeners[0] = layoutWaitListener;
                     timeouts[0] = new com.getcapacitor.a0_2(controller, done, findViewById, layoutListeners, readyCallback, 5);
-                    // The listener is registered before the second width check, so a layout that
+                    // The listener is registered before the second parent check, so a layout that
                     // ends between the two checks is not missed.
                     findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
-                    // The width may have become available during registration. The wait then ends
+                    // The parent view may have appeared during registration. The wait then ends
                     // here: the flag is set, the listener is removed and true is reported.
                     if (controller.getParentView() != null) {
                         done[0] = true;
@@ -374,7 +374,7 @@ public final class k_2 implements Runnable {
                         readyCallback.accept(Boolean.TRUE);
                         return;
                     }
-                    // If layout never supplies a width, the timeout runs after 5000 ms.
+                    // If no parent view appears, the timeout runs after 5000 ms.
                     handler.postDelayed(timeouts[0], 5000L);
                     return;
                 }

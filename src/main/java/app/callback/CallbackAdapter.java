@@ -113,7 +113,7 @@ import org.json.JSONObject;
  */
 public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
     /**
-     * Only bindTo (4), handleBridgeMessage (2) and dispatchFrame (11) read type. Any other value
+     * Only bindTo (4), onPostMessage (2) and dispatchFrame (11) read type. Any other value
      * takes each method's default branch.
      */
     public final int type;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import io.github.webview_native_ui.engine.NativeUIPng;
 import kotlin.io.CloseableKt;
 
 import java.io.File;
@@ -55,14 +54,14 @@ public final class CropWriteTask implements Callable {
             FileOutputStream fos = new FileOutputStream(file);
             boolean written;
             try {
-                written = NativeUIPng.INSTANCE.writePng(bitmap, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (Throwable throwable) {
                 // A failing close is attached to the original throwable, which is then rethrown.
                 CloseableKt.closeFinally(fos, throwable);
                 throw throwable;
             }
             fos.close();
-            // A false from writePng counts as a failure and goes through the same cleanup.
+            // A false from compress counts as a failure and goes through the same cleanup.
             if (!written) {
                 throw new IllegalStateException("Check failed.");
             }

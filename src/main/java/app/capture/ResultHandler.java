@@ -78,7 +78,7 @@ public final class ResultHandler implements j7.l_2 {
                     }
 
                     // "shown" means the views were visible and the capture succeeded. For example,
-                    // visible but captureViews false gives {"shown":false}.
+                    // visible views whose capture fails give {"shown":false}.
                     JSONObject jsObject = jsonObject.put("shown", visibility);
                     k7.i.d("put(...)", jsObject);
 

@@ -56,7 +56,6 @@ public final class SnapshotManager implements AutoCloseable {
     public final LinkedHashSet<String> activeTokens;
 
     public boolean busy;
-    /** Pixels lent to a composited capture; view-mode captures leave it null. */
     public Object handoffPixels;
     public boolean cleared;
     public boolean closed;
@@ -719,7 +718,7 @@ public final class SnapshotManager implements AutoCloseable {
             if (!abortedImmediately || session.finished) {
                 sessions.remove(session.name);
 
-                // A retained session's deferred action is not run on removal.
+                // A cancelled session's deferred action is not run on removal.
                 if (!session.cancelled) {
                     DeferredAction deferredAction = session.listener;
 
@@ -1067,7 +1066,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         captureSession.callback = null;
         CaptureStateAction captureStateAction = captureSession.failure;
-        // stateAction is cleared before it runs, so a re-entrant call finds nothing left to run.
+        // failure is cleared before it runs, so a re-entrant call finds nothing left to run.
         captureSession.failure = null;
         if (captureStateAction != null) {
             captureStateAction.a();

@@ -19,7 +19,7 @@ import z4.k2_2;
 
 /**
  * Runs one of three actions on a snapshot request, chosen by mode. Every rejection settles the
- * call through h() and returns before any bitmap is allocated.
+ * call through reject() and returns before any bitmap is allocated.
  */
 public final class NativeSnapshotTask implements Runnable {
   public final int mode;

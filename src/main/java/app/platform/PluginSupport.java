@@ -43,7 +43,7 @@ import com.google.android.gms.internal.ads.uu;
 
 import formats.FormatBuilder;
 import formats.FormatSpec;
-import formats.SnapshotCondition;
+import media.SnapshotCondition;
 
 import immutable.FixedCollection;
 import immutable.FixedList;
@@ -64,7 +64,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 
 
-import logs.CapLogger;
+import logging.Logger;
 
 import metadata.MetadataBuilder;
 
@@ -118,7 +118,7 @@ public abstract class PluginSupport implements LongPressTask
         try
         {
             final FormatBuilder builder = new FormatBuilder();
-            builder.mimeType = SnapshotCondition.normalize("video/avc");
+            builder.mimeType = SnapshotCondition.normalizeMime("video/avc");
             final FormatSpec format = new FormatSpec(builder);
             if (format.mimeType != null)
             {
@@ -185,7 +185,7 @@ public abstract class PluginSupport implements LongPressTask
         }
         catch (IOException ex)
         {
-            CapLogger.error("Unable to read file at path " + rootPath);
+            Logger.error("Unable to read file at path " + rootPath);
             return sb.toString();
         }
     }
@@ -201,7 +201,7 @@ public abstract class PluginSupport implements LongPressTask
             }
             catch (IOException ex)
             {
-                CapLogger.warn("Unable to read public/" + s);
+                Logger.warn("Unable to read public/" + s);
             }
         }
         return TextUtils.join("\n", (Iterable)list);

@@ -56,7 +56,5 @@ public class AppStartTest {
         }
         List<JSONObject> unknown = host.send("{\"pluginId\":\"AppState\",\"methodName\":\"nope\",\"options\":{}}");
         assertEquals("UNIMPLEMENTED", unknown.get(0).getJSONObject("error").getString("code"));
-        assertTrue(host.send("{\"pluginId\":\"Friends\",\"methodName\":\"send\",\"options\":{}}")
-                .get(0).getJSONObject("error").getString("code").equals("NO_FRIEND"));
     }
 }

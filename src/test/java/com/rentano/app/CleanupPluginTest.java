@@ -182,7 +182,8 @@ public class CleanupPluginTest {
                 + "\"methodName\":\"backup\",\"options\":" + new JSONObject().put("items", items) + "}");
         host.send("{\"pluginId\":\"Cleanup\",\"methodName\":\"cancelBackup\",\"options\":{}}");
         JSONObject cancelled = null;
-        while (cancelled == null) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (cancelled == null && System.currentTimeMillis() < deadline) {
             for (JSONObject out : host.drain()) if ("b".equals(out.optString("callbackId"))) cancelled = out;
         }
         assertEquals("CANCELLED", cancelled.getJSONObject("error").getString("code"));

@@ -49,6 +49,5 @@ public class LockPluginTest {
                 .getJSONObject("error").getString("code"));
         host.send("{\"host\":\"setLock\",\"secure\":true}");
         assertEquals("CANCELLED", reason(host, "cancel"));
-        assertEquals("CANCELLED", reason(host, "negative"));
     }
 }

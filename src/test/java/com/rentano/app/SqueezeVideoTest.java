@@ -60,7 +60,8 @@ public class SqueezeVideoTest {
                 + "\"methodName\":\"preview\",\"options\":{\"kind\":\"vid\",\"uri\":\"" + big + "\"}}");
         host.send("{\"pluginId\":\"Squeeze\",\"methodName\":\"cancel\",\"options\":{}}");
         JSONObject answer = null;
-        while (answer == null) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        while (answer == null && System.currentTimeMillis() < deadline) {
             for (JSONObject out : host.drain()) if ("p".equals(out.optString("callbackId"))) answer = out;
             Thread.sleep(10);
         }
