@@ -198,10 +198,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.cache.window = window;
             this.cache.drawListener = probeAction;
             java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
-            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), (j7.l_2) active -> {
-                this.cache.cleared = (Boolean) active;
-                return core.Done.INSTANCE;
-            });
+            app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), new appopen.CallbackDispatcher(1, this.cache, probeAction));
             k7.l_2 flag = new k7.l_2();
             flag.j = true;
             app.capture.CleanupAction disposeAction = new app.capture.CleanupAction(flag, registration, this.cache, 0);
@@ -214,11 +211,38 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
-                (j7.l_2) drag -> core.Done.INSTANCE,
+                (j7.l_2) drag -> {
+                    this.coverBeforeScroll((app.capture.DragState) drag);
+                    return core.Done.INSTANCE;
+                },
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
                 new app.capture.ProbeAction(this, 1));
         this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
+    }
+
+    /**
+     * Before the page scrolls under a window drag, covers the current token's views as the page's
+     * cover does, so that a later contact is offered to the page. The token is found, and guarded,
+     * as restoreForContact does; nothing happens while already dragging.
+     */
+    public final void coverBeforeScroll(app.capture.DragState drag) {
+        k7.i.e("drag", drag);
+        if (this.closed || this.suspended || !this.ready || this.dragging || !k7.i.a(this.fallbackMode, "native")) {
+            return;
+        }
+        java.util.Iterator it = this.regions.keySet().iterator();
+        while (it.hasNext()) {
+            java.lang.String token = (java.lang.String) it.next();
+            if (this.cache.isCurrentToken(token)) {
+                java.util.Map views = (java.util.Map) this.regions.get(token);
+                if (this.cache.tryReuse(token, this.window, this.webView, a7.d_2.p0(views.values()))) {
+                    this.dragging = true;
+                    this.lastProjection = null;
+                }
+                return;
+            }
+        }
     }
 
     /**

@@ -184,6 +184,33 @@ public class NativeUiEngineTest {
     }
 
     @Test
+    public void thePageHearsTheTouchAndAWindowDragCoversTheViewAgain() throws Exception {
+        JSONObject prepared = prepare();
+        String token = prepared.getString("token");
+        page("cover", new JSONObject().put("token", token));
+        // The page puts the view back under its copy: that drag is over, the token still current.
+        page("restore", new JSONObject().put("token", token).put("viewportWidth", web.getWidth())
+                .put("parts", prepared.getJSONArray("parts")));
+        assertFalse(engine.dragging);
+        int[] at = new int[2];
+        web.getLocationOnScreen(at);
+        android.view.Window.Callback window = activity.getWindow().getCallback();
+        int seen = web.scripts.size();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 60, at[1] + 50, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, at[0] + 60, at[1] + 100, 0));
+        assertTrue(engine.dragging);
+        assertEquals(View.INVISIBLE, ad.getVisibility());
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, at[0] + 60, at[1] + 100, 0));
+        String sent = String.join("\n", web.scripts.subList(seen, web.scripts.size()));
+        int down = sent.indexOf("null,{\"active\":true},null]");
+        assertTrue(down >= 0 && sent.indexOf("null,{\"active\":false},null]") > down);
+        // The next contact on the WebView is offered to the page.
+        window.dispatchTouchEvent(MotionEvent.obtain(now + 60, now + 60, MotionEvent.ACTION_DOWN, at[0] + 60, at[1] + 50, 0));
+        assertTrue(web.scripts.get(web.scripts.size() - 1).contains("contact(...[\"" + engine.engineId + "\",\"" + token + "\"]"));
+    }
+
+    @Test
     public void aDragOnTheNativeViewGoesOnToTheWebView() throws Exception {
         root.removeView(ad);
         FrameLayout.LayoutParams place = (FrameLayout.LayoutParams) ad.getLayoutParams();
