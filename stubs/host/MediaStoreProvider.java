@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,11 +29,17 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 public class MediaStoreProvider extends ContentProvider {
     private static final long TRASH_DAYS_SECONDS = 30L * 24 * 60 * 60;
@@ -73,13 +80,26 @@ public class MediaStoreProvider extends ContentProvider {
         }
     }
 
+    /** The item id a URI ends with, or null. */
+    private static String id(Uri uri) {
+        String last = uri.getLastPathSegment();
+        return last != null && last.matches("\\d+") ? last : null;
+    }
+
+    /** The values of where(uri, ...): the URI's id, then the caller's selection arguments. */
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        if (id(uri) != null) args.add(id(uri));
+        if (selectionArgs != null) args.addAll(Arrays.asList(selectionArgs));
+        return args.toArray(new String[0]);
+    }
+
     /** The row filter of a URI and the caller's selection: collection, id, trashed state, selection. */
     private static String where(Uri uri, String selection, int matchTrashed) {
         List<String> parts = new ArrayList<>();
         String filter = collectionFilter(uri);
         if (filter != null) parts.add(filter);
-        String last = uri.getLastPathSegment();
-        if (last != null && last.matches("\\d+")) parts.add("_id = " + last);
+        if (id(uri) != null) parts.add("_id = ?");
         if (matchTrashed == MediaStore.MATCH_EXCLUDE) parts.add("is_trashed = 0");
         if (matchTrashed == MediaStore.MATCH_ONLY) parts.add("is_trashed = 1");
         if (selection != null && !selection.isEmpty()) parts.add("(" + selection + ")");
@@ -94,10 +114,8 @@ public class MediaStoreProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, Bundle queryArgs, CancellationSignal signal) {
         Bundle a = args(queryArgs);
         String order = a.getString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER);
-        String limit = null;
-        if (a.containsKey(ContentResolver.QUERY_ARG_LIMIT)) {
-            limit = a.getInt(ContentResolver.QUERY_ARG_OFFSET, 0) + "," + a.getInt(ContentResolver.QUERY_ARG_LIMIT);
-        }
+        List<String> args = new ArrayList<>(Arrays.asList(
+                whereArgs(uri, a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS))));
         // The old form carries LIMIT/OFFSET at the end of the sort order, which SQLite reads as is.
         String sql = "SELECT " + (projection == null ? "*" : String.join(", ", projection)) + " FROM files";
         String where = where(uri, a.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
@@ -106,9 +124,12 @@ public class MediaStoreProvider extends ContentProvider {
         // A pending item's file may have been written since: its size is read back on close.
         scan(db.getWritableDatabase(), "is_pending = 1", null);
         if (order != null) sql += " ORDER BY " + order;
-        if (limit != null) sql += " LIMIT " + limit;
-        Cursor c = db.getReadableDatabase().rawQuery(sql,
-                a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
+        if (a.containsKey(ContentResolver.QUERY_ARG_LIMIT)) {
+            sql += " LIMIT ? OFFSET ?";
+            args.add(String.valueOf(a.getInt(ContentResolver.QUERY_ARG_LIMIT)));
+            args.add(String.valueOf(a.getInt(ContentResolver.QUERY_ARG_OFFSET, 0)));
+        }
+        Cursor c = db.getReadableDatabase().rawQuery(sql, args.toArray(new String[0]));
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
     }
@@ -170,7 +191,7 @@ public class MediaStoreProvider extends ContentProvider {
         }
         String where = where(uri, a.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
                 a.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE));
-        String[] whereArgs = a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS);
+        String[] whereArgs = whereArgs(uri, a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
         SQLiteDatabase d = db.getWritableDatabase();
         int n = v.size() == 0 ? 0 : d.update("files", v, where, whereArgs);
         scan(d, where, whereArgs);
@@ -183,7 +204,10 @@ public class MediaStoreProvider extends ContentProvider {
         return update(uri, values, ContentResolver.createSqlQueryBundle(selection, selectionArgs, null));
     }
 
-    /** Reads size, modification time and picture size back from the stored files, as the scanner does. */
+    /**
+     * Reads size, modification time, picture size and the date a photo was taken (its EXIF
+     * DateTimeOriginal, in the device's time zone) back from the stored files, as the scanner does.
+     */
     private static void scan(SQLiteDatabase d, String where, String[] whereArgs) {
         try (Cursor c = d.query("files", new String[] {"_id", "_data", "media_type"}, where, whereArgs,
                 null, null, null)) {
@@ -200,6 +224,15 @@ public class MediaStoreProvider extends ContentProvider {
                         v.put("width", o.outWidth);
                         v.put("height", o.outHeight);
                     }
+                    try (InputStream in = new FileInputStream(file)) {
+                        String taken = new ExifInterface(in).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+                        if (taken != null) {
+                            v.put(FileColumns.DATE_TAKEN, new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US)
+                                    .parse(taken).getTime());
+                        }
+                    } catch (IOException | ParseException noDate) {
+                        // A picture without a readable EXIF date keeps its date taken.
+                    }
                 } else if (c.getInt(2) == FileColumns.MEDIA_TYPE_VIDEO) {
                     try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
                         r.setDataSource(file.getPath());
@@ -210,7 +243,7 @@ public class MediaStoreProvider extends ContentProvider {
                         // A file that is no video keeps no video metadata.
                     }
                 }
-                d.update("files", v, "_id = " + c.getLong(0), null);
+                d.update("files", v, "_id = ?", new String[] {c.getString(0)});
             }
         }
     }
@@ -220,7 +253,7 @@ public class MediaStoreProvider extends ContentProvider {
         Bundle a = args(extras);
         String where = where(uri, a.getString(ContentResolver.QUERY_ARG_SQL_SELECTION),
                 a.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE));
-        String[] whereArgs = a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS);
+        String[] whereArgs = whereArgs(uri, a.getStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS));
         SQLiteDatabase d = db.getWritableDatabase();
         try (Cursor c = d.query("files", new String[] {"_data"}, where, whereArgs, null, null, null)) {
             while (c.moveToNext()) new File(c.getString(0)).delete();
@@ -253,6 +286,10 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts,
             CancellationSignal signal) throws FileNotFoundException {
+        // A descriptor's original format (FileUtils.convertToModernFd): nothing is transcoded here.
+        if (opts != null && opts.containsKey(MediaStore.EXTRA_FILE_DESCRIPTOR)) {
+            throw new FileNotFoundException("already in its original format");
+        }
         Point size = opts == null ? null : opts.getParcelable(ContentResolver.EXTRA_SIZE, Point.class);
         if (size == null) return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
         File source = file(uri);

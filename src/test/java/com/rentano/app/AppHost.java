@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
+import android.app.usage.StorageStatsManager;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -20,11 +21,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.ExifInterface;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.storage.StorageManager;
 import android.provider.ContactsContract;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -55,16 +58,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -73,6 +81,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,7 +107,7 @@ public class AppHost {
     private ShadowActivity.IntentSenderRequest answeredConfirmation;
     private int nextCallbackId = 1;
     private long lastPump = System.nanoTime();
-    private int answeredPermissionRequest = -1;
+    private ShadowActivity.PermissionsRequest answeredPermission;
     /** The calls posted and not answered yet. */
     private final Set<String> open = new HashSet<>();
 
@@ -166,6 +175,22 @@ public class AppHost {
     }
 
     /**
+     * ExifInterface over a file's descriptor, which the device dups and seeks to read and save. On
+     * the JVM a stream over a descriptor closes it, so the host opens the file the descriptor names.
+     */
+    @Implements(ExifInterface.class)
+    public static class DescriptorExif {
+        @RealObject private ExifInterface real;
+
+        @Implementation
+        protected void __constructor__(FileDescriptor fd) throws IOException {
+            String file = Files.readSymbolicLink(Paths.get("/proc/self/fd/" + ReflectionHelpers.getField(fd, "fd")))
+                    .toString();
+            Shadow.invokeConstructor(ExifInterface.class, real, ClassParameter.from(String.class, file));
+        }
+    }
+
+    /**
      * The resolver: a query in the old form reaches the provider in the Bundle form, as it does on
      * the device (a DocumentsProvider refuses the old form).
      */
@@ -212,13 +237,16 @@ public class AppHost {
         documents.readPermission = android.Manifest.permission.MANAGE_DOCUMENTS;
         documents.writePermission = android.Manifest.permission.MANAGE_DOCUMENTS;
         Robolectric.buildContentProvider(ExternalStorageProvider.class).create(documents);
-        // The device's storage: StatFs reads the real free space of the folder that stands for it.
+        // The device's storage: StatFs and the storage-stats service read the real space of the folder
+        // that stands for it.
         File storage = Environment.getExternalStorageDirectory();
         storage.mkdirs();
         ShadowStatFs.registerStats(storage, blocks(storage.getTotalSpace()), blocks(storage.getFreeSpace()),
                 blocks(storage.getUsableSpace()));
         host.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         host.bridge = host.activity.getBridge();
+        shadowOf(host.activity.getSystemService(StorageStatsManager.class)).setStorageDeviceFreeAndTotalBytes(
+                StorageManager.UUID_DEFAULT, storage.getUsableSpace(), storage.getTotalSpace());
         host.setUpPhone();
         return host;
     }
@@ -306,7 +334,6 @@ public class AppHost {
             List<JSONObject> now = drain();
             got.addAll(now);
             for (JSONObject out : now) {
-                open.remove(out.optString("callbackId"));
                 if (callbackId.equals(out.optString("callbackId"))) return got;
                 if (untilEvent && message.optString("pluginId").equals(out.optString("pluginId"))) return got;
             }
@@ -336,9 +363,7 @@ public class AppHost {
         List<JSONObject> got = new ArrayList<>();
         long start = System.currentTimeMillis();
         while (true) {
-            List<JSONObject> now = drain();
-            got.addAll(now);
-            for (JSONObject out : now) open.remove(out.optString("callbackId"));
+            got.addAll(drain());
             long spent = System.currentTimeMillis() - start;
             boolean busy = spent < minMs && !open.isEmpty();
             for (String id : open) busy |= !waitsForHost(id);
@@ -361,7 +386,8 @@ public class AppHost {
                 v.put(MediaStore.MediaColumns.RELATIVE_PATH, message.optString("relativePath", "DCIM/Camera/"));
                 v.put(MediaStore.MediaColumns.IS_PENDING, 1);
                 Uri uri = cr.insert(mime.startsWith("video/") ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
-                        : MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+                        : mime.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        : MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL), v);
                 try (OutputStream out = cr.openOutputStream(uri)) {
                     Files.copy(source.toPath(), out);
                 }
@@ -398,16 +424,19 @@ public class AppHost {
                 shadowOf(activity.getApplication()).denyPermissions(
                         strings(message.optJSONArray("deny")).toArray(new String[0]));
                 ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                if (asked == null || asked.requestCode == answeredPermissionRequest) {
-                    return new JSONObject().put("answered", false);
-                }
-                answeredPermissionRequest = asked.requestCode;
+                if (asked == null || asked == answeredPermission) return new JSONObject().put("answered", false);
+                answeredPermission = asked;
                 int[] results = new int[asked.requestedPermissions.length];
                 for (int i = 0; i < results.length; i++) {
                     results[i] = granted.contains(asked.requestedPermissions[i])
                             ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
                 }
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+                // The permission screen's answer takes the platform's path, which ends the request in flight.
+                Intent answer = new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+                ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchRequestPermissionsResult",
+                        ClassParameter.from(int.class, asked.requestCode), ClassParameter.from(Intent.class, answer));
                 return new JSONObject().put("answered", true);
             }
             case "setLock": // {"secure":true|false}: set up or remove the device lock
@@ -502,7 +531,7 @@ public class AppHost {
             case "negative": prompt.answerNegativeButton(); break;
             default: return new JSONObject().put("error", "answer with success, cancel or negative");
         }
-        return shown;
+        return shown.put("answered", true);
     }
 
     private String addContact(String name, String number) {
@@ -512,12 +541,24 @@ public class AppHost {
         return activity.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values).toString();
     }
 
-    /** The user finishes the activity a call started last (a picker): result code and URIs. */
-    private JSONObject answerActivity(JSONObject message) throws JSONException {
+    /**
+     * The user finishes the activity a call started last (a picker): result code and URIs. A folder
+     * picked for a new document gets the document, under the requested name, as the documents UI does.
+     */
+    private JSONObject answerActivity(JSONObject message) throws Exception {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         if (started == null) return new JSONObject().put("answered", false);
         Intent data = new Intent();
         if (message.has("uri")) data.setData(Uri.parse(message.getString("uri")));
+        if (Intent.ACTION_CREATE_DOCUMENT.equals(started.intent.getAction()) && data.getData() != null) {
+            ContentResolver cr = activity.getContentResolver();
+            Uri folder = DocumentsContract.isTreeUri(data.getData()) ? DocumentsContract.buildDocumentUriUsingTree(
+                    data.getData(), DocumentsContract.getTreeDocumentId(data.getData())) : data.getData();
+            if (DocumentsContract.Document.MIME_TYPE_DIR.equals(cr.getType(folder))) {
+                data.setData(DocumentsContract.createDocument(cr, folder, started.intent.getType(),
+                        started.intent.getStringExtra(Intent.EXTRA_TITLE)));
+            }
+        }
         for (String uri : strings(message.optJSONArray("uris"))) {
             if (data.getClipData() == null) data.setClipData(ClipData.newRawUri(null, Uri.parse(uri)));
             else data.getClipData().addItem(new ClipData.Item(Uri.parse(uri)));
@@ -549,12 +590,13 @@ public class AppHost {
         lastPump = now;
     }
 
-    /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON. */
+    /** What reached the page so far, each window.Capacitor.fromNative(...) argument as JSON; answered calls close. */
     public List<JSONObject> drain() throws JSONException {
         pump();
         List<JSONObject> got = new ArrayList<>();
         for (String script; (script = PageWebView.PAGE.poll()) != null; ) {
             got.add(new JSONObject(script.substring(script.indexOf('(') + 1, script.lastIndexOf(')'))));
+            open.remove(got.get(got.size() - 1).optString("callbackId"));
         }
         return got;
     }

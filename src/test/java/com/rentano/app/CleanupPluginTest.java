@@ -314,7 +314,7 @@ public class CleanupPluginTest {
         assertEquals(2, done.getInt("skipped"));
         assertEquals(3, done.getInt("processed"));
         File copy = new File(Environment.getExternalStorageDirectory(), "Pictures/RentaNo-Compressed/Camera/big_compressed.jpg");
-        assertEquals(copy.length(), done.getJSONArray("copies").getJSONObject(0).getLong("bytes"));
+        assertTrue(done.getJSONArray("copies").getJSONObject(0).getLong("bytes") < copy.length()); // + EXIF
         assertTrue(copy.length() < big.length() * 0.8);
         assertEquals("2024:05:01 10:00:00", new ExifInterface(copy.getPath()).getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.provider.Settings;
 
 import org.json.JSONArray;
@@ -49,12 +50,14 @@ public class GalleryPluginTest {
     @Test
     public void accessFollowsThePermissionAnswer() throws Exception {
         assertEquals("prompt", call("checkAccess", "{}").getJSONObject("data").getString("access"));
-        assertTrue(host.send("{\"pluginId\":\"Gallery\",\"methodName\":\"requestAccess\",\"options\":{}}").isEmpty());
+        String request = "{\"pluginId\":\"Gallery\",\"methodName\":\"requestAccess\",\"options\":{}}";
+        assertTrue(host.send(request).isEmpty());
         List<JSONObject> got = host.send("{\"host\":\"permissions\",\"grant\":"
                 + "[\"android.permission.READ_MEDIA_VISUAL_USER_SELECTED\"]}");
         assertEquals("partial", got.get(1).getJSONObject("data").getString("access"));
-        host.send("{\"host\":\"permissions\",\"deny\":[\"android.permission.READ_MEDIA_VISUAL_USER_SELECTED\"]}");
-        assertEquals("denied", call("checkAccess", "{}").getJSONObject("data").getString("access"));
+        assertTrue(host.send(request).isEmpty());
+        got = host.send("{\"host\":\"permissions\",\"deny\":[\"android.permission.READ_MEDIA_VISUAL_USER_SELECTED\"]}");
+        assertEquals("denied", got.get(1).getJSONObject("data").getString("access"));
         host.send("{\"host\":\"permissions\",\"grant\":[\"android.permission.READ_MEDIA_IMAGES\","
                 + "\"android.permission.READ_MEDIA_VIDEO\",\"android.permission.READ_MEDIA_VISUAL_USER_SELECTED\"]}");
         assertEquals("full", call("checkAccess", "{}").getJSONObject("data").getString("access"));
@@ -139,6 +142,8 @@ public class GalleryPluginTest {
     public void reportsStorageTotals() throws Exception {
         JSONObject data = call("storageInfo", "{}").getJSONObject("data");
         assertEquals("device", data.getString("source"));
-        assertTrue(data.getLong("free") <= data.getLong("total"));
+        File storage = Environment.getExternalStorageDirectory();
+        assertEquals(storage.getTotalSpace(), data.getLong("total"));
+        assertEquals(storage.getUsableSpace(), data.getLong("free"), 64 << 20);
     }
 }
