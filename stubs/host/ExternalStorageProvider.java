@@ -88,6 +88,12 @@ public class ExternalStorageProvider extends DocumentsProvider {
     public String createDocument(String parentDocumentId, String mimeType, String displayName)
             throws FileNotFoundException {
         File f = new File(file(parentDocumentId), displayName);
+        // A name that is taken gets a number, as the device's provider gives it: "a (1).zip".
+        int dot = displayName.lastIndexOf('.') > 0 ? displayName.lastIndexOf('.') : displayName.length();
+        for (int n = 1; f.exists(); n++) {
+            f = new File(f.getParentFile(), displayName.substring(0, dot) + " (" + n + ")" + displayName.substring(dot));
+        }
+        displayName = f.getName();
         try {
             if (!(Document.MIME_TYPE_DIR.equals(mimeType) ? f.mkdirs() : f.createNewFile())) {
                 throw new FileNotFoundException("cannot create " + displayName);
