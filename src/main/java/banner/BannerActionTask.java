@@ -68,6 +68,8 @@ public final class BannerActionTask implements Runnable {
                     call.resolve();
                     return;
                 }
+                // Nothing is shown yet, so there is nothing to hide.
+                call.resolve();
                 return;
         }
     }

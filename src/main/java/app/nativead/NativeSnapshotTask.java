@@ -83,9 +83,9 @@ public final class NativeSnapshotTask implements Runnable {
         Bitmap bitmap;
         try {
           bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (Exception error) {
+        } catch (Exception | OutOfMemoryError error) {
           manager.encoding.set(false);
-          call.reject("Could not allocate native ad snapshot", null, error, null);
+          call.reject("Could not allocate native ad snapshot", null, error instanceof Exception ? (Exception) error : null, null);
           return;
         }
         k7.i.b(bitmap);

@@ -84,6 +84,8 @@ public class CleanupPlugin extends Plugin {
    * thread writes it while the io thread polls it.
    */
   private volatile boolean cancelBackup = false;
+  /** Counts the cancels, so a job resets the flag only when no cancel came after it was asked for. */
+  private volatile long cancels = 0;
   private List<Uri> trashUris = new ArrayList<>();
   private List<Uri> binUris = new ArrayList<>();
 
@@ -361,8 +363,9 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    cancelBackup = false;
+    long asked = cancels;
     io.execute(() -> {
+      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       Uri uri = null;
       try {
@@ -544,6 +547,7 @@ public class CleanupPlugin extends Plugin {
   @PluginMethod
   public void cancelBackup(PluginCall call) {
     // This sets the one shared flag, so it stops whichever job is running or queued.
+    cancels++;
     cancelBackup = true;
     call.resolve();
   }
@@ -563,8 +567,9 @@ public class CleanupPlugin extends Plugin {
     }
     // A cancel throws out of the loop and rejects the call. Files copied before then stay in the
     // folder.
-    cancelBackup = false;
+    long asked = cancels;
     io.execute(() -> {
+      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       try {
         Uri tree = Uri.parse(treeUri);
@@ -691,12 +696,22 @@ public class CleanupPlugin extends Plugin {
           s = uris.getString(i);
           Uri uri = Uri.parse(s);
           // The fallback "" fails the name check below, so a document whose name cannot be read is
-          // reported as failed and not deleted.
-          String name = displayName(cr, uri, "");
+          // reported as failed and not deleted. From Android 11 a MediaStore row in the bin is read
+          // and deleted with trashed rows included, under its name without the bin's prefix.
+          boolean bin = isMedia(uri) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
+          String name = "";
+          if (bin) {
+            try (Cursor cur = PlatformServices.queryContent(cr, uri, new String[]{
+                MediaStore.MediaColumns.DISPLAY_NAME}, trashedToo(null, null))) {
+              if (cur != null && cur.moveToFirst()) name = plainName(cur.getString(0));
+            }
+          } else {
+            name = displayName(cr, uri, "");
+          }
           if (name.startsWith("RentaNo") && name.toLowerCase().endsWith(".zip")) {
             // MediaStore rows are deleted through MediaStore and anything else as a SAF document.
-            boolean gone = isMedia(uri)
-              ? cr.delete(uri, null, null) > 0
+            boolean gone = bin ? cr.delete(uri, trashedToo(null, null)) > 0
+              : isMedia(uri) ? cr.delete(uri, null, null) > 0
               : DocumentsContract.deleteDocument(cr, uri);
             if (gone) deleted.put(s); else failed.put(s);
           } else {
@@ -1058,8 +1073,9 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    cancelBackup = false;
+    long asked = cancels;
     io.execute(() -> {
+      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       int created = 0, skipped = 0, failed = 0, processed = 0;
       long originalBytes = 0, compressedBytes = 0;
@@ -1238,7 +1254,6 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    cancelBackup = false;
     scanZip(call, Uri.parse(uriStr));
   }
 
@@ -1251,7 +1266,6 @@ public class CleanupPlugin extends Plugin {
       call.reject("cancelled", "CANCELLED", null, null);
       return;
     }
-    cancelBackup = false;
     scanZip(call, data.getData());
   }
 
@@ -1260,7 +1274,9 @@ public class CleanupPlugin extends Plugin {
    * RentaNo manifest, if there is one, for the expected SHA-256 sums.
    */
   private void scanZip(PluginCall call, Uri uri) {
+    long asked = cancels;
     io.execute(() -> {
+      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       JSONArray entries = new JSArray();
       JSObject manifest = new JSObject();
@@ -1355,8 +1371,9 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    cancelBackup = false;
+    long asked = cancels;
     io.execute(() -> {
+      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       HashSet<String> wanted = new HashSet<>();
       try {

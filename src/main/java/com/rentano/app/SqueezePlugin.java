@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -98,9 +99,12 @@ public class SqueezePlugin extends Plugin {
     private final Handler main = new Handler(Looper.getMainLooper());
     /**
      * cancel() writes this on the plugin call thread while the io thread reads it, hence volatile.
-     * preview and videos reset it, so an earlier cancel does not abort a new call.
+     * preview and videos reset it, so an earlier cancel does not abort a new call. The reset waits
+     * its turn on io and is skipped when a cancel came after the call, so a cancel still stops the
+     * call that was running or queued before it.
      */
     private volatile boolean cancel = false;
+    private volatile long cancels = 0;
     // The running export (if any), so cancel() can stop the encoder. Touched by the work thread
     // and the UI thread — hence AtomicReference.
     private final AtomicReference<Transformer> running = new AtomicReference<>();
@@ -112,7 +116,8 @@ public class SqueezePlugin extends Plugin {
         final String uri = call.getString("uri", null);
         final String kind = call.getString("kind", "img");
         if (uri == null) { call.reject("uri required"); return; }
-        cancel = false;
+        final long asked = cancels;
+        io.execute(() -> { if (cancels == asked) cancel = false; });
         if ("vid".equals(kind)) previewVideo(call, Uri.parse(uri));
         else {
             final int quality = call.getInt("quality", 80);
@@ -168,7 +173,8 @@ public class SqueezePlugin extends Plugin {
             call.reject("needs Android 10 or newer", "UNSUPPORTED");
             return;
         }
-        cancel = false;
+        final long asked = cancels;
+        io.execute(() -> { if (cancels == asked) cancel = false; });
         io.execute(() -> attemptVideos(call, items, factor, floor, maxHeight));
     }
 
@@ -397,6 +403,7 @@ public class SqueezePlugin extends Plugin {
 
     @PluginMethod
     public void cancel(PluginCall call) {
+        cancels++;
         cancel = true;
         // Stop the work loop and, if one is exporting, the running encode.
         final Transformer tr = running.get();
@@ -415,8 +422,13 @@ public class SqueezePlugin extends Plugin {
     /** Size in bytes of a shared/picked Uri (0 if it can't be read). */
     private static long size(ContentResolver cr, Uri u) {
         try (Cursor c = cr.query(u, new String[]{OpenableColumns.SIZE}, null, null, null)) {
-            // A null cursor, an empty result or any exception gives 0.
-            if (c != null && c.moveToFirst()) return c.getLong(0);
+            if (c != null && c.moveToFirst() && !c.isNull(0)) return c.getLong(0);
+        } catch (Exception ignored) {
+        }
+        // A provider that reports no size: the file's own length. Where that is unknown too, or on
+        // any exception, the size is 0.
+        try (AssetFileDescriptor fd = cr.openAssetFileDescriptor(u, "r")) {
+            return Math.max(0, fd.getLength());
         } catch (Exception ignored) {
         }
         return 0;

@@ -51,6 +51,9 @@ public class BannerAdTest {
         BannerAdController banner = new BannerAdController(() -> activity, () -> activity, () -> emitter, "Banner");
         new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b1", "size", new JSObject("{\"width\":400}")), 0).run();
         assertEquals("{\"width\":400,\"height\":60}", host.drain().get(0).getJSONObject("data").toString());
+        // Hiding before any banner was shown answers too.
+        new BannerActionTask(banner, new PluginCall(activity.getBridge(), "AdMob", "b0", "hide", new JSObject()), 2).run();
+        assertTrue(host.drain().get(0).getBoolean("success"));
 
         banner.container = new RelativeLayout(activity);
         banner.adView = new BannerView(activity);
