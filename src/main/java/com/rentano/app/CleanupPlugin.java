@@ -421,7 +421,7 @@ public class CleanupPlugin extends Plugin {
         Map<String, String> sums = new HashMap<>();
         JSONArray files = new JSONArray();
         long written = 0;
-        try (OutputStream os = cr.openOutputStream(uri, "w");
+        try (OutputStream os = cr.openOutputStream(uri, "wt");
              ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(os, 1024 * 1024))) {
           // Level 0 writes the entries without spending compression effort on media that is
           // usually compressed already.
@@ -942,8 +942,10 @@ public class CleanupPlugin extends Plugin {
           String[] cols = sdk >= Build.VERSION_CODES.R
             ? new String[]{"_size", "is_trashed", "date_expires"}
             : new String[]{"_size"};
-          try (Cursor c = PlatformServices.queryContent(
-              getContext().getContentResolver(), Uri.parse(s), cols, args)) {
+          // The query form with arguments exists from Android 8; below it there are no arguments.
+          try (Cursor c = sdk >= Build.VERSION_CODES.O ? PlatformServices.queryContent(
+              getContext().getContentResolver(), Uri.parse(s), cols, args)
+              : getContext().getContentResolver().query(Uri.parse(s), cols, null, null, null)) {
             if (c != null && c.moveToFirst()) {
               it.put("size", c.getLong(0));
               // Below Android 11 only the size column exists, so the item is never reported as

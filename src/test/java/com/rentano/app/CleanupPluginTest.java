@@ -27,6 +27,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,11 @@ public class CleanupPluginTest {
         JSONObject toFile = data("backup", new JSONObject().put("items", items()).put("targetUri", target));
         assertEquals("picked.zip", toFile.getString("fileName"));
         assertEquals(4, zipEntries(target).size());
+        // A second backup into the same file with fewer items replaces the old archive whole.
+        data("backup", new JSONObject().put("items", new JSONArray().put(items().getJSONObject(0))).put("targetUri", target));
+        try (ZipFile zip = new ZipFile(new File(Environment.getExternalStorageDirectory(), "Backups/picked.zip"))) {
+            assertEquals(2, zip.size());
+        }
     }
 
     @Test
