@@ -477,7 +477,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                     try {
                         bitmap = Bitmap.createBitmap(union.width(), union.height(), Bitmap.Config.ARGB_8888);
-                    } catch (RuntimeException e) {
+                    } catch (RuntimeException | OutOfMemoryError e) {
                         callback.b(new JSONObject());
                         return;
                     }
