@@ -84,7 +84,7 @@ public class CleanupPlugin extends Plugin {
    * thread writes it while the io thread polls it.
    */
   private volatile boolean cancelBackup = false;
-  /** Counts the cancels, so a job resets the flag only when no cancel came after it was asked for. */
+  /** Counts the cancels; see clearCancelInTurn. */
   private volatile long cancels = 0;
   private List<Uri> trashUris = new ArrayList<>();
   private List<Uri> binUris = new ArrayList<>();
@@ -363,9 +363,8 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    long asked = cancels;
+    clearCancelInTurn();
     io.execute(() -> {
-      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       Uri uri = null;
       try {
@@ -543,6 +542,15 @@ public class CleanupPlugin extends Plugin {
     });
   }
 
+  /**
+   * Clears the cancel flag for a new job, on io just before it, and only if no cancel came after
+   * the job was asked for: a cancel still stops the jobs running or queued before it.
+   */
+  private void clearCancelInTurn() {
+    long asked = cancels;
+    io.execute(() -> { if (cancels == asked) cancelBackup = false; });
+  }
+
   /** Stops a running backup, copy, compression or import. */
   @PluginMethod
   public void cancelBackup(PluginCall call) {
@@ -567,9 +575,8 @@ public class CleanupPlugin extends Plugin {
     }
     // A cancel throws out of the loop and rejects the call. Files copied before then stay in the
     // folder.
-    long asked = cancels;
+    clearCancelInTurn();
     io.execute(() -> {
-      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       try {
         Uri tree = Uri.parse(treeUri);
@@ -1075,9 +1082,8 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    long asked = cancels;
+    clearCancelInTurn();
     io.execute(() -> {
-      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       int created = 0, skipped = 0, failed = 0, processed = 0;
       long originalBytes = 0, compressedBytes = 0;
@@ -1256,6 +1262,7 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
+    clearCancelInTurn();
     scanZip(call, Uri.parse(uriStr));
   }
 
@@ -1268,6 +1275,7 @@ public class CleanupPlugin extends Plugin {
       call.reject("cancelled", "CANCELLED", null, null);
       return;
     }
+    clearCancelInTurn();
     scanZip(call, data.getData());
   }
 
@@ -1276,9 +1284,7 @@ public class CleanupPlugin extends Plugin {
    * RentaNo manifest, if there is one, for the expected SHA-256 sums.
    */
   private void scanZip(PluginCall call, Uri uri) {
-    long asked = cancels;
     io.execute(() -> {
-      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       JSONArray entries = new JSArray();
       JSObject manifest = new JSObject();
@@ -1373,9 +1379,8 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    long asked = cancels;
+    clearCancelInTurn();
     io.execute(() -> {
-      if (cancels == asked) cancelBackup = false;
       ContentResolver cr = getContext().getContentResolver();
       HashSet<String> wanted = new HashSet<>();
       try {

@@ -116,8 +116,7 @@ public class SqueezePlugin extends Plugin {
         final String uri = call.getString("uri", null);
         final String kind = call.getString("kind", "img");
         if (uri == null) { call.reject("uri required"); return; }
-        final long asked = cancels;
-        io.execute(() -> { if (cancels == asked) cancel = false; });
+        clearCancelInTurn();
         if ("vid".equals(kind)) previewVideo(call, Uri.parse(uri));
         else {
             final int quality = call.getInt("quality", 80);
@@ -173,8 +172,7 @@ public class SqueezePlugin extends Plugin {
             call.reject("needs Android 10 or newer", "UNSUPPORTED");
             return;
         }
-        final long asked = cancels;
-        io.execute(() -> { if (cancels == asked) cancel = false; });
+        clearCancelInTurn();
         io.execute(() -> attemptVideos(call, items, factor, floor, maxHeight));
     }
 
@@ -399,6 +397,12 @@ public class SqueezePlugin extends Plugin {
         } catch (Exception e) {
             call.reject("no app can share", "NO_APP");
         }
+    }
+
+    /** Clears the cancel flag on io just before the new call, unless a cancel came after it was asked for. */
+    private void clearCancelInTurn() {
+        final long asked = cancels;
+        io.execute(() -> { if (cancels == asked) cancel = false; });
     }
 
     @PluginMethod
