@@ -2,13 +2,14 @@
 package d4;
 
 import android.view.View;
+import kotlin.jvm.functions.Function1;
 
-public final class a_2 implements j7.l_2 {
+public final class a_2 implements Function1 {
     public a_2(int kind) {
     }
 
     @Override
-    public Object b(Object view) {
+    public Object invoke(Object view) {
         Object parent = ((View) view).getParent();
         return parent instanceof View ? parent : null;
     }

@@ -7,6 +7,7 @@ import ads.AdRevenue;
 import ads.PaidEventListener;
 
 import com.google.android.gms.internal.ads.wi;
+import kotlin.jvm.functions.Function3;
 
 public class PaidEventForwarder implements PaidEventListener {
     private final int kind;
@@ -23,7 +24,7 @@ public class PaidEventForwarder implements PaidEventListener {
     public void onPaidEvent(AdRevenue value) {
         if (kind == 2) {
             wi ad = (wi) source;
-            ((j7.q_2) target).g(value, ad.networkName, ad.responseId);
+            ((Function3) target).invoke(value, ad.networkName, ad.responseId);
         }
     }
 }

@@ -6,16 +6,19 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import app.capture.DrawScheduler;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 public final class a_2 implements Runnable {
-    private final k7.l_2 flag;
+    private final Ref.BooleanRef flag;
     private final Handler handler;
-    private final k7.n_2 timeout;
+    private final Ref.ObjectRef timeout;
     private final WebView webView;
-    private final j7.a_2 current;
-    private final j7.l_2 callback;
+    private final Function0 current;
+    private final Function1 callback;
 
-    public a_2(k7.l_2 flag, Handler handler, k7.n_2 timeout, WebView webView, j7.a_2 current, j7.l_2 callback, int kind) {
+    public a_2(Ref.BooleanRef flag, Handler handler, Ref.ObjectRef timeout, WebView webView, Function0 current, Function1 callback, int kind) {
         this.flag = flag;
         this.handler = handler;
         this.timeout = timeout;

@@ -3,6 +3,9 @@
 package androidx.activity;
 
 import ads.BannerView;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 import pending.PendingBanner;
 
@@ -26,7 +29,7 @@ public final class p_2 implements Runnable {
                 view.destroy();
             }
         } else if (kind == 26) {
-            ((j7.p_2) ((k7.n_2) arg).j).h(a7.m_2.j, 0);
+            ((Function2) ((Ref.ObjectRef) arg).element).invoke(MapsKt.emptyMap(), 0);
         }
     }
 }

@@ -3,13 +3,15 @@
 package androidx.activity;
 
 import java.util.Map;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 public final class r_2 implements Runnable {
-    private final k7.n_2 holder;
+    private final Ref.ObjectRef holder;
     private final Map rects;
     private final int stableCount;
 
-    public r_2(k7.n_2 holder, Map rects, int stableCount, int kind) {
+    public r_2(Ref.ObjectRef holder, Map rects, int stableCount, int kind) {
         this.holder = holder;
         this.rects = rects;
         this.stableCount = stableCount;
@@ -17,6 +19,6 @@ public final class r_2 implements Runnable {
 
     @Override
     public void run() {
-        ((j7.p_2) holder.j).h(rects, stableCount);
+        ((Function2) holder.element).invoke(rects, stableCount);
     }
 }

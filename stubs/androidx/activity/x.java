@@ -2,12 +2,14 @@
 // nothing to dispose.
 package androidx.activity;
 
-public final class x implements j7.a_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class x implements Function0 {
     public x(int kind) {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         return core.Done.INSTANCE;
     }
 }

@@ -11,6 +11,7 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.ads.wi;
 
 import events.PaidEventForwarder;
+import kotlin.jvm.internal.Intrinsics;
 
 import logging.AdLogger;
 
@@ -47,13 +48,13 @@ public final class AppOpenLoadCallback extends LoadCallback {
     public void onFailedToLoad(LoadError error) {
         // Only the loading flag is cleared; a previously cached ad and its lifetime stay in place.
         loadState.isLoading = false;
-        failureCallback.b(error);
+        failureCallback.invoke(error);
     }
 
     @Override
     public void onLoaded(Object ad) {
         // The casts here throw ClassCastException if the SDK passes anything other than a wi.
-        k7.i.e("ad", (wi) ad);
+        Intrinsics.checkNotNullParameter((wi) ad, "ad");
         loadState.ad = (wi) ad;
         // Starts the window that AdLoadState.isAdAvailable checks the ad's age against.
         loadState.loadedAt = new Lifetime(14400L);
@@ -73,6 +74,6 @@ public final class AppOpenLoadCallback extends LoadCallback {
         }
 
         // Runs last, after the ad is cached and impressions are wired.
-        onLoaded.a();
+        onLoaded.invoke();
     }
 }

@@ -25,7 +25,7 @@ public final class AppOpenShowCallback extends ContentCallback {
 
     @Override
     public void onShown() {
-        openedCallback.a();
+        openedCallback.invoke();
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class AppOpenShowCallback extends ContentCallback {
         adState.loadedAt = null;
         adState.isShowing = false;
         // State is reset before the callback, so the callback already sees no ad showing.
-        dismissCallback.a();
+        dismissCallback.invoke();
     }
 
     @Override
@@ -45,6 +45,6 @@ public final class AppOpenShowCallback extends ContentCallback {
         adState.ad = null;
         adState.loadedAt = null;
         adState.isShowing = false;
-        failureCallback.b(error);
+        failureCallback.invoke(error);
     }
 }

@@ -9,6 +9,8 @@ import com.getcapacitor.PluginCall;
 
 
 import events.AdErrorEvent;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 
 import org.json.JSONObject;
@@ -17,7 +19,7 @@ import plugin.EventEmitter;
 
 
 /** One-argument callbacks: app open load failure, and the capture "active" state update. */
-public final class CallbackDispatcher implements j7.l_2 {
+public final class CallbackDispatcher implements Function1 {
 
     public final int kind;
     public final Object first;
@@ -31,7 +33,7 @@ public final class CallbackDispatcher implements j7.l_2 {
     }
 
     @Override
-    public Object b(Object arg) {
+    public Object invoke(Object arg) {
         try {
             switch (kind) {
             case 0: {
@@ -56,9 +58,9 @@ public final class CallbackDispatcher implements j7.l_2 {
                 // Bumped on every update, even when active does not change.
                 manager.generation += 1;
                 JSONObject result = new JSONObject().put("active", active);
-                k7.i.d("put(...)", result);
+                Intrinsics.checkNotNullExpressionValue(result, "put(...)");
                 // Delivered only after both fields are updated.
-                action.b(result);
+                action.invoke(result);
                 return core.Done.INSTANCE;
             }
             }

@@ -15,6 +15,9 @@ import java.util.Map;
 
 import app.nativead.NativeAdManager;
 import app.nativead.NativeAdState;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import org.json.JSONObject;
 
@@ -23,7 +26,7 @@ import plugin.EventEmitter;
 import runtime.Casts;
 
 /** No-argument actions over up to four captured values, selected by kind. */
-public final class DeferredAction implements j7.a_2 {
+public final class DeferredAction implements Function0 {
 
     /**
      * Selects the branch in invoke; the four values must have the types that branch casts to, or
@@ -48,7 +51,7 @@ public final class DeferredAction implements j7.a_2 {
     }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
         case 0: {
             // Marks the loaded unit as current and resolves the load call.
@@ -78,9 +81,9 @@ public final class DeferredAction implements j7.a_2 {
             adStates.remove(adUnitId);
             // Only a closed current unit moves the pointer; closing another unit leaves
             // currentAdUnitId unchanged.
-            if (k7.i.a(adsRegistry.currentAdUnitId, adUnitId)) {
+            if (Intrinsics.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
                 Iterable entries = adsRegistry.adStates.entrySet();
-                k7.i.d("<get-entries>(...)", entries);
+                Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
                 Object lastAvailable = null;
                 // Keeps the last available entry in insertion order; if none is available,
                 // currentAdUnitId becomes null.
@@ -125,7 +128,7 @@ public final class DeferredAction implements j7.a_2 {
         // Any kind other than 0 to 3 lands here.
         default:
             SnapshotManager.failWithEmpty(
-                (k7.l_2) first, (CaptureSession) second,
+                (Ref.BooleanRef) first, (CaptureSession) second,
                 (SnapshotManager) third, (ResultHandler) fourth);
             return core.Done.INSTANCE;
         }

@@ -1,13 +1,14 @@
 package appopen;
 
 import com.getcapacitor.JSObject;
+import kotlin.jvm.functions.Function0;
 
 
 
 import plugin.EventEmitter;
 
 /** Emits appOpenAdOpened, or returns the held value for other kinds. */
-public final class OpenedCallback implements j7.a_2 {
+public final class OpenedCallback implements Function0 {
 
     public final int kind;
     public final Object value;
@@ -15,7 +16,7 @@ public final class OpenedCallback implements j7.a_2 {
     public OpenedCallback(int kind, Object value) { this.kind = kind; this.value = value; }
 
     @Override
-    public Object a() {
+    public Object invoke() {
         switch (kind) {
         case 0: {
             ((EventEmitter) value).emit("appOpenAdOpened", new JSObject());

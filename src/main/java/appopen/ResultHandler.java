@@ -22,6 +22,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import app.nativead.VisibilityCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ import plugin.EventEmitter;
 import runtime.Casts;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
-public final class ResultHandler implements j7.l_2 {
+public final class ResultHandler implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -46,7 +48,7 @@ public final class ResultHandler implements j7.l_2 {
     }
 
     @Override
-    public Object b(Object arg) {
+    public Object invoke(Object arg) {
         try {
             switch (kind) {
             case 0: {
@@ -62,9 +64,9 @@ public final class ResultHandler implements j7.l_2 {
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
-                if (k7.i.a(adsRegistry.currentAdUnitId, adUnitId)) {
+                if (Intrinsics.areEqual(adsRegistry.currentAdUnitId, adUnitId)) {
                     Iterable entries = adsRegistry.adStates.entrySet();
-                    k7.i.d("<get-entries>(...)", entries);
+                    Intrinsics.checkNotNullExpressionValue(entries, "<get-entries>(...)");
                     Object lastAvailable = null;
                     for (Object entry : entries) {
                         if (((AdLoadState) ((Map.Entry) entry).getValue()).isAdAvailable()) {
@@ -88,9 +90,9 @@ public final class ResultHandler implements j7.l_2 {
                 Map webScales = (LinkedHashMap) third;
                 JSONObject options = (JSONObject) fourth;
                 JSONObject result = (JSONObject) arg;
-                k7.i.e("result", result);
+                Intrinsics.checkNotNullParameter(result, "result");
                 String rawToken = result.optString("token");
-                k7.i.b(rawToken);
+                Intrinsics.checkNotNull(rawToken);
                 // An empty token is treated as missing: nothing is registered and the result is
                 // only passed on.
                 String token = rawToken.length() > 0 ? rawToken : null;

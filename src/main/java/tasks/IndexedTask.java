@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import events.EventPredicate;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The engine's touch tests of a capture session: kind 3 asks whether a touch falls on one of the
@@ -28,7 +29,7 @@ public final class IndexedTask implements EventPredicate {
         }
         int[] at = new int[2];
         Rect rect = new Rect();
-        for (Object item : (Iterable) ((j7.a_2) target).a()) {
+        for (Object item : (Iterable) ((Function0) target).invoke()) {
             View view = (View) item;
             view.getLocationOnScreen(at);
             rect.set(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());

@@ -4,6 +4,8 @@ import app.capture.CaptureSession;
 import app.capture.DrawListenerRemover;
 import app.capture.NativeUiEngine;
 import app.capture.SnapshotManager;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * The native-UI engine's timeout task (its callers also name it u2.u1_2): one Runnable whose kind
@@ -29,10 +31,10 @@ public final class PendingTimeout implements Runnable {
                 break;
             case 9: {
                 // The page did not answer hide(): answer false once.
-                k7.l_2 answered = (k7.l_2) first;
-                if (answered.j) return;
-                answered.j = true;
-                ((j7.l_2) second).b(false);
+                Ref.BooleanRef answered = (Ref.BooleanRef) first;
+                if (answered.element) return;
+                answered.element = true;
+                ((Function1) second).invoke(false);
                 break;
             }
             case 10:

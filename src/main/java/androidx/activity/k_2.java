@@ -82,6 +82,7 @@ import metrics.DispatchAction;
 import analytics.MetricsListener;
 
 import app.nativead.NativeAdManager;
+import kotlin.jvm.internal.Intrinsics;
 
 import plugin.BannerOptions;
 
@@ -141,7 +142,7 @@ public final class k_2 implements Runnable {
             case 1:
                 {
                     ViewGroup viewGroup = (ViewGroup) this.k;
-                    k7.i.e("$container", viewGroup);
+                    Intrinsics.checkNotNullParameter(viewGroup, "$container");
                     viewGroup.endViewTransition(null);
                     throw null;
                 }
@@ -532,7 +533,7 @@ public final class k_2 implements Runnable {
                     PluginCall call = (PluginCall) this.l;
                     JSObject data = call.data;
                     // Call data must be present. Null fails here rather than inside the manager.
-                    k7.i.d("getData(...)", data);
+                    Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
                     nativeAdManager.handleRequest(data, new CallAction(1, call));
                     return;
                 }

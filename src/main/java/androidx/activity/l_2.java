@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static forwarders to framework methods that older platform levels lack. Callers must check the
@@ -31,9 +32,9 @@ public abstract class l_2 {
      * callers never get null.
      */
     public static OnBackInvokedDispatcher a(Activity activity) {
-        k7.i.e("activity", activity);
+        Intrinsics.checkNotNullParameter(activity, "activity");
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
-        k7.i.d("getOnBackInvokedDispatcher(...)", onBackInvokedDispatcher);
+        Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "getOnBackInvokedDispatcher(...)");
         return onBackInvokedDispatcher;
     }
 
@@ -42,15 +43,15 @@ public abstract class l_2 {
      * types. They are cast here.
      */
     public static void f(Object dispatcher, Object callback) {
-        k7.i.e("dispatcher", dispatcher);
-        k7.i.e("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 
     // Registers the callback at the default priority (0).
     public static void e(Object dispatcher, Object callback) {
-        k7.i.e("dispatcher", dispatcher);
-        k7.i.e("callback", callback);
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
     }
 }

@@ -100,6 +100,12 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -203,9 +209,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
             default:
                 CaptureMode viewMode = CaptureMode.VIEW;
                 LinkedHashMap uiEngines = (LinkedHashMap) target;
-                k7.i.e("<unused var>", webView);
-                k7.i.e("<unused var>", sourceOrigin);
-                k7.i.e("<unused var>", replyProxy);
+                Intrinsics.checkNotNullParameter(webView, "<unused var>");
+                Intrinsics.checkNotNullParameter(sourceOrigin, "<unused var>");
+                Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
                     WeakHashMap weakHashMap = NativeUiEngine.enginesByWebView;
@@ -224,11 +230,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                         // The key has the form engine id, colon, message id. For example, "abc:7"
                         // selects engine "abc" with message id "7".
                         String engineId = meta.optString("key");
-                        k7.i.d("optString(...)", engineId);
-                        int index = s7.k_2.indexOf(engineId, ":", 0, 6);
+                        Intrinsics.checkNotNullExpressionValue(engineId, "optString(...)");
+                        int index = StringsKt.indexOf(engineId, ":", 0, false);
                         if (index != -1) {
                             engineId = engineId.substring(0, index);
-                            k7.i.d("substring(...)", engineId);
+                            Intrinsics.checkNotNullExpressionValue(engineId, "substring(...)");
                         }
                         // The map holds weak references. A collected or closed engine drops the
                         // message silently.
@@ -238,12 +244,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                             if (nativeUiEngine != null && !nativeUiEngine.closed) {
                                 // The shared empty map is the default region for cover and is
                                 // passed to the capture attempt in prepare.
-                                Map capturePolicy = a7.m_2.j;
+                                Map capturePolicy = MapsKt.emptyMap();
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
-                                    k7.i.b(metaKey);
-                                    if (s7.k_2.startsWith(metaKey, nativeUiEngine.engineId + ":")) {
-                                        List splitColon = s7.k_2.split(metaKey, new String[]{":"});
+                                    Intrinsics.checkNotNull(metaKey);
+                                    if (StringsKt.startsWith(metaKey, nativeUiEngine.engineId + ":", false)) {
+                                        List splitColon = StringsKt.split(metaKey, new String[]{":"}, false, 0);
                                         // The message id is the second colon-separated part, or
                                         // null when the key has none.
                                         String messageId = (String) (1 < splitColon.size() ? splitColon.get(1) : null);
@@ -251,7 +257,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                         // Generation, cached snapshots, pending views, regions and
                                         // listeners are all reset, and the id is remembered. A
                                         // repeated id keeps the existing state.
-                                        if (!k7.i.a(nativeUiEngine.lastMessage, messageId)) {
+                                        if (!Intrinsics.areEqual(nativeUiEngine.lastMessage, messageId)) {
                                             // Callbacks created below receive the generation
                                             // current at their creation. Every state-changing
                                             // action bumps the counter.
@@ -295,7 +301,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // other value leaves fallbackMode unchanged but
                                                             // still gets an empty reply.
                                                             String dest = request.optString("destination");
-                                                            if (!a7.e_2.h0(new String[]{"native", "web", "none"}).contains(dest)) {
+                                                            if (!ArraysKt.asList(new String[]{"native", "web", "none"}).contains(dest)) {
                                                                 dest = null;
                                                             }
                                                             if (dest != null) {
@@ -325,7 +331,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("prepared")) {
                                                             // The reply comes later, from WebImageCallback, not
                                                             // synchronously here.
-                                                            nativeUiEngine.drawAction.g(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
+                                                            nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, new NativeUiNotifier(nativeUiEngine, token, 2), new WebImageCallback(nativeUiEngine, token, handler));
                                                             break;
                                                         }
                                                         handler.invoke(new JSONObject());
@@ -356,7 +362,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("values")) {
                                                             try {
                                                                 JSONObject values = new JSONObject().put("values", new JSONObject());
-                                                                k7.i.d("put(...)", values);
+                                                                Intrinsics.checkNotNullExpressionValue(values, "put(...)");
                                                                 handler.invoke(values);
                                                             } catch (Exception e) {
                                                                 JSONObject details = new JSONObject();
@@ -379,11 +385,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 break;
                                                             } else {
                                                                 SnapshotManager snapshotManager4 = nativeUiEngine.cache;
-                                                                k7.i.b(token);
+                                                                Intrinsics.checkNotNull(token);
                                                                 WebView webView2 = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
                                                                 snapshotManager4.getClass();
-                                                                k7.i.e("webView", webView2);
+                                                                Intrinsics.checkNotNullParameter(webView2, "webView");
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
@@ -410,7 +416,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                     case -336625770:
                                                         if (action.equals("restored")) {
                                                             SnapshotManager cache = nativeUiEngine.cache;
-                                                            k7.i.b(token);
+                                                            Intrinsics.checkNotNull(token);
                                                             // The overlay for this token is dismissed before the
                                                             // empty reply.
                                                             cache.dismissOverlay(token, false);
@@ -434,7 +440,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     Object emptySpan = IntSpan.EMPTY;
                                                                     indices = new IntSpan(0, length - 1, 1);
                                                                 }
-                                                                int capacity = a7.f_2.i0(indices);
+                                                                int capacity = CollectionsKt.collectionSizeOrDefault(indices, 10);
                                                                 ArrayList idList = new ArrayList<>(capacity);
                                                                 requestedIds = idList;
                                                                 // The last index clears hasMore, so the loop ends
@@ -460,7 +466,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             } else {
                                                                 // A missing "ids" gives an empty list, which fails
                                                                 // the isEmpty check below.
-                                                                requestedIds = a7.l_2.j;
+                                                                requestedIds = CollectionsKt.emptyList();
                                                             }
                                                             // The selected views keep the engine's view-map
                                                             // order, not the order of "ids". Duplicate or
@@ -479,7 +485,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // reports true, at least one id, and a current view
                                                             // for every requested id. Otherwise the reply is
                                                             // empty.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
                                                                 Collection visiblePrepareViews = selectedViews.values();
                                                                 boolean deferred = false;
                                                                 // The result becomes true as soon as one selected
@@ -511,20 +517,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
                                                                 appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
                                                                 LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
-                                                                k7.i.e("window", window);
-                                                                k7.i.e("reference", webView3);
+                                                                Intrinsics.checkNotNullParameter(window, "window");
+                                                                Intrinsics.checkNotNullParameter(webView3, "reference");
                                                                 // A captureID is used only if it is non-empty and
                                                                 // the manager belongs to this engine's window.
                                                                 // Otherwise no session is created.
                                                                 String captureId = request.optString("captureID");
-                                                                k7.i.b(captureId);
+                                                                Intrinsics.checkNotNull(captureId);
                                                                 if (captureId.length() <= 0 || snapshotManager5.window != window) {
                                                                     captureId = null;
                                                                 }
                                                                 CaptureSession prepareSession = null;
                                                                 if (captureId != null) {
                                                                     String captureOwner = request.optString("captureOwner");
-                                                                    k7.i.d("optString(...)", captureOwner);
+                                                                    Intrinsics.checkNotNullExpressionValue(captureOwner, "optString(...)");
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
                                                                     prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.epoch);
@@ -543,7 +549,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     ProbeAction probeAction = snapshotManager5.drawListener;
                                                                     if (probeAction != null) {
                                                                         JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
-                                                                        k7.i.d("put(...)", probeState);
+                                                                        Intrinsics.checkNotNullExpressionValue(probeState, "put(...)");
                                                                         probeAction.invoke(probeState);
                                                                     }
                                                                 }
@@ -572,8 +578,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     }
                                                                     long generation = snapshotManager5.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
-                                                                    k7.l_2 done = new k7.l_2();
-                                                                    k7.m_2 counter = new k7.m_2();
+                                                                    Ref.BooleanRef done = new Ref.BooleanRef();
+                                                                    Ref.IntRef counter = new Ref.IntRef();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
                                                                     }
@@ -581,12 +587,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // received it. ResultAction and ResultHandler reach
                                                                     // the runner through the holder, so the assignment
                                                                     // must stay before the draw or attempt below.
-                                                                    k7.n_2 runnerHolder = new k7.n_2();
+                                                                    Ref.ObjectRef runnerHolder = new Ref.ObjectRef();
                                                                     if (prepareSession != null) {
                                                                         prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
                                                                     }
                                                                     RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
-                                                                    runnerHolder.j = callbackB;
+                                                                    runnerHolder.element = callbackB;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
@@ -594,7 +600,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, callback2, 2));
                                                                         break;
                                                                     } else {
-                                                                        callbackB.h(capturePolicy, 0);
+                                                                        callbackB.invoke(capturePolicy, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -636,7 +642,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // recorded for the token is still the same instance
                                                             // in the current view map. An empty or missing
                                                             // region never qualifies.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !capturePolicy.isEmpty()) {
                                                                 canUseCache = true;
                                                                 for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
                                                                     String key = (String) entry.getKey();
@@ -658,7 +664,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // was.
                                                             if (request.has("parts") && parts == null) {
                                                                 JSONObject notShown = new JSONObject().put("shown", false);
-                                                                k7.i.d("put(...)", notShown);
+                                                                Intrinsics.checkNotNullExpressionValue(notShown, "put(...)");
                                                                 handler.invoke(notShown);
                                                                 break;
                                                             } else {
@@ -673,19 +679,19 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (nativeUiEngine.pendingViews.contains(token)) {
                                                                         JSONObject json = new JSONObject();
                                                                         SnapshotManager snapshotManager6 = nativeUiEngine.cache;
-                                                                        k7.i.b(token);
-                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, a7.d_2.p0(capturePolicy.values()));
+                                                                        Intrinsics.checkNotNull(token);
+                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(capturePolicy.values()));
                                                                         if (tryReuse) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
                                                                         }
                                                                         JSONObject reused = json.put("shown", tryReuse);
-                                                                        k7.i.d("put(...)", reused);
+                                                                        Intrinsics.checkNotNullExpressionValue(reused, "put(...)");
                                                                         handler.invoke(reused);
                                                                         break;
                                                                     } else {
                                                                         VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
-                                                                        nativeUiEngine.drawAction.g(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
                                                                         break;
                                                                     }
                                                                 } else {
@@ -693,14 +699,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     boolean show;
                                                                     if (canUseCache) {
                                                                         SnapshotManager snapshotManager7 = nativeUiEngine.cache;
-                                                                        k7.i.b(token);
+                                                                        Intrinsics.checkNotNull(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
-                                                                        List coverViewList = a7.d_2.p0(capturePolicy.values());
+                                                                        List coverViewList = CollectionsKt.toMutableList(capturePolicy.values());
                                                                         ExecutorService executor = SnapshotManager.workerPool;
                                                                         snapshotManager7.getClass();
-                                                                        k7.i.e("window", coverWindow);
-                                                                        k7.i.e("reference", coverWebView);
+                                                                        Intrinsics.checkNotNullParameter(coverWindow, "window");
+                                                                        Intrinsics.checkNotNullParameter(coverWebView, "reference");
                                                                         SnapshotManager.checkMainThread();
                                                                         // The token is removed from activeTokens before
                                                                         // showing. The views are hidden only after show
@@ -717,7 +723,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         show = false;
                                                                     }
                                                                     JSONObject shownResult = json2.put("shown", show);
-                                                                    k7.i.d("put(...)", shownResult);
+                                                                    Intrinsics.checkNotNullExpressionValue(shownResult, "put(...)");
                                                                     handler.invoke(shownResult);
                                                                     break;
                                                                 }
@@ -772,7 +778,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // The reply is always tracked:false, whatever was
                                                             // stored.
                                                             JSONObject tracked = new JSONObject().put("tracked", false);
-                                                            k7.i.d("put(...)", tracked);
+                                                            Intrinsics.checkNotNullExpressionValue(tracked, "put(...)");
                                                             handler.invoke(tracked);
                                                             break;
                                                         }
@@ -804,7 +810,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // A non-null activeMode takes precedence over
                                                             // fallbackMode in the reply.
                                                             JSONObject destinationReply = connected.put("destination", activeMode == null ? nativeUiEngine.fallbackMode : activeMode);
-                                                            k7.i.d("put(...)", destinationReply);
+                                                            Intrinsics.checkNotNullExpressionValue(destinationReply, "put(...)");
                                                             handler.invoke(destinationReply);
                                                             break;
                                                         }
@@ -821,7 +827,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             if (capturedDescriptor != null) {
                                                                 Map values = nativeUiEngine.getViewMap();
                                                                 SnapshotManager snapshotManager9 = nativeUiEngine.cache;
-                                                                k7.i.b(token);
+                                                                Intrinsics.checkNotNull(token);
                                                                 if (!snapshotManager9.isCurrentToken(token)) {
                                                                     anyRequest = false;
                                                                 } else if (((Map) capturedDescriptor).isEmpty()) {
@@ -847,9 +853,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // requiresPlacement:true. No state is cleared in
                                                                 // that case, so the web side can retry with a
                                                                 // placement.
-                                                                if (k7.i.a(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
+                                                                if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
                                                                     JSONObject json3 = new JSONObject().put("requiresPlacement", true);
-                                                                    k7.i.d("put(...)", json3);
+                                                                    Intrinsics.checkNotNullExpressionValue(json3, "put(...)");
                                                                     handler.invoke(json3);
                                                                     break;
                                                                 }
@@ -861,17 +867,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 }
                                                                 nativeUiEngine.resume();
                                                             }
-                                                            if (k7.i.a(nativeUiEngine.lastProjection, token)) {
+                                                            if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token)) {
                                                                 nativeUiEngine.lastProjection = null;
                                                             }
                                                             // Cleanup of all per-token state runs for both live
                                                             // and stale releases. Only a live release waits for
                                                             // draw callbacks before replying.
                                                             SnapshotManager snapshotManager10 = nativeUiEngine.cache;
-                                                            k7.i.b(token);
+                                                            Intrinsics.checkNotNull(token);
                                                             snapshotManager10.removeToken(token);
                                                             nativeUiEngine.pendingViews.remove(token);
-                                                            if (k7.i.a(nativeUiEngine.lastPlacementId, token)) {
+                                                            if (Intrinsics.areEqual(nativeUiEngine.lastPlacementId, token)) {
                                                                 nativeUiEngine.lastPlacementId = null;
                                                             }
                                                             nativeUiEngine.regions.remove(token);
@@ -899,7 +905,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // parts get shown:false before placement is touched.
                                                                 if (relativeRects == null) {
                                                                     JSONObject missingParts = new JSONObject().put("shown", false);
-                                                                    k7.i.d("put(...)", missingParts);
+                                                                    Intrinsics.checkNotNullExpressionValue(missingParts, "put(...)");
                                                                     handler.invoke(missingParts);
                                                                     break;
                                                                 } else if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
@@ -920,7 +926,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // placement already applied.
                                                                         if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
                                                                             JSONObject json4 = new JSONObject().put("shown", false);
-                                                                            k7.i.d("put(...)", json4);
+                                                                            Intrinsics.checkNotNullExpressionValue(json4, "put(...)");
                                                                             handler.invoke(json4);
                                                                             // Return leaves the method directly. Nothing after
                                                                             // the switch has to run for this message.
@@ -934,7 +940,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // while 100.0 against 100.1 fails with shown:false.
                                                                         if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
                                                                             JSONObject json5 = new JSONObject().put("shown", false);
-                                                                            k7.i.d("put(...)", json5);
+                                                                            Intrinsics.checkNotNullExpressionValue(json5, "put(...)");
                                                                             handler.invoke(json5);
                                                                             return;
                                                                         }
@@ -948,10 +954,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
                                                                             String id2 = (String) entry.getKey();
                                                                             RectF restoredNow2 = (RectF) entry.getValue();
-                                                                            View view2 = (View) a7.o_2.j0(id2, restoreViews);
+                                                                            View view2 = (View) MapsKt.getValue(restoreViews, id2);
                                                                             RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
-                                                                            Map track2 = (Map) a7.o_2.j0(token, nativeUiEngine.listeners);
-                                                                            AnchorPair tracked = (AnchorPair) a7.o_2.j0(id2, track2);
+                                                                            Map track2 = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
+                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track2, id2);
                                                                             float translationX = view2.getTranslationX();
                                                                             // The translation moves the view so its relative
                                                                             // left edge lands on nativeFrame.left +
@@ -974,21 +980,21 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // View mode draws no overlay and counts as shown.
                                                                     if (nativeUiEngine.mode != viewMode) {
                                                                         SnapshotManager snapshotManager13 = nativeUiEngine.cache;
-                                                                        k7.i.b(token);
+                                                                        Intrinsics.checkNotNull(token);
                                                                         restoredShown = snapshotManager13.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }
                                                                     nativeUiEngine.visible = restoredShown;
                                                                     JSONObject restoreReply = new JSONObject().put("shown", nativeUiEngine.visible);
-                                                                    k7.i.d("put(...)", restoreReply);
+                                                                    Intrinsics.checkNotNullExpressionValue(restoreReply, "put(...)");
                                                                     handler.invoke(restoreReply);
                                                                     break;
                                                                 }
                                                             }
                                                             // Reached when the engine is suspended or not ready.
                                                             JSONObject hiddenReply = new JSONObject().put("shown", false);
-                                                            k7.i.d("put(...)", hiddenReply);
+                                                            Intrinsics.checkNotNullExpressionValue(hiddenReply, "put(...)");
                                                             handler.invoke(hiddenReply);
                                                             break;
                                                         }

@@ -17,9 +17,11 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 import app.platform.PluginSupport;
+import kotlin.collections.SetsKt;
+import kotlin.text.Charsets;
 
 public abstract class AllowedOriginsReader {
-   public static final Set DEFAULT_ORIGINS = a.a_2.E(new String[]{"https://localhost", "http://localhost"});
+   public static final Set DEFAULT_ORIGINS = SetsKt.setOf(new String[]{"https://localhost", "http://localhost"});
 
    /**
     * Reads the server section of capacitor.config.json from assets. A missing file or missing
@@ -29,7 +31,7 @@ public abstract class AllowedOriginsReader {
       Set origins;
       try {
          InputStream stream = context.getAssets().open("capacitor.config.json");
-         Charset charset = s7.a_2.a;
+         Charset charset = Charsets.UTF_8;
          InputStreamReader streamReader = new InputStreamReader(stream, charset);
          String content;
          try (BufferedReader reader = new BufferedReader(streamReader, 8192)) {
@@ -50,7 +52,7 @@ public abstract class AllowedOriginsReader {
    private static Set parseCustomOrigins(JSONObject server) throws URISyntaxException {
       String scheme = server.optString("androidScheme", "https");
       // Schemes in this list are replaced with https before the default URL is built.
-      String realScheme = a.a_2.E(new String[]{"file", "ftp", "ftps", "ws", "wss", "about", "blob", "data"}).contains(scheme) ? "https" : scheme;
+      String realScheme = SetsKt.setOf(new String[]{"file", "ftp", "ftps", "ws", "wss", "about", "blob", "data"}).contains(scheme) ? "https" : scheme;
       String hostname = server.optString("hostname", "localhost");
       // An explicit "url" overrides both scheme and hostname. A URL without a scheme or host
       // throws IllegalArgumentException.

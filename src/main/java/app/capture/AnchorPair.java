@@ -1,6 +1,7 @@
 package app.capture;
 
 import android.graphics.RectF;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AnchorPair {
     public final RectF nativeFrame;
@@ -19,10 +20,10 @@ public final class AnchorPair {
             return false;
         }
         AnchorPair other = (AnchorPair) obj;
-        if (!k7.i.a(this.nativeFrame, other.nativeFrame)) {
+        if (!Intrinsics.areEqual(this.nativeFrame, other.nativeFrame)) {
             return false;
         }
-        if (!k7.i.a(this.imageFrame, other.imageFrame)) {
+        if (!Intrinsics.areEqual(this.imageFrame, other.imageFrame)) {
             return false;
         }
         return true;

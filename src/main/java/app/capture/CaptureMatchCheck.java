@@ -1,19 +1,21 @@
 package app.capture;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
- * j7.a_2 that returns true only while canReuse passes and the counter still equals the count
+ * Function0 that returns true only while canReuse passes and the counter still equals the count
  * captured at creation.
  */
-public final class CaptureMatchCheck implements j7.a_2 {
+public final class CaptureMatchCheck implements Function0 {
     public final int expectedCount;
-    public final k7.m_2 counter;
+    public final Ref.IntRef counter;
     public final SnapshotManager manager;
-    public final k7.l_2 flag;
+    public final Ref.BooleanRef flag;
     public final CaptureSession capture;
     public final long startTime;
 
-    public CaptureMatchCheck(int expectedCount, k7.m_2 counter, SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
+    public CaptureMatchCheck(int expectedCount, Ref.IntRef counter, SnapshotManager snapshotManager, Ref.BooleanRef finishedFlag, CaptureSession targetSession, long id) {
         this.expectedCount = expectedCount;
         this.counter = counter;
         this.manager = snapshotManager;
@@ -23,10 +25,10 @@ public final class CaptureMatchCheck implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         CaptureSession targetSession = this.capture;
         long id = this.startTime;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.j;
+        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.element;
     }
 }

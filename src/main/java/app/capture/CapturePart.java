@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality includes bitmap and file, so parts with the same id and frame but different images or
@@ -16,7 +17,7 @@ public final class CapturePart {
     public final File file;
 
     public CapturePart(String id, RectF frame, Bitmap bitmap, File file) {
-        k7.i.e("id", id);
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.frame = frame;
         this.bitmap = bitmap;
@@ -31,16 +32,16 @@ public final class CapturePart {
             return false;
         }
         CapturePart other = (CapturePart) obj;
-        if (!k7.i.a(this.id, other.id)) {
+        if (!Intrinsics.areEqual(this.id, other.id)) {
             return false;
         }
-        if (!k7.i.a(this.frame, other.frame)) {
+        if (!Intrinsics.areEqual(this.frame, other.frame)) {
             return false;
         }
-        if (!k7.i.a(this.bitmap, other.bitmap)) {
+        if (!Intrinsics.areEqual(this.bitmap, other.bitmap)) {
             return false;
         }
-        if (!k7.i.a(this.file, other.file)) {
+        if (!Intrinsics.areEqual(this.file, other.file)) {
             return false;
         }
         return true;

@@ -9,10 +9,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
-public final class CaptureStartAction implements j7.l_2 {
+public final class CaptureStartAction implements Function1 {
     public final CaptureMatchCheck options;
     public final Bitmap scale;
     public final TokenCheckAction scope;
@@ -61,25 +63,25 @@ public final class CaptureStartAction implements j7.l_2 {
         this.displayScale = map2;
     }
 
-    @Override // j7.l_2
-    public final Object b(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         int intValue = ((Integer) obj).intValue();
         Bitmap bitmap = this.scale;
         TokenCheckAction tokenCheckAction = this.scope;
         // Any nonzero status drops the capture, and so does a match check that no longer passes.
-        if (intValue != 0 || !((Boolean) this.options.a()).booleanValue()) {
+        if (intValue != 0 || !((Boolean) this.options.invoke()).booleanValue()) {
             // The bitmap is recycled here only on the drop path. On success it is handed to
             // CropSaveTask and not recycled here.
             bitmap.recycle();
             // An empty JSON object carries no token, so the check action never takes its token
             // branch for it.
-            tokenCheckAction.b(new JSONObject());
+            tokenCheckAction.invoke(new JSONObject());
         } else {
             // Runs on the calling thread, before the crop is queued on the I/O executor.
-            this.lockSource.a();
+            this.lockSource.invoke();
             // Each crop gets a fresh random id, which is passed to the task.
             String uuid = UUID.randomUUID().toString();
-            k7.i.d("toString(...)", uuid);
+            Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             this.controller.ioExecutor.execute(new CropSaveTask(this.controller, this.startTime, this.scale, this.window, uuid, this.session, this.options, this.view, this.resultSupplier, this.onCapture, this.currentScale, this.onError, this.onComplete, tokenCheckAction, this.rootView, this.stats, this.offsetX, this.scale1, this.offsetY, this.displayScale));
         }
         return core.Done.INSTANCE;

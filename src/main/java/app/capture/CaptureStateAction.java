@@ -3,19 +3,23 @@ package app.capture;
 import org.json.JSONObject;
 
 import core.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs once for each matched session. It reports a "processing" state for finished sessions and
  * counts down the shared counter.
  */
-public final class CaptureStateAction implements j7.a_2 {
+public final class CaptureStateAction implements Function0 {
     public final CaptureSession capture;
     public final ProbeAction sink;
-    public final k7.m_2 counter;
+    public final Ref.IntRef counter;
     public final boolean notifyOnDone;
-    public final j7.l_2 callback;
+    public final Function1 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, k7.m_2 counter, boolean notifyOnDone, j7.l_2 callback) {
+    public CaptureStateAction(CaptureSession capture, ProbeAction sink, Ref.IntRef counter, boolean notifyOnDone, Function1 callback) {
         this.capture = capture;
         this.sink = sink;
         this.counter = counter;
@@ -24,21 +28,21 @@ public final class CaptureStateAction implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         try {
             CaptureSession cap = this.capture;
             // Unfinished sessions send nothing here but still count down.
             if (cap.finished) {
                 JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
                         .put("captureOwner", cap.name).put("captureState", "processing");
-                k7.i.d("put(...)", json);
+                Intrinsics.checkNotNullExpressionValue(json, "put(...)");
                 this.sink.invoke(json);
             }
             // Pre-decrement: the run that reaches exactly 0 fires the callback. Extra runs go
             // negative and never fire it again.
-            int currentCount = --counter.j;
+            int currentCount = --counter.element;
             if (currentCount == 0 && this.notifyOnDone) {
-                this.callback.b(Boolean.TRUE);
+                this.callback.invoke(Boolean.TRUE);
             }
             return Done.INSTANCE;
         } catch (Throwable thrown) {

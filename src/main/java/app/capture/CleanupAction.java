@@ -12,12 +12,16 @@ import java.util.WeakHashMap;
 
 import appopen.DeferredAction;
 import core.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
  * completion callback from a TouchWindowCallback.
  */
-public final class CleanupAction implements j7.a_2 {
+public final class CleanupAction implements Function0 {
     public final int kind;
     public final Object target;
     public final Object source;
@@ -31,18 +35,18 @@ public final class CleanupAction implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
-                k7.l_2 flag = (k7.l_2) target;
+                Ref.BooleanRef flag = (Ref.BooleanRef) target;
                 CleanupAction cleanup = (CleanupAction) source;
                 SnapshotManager manager = (SnapshotManager) owner;
                 // The flag makes this run once. It is cleared first, so a repeat or re-entrant
                 // call does nothing.
-                if (flag.j) {
-                    flag.j = false;
+                if (flag.element) {
+                    flag.element = false;
                     // The nested cleanup runs before the manager fields are reset.
-                    cleanup.a();
+                    cleanup.invoke();
                     manager.drawListener = null;
                     LinkedHashMap pending = manager.pendingByView;
                     manager.window = null;
@@ -50,13 +54,13 @@ public final class CleanupAction implements j7.a_2 {
                     // no longer matches.
                     manager.epoch += 1L;
                     Collection activeSessions = pending.values();
-                    k7.i.d("<get-values>(...)", activeSessions);
+                    Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
                     Iterator iterator = activeSessions.iterator();
                     // Each session's listener runs while the map still holds the sessions.
                     while (iterator.hasNext()) {
                         DeferredAction listener = ((CaptureSession) iterator.next()).listener;
                         if (listener != null) {
-                            listener.a();
+                            listener.invoke();
                         }
                     }
                     // The map is cleared only after the loop, so the collection is not changed
@@ -67,7 +71,7 @@ public final class CleanupAction implements j7.a_2 {
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
-                j7.l_2 completionConsumer = (j7.l_2) source;
+                Function1 completionConsumer = (Function1) source;
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);

@@ -1,24 +1,29 @@
 package app.capture;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Routes touch contacts to the owning NativeUiEngine's restoreForContact. The engine is held in k
+ * Routes touch contacts to the owning NativeUiEngine's restoreForContact. The engine is held in receiver
  * and is cast on every call.
  */
-public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
-    public ContactRestorer(int i, Object obj, Class cls, String str, String str2, int i2, int i3) {
-        super(i, obj, cls, str, str2, i2, i3);
+public final class ContactRestorer extends FunctionReferenceImpl implements Function2 {
+    public ContactRestorer(int i, Object obj, Class cls, String str, String str2, int i2) {
+        super(i, obj, cls, str, str2, i2);
     }
 
-    @Override // j7.p_2
-    public final Object h(Object obj, Object obj2) {
+    @Override // Function2
+    public final Object invoke(Object obj, Object obj2) {
         android.view.MotionEvent motionEvent = (android.view.MotionEvent) obj;
-        j7.l_2 callback = (j7.l_2) obj2;
-        k7.i.e("p0", motionEvent);
-        k7.i.e("p1", callback);
-        app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.k;
+        Function1 callback = (Function1) obj2;
+        Intrinsics.checkNotNullParameter(motionEvent, "p0");
+        Intrinsics.checkNotNullParameter(callback, "p1");
+        app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.receiver;
         // A contact is taken only during a drag on an open, ready, unsuspended engine in "native"
         // fallback mode.
-        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready || !nativeUiEngine.dragging || !k7.i.a(nativeUiEngine.fallbackMode, "native")) {
+        if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready || !nativeUiEngine.dragging || !Intrinsics.areEqual(nativeUiEngine.fallbackMode, "native")) {
             return Boolean.FALSE;
         }
         java.util.Collection values = nativeUiEngine.getViewMap().values();

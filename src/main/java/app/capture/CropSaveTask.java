@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 裁剪并保存任务类
@@ -122,7 +123,7 @@ public final class CropSaveTask implements Runnable {
         try {
             manager.cacheDir.mkdirs();
             Iterable iterable = regions.entrySet();
-            ArrayList tasks = new ArrayList<>(a7.f_2.i0(iterable));
+            ArrayList tasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             int i = 0;
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
@@ -157,7 +158,7 @@ public final class CropSaveTask implements Runnable {
             }
 
             if (parallel) {
-                ArrayList futures = new ArrayList<>(a7.f_2.i0(tasks));
+                ArrayList futures = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(tasks, 10));
                 for (Object task : tasks) {
                     futures.add(SnapshotManager.workerPool.submit((Callable) task));
                 }

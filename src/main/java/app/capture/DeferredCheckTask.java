@@ -1,22 +1,23 @@
 package app.capture;
 
 import android.view.ViewTreeObserver;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Calls removeDrawListener with the stored arguments. Mode 0 passes true as the last argument; any
  * other mode passes false.
  */
 public final class DeferredCheckTask implements Runnable {
-   public final k7.l_2 flagHolder;
+   public final Ref.BooleanRef flagHolder;
    public final ViewTreeObserver observer;
-   public final k7.n_2 listenerState;
+   public final Ref.ObjectRef listenerState;
    public final SnapshotManager owner;
    public final CopyRequest targetHolder;
    public final String name;
    public final WebImageCallback reference;
    public final int mode;
 
-   public DeferredCheckTask(k7.l_2 flagHolder, ViewTreeObserver observer, k7.n_2 listenerState, SnapshotManager owner, CopyRequest targetHolder, String name, WebImageCallback reference, int mode) {
+   public DeferredCheckTask(Ref.BooleanRef flagHolder, ViewTreeObserver observer, Ref.ObjectRef listenerState, SnapshotManager owner, CopyRequest targetHolder, String name, WebImageCallback reference, int mode) {
       this.mode = mode;
       this.flagHolder = flagHolder;
       this.observer = observer;

@@ -2,16 +2,19 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 public final class DrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final k7.l_2 onResult;
+    public final Ref.BooleanRef onResult;
     public final ViewTreeObserver observer;
-    public final k7.n_2 mode;
-    public final j7.l_2 callback;
-    public final j7.a_2 action;
+    public final Ref.ObjectRef mode;
+    public final Function1 callback;
+    public final Function0 action;
 
-    public DrawListener(WebView webView, k7.l_2 booleanRef, ViewTreeObserver viewTreeObserver, k7.n_2 objectRef, j7.l_2 action1, j7.a_2 action0) {
+    public DrawListener(WebView webView, Ref.BooleanRef booleanRef, ViewTreeObserver viewTreeObserver, Ref.ObjectRef objectRef, Function1 action1, Function0 action0) {
         this.webView = webView;
         this.onResult = booleanRef;
         this.observer = viewTreeObserver;

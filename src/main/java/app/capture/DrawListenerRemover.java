@@ -1,6 +1,9 @@
 package app.capture;
 
 import android.view.ViewTreeObserver;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 
 /**
@@ -9,13 +12,13 @@ import android.view.ViewTreeObserver;
  */
 public final class DrawListenerRemover implements Runnable {
     public final int kind;
-    public final k7.l_2 flag;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final k7.n_2 listenerRef;
-    public final j7.a_2 action;
+    public final Ref.ObjectRef listenerRef;
+    public final Function0 action;
     public final NativeUiEngine session;
 
-    public DrawListenerRemover(k7.l_2 doneFlag, ViewTreeObserver observer, k7.n_2 listenerHolder, j7.a_2 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
+    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
         this.kind = id;
         this.flag = doneFlag;
         this.observer = observer;
@@ -28,27 +31,27 @@ public final class DrawListenerRemover implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                k7.l_2 flag = this.flag;
+                Ref.BooleanRef flag = this.flag;
                 ViewTreeObserver observers = this.observer;
-                k7.n_2 listenerHolder = this.listenerRef;
-                j7.a_2 disposeIntervalTask = this.action;
+                Ref.ObjectRef listenerHolder = this.listenerRef;
+                Function0 disposeIntervalTask = this.action;
                 NativeUiEngine webBridge = this.session;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
-                if (!flag.j) {
-                    flag.j = true;
+                if (!flag.element) {
+                    flag.element = true;
                     // removeOnDrawListener throws IllegalStateException on an observer that is no
                     // longer alive.
                     if (observers.isAlive()) {
-                        Object listener = listenerHolder.j;
+                        Object listener = listenerHolder.element;
                         if (listener == null) {
-                            k7.i.g("listener");
+                            Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
                         observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask.a();
+                    disposeIntervalTask.invoke();
                     // Success is reported only if the bridge is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
                     if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
@@ -58,23 +61,23 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                k7.l_2 flag2 = this.flag;
+                Ref.BooleanRef flag2 = this.flag;
                 ViewTreeObserver observers2 = this.observer;
-                k7.n_2 listenerHolder2 = this.listenerRef;
-                j7.a_2 disposeIntervalTask2 = this.action;
+                Ref.ObjectRef listenerHolder2 = this.listenerRef;
+                Function0 disposeIntervalTask2 = this.action;
                 NativeUiEngine webBridge2 = this.session;
-                if (!flag2.j) {
-                    flag2.j = true;
+                if (!flag2.element) {
+                    flag2.element = true;
                     if (observers2.isAlive()) {
-                        Object listener2 = listenerHolder2.j;
+                        Object listener2 = listenerHolder2.element;
                         if (listener2 == null) {
-                            k7.i.g("listener");
+                            Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
                         observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);
                     }
 
-                    disposeIntervalTask2.a();
+                    disposeIntervalTask2.invoke();
                     // Failure is reported whatever the bridge state.
                     webBridge2.completePending(false);
                 }

@@ -2,6 +2,9 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 
 /**
  * attempt is only tested against zero. 0 passes true to finishDrawListener, and every other value
@@ -9,14 +12,14 @@ import android.webkit.WebView;
  */
 public final class DrawRetryTask implements Runnable {
     public final int attempt;
-    public final k7.l_2 onResult;
+    public final Ref.BooleanRef onResult;
     public final ViewTreeObserver observer;
-    public final k7.n_2 mode;
-    public final j7.l_2 callback;
+    public final Ref.ObjectRef mode;
+    public final Function1 callback;
     public final WebView view;
-    public final j7.a_2 action;
+    public final Function0 action;
 
-    public DrawRetryTask(k7.l_2 booleanRef, ViewTreeObserver viewTreeObserver, k7.n_2 objectRef, j7.l_2 action1, WebView webView, j7.a_2 action0, int i) {
+    public DrawRetryTask(Ref.BooleanRef booleanRef, ViewTreeObserver viewTreeObserver, Ref.ObjectRef objectRef, Function1 action1, WebView webView, Function0 action0, int i) {
         this.attempt = i;
         this.onResult = booleanRef;
         this.observer = viewTreeObserver;

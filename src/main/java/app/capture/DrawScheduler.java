@@ -1,5 +1,10 @@
 package app.capture;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 public final class DrawScheduler {
     public static final app.capture.DrawScheduler INSTANCE = new app.capture.DrawScheduler();
 
@@ -8,19 +13,19 @@ public final class DrawScheduler {
      * is no longer alive throws on removal, so removal is skipped then. The callback gets true
      * only for a scheduled draw while the WebView is still attached and current still holds.
      */
-    public static final void finishDrawListener(k7.l_2 flag, android.view.ViewTreeObserver viewTreeObserver, k7.n_2 listener, j7.l_2 callback, android.webkit.WebView webView, j7.a_2 current, boolean scheduled) {
-        if (!flag.j) {
-            flag.j = true;
+    public static final void finishDrawListener(Ref.BooleanRef flag, android.view.ViewTreeObserver viewTreeObserver, Ref.ObjectRef listener, Function1 callback, android.webkit.WebView webView, Function0 current, boolean scheduled) {
+        if (!flag.element) {
+            flag.element = true;
             if (viewTreeObserver.isAlive()) {
-                viewTreeObserver.removeOnDrawListener((android.view.ViewTreeObserver.OnDrawListener) listener.j);
+                viewTreeObserver.removeOnDrawListener((android.view.ViewTreeObserver.OnDrawListener) listener.element);
             }
             boolean ok = false;
             if (scheduled) {
-                if (webView.isAttachedToWindow() && ((Boolean) current.a()).booleanValue()) {
+                if (webView.isAttachedToWindow() && ((Boolean) current.invoke()).booleanValue()) {
                     ok = true;
                 }
             }
-            callback.b(ok);
+            callback.invoke(ok);
         }
     }
 
@@ -29,25 +34,25 @@ public final class DrawScheduler {
      * visual-state callback or from the 2000 ms runnable. A failed precondition or a throwing
      * postVisualStateCallback completes it immediately with false.
      */
-    public static void draw(android.webkit.WebView webView, j7.a_2 current, j7.l_2 callback) {
-        k7.i.e("webView", webView);
-        k7.i.e("current", current);
-        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+    public static void draw(android.webkit.WebView webView, Function0 current, Function1 callback) {
+        Intrinsics.checkNotNullParameter(webView, "webView");
+        Intrinsics.checkNotNullParameter(current, "current");
+        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
         android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
-        k7.l_2 flag = new k7.l_2();
+        Ref.BooleanRef flag = new Ref.BooleanRef();
         // The opposite polarity to finishDrawListener: true here means still pending.
-        flag.j = true;
-        k7.n_2 timeout = new k7.n_2();
-        timeout.j = new j4.a_2(flag, handler, timeout, webView, current, callback, 1);
-        if (!webView.isAttachedToWindow() || !webView.isShown() || !((Boolean) current.a()).booleanValue()) {
+        flag.element = true;
+        Ref.ObjectRef timeout = new Ref.ObjectRef();
+        timeout.element = new j4.a_2(flag, handler, timeout, webView, current, callback, 1);
+        if (!webView.isAttachedToWindow() || !webView.isShown() || !((Boolean) current.invoke()).booleanValue()) {
             finishDraw(flag, handler, timeout, webView, current, callback, false);
             return;
         }
         // Posted before the visual-state request, so the fallback exists even if the request never
         // completes.
-        handler.postDelayed((java.lang.Runnable) timeout.j, 2000L);
+        handler.postDelayed((java.lang.Runnable) timeout.element, 2000L);
         try {
             webView.postVisualStateCallback(0, new app.capture.VisualStateDrawCallback(flag, handler, timeout, webView, current, callback));
         } catch (java.lang.RuntimeException e) {
@@ -59,20 +64,20 @@ public final class DrawScheduler {
      * The first caller flips flag.j and cancels the timeout runnable. Later calls do nothing. The
      * WebView is invalidated only on success.
      */
-    public static final void finishDraw(k7.l_2 flag, android.os.Handler handler, k7.n_2 timeout, android.webkit.WebView webView, j7.a_2 current, j7.l_2 callback, boolean scheduled) {
-        if (flag.j) {
-            flag.j = false;
-            handler.removeCallbacks((java.lang.Runnable) timeout.j);
+    public static final void finishDraw(Ref.BooleanRef flag, android.os.Handler handler, Ref.ObjectRef timeout, android.webkit.WebView webView, Function0 current, Function1 callback, boolean scheduled) {
+        if (flag.element) {
+            flag.element = false;
+            handler.removeCallbacks((java.lang.Runnable) timeout.element);
             boolean ok = false;
             if (scheduled) {
-                if (webView.isAttachedToWindow() && webView.isShown() && ((Boolean) current.a()).booleanValue()) {
+                if (webView.isAttachedToWindow() && webView.isShown() && ((Boolean) current.invoke()).booleanValue()) {
                     ok = true;
                 }
             }
             if (ok) {
                 webView.invalidate();
             }
-            callback.b(ok);
+            callback.invoke(ok);
         }
     }
 }

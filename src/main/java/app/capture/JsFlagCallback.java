@@ -1,12 +1,14 @@
 package app.capture;
 
 import android.webkit.ValueCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsFlagCallback implements ValueCallback {
     public final NativeUiEngine owner;
-    public final j7.l_2 expected;
+    public final Function1 expected;
 
-    public JsFlagCallback(NativeUiEngine nativeUiEngine, j7.l_2 action1) {
+    public JsFlagCallback(NativeUiEngine nativeUiEngine, Function1 action1) {
         this.owner = nativeUiEngine;
         this.expected = action1;
     }
@@ -15,7 +17,7 @@ public final class JsFlagCallback implements ValueCallback {
     public final void onReceiveValue(Object obj) {
         // The pending call completes only on a result other than "true", and only if this same
         // callback is still pending.
-        if (k7.i.a((String) obj, "true") || this.owner.pendingCallback != this.expected) {
+        if (Intrinsics.areEqual((String) obj, "true") || this.owner.pendingCallback != this.expected) {
             return;
         }
         this.owner.completePending(true);

@@ -1,16 +1,19 @@
 package app.capture;
 
 import android.webkit.ValueCallback;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import tasks.PendingTimeout;
 
 public final class JsResultCallback implements ValueCallback {
-    public final k7.l_2 continuation;
+    public final Ref.BooleanRef continuation;
     public final NativeUiEngine session;
     public final PendingTimeout timeoutRunner;
-    public final j7.l_2 onResult;
+    public final Function1 onResult;
 
-    public JsResultCallback(k7.l_2 booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, j7.l_2 action1) {
+    public JsResultCallback(Ref.BooleanRef booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, Function1 action1) {
         this.continuation = booleanRef;
         this.session = nativeUiEngine;
         this.timeoutRunner = pendingTimeout;
@@ -22,12 +25,12 @@ public final class JsResultCallback implements ValueCallback {
         String str = (String) obj;
         // One-shot: the flag object passed in lets only the first result through, and later calls
         // return with no effect.
-        if (this.continuation.j) {
+        if (this.continuation.element) {
             return;
         }
-        this.continuation.j = true;
+        this.continuation.element = true;
         // Cancel the pending timeout before the result is forwarded.
         this.session.webView.removeCallbacks(this.timeoutRunner);
-        this.onResult.b(Boolean.valueOf(k7.i.a(str, "true")));
+        this.onResult.invoke(Boolean.valueOf(Intrinsics.areEqual(str, "true")));
     }
 }

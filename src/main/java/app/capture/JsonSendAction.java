@@ -4,11 +4,12 @@ import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
 import core.Done;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
  */
-public final class JsonSendAction implements j7.a_2 {
+public final class JsonSendAction implements Function0 {
     public final int kind;
     public final VisibilityCallback sink;
 
@@ -18,7 +19,7 @@ public final class JsonSendAction implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 JSONObject response = new JSONObject();

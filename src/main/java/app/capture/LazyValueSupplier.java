@@ -5,12 +5,14 @@ import android.view.View;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kind picks one of four suppliers over first and second. Each case casts them to different types,
  * so a mismatched kind throws ClassCastException.
  */
-public final class LazyValueSupplier implements j7.a_2 {
+public final class LazyValueSupplier implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -21,15 +23,15 @@ public final class LazyValueSupplier implements j7.a_2 {
         this.second = mapper;
     }
 
-    @Override // j7.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 CleanupAction cleanupAction = (CleanupAction) first;
-                j7.a_2 action0 = (j7.a_2) second;
+                Function0 action0 = (Function0) second;
                 // Cleanup runs before the follow-up action.
-                cleanupAction.a();
-                action0.a();
+                cleanupAction.invoke();
+                action0.invoke();
                 return core.Done.INSTANCE;
             case 1:
                 NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
@@ -37,8 +39,8 @@ public final class LazyValueSupplier implements j7.a_2 {
                 Map viewMap = nativeUiEngine.getViewMap();
                 // No bounds are produced while the engine is not ready or the layout provider
                 // answers false.
-                if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue()) {
-                    return a7.m_2.j;
+                if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue()) {
+                    return MapsKt.emptyMap();
                 }
                 if (!linkedHashMap.isEmpty()) {
                     Iterator it = linkedHashMap.entrySet().iterator();
@@ -50,12 +52,12 @@ public final class LazyValueSupplier implements j7.a_2 {
                         // shown and have no pending layout. A single stale view gives the same
                         // result as not ready.
                         if (view != view2 || !view2.isShown() || view2.isLayoutRequested()) {
-                            return a7.m_2.j;
+                            return MapsKt.emptyMap();
                         }
                     }
                 }
                 // The map is built only after every view passes, so the result is all-or-nothing.
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap(a7.o_2.k0(linkedHashMap.size()));
+                LinkedHashMap linkedHashMap2 = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap.size()));
                 Iterator it2 = linkedHashMap.entrySet().iterator();
                 while (it2.hasNext()) {
                     Map.Entry entry = (Map.Entry) it2.next();

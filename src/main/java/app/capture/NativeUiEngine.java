@@ -1,5 +1,15 @@
 package app.capture;
 import app.platform.PluginSupport;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Binds one web runtime instance to a WebView. It must be built and driven on the main thread.
@@ -12,17 +22,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final app.capture.CaptureMode mode;
 
-    public final j7.a_2 layoutProvider;
+    public final Function0 layoutProvider;
 
-    public final j7.a_2 onResume;
+    public final Function0 onResume;
 
-    public final j7.l_2 placementListener;
+    public final Function1 placementListener;
 
     public final app.capture.EngineType platform;
 
     public final java.lang.String originsJson;
 
-    public final j7.a_2 viewProvider;
+    public final Function0 viewProvider;
 
     public final java.lang.String engineId;
 
@@ -60,7 +70,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public boolean suspended;
 
-    public j7.l_2 pendingCallback;
+    public Function1 pendingCallback;
 
     public final androidx.webkit.ScriptHandler scriptHandle;
 
@@ -82,7 +92,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public static final java.util.WeakHashMap originsByWebView = new java.util.WeakHashMap();
 
-    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, j7.a_2 layoutProvider, j7.a_2 onResume, j7.l_2 placementListener, j7.a_2 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
+    public NativeUiEngine(android.view.Window window, android.webkit.WebView webView, java.lang.String projectionSelector, app.capture.ReceiveListeners receiveListeners, Function0 layoutProvider, Function0 onResume, Function1 placementListener, Function0 viewProvider) throws java.io.IOException, java.net.URISyntaxException, org.json.JSONException {
         super();
         this.window = window;
         this.webView = webView;
@@ -98,19 +108,19 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         if (set == null) {
             java.util.Set defaultOrigins = app.capture.AllowedOriginsReader.DEFAULT_ORIGINS;
             android.content.Context context = webView.getContext();
-            k7.i.d("getContext(...)", context);
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             set = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
         }
         org.json.JSONArray jsonArray = new org.json.JSONArray(set);
         java.lang.String jsonString = jsonArray.toString();
-        k7.i.d("toString(...)", jsonString);
+        Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
         this.originsJson = jsonString;
         this.viewProvider = viewProvider;
         java.lang.String uuidString = java.util.UUID.randomUUID().toString();
-        k7.i.d("toString(...)", uuidString);
+        Intrinsics.checkNotNullExpressionValue(uuidString, "toString(...)");
         // A random UUID makes the id unique per instance. It also names the cache directory and is
         // the first argument of every runtime call.
-        this.engineId = "nativeUI".concat(s7.k_2.P(uuidString, "-", ""));
+        this.engineId = "nativeUI".concat(StringsKt.replace(uuidString, "-", "", false));
         java.io.File cacheDir = new java.io.File(webView.getContext().getCacheDir(), work.StringConcat.concat("native-ui-engine/", this.engineId));
         this.cache = new app.capture.SnapshotManager(cacheDir);
         this.listeners = new java.util.LinkedHashMap();
@@ -120,14 +130,14 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.fallbackMode = "native";
         this.visible = true;
         this.hiddenViews = new java.util.LinkedHashSet();
-        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
+        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0);
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.
-        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
-        if (s7.k_2.L(projectionSelector)) {
+        if (StringsKt.isBlank(projectionSelector)) {
             throw new java.lang.IllegalArgumentException("Failed requirement.");
         }
         app.capture.ProjectionSet projectionSet = receiveListeners.projection;
@@ -143,15 +153,15 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 .put("failedFallback", "native").put("captureMode", "view");
         config.put("placementHandoff", true).put("nativeDragHandoff", true);
         java.io.InputStream inputStream = webView.getContext().getAssets().open("native-ui-engine.js");
-        k7.i.d("open(...)", inputStream);
-        java.nio.charset.Charset charset = s7.a_2.a;
+        Intrinsics.checkNotNullExpressionValue(inputStream, "open(...)");
+        java.nio.charset.Charset charset = Charsets.UTF_8;
         java.io.InputStreamReader streamReader = new java.io.InputStreamReader(inputStream, charset);
         java.io.BufferedReader br = new java.io.BufferedReader(streamReader, 8192);
         java.lang.String source;
         try {
             source = PluginSupport.readFully(br);
         } catch (java.lang.Throwable th) {
-            a.a_2.i(br, th);
+            CloseableKt.closeFinally(br, th);
             throw th;
         }
         br.close();
@@ -165,8 +175,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         PluginSupport.installNativeUiProjection(webView, set);
         java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
-        java.lang.Object engines = a7.o_2.j0(webView, weakHashMap2);
-        k7.i.d("getValue(...)", engines);
+        java.lang.Object engines = MapsKt.getValue(weakHashMap2, webView);
+        Intrinsics.checkNotNullExpressionValue(engines, "getValue(...)");
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
         androidx.webkit.ScriptHandler handler = null;
         try {
@@ -190,7 +200,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Any earlier snapshot registration is disposed before a new one is made.
         app.capture.CleanupAction previous = this.cache.task;
         if (previous != null) {
-            previous.a();
+            previous.invoke();
         }
         java.lang.Object snapshotDisposer;
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
@@ -199,8 +209,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.cache.drawListener = probeAction;
             java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
             app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), new appopen.CallbackDispatcher(1, this.cache, probeAction));
-            k7.l_2 flag = new k7.l_2();
-            flag.j = true;
+            Ref.BooleanRef flag = new Ref.BooleanRef();
+            flag.element = true;
             app.capture.CleanupAction disposeAction = new app.capture.CleanupAction(flag, registration, this.cache, 0);
             snapshotDisposer = disposeAction;
             this.cache.task = disposeAction;
@@ -211,12 +221,12 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
-                (j7.l_2) drag -> {
+                (Function1) drag -> {
                     this.coverBeforeScroll((app.capture.DragState) drag);
                     return core.Done.INSTANCE;
                 },
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
-                        "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),
+                        "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0),
                 new app.capture.ProbeAction(this, 1));
         this.interaction = new app.capture.LazyValueSupplier(0, interactionRegistration, snapshotDisposer);
     }
@@ -227,8 +237,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * as restoreForContact does; nothing happens while already dragging.
      */
     public final void coverBeforeScroll(app.capture.DragState drag) {
-        k7.i.e("drag", drag);
-        if (this.closed || this.suspended || !this.ready || this.dragging || !k7.i.a(this.fallbackMode, "native")) {
+        Intrinsics.checkNotNullParameter(drag, "drag");
+        if (this.closed || this.suspended || !this.ready || this.dragging || !Intrinsics.areEqual(this.fallbackMode, "native")) {
             return;
         }
         java.util.Iterator it = this.regions.keySet().iterator();
@@ -236,7 +246,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             java.lang.String token = (java.lang.String) it.next();
             if (this.cache.isCurrentToken(token)) {
                 java.util.Map views = (java.util.Map) this.regions.get(token);
-                if (this.cache.tryReuse(token, this.window, this.webView, a7.d_2.p0(views.values()))) {
+                if (this.cache.tryReuse(token, this.window, this.webView, CollectionsKt.toMutableList(views.values()))) {
                     this.dragging = true;
                     this.lastProjection = null;
                 }
@@ -250,7 +260,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * floats are compared exactly. An empty sequence yields true.
      */
     public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
+        java.util.Iterator iterator = SequencesKt.generateSequence(view, new d4.a_2(3)).iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return true;
@@ -279,7 +289,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.util.Map views = (java.util.Map) nativeUiEngine.regions.get(token);
         java.util.Map viewMap = nativeUiEngine.getViewMap();
         app.capture.SnapshotManager cache = nativeUiEngine.cache;
-        k7.i.b(token);
+        Intrinsics.checkNotNull(token);
         if (cache.isCurrentToken(token) && views != null && !views.isEmpty()) {
             // The token is only valid while every recorded view is still the one currently shown
             boolean matches = true;
@@ -295,9 +305,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             }
             if (matches) {
                 try {
-                    j7.l_2 nativeAdListener = nativeUiEngine.placementListener;
+                    Function1 nativeAdListener = nativeUiEngine.placementListener;
                     if (nativeAdListener != null) {
-                        nativeAdListener.b(placement);
+                        nativeAdListener.invoke(placement);
                     }
                     if (nativeUiEngine.closed || nativeUiEngine.suspended || !nativeUiEngine.ready) {
                         return false;
@@ -323,16 +333,16 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Adds a draw listener to the decor view and forces a redraw. It also posts a second remover
      * after 250 ms. Both removers share the finished flag and the listener holder.
      */
-    public final void scheduleDrawCallbacks(j7.a_2 action, j7.a_2 callback) {
+    public final void scheduleDrawCallbacks(Function0 action, Function0 callback) {
         android.view.View root = this.window.getDecorView();
-        k7.i.d("getDecorView(...)", root);
+        Intrinsics.checkNotNullExpressionValue(root, "getDecorView(...)");
         android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
-        k7.n_2 listener = new k7.n_2();
-        k7.l_2 finished = new k7.l_2();
+        Ref.ObjectRef listener = new Ref.ObjectRef();
+        Ref.BooleanRef finished = new Ref.BooleanRef();
         app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
         app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
         // Set before registering, so the removers can find the listener to unregister.
-        listener.j = postDrawListener;
+        listener.element = postDrawListener;
         viewTreeObserver.addOnDrawListener(postDrawListener);
         root.invalidate();
         app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
@@ -351,7 +361,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.dragging = false;
         // Moves the generation past any value captured before closing.
         this.generation = this.generation + 1L;
-        this.interaction.a();
+        this.interaction.invoke();
         java.lang.String script = "globalThis.WebViewNativeUIEngineRuntime?.stop('" + this.engineId + "')";
         this.evaluate(script, null);
         this.scriptHandle.remove();
@@ -361,17 +371,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         java.lang.String activeMode = this.activeMode;
         // activeMode is read once, because it is volatile. When it is null, fallbackMode decides.
-        boolean modeNone = k7.i.a(activeMode == null ? this.fallbackMode : activeMode, "none");
+        boolean modeNone = Intrinsics.areEqual(activeMode == null ? this.fallbackMode : activeMode, "none");
         java.util.Map original;
         if (modeNone) {
             // Remember the visibility of every known view so it can be restored after clearing
-            java.util.ArrayList views = a7.d_2.n0(this.getViewMap().values(), this.hiddenViews);
+            java.util.List views = CollectionsKt.plus(this.getViewMap().values(), this.hiddenViews);
             java.util.ArrayList regionViews = new java.util.ArrayList();
             for (java.util.Map region : (java.lang.Iterable<java.util.Map>) this.regions.values()) {
-                a7.j_2.j0(regionViews, region.values());
+                CollectionsKt.addAll(regionViews, region.values());
             }
-            java.util.ArrayList allViews = a7.d_2.n0(views, regionViews);
-            int capacity = a7.o_2.k0(a7.f_2.i0(allViews));
+            java.util.List allViews = CollectionsKt.plus(views, regionViews);
+            int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(allViews, 10));
             // The map starts with at least 16 buckets.
             original = new java.util.LinkedHashMap(capacity < 16 ? 16 : capacity);
             int size = allViews.size();
@@ -382,7 +392,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                 original.put(item, ((android.view.View) item).getVisibility());
             }
         } else {
-            original = a7.m_2.j;
+            original = MapsKt.emptyMap();
         }
         this.cache.close();
         this.pendingViews.clear();
@@ -425,10 +435,10 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * fires at most once.
      */
     public final void completePending(boolean result) {
-        j7.l_2 pendingCallback = this.pendingCallback;
+        Function1 pendingCallback = this.pendingCallback;
         this.pendingCallback = null;
         if (pendingCallback != null) {
-            pendingCallback.b(result);
+            pendingCallback.invoke(result);
         }
     }
 
@@ -453,8 +463,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * Only VISIBLE (0) views are made INVISIBLE (4). They are recorded in hiddenViews, so close
      * can restore them. The 5000 ms timeout and the script result share one flag.
      */
-    public final void hideNativeViews(j7.l_2 callback) {
-        if (!k7.i.a(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
+    public final void hideNativeViews(Function1 callback) {
+        if (!Intrinsics.areEqual(android.os.Looper.myLooper(), android.os.Looper.getMainLooper())) {
             throw new java.lang.IllegalStateException("Check failed.");
         }
         this.generation = this.generation + 1L;
@@ -486,7 +496,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             this.hiddenViews.add(view);
             view.setVisibility(4);
         }
-        k7.l_2 flag = new k7.l_2();
+        Ref.BooleanRef flag = new Ref.BooleanRef();
         tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);
         this.webView.postDelayed(timeout, 5000L);
         this.evaluate(work.StringConcat.concat("globalThis.WebViewNativeUIEngineRuntime?.hide('", this.engineId, "') === true"), new app.capture.JsResultCallback(flag, this, timeout, callback));
@@ -497,7 +507,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Dragging is always cleared. onResume runs only in VIEW mode while ready and not
         // suspended.
         if (this.mode == app.capture.CaptureMode.VIEW && !this.suspended && this.ready) {
-            this.onResume.a();
+            this.onResume.invoke();
         }
     }
 
@@ -518,7 +528,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                     for (int index = 0; index < length; index = index + 1) {
                         org.json.JSONObject part = parts.getJSONObject(index);
                         android.net.Uri uri = android.net.Uri.parse(part.optString("url"));
-                        if (k7.i.a(uri.getScheme(), "file")) {
+                        if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                             part.put("url", "/__native_ui_engine__/" + this.engineId + "/" + uri.getLastPathSegment());
                         }
                     }
@@ -541,13 +551,13 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * is empty when the provider returns null.
      */
     public final java.util.Map getViewMap() {
-        android.view.View view = (android.view.View) this.viewProvider.a();
+        android.view.View view = (android.view.View) this.viewProvider.invoke();
         if (view != null) {
             java.util.Map map = java.util.Collections.singletonMap("view", view);
-            k7.i.d("singletonMap(...)", map);
+            Intrinsics.checkNotNullExpressionValue(map, "singletonMap(...)");
             return map;
         }
-        return a7.m_2.j;
+        return MapsKt.emptyMap();
     }
 
     // Rethrows a checked exception without declaring it

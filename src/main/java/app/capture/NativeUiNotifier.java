@@ -3,12 +3,13 @@ package app.capture;
 import org.json.JSONObject;
 
 import core.Done;
+import kotlin.jvm.functions.Function0;
 
 /**
  * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
  * usable and has a region for message.
  */
-public final class NativeUiNotifier implements j7.a_2 {
+public final class NativeUiNotifier implements Function0 {
     public final int kind;
     public final NativeUiEngine session;
     public final String message;
@@ -20,7 +21,7 @@ public final class NativeUiNotifier implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 NativeUiEngine web = this.session;

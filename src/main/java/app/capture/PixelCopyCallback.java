@@ -35,6 +35,6 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
     @Override
     public final void onPixelCopyFinished(int result) {
         // 调用 CaptureStartAction 的 onPixelCopyResult 方法，传入结果代码
-        callback.b(result);
+        callback.invoke(result);
     }
 }

@@ -1,12 +1,14 @@
 package app.capture;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import org.json.JSONObject;
 
 /**
  * kind picks the behaviour: 0 forwards a JSONObject event to the web side, and any other value
  * stores a Boolean in pending.
  */
-public final class ProbeAction implements j7.l_2 {
+public final class ProbeAction implements Function1 {
     public final int kind;
     public final NativeUiEngine onResult;
 
@@ -15,11 +17,11 @@ public final class ProbeAction implements j7.l_2 {
         this.onResult = nativeUiEngine;
     }
 
-    @Override // j7.l_2
-    public final Object b(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                k7.i.e("event", (JSONObject)obj);
+                Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
                 this.onResult.sendToWeb(null, null, (JSONObject)obj);
                 return core.Done.INSTANCE;
             default:

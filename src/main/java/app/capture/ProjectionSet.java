@@ -1,6 +1,8 @@
 package app.capture;
 
 import java.util.List;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProjectionSet {
     public final List nativeItems;
@@ -8,11 +10,11 @@ public final class ProjectionSet {
     public final List noneItems;
 
     /**
-     * Bit 1 of i substitutes a7.l_2.j for list, and bit 4 does the same for list2. For example, i
+     * Bit 1 of i substitutes an empty list for list, and bit 4 does the same for list2. For example, i
      * = 5 ignores both arguments and i = 0 keeps both.
      */
     public ProjectionSet(List list, List list2, int i) {
-        a7.l_2 empty = a7.l_2.j;
+        List empty = CollectionsKt.emptyList();
         nativeItems = (i & 1) != 0 ? empty : list;
         webItems = empty;
         noneItems = (i & 4) != 0 ? empty : list2;
@@ -26,13 +28,13 @@ public final class ProjectionSet {
             return false;
         }
         ProjectionSet other = (ProjectionSet) obj;
-        if (!k7.i.a(this.nativeItems, other.nativeItems)) {
+        if (!Intrinsics.areEqual(this.nativeItems, other.nativeItems)) {
             return false;
         }
-        if (!k7.i.a(this.webItems, other.webItems)) {
+        if (!Intrinsics.areEqual(this.webItems, other.webItems)) {
             return false;
         }
-        if (!k7.i.a(this.noneItems, other.noneItems)) {
+        if (!Intrinsics.areEqual(this.noneItems, other.noneItems)) {
             return false;
         }
         return true;

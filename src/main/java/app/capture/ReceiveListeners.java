@@ -2,6 +2,7 @@ package app.capture;
 
 import java.util.List;
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Equality covers all three fields.
@@ -12,8 +13,8 @@ public final class ReceiveListeners {
     public final Map matchListener;
 
     public ReceiveListeners(List list, ProjectionSet projectionSet, Map map) {
-        k7.i.e("update", list);
-        k7.i.e("match", map);
+        Intrinsics.checkNotNullParameter(list, "update");
+        Intrinsics.checkNotNullParameter(map, "match");
         this.updateListener = list;
         this.projection = projectionSet;
         this.matchListener = map;
@@ -27,13 +28,13 @@ public final class ReceiveListeners {
             return false;
         }
         ReceiveListeners other = (ReceiveListeners) obj;
-        if (!k7.i.a(this.updateListener, other.updateListener)) {
+        if (!Intrinsics.areEqual(this.updateListener, other.updateListener)) {
             return false;
         }
-        if (!k7.i.a(this.projection, other.projection)) {
+        if (!Intrinsics.areEqual(this.projection, other.projection)) {
             return false;
         }
-        if (!k7.i.a(this.matchListener, other.matchListener)) {
+        if (!Intrinsics.areEqual(this.matchListener, other.matchListener)) {
             return false;
         }
         return true;

@@ -13,29 +13,33 @@ import androidx.activity.r_2;
 import appopen.ResultHandler;
 import core.Done;
 import geometry.RectChecks;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * One sampling step. It gets the previous rects and stable count, then fails, starts the capture,
  * or samples again 16 ms later.
  */
-public final class RectCheckHandler implements j7.p_2 {
-    public final k7.l_2 flag;
+public final class RectCheckHandler implements Function2 {
+    public final Ref.BooleanRef flag;
     public final CaptureSession capture;
     public final SnapshotManager manager;
     public final long startTime;
     public final long stableDelay;
     public final LazyValueSupplier params;
-    public final k7.n_2 listenerRef;
+    public final Ref.ObjectRef listenerRef;
     public final long delay;
     public final ResultHandler sample;
-    public final k7.m_2 counter;
+    public final Ref.IntRef counter;
     public final View webView;
     public final Window window;
     public final double scale;
-    public final j7.a_2 next;
+    public final Function0 next;
     public final long timeout;
 
-    public RectCheckHandler(k7.l_2 flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, k7.n_2 listenerHolder, long delay, ResultHandler completionHandler, k7.m_2 isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
+    public RectCheckHandler(Ref.BooleanRef flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, Ref.ObjectRef listenerHolder, long delay, ResultHandler completionHandler, Ref.IntRef isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
         this.flag = flag;
         this.capture = captureSession;
         this.manager = snapshotManager;
@@ -54,12 +58,12 @@ public final class RectCheckHandler implements j7.p_2 {
     }
 
     @Override
-    public final Object h(Object sampledRects, Object stableCounter) {
+    public final Object invoke(Object sampledRects, Object stableCounter) {
         Map currentRects = (Map) sampledRects;
         int stableCount = (Integer) stableCounter;
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
-        if (flag.j || (capture != null && capture.cancelled)) {
+        if (flag.element || (capture != null && capture.cancelled)) {
             return Done.INSTANCE;
         }
 
@@ -88,8 +92,8 @@ public final class RectCheckHandler implements j7.p_2 {
             try {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
-                Map<?, ?> rawRects = (Map<?, ?>) this.params.a();
-                copiedRects = new LinkedHashMap<>(a7.o_2.k0(rawRects.size()));
+                Map<?, ?> rawRects = (Map<?, ?>) this.params.invoke();
+                copiedRects = new LinkedHashMap<>(MapsKt.mapCapacity(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot
                     // alter the next comparison.

@@ -3,8 +3,10 @@ package app.capture;
 import android.view.MotionEvent;
 
 import gesture.GestureState;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * resolveContact 中局部函数 completed 的函数引用
@@ -12,16 +14,16 @@ import kotlin.jvm.internal.Intrinsics;
  *
  * 调用时把结果交给 {@link TouchWindowCallback#finishGesture} 处理
  */
-public final class ResolveContactCompletion extends FunctionReferenceImpl implements j7.l_2 {
+public final class ResolveContactCompletion extends FunctionReferenceImpl implements Function1 {
     // 触摸窗口回调实例
     public final TouchWindowCallback owner;
 
     // 输入重放状态
     public final GestureState entry;
 
-    public final k7.l_2 handledFlag;
+    public final Ref.BooleanRef handledFlag;
 
-    public final k7.m_2 indexRef;
+    public final Ref.IntRef indexRef;
 
     // 输入事件重放任务
     public final EventReplayTask replay;
@@ -39,7 +41,7 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * @param replay 输入事件重放任务
      * @param event 当前处理的触摸事件
      */
-    public ResolveContactCompletion(TouchWindowCallback owner, GestureState entry, k7.l_2 handledFlag, k7.m_2 indexRef, EventReplayTask replay, MotionEvent event) {
+    public ResolveContactCompletion(TouchWindowCallback owner, GestureState entry, Ref.BooleanRef handledFlag, Ref.IntRef indexRef, EventReplayTask replay, MotionEvent event) {
         // Arity 1: invoke takes exactly one argument.
         super(1, Intrinsics.Kotlin.class,
                 "completed",
@@ -61,7 +63,7 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * @return 总是返回 {@link Unit#INSTANCE}
      */
     @Override
-    public final Object b(Object handled) {
+    public final Object invoke(Object handled) {
         // A null argument throws NullPointerException on unboxing, and a non-Boolean throws
         // ClassCastException.
         boolean booleanValue = (Boolean) handled;

@@ -6,27 +6,29 @@ import android.webkit.WebView;
 
 import appopen.ResultHandler;
 import core.Done;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Deferred start of a capture. The references are fixed when built; mutable objects such as the
  * counter and flag are read only when run.
  */
-public final class ResultAction implements j7.a_2 {
-    public final k7.m_2 counter;
+public final class ResultAction implements Function0 {
+    public final Ref.IntRef counter;
     public final CaptureSession capture;
     public final View view;
     public final SnapshotManager manager;
-    public final k7.l_2 flag;
+    public final Ref.BooleanRef flag;
     public final long startTime;
     public final LazyValueSupplier params;
     public final Window window;
     public final double scale;
-    public final j7.a_2 next;
+    public final Function0 next;
     public final long delay;
     public final ResultHandler sample;
-    public final k7.n_2 listenerRef;
+    public final Ref.ObjectRef listenerRef;
 
-    public ResultAction(k7.m_2 isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, k7.l_2 allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, k7.n_2 listenerHolder) {
+    public ResultAction(Ref.IntRef isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, Ref.BooleanRef allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, Ref.ObjectRef listenerHolder) {
         this.counter = isComplete;
         this.capture = captureSession;
         this.view = webView;
@@ -43,9 +45,9 @@ public final class ResultAction implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         ResultHandler completionHandler = this.sample;
-        k7.n_2 listenerHolder = this.listenerRef;
+        Ref.ObjectRef listenerHolder = this.listenerRef;
         // The arguments are positional and several are longs, so swapping startTime and delay
         // would still compile.
         SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);

@@ -11,12 +11,18 @@ import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
 import core.Done;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
  * types for each kind, as cast below.
  */
-public final class ResultHandler implements j7.l_2 {
+public final class ResultHandler implements Function1 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -34,7 +40,7 @@ public final class ResultHandler implements j7.l_2 {
     }
 
     @Override
-    public final Object b(Object param1) {
+    public final Object invoke(Object param1) {
         try {
             boolean isSuccess = (Boolean) param1;
             switch (kind) {
@@ -48,13 +54,13 @@ public final class ResultHandler implements j7.l_2 {
                     boolean viewVisible = false;
                     // Success alone is not enough: the views are checked again here, because they
                     // may have changed while waiting.
-                    if (isSuccess && (Boolean) isViewStillValid.a()) {
+                    if (isSuccess && (Boolean) isViewStillValid.invoke()) {
                         viewVisible = true;
                     }
 
                     if (viewVisible) {
                         Set pendingViews = webBridge.pendingViews;
-                        k7.i.b(requestId);
+                        Intrinsics.checkNotNull(requestId);
                         pendingViews.add(requestId);
                     }
 
@@ -62,12 +68,12 @@ public final class ResultHandler implements j7.l_2 {
                     boolean visibility = false;
                     if (viewVisible) {
                         SnapshotManager snapshotManager = webBridge.cache;
-                        k7.i.b(requestId);
+                        Intrinsics.checkNotNull(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
                         boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
-                                a7.d_2.p0(viewsMap.values()));
+                                CollectionsKt.toMutableList(viewsMap.values()));
 
                         if (success) {
                             webBridge.dragging = true;
@@ -80,7 +86,7 @@ public final class ResultHandler implements j7.l_2 {
                     // "shown" means the views were visible and the capture succeeded. For example,
                     // visible views whose capture fails give {"shown":false}.
                     JSONObject jsObject = jsonObject.put("shown", visibility);
-                    k7.i.d("put(...)", jsObject);
+                    Intrinsics.checkNotNullExpressionValue(jsObject, "put(...)");
 
                     visibilityCallback.invoke(jsObject);
                     return Done.INSTANCE;
@@ -96,17 +102,17 @@ public final class ResultHandler implements j7.l_2 {
                         // On failure the callback receives true only when targetView holds no
                         // active token and the overlay is not this copy request.
                         boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
-                        webImageCallback.b(err);
+                        webImageCallback.invoke(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
-                        k7.l_2 finishedFlag = new k7.l_2();
-                        k7.n_2 observerHolder = new k7.n_2();
+                        Ref.BooleanRef finishedFlag = new Ref.BooleanRef();
+                        Ref.ObjectRef observerHolder = new Ref.ObjectRef();
 
                         WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
-                        observerHolder.j = webDrawListener;
+                        observerHolder.element = webDrawListener;
 
                         vto.addOnDrawListener(webDrawListener);
                         // invalidate forces a draw so that the draw listener gets a chance to
@@ -121,24 +127,24 @@ public final class ResultHandler implements j7.l_2 {
                     return Done.INSTANCE;
                 }
                 default: {
-                    k7.n_2 samplerHolder = (k7.n_2) first;
-                    k7.l_2 allowIdleFlag = (k7.l_2) second;
+                    Ref.ObjectRef samplerHolder = (Ref.ObjectRef) first;
+                    Ref.BooleanRef allowIdleFlag = (Ref.BooleanRef) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
 
                     if (isSuccess) {
-                        Object samp = samplerHolder.j;
+                        Object samp = samplerHolder.element;
                         if (samp == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
-                            k7.i.g("sample");
+                            Intrinsics.throwUninitializedPropertyAccessException("sample");
                             throw null;
                         }
-                        j7.p_2 sampler = (j7.p_2) samp;
+                        Function2 sampler = (Function2) samp;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
-                        sampler.h(a7.m_2.j, initialCount);
+                        sampler.invoke(MapsKt.emptyMap(), initialCount);
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }

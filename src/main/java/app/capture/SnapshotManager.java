@@ -39,6 +39,15 @@ import org.json.JSONObject;
 import appopen.DeferredAction;
 import appopen.ResultHandler;
 import geometry.RectChecks;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import tasks.PendingTimeout;
 
 /**
@@ -74,7 +83,7 @@ public final class SnapshotManager implements AutoCloseable {
      */
     public final LinkedHashMap<String, CaptureSession> pendingByView;
     public ProbeAction drawListener;
-    public z6.c_2 hiddenViews;
+    public Pair hiddenViews;
     public CopyRequest overlay;
     public ViewCache lastCapture;
     public Window window;
@@ -109,7 +118,7 @@ public final class SnapshotManager implements AutoCloseable {
     ) {
         try {
             String token = UUID.randomUUID().toString();
-            k7.i.d("toString(...)", token);
+            Intrinsics.checkNotNullExpressionValue(token, "toString(...)");
             // Stored before the callback runs, so findReusable and parseParts can already resolve
             // the token the callback hands out.
             capture.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
@@ -118,15 +127,15 @@ public final class SnapshotManager implements AutoCloseable {
                     .put("token", token).put("reused", reused);
 
             Iterable<CapturePart> partIterable = parts;
-            ArrayList partJsons = new ArrayList(a7.f_2.i0(parts));
+            ArrayList partJsons = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
 
             Iterator it = partIterable.iterator();
             while (it.hasNext()) {
                 CapturePart part = (CapturePart) it.next();
                 JSONObject partJson = new JSONObject()
-                        .put("ids", new JSONArray(p6.v_2.D(part.id)))
+                        .put("ids", new JSONArray(CollectionsKt.listOf(part.id)))
                         .put("url", Uri.fromFile(part.file).toString());
-                RectF anchor = (RectF) a7.o_2.j0(part.id, bounds);
+                RectF anchor = (RectF) MapsKt.getValue(bounds, part.id);
                 partJsons.add(partJson
                         .put(
                                 "anchorBounds", new JSONObject()
@@ -143,8 +152,8 @@ public final class SnapshotManager implements AutoCloseable {
             }
 
             JSONObject resultWithParts = result.put("parts", new JSONArray(partJsons));
-            k7.i.d("put(...)", resultWithParts);
-            callback.b(resultWithParts);
+            Intrinsics.checkNotNullExpressionValue(resultWithParts, "put(...)");
+            callback.invoke(resultWithParts);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -154,7 +163,7 @@ public final class SnapshotManager implements AutoCloseable {
      * Throws IllegalStateException when called off the main looper.
      */
     public static void checkMainThread() {
-        if (!k7.i.a(Looper.myLooper(), Looper.getMainLooper())) {
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
             throw new IllegalStateException("Check failed.");
         }
     }
@@ -174,24 +183,24 @@ public final class SnapshotManager implements AutoCloseable {
     }
 
     public static final void startCapture(
-            k7.m_2 attempt,
+            Ref.IntRef attempt,
             CaptureSession session,
             View view,
             SnapshotManager capture,
-            k7.l_2 done,
+            Ref.BooleanRef done,
             long requestGeneration,
             LazyValueSupplier boundsSupplier,
             Window window,
             double targetWidth,
-            j7.a_2 viewsSupplier,
+            Function0 viewsSupplier,
             long sourceKey,
             ResultHandler resultHandler,
-            k7.n_2 listenerRef
+            Ref.ObjectRef listenerRef
     ) {
         // The attempt counter is bumped before the check is built, and the check receives the new
         // number.
-        int attemptNumber = attempt.j + 1;
-        attempt.j = attemptNumber;
+        int attemptNumber = attempt.element + 1;
+        attempt.element = attemptNumber;
         CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, capture, done, session, requestGeneration);
 
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
@@ -216,23 +225,23 @@ public final class SnapshotManager implements AutoCloseable {
             Window window,
             View view,
             double targetWidth,
-            j7.a_2 viewsSupplier,
+            Function0 viewsSupplier,
             long sourceKey,
-            k7.l_2 done,
+            Ref.BooleanRef done,
             CaptureSession session,
             ResultHandler resultHandler,
             int attemptNumber,
-            k7.m_2 attempt,
-            k7.n_2 listenerRef
+            Ref.IntRef attempt,
+            Ref.ObjectRef listenerRef
     ) {
         Map bounds;
 
         // When the check yields false, the method returns without calling done or callback.
-        if ((Boolean) matchCheck.a()) {
+        if ((Boolean) matchCheck.invoke()) {
             try {
                 // A throwing or empty bounds supplier ends the request through finishRequest with
                 // an empty result.
-                bounds = (Map) boundsSupplier.a();
+                bounds = (Map) boundsSupplier.invoke();
             } catch (RuntimeException e) {
                 failWithEmpty(done, session, capture, resultHandler);
                 return;
@@ -246,7 +255,7 @@ public final class SnapshotManager implements AutoCloseable {
             Map views = null;
 
             if (viewsSupplier != null) {
-                views = (Map) viewsSupplier.a();
+                views = (Map) viewsSupplier.invoke();
             }
 
             LazyValueSupplier onReuse = new LazyValueSupplier(3, session, capture);
@@ -254,12 +263,12 @@ public final class SnapshotManager implements AutoCloseable {
 
             // PixelCopy needs API 26, so older devices get an empty result.
             if (Build.VERSION.SDK_INT < 26) {
-                callback.b(new JSONObject());
+                callback.invoke(new JSONObject());
                 return;
             }
 
             View decorView = window.getDecorView();
-            k7.i.d("getDecorView(...)", decorView);
+            Intrinsics.checkNotNullExpressionValue(decorView, "getDecorView(...)");
             ArrayList windowLocation = getWindowLocation(view);
             // For example, targetWidth 540 on a 1080 px wide view gives a scale of 0.5. A view
             // width of 0 makes this infinite.
@@ -268,7 +277,7 @@ public final class SnapshotManager implements AutoCloseable {
             int decorHeight = decorView.getHeight();
             int viewWidth = view.getWidth();
             int viewHeight = view.getHeight();
-            LinkedHashMap windowRects = new LinkedHashMap(a7.o_2.k0(bounds.size()));
+            LinkedHashMap windowRects = new LinkedHashMap(MapsKt.mapCapacity(bounds.size()));
 
             // Drawn views get exact bounds; window copies get a 12px margin clamped to the window
             for (Map.Entry entry : (Set<Map.Entry>) bounds.entrySet()) {
@@ -297,7 +306,7 @@ public final class SnapshotManager implements AutoCloseable {
             LinkedHashMap viewStates = null;
 
             if (views != null) {
-                LinkedHashMap states = new LinkedHashMap(a7.o_2.k0(views.size()));
+                LinkedHashMap states = new LinkedHashMap(MapsKt.mapCapacity(views.size()));
 
                 for (Map.Entry entry : (Set<Map.Entry>) views.entrySet()) {
                     Object key = entry.getKey();
@@ -313,12 +322,12 @@ public final class SnapshotManager implements AutoCloseable {
 
             // The cached capture is reusable only if every part moved by the same offset
             if (viewCache != null) {
-                List cachedKeys = a7.d_2.p0(viewCache.views.keySet());
+                List cachedKeys = CollectionsKt.toMutableList(viewCache.views.keySet());
                 Set viewKeys;
                 List currentKeys;
 
                 if (views != null && (viewKeys = views.keySet()) != null) {
-                    currentKeys = a7.d_2.p0(viewKeys);
+                    currentKeys = CollectionsKt.toMutableList(viewKeys);
                 } else {
                     currentKeys = null;
                 }
@@ -328,9 +337,9 @@ public final class SnapshotManager implements AutoCloseable {
                 if (cachedKeys.equals(currentKeys) && viewCache.parts.size() == bounds.size()) {
                     LinkedHashMap cachedRects = viewCache.regions;
 
-                    if (!cachedRects.isEmpty() && a7.d_2.p0(cachedRects.keySet()).equals(a7.d_2.p0(windowRects.keySet()))) {
+                    if (!cachedRects.isEmpty() && CollectionsKt.toMutableList(cachedRects.keySet()).equals(CollectionsKt.toMutableList(windowRects.keySet()))) {
                         Iterable keyIterable = cachedRects.keySet();
-                        k7.i.e("<this>", keyIterable);
+                        Intrinsics.checkNotNullParameter(keyIterable, "<this>");
                         Object first;
 
                         if (keyIterable instanceof List) {
@@ -351,14 +360,14 @@ public final class SnapshotManager implements AutoCloseable {
                         // The offset is taken from the first cached key. Every other rect must
                         // then move by exactly this amount on all four edges. Long arithmetic
                         // keeps the subtraction from overflowing.
-                        long offsetX = (long) ((Rect) a7.o_2.j0(firstKey, windowRects)).left - ((Rect) a7.o_2.j0(firstKey, cachedRects)).left;
-                        long offsetY = (long) ((Rect) a7.o_2.j0(firstKey, windowRects)).top - ((Rect) a7.o_2.j0(firstKey, cachedRects)).top;
+                        long offsetX = (long) ((Rect) MapsKt.getValue(windowRects, firstKey)).left - ((Rect) MapsKt.getValue(cachedRects, firstKey)).left;
+                        long offsetY = (long) ((Rect) MapsKt.getValue(windowRects, firstKey)).top - ((Rect) MapsKt.getValue(cachedRects, firstKey)).top;
                         offsetsMatch = true;
 
                         for (Map.Entry entry : (Set<Map.Entry>) cachedRects.entrySet()) {
                             String key = (String) entry.getKey();
                             Rect cached = (Rect) entry.getValue();
-                            Rect current = (Rect) a7.o_2.j0(key, windowRects);
+                            Rect current = (Rect) MapsKt.getValue(windowRects, key);
 
                             if ((long) current.left - cached.left != offsetX || (long) current.right - cached.right != offsetX
                                     || (long) current.top - cached.top != offsetY || (long) current.bottom - cached.bottom != offsetY) {
@@ -372,7 +381,7 @@ public final class SnapshotManager implements AutoCloseable {
 
             // Full reuse also needs the same sourceKey, the same views and view states, the same
             // window instance, view keys equal to bounds keys, and a uniform offset.
-            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
+            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && Intrinsics.areEqual(views.keySet(), bounds.keySet()) && offsetsMatch) {
                 ArrayList cachedParts = viewCache.parts;
                 Collection values = views.values();
                 boolean layoutRequested = false;
@@ -414,19 +423,19 @@ public final class SnapshotManager implements AutoCloseable {
                     }
 
                     if (partsValid) {
-                        onReuse.a();
-                        ArrayList reusedParts = new ArrayList(a7.f_2.i0(cachedParts));
+                        onReuse.invoke();
+                        ArrayList reusedParts = new ArrayList(CollectionsKt.collectionSizeOrDefault(cachedParts, 10));
 
                         for (Object item : cachedParts) {
                             CapturePart part = (CapturePart) item;
-                            RectF current = (RectF) a7.o_2.j0(part.id, bounds);
+                            RectF current = (RectF) MapsKt.getValue(bounds, part.id);
                             // The bounds are copied, so the reused part does not share the RectF
                             // held in bounds.
                             RectF copy = new RectF(current);
                             String id = part.id;
                             Bitmap bitmap = part.bitmap;
                             File file = part.file;
-                            k7.i.e("id", id);
+                            Intrinsics.checkNotNullParameter(id, "id");
                             reusedParts.add(new CapturePart(id, copy, bitmap, file));
                         }
 
@@ -445,7 +454,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                 while (it.hasNext()) {
                     if (((Rect) ((Map.Entry) it.next()).getValue()).isEmpty()) {
-                        callback.b(new JSONObject());
+                        callback.invoke(new JSONObject());
                         return;
                     }
                 }
@@ -478,11 +487,11 @@ public final class SnapshotManager implements AutoCloseable {
                     try {
                         bitmap = Bitmap.createBitmap(union.width(), union.height(), Bitmap.Config.ARGB_8888);
                     } catch (RuntimeException | OutOfMemoryError e) {
-                        callback.b(new JSONObject());
+                        callback.invoke(new JSONObject());
                         return;
                     }
 
-                    k7.i.b(bitmap);
+                    Intrinsics.checkNotNull(bitmap);
 
                     try {
                         CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, sourceKey, window, viewStates, scale, bounds);
@@ -496,7 +505,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // Every view must have bounds and the reverse, because each view is drawn
                         // at its own window rect.
-                        if (!k7.i.a(views.keySet(), bounds.keySet())) {
+                        if (!Intrinsics.areEqual(views.keySet(), bounds.keySet())) {
                             throw new IllegalStateException("Check failed.");
                         }
 
@@ -505,7 +514,7 @@ public final class SnapshotManager implements AutoCloseable {
                         for (Map.Entry entry : (Set<Map.Entry>) views.entrySet()) {
                             String key = (String) entry.getKey();
                             View child = (View) entry.getValue();
-                            Rect rect = (Rect) a7.o_2.j0(key, windowRects);
+                            Rect rect = (Rect) MapsKt.getValue(windowRects, key);
                             // Each child is drawn with its own save and restore, so one child's
                             // translation and clip never carry over to the next.
                             int saveCount = canvas.save();
@@ -519,18 +528,18 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // 0 is the value of PixelCopy.SUCCESS, so drawn captures continue the same
                         // way a successful copy would.
-                        captureStartAction.b(0);
+                        captureStartAction.invoke(0);
                         return;
                     } catch (RuntimeException e) {
                         // On failure the bitmap is recycled here, because no part owns it yet.
                         bitmap.recycle();
-                        callback.b(new JSONObject());
+                        callback.invoke(new JSONObject());
                         return;
                     }
                 }
             }
 
-            callback.b(new JSONObject());
+            callback.invoke(new JSONObject());
         }
     }
 
@@ -541,11 +550,11 @@ public final class SnapshotManager implements AutoCloseable {
      */
     public static final boolean canReuse(
             SnapshotManager capture,
-            k7.l_2 done,
+            Ref.BooleanRef done,
             CaptureSession session,
             long requestGeneration
     ) {
-        if (capture.closed || done.j) {
+        if (capture.closed || done.element) {
             return false;
         }
 
@@ -553,7 +562,7 @@ public final class SnapshotManager implements AutoCloseable {
                 && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
     }
 
-    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, SnapshotManager capture, j7.l_2 callback) {
+    public static final void failWithEmpty(Ref.BooleanRef done, CaptureSession session, SnapshotManager capture, Function1 callback) {
         finishRequest(done, session, capture, callback, new JSONObject());
     }
 
@@ -561,15 +570,15 @@ public final class SnapshotManager implements AutoCloseable {
      * Completes a request at most once. done.j guards against repeated calls.
      */
     public static final void finishRequest(
-            k7.l_2 done,
+            Ref.BooleanRef done,
             CaptureSession session,
             SnapshotManager capture,
-            j7.l_2 callback,
+            Function1 callback,
             JSONObject result
     ) {
-        if (done.j) return;
+        if (done.element) return;
 
-        done.j = true;
+        done.element = true;
 
         // busy is only released for sessionless requests.
         if (session == null) {
@@ -587,7 +596,7 @@ public final class SnapshotManager implements AutoCloseable {
         if (session != null) {
             String key = session.name;
             String token = result.optString("token");
-            k7.i.b(token);
+            Intrinsics.checkNotNull(token);
             // optString yields "" when "token" is missing. An empty token is stored as null.
             if (token.length() <= 0) {
                 token = null;
@@ -603,7 +612,7 @@ public final class SnapshotManager implements AutoCloseable {
             capture.cancelPending(session);
         }
 
-        callback.b(result);
+        callback.invoke(result);
     }
 
     /**
@@ -612,9 +621,9 @@ public final class SnapshotManager implements AutoCloseable {
      * dismissed.
      */
     public static final void removeDrawListener(
-            k7.l_2 done,
+            Ref.BooleanRef done,
             ViewTreeObserver viewTreeObserver,
-            k7.n_2 listenerRef,
+            Ref.ObjectRef listenerRef,
             SnapshotManager capture,
             CopyRequest copyRequest,
             String token,
@@ -623,17 +632,17 @@ public final class SnapshotManager implements AutoCloseable {
     ) {
         boolean succeeded;
 
-        if (!done.j) {
-            done.j = true;
+        if (!done.element) {
+            done.element = true;
 
             // A dead ViewTreeObserver throws when a listener is removed, so removal is skipped for
             // it.
             if (viewTreeObserver.isAlive()) {
-                Object listener = listenerRef.j;
+                Object listener = listenerRef.element;
 
                 // Reaching this point without a stored listener ends in a throw.
                 if (listener == null) {
-                    k7.i.g("listener");
+                    Intrinsics.throwUninitializedPropertyAccessException("listener");
                     throw null;
                 }
 
@@ -652,7 +661,7 @@ public final class SnapshotManager implements AutoCloseable {
                 succeeded = false;
             }
 
-            callback.b(succeeded);
+            callback.invoke(succeeded);
         }
     }
 
@@ -683,7 +692,7 @@ public final class SnapshotManager implements AutoCloseable {
         this.closed = true;
 
         if (this.task != null) {
-            this.task.a();
+            this.task.invoke();
         }
 
         this.task = null;
@@ -703,11 +712,11 @@ public final class SnapshotManager implements AutoCloseable {
 
         if (key != null) {
             CaptureSession session = sessions.get(key);
-            iterable = session != null ? p6.v_2.D(session) : a7.l_2.j;
+            iterable = session != null ? CollectionsKt.listOf(session) : CollectionsKt.emptyList();
         } else {
             Collection values = sessions.values();
-            k7.i.d("<get-values>(...)", values);
-            iterable = a7.d_2.p0(values);
+            Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
+            iterable = CollectionsKt.toMutableList(values);
         }
 
         Iterator it = iterable.iterator();
@@ -723,7 +732,7 @@ public final class SnapshotManager implements AutoCloseable {
                     DeferredAction deferredAction = session.listener;
 
                     if (deferredAction != null) {
-                        deferredAction.a();
+                        deferredAction.invoke();
                     }
                 }
             } else {
@@ -737,7 +746,7 @@ public final class SnapshotManager implements AutoCloseable {
      * The id set must equal the part ids of the region stored under the message's token.
      */
     public final LinkedHashMap parseParts(JSONObject message, WebView reference) {
-        k7.i.e("reference", reference);
+        Intrinsics.checkNotNullParameter(reference, "reference");
         JSONArray parts = message.optJSONArray("parts");
         double viewportWidth = message.optDouble("viewportWidth");
 
@@ -762,7 +771,7 @@ public final class SnapshotManager implements AutoCloseable {
             double height = part.optDouble("height");
             Double[] values = {x, y, width, height};
 
-            List valueList = a7.e_2.h0(values);
+            List valueList = ArraysKt.asList(values);
             if (!valueList.isEmpty()) {
                 Iterator it = valueList.iterator();
                 while (it.hasNext()) {
@@ -796,23 +805,23 @@ public final class SnapshotManager implements AutoCloseable {
 
         Set resultIds = result.keySet();
         String token = message.optString("token");
-        k7.i.d("optString(...)", token);
+        Intrinsics.checkNotNullExpressionValue(token, "optString(...)");
         CaptureRegion captureRegion = this.entries.get(token);
-        Set expectedIds = a7.n_2.j;
+        Set expectedIds = SetsKt.emptySet();
 
         if (captureRegion != null) {
             Iterable<CapturePart> iterable = captureRegion.parts;
-            ArrayList partIds = new ArrayList(a7.f_2.i0(captureRegion.parts));
+            ArrayList partIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(captureRegion.parts, 10));
             Iterator it = iterable.iterator();
 
             while (it.hasNext()) {
                 partIds.add(((CapturePart) it.next()).id);
             }
 
-            expectedIds = a7.d_2.r0(partIds);
+            expectedIds = CollectionsKt.toMutableSet(partIds);
         }
 
-        if (k7.i.a(resultIds, expectedIds)) return result;
+        if (Intrinsics.areEqual(resultIds, expectedIds)) return result;
 
         return null;
     }
@@ -822,26 +831,26 @@ public final class SnapshotManager implements AutoCloseable {
      * finally its region's parts.
      */
     public final void removeToken(String token) {
-        k7.i.e("token", token);
+        Intrinsics.checkNotNullParameter(token, "token");
         this.activeTokens.remove(token);
         checkMainThread();
 
-        z6.c_2 hidden = this.hiddenViews;
-        if (k7.i.a(hidden != null ? (String) hidden.j : null, token)) {
+        Pair hidden = this.hiddenViews;
+        if (Intrinsics.areEqual(hidden != null ? (String) hidden.getFirst() : null, token)) {
             restoreViews();
         }
 
         CopyRequest copyRequest = this.overlay;
-        if (k7.i.a(copyRequest != null ? copyRequest.token : null, token)) {
+        if (Intrinsics.areEqual(copyRequest != null ? copyRequest.token : null, token)) {
             removeOverlay();
         }
 
         Collection values = this.pendingByView.values();
-        k7.i.d("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
         ArrayList matching = new ArrayList();
 
-        for (Object item : a7.d_2.p0(values)) {
-            if (k7.i.a(((CaptureSession) item).token, token)) {
+        for (Object item : CollectionsKt.toMutableList(values)) {
+            if (Intrinsics.areEqual(((CaptureSession) item).token, token)) {
                 matching.add(item);
             }
         }
@@ -916,13 +925,13 @@ public final class SnapshotManager implements AutoCloseable {
         checkMainThread();
         this.epoch++;
         Collection values = this.pendingByView.values();
-        k7.i.d("<get-values>(...)", values);
+        Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)");
 
         // Deferred actions run before pendingByView is cleared.
-        for (Object item : a7.d_2.p0(values)) {
+        for (Object item : CollectionsKt.toMutableList(values)) {
             DeferredAction deferredAction = ((CaptureSession) item).listener;
             if (deferredAction != null) {
-                deferredAction.a();
+                deferredAction.invoke();
             }
         }
 
@@ -936,7 +945,7 @@ public final class SnapshotManager implements AutoCloseable {
         this.lastCapture = null;
         restoreViews();
 
-        Iterator it = a7.d_2.p0(this.entries.keySet()).iterator();
+        Iterator it = CollectionsKt.toMutableList(this.entries.keySet()).iterator();
         while (it.hasNext()) {
             removeToken((String) it.next());
         }
@@ -961,8 +970,8 @@ public final class SnapshotManager implements AutoCloseable {
             LinkedHashMap bounds,
             boolean dismissOnDraw
     ) {
-        k7.i.e("window", window);
-        k7.i.e("reference", reference);
+        Intrinsics.checkNotNullParameter(window, "window");
+        Intrinsics.checkNotNullParameter(reference, "reference");
         checkMainThread();
         CaptureRegion captureRegion = findReusable(token, window, reference);
         if (captureRegion == null) {
@@ -1000,7 +1009,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         ArrayList groupLocation = getWindowLocation(group);
         ArrayList referenceLocation = getWindowLocation(reference);
-        ArrayList imageViews = new ArrayList(a7.f_2.i0(parts));
+        ArrayList imageViews = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
 
         for (Object item : parts) {
             CapturePart capturePart = (CapturePart) item;
@@ -1045,9 +1054,9 @@ public final class SnapshotManager implements AutoCloseable {
      * Hides the given views only when the token's region still matches the current geometry.
      */
     public final boolean tryReuse(String token, Window window, View view, List list) {
-        k7.i.e("token", token);
-        k7.i.e("window", window);
-        k7.i.e("reference", view);
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(window, "window");
+        Intrinsics.checkNotNullParameter(view, "reference");
 
         checkMainThread();
         if (findReusable(token, window, view) == null) {
@@ -1069,7 +1078,7 @@ public final class SnapshotManager implements AutoCloseable {
         // failure is cleared before it runs, so a re-entrant call finds nothing left to run.
         captureSession.failure = null;
         if (captureStateAction != null) {
-            captureStateAction.a();
+            captureStateAction.invoke();
         }
     }
 
@@ -1091,12 +1100,12 @@ public final class SnapshotManager implements AutoCloseable {
     public final void restoreViews() {
         checkMainThread();
 
-        z6.c_2 hidden = this.hiddenViews;
+        Pair hidden = this.hiddenViews;
         if (hidden != null) {
-            List<z6.c_2> list = (List) hidden.k;
+            List<Pair> list = (List) hidden.getSecond();
             if (list != null) {
-                for (z6.c_2 pair : list) {
-                    ((View) pair.j).setVisibility(((Number) pair.k).intValue());
+                for (Pair pair : list) {
+                    ((View) pair.getFirst()).setVisibility(((Number) pair.getSecond()).intValue());
                 }
             }
         }
@@ -1113,29 +1122,29 @@ public final class SnapshotManager implements AutoCloseable {
         restoreViews();
         // Bumping generation makes in-flight sessionless requests fail canReuse.
         this.generation++;
-        ArrayList visibilities = new ArrayList(a7.f_2.i0(list));
+        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
 
         while (it.hasNext()) {
             View view = (View) it.next();
             Integer visibility = Integer.valueOf(view.getVisibility());
-            visibilities.add(new z6.c_2(view, visibility));
+            visibilities.add(new Pair(view, visibility));
         }
 
         Iterator it2 = visibilities.iterator();
         while (it2.hasNext()) {
-            ((View) ((z6.c_2) it2.next()).j).setVisibility(4);
+            ((View) ((Pair) it2.next()).getFirst()).setVisibility(4);
         }
 
-        this.hiddenViews = new z6.c_2(token, visibilities);
+        this.hiddenViews = new Pair(token, visibilities);
     }
 
     public final boolean isCurrentToken(String token) {
-        k7.i.e("token", token);
+        Intrinsics.checkNotNullParameter(token, "token");
         checkMainThread();
 
-        z6.c_2 hidden = this.hiddenViews;
-        return k7.i.a(hidden != null ? (String) hidden.j : null, token);
+        Pair hidden = this.hiddenViews;
+        return Intrinsics.areEqual(hidden != null ? (String) hidden.getFirst() : null, token);
     }
 
     /**
@@ -1146,7 +1155,7 @@ public final class SnapshotManager implements AutoCloseable {
         checkMainThread();
 
         CopyRequest copyRequest = this.overlay;
-        if (k7.i.a(copyRequest != null ? copyRequest.token : null, token)) {
+        if (Intrinsics.areEqual(copyRequest != null ? copyRequest.token : null, token)) {
             CopyRequest current = this.overlay;
             if (current != null && current.entry == dismissOnDraw) {
                 removeOverlay();

@@ -3,17 +3,20 @@ package app.capture;
 import org.json.JSONObject;
 
 import appopen.ResultHandler;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class TokenCheckAction implements j7.l_2 {
-    public final k7.m_2 controller;
+public final class TokenCheckAction implements Function1 {
+    public final Ref.IntRef controller;
     public final int generation;
     public final CaptureSession onReady;
-    public final k7.n_2 retryAction;
+    public final Ref.ObjectRef retryAction;
     public final SnapshotManager scope;
     public final ResultHandler session;
-    public final k7.l_2 done;
+    public final Ref.BooleanRef done;
 
-    public TokenCheckAction(int i, k7.m_2 intRef, CaptureSession captureSession, SnapshotManager snapshotManager, k7.l_2 booleanRef, k7.n_2 objectRef, ResultHandler resultHandler) {
+    public TokenCheckAction(int i, Ref.IntRef intRef, CaptureSession captureSession, SnapshotManager snapshotManager, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, ResultHandler resultHandler) {
         this.generation = i;
         this.controller = intRef;
         this.onReady = captureSession;
@@ -23,17 +26,17 @@ public final class TokenCheckAction implements j7.l_2 {
         this.session = resultHandler;
     }
 
-    @Override // j7.l_2
-    public final Object b(Object obj) {
+    @Override // Function1
+    public final Object invoke(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
-        k7.i.e("it", jSONObject);
+        Intrinsics.checkNotNullParameter(jSONObject, "it");
         // Stale results are dropped: only a callback whose generation still matches the current
         // counter may finish or retry.
-        if (this.generation == this.controller.j) {
-            k7.l_2 done = this.done;
+        if (this.generation == this.controller.element) {
+            Ref.BooleanRef done = this.done;
             // Finish on a token, a missing or cancelled session, an uncleared scope or a finished
             // request. Otherwise poll again.
-            if (jSONObject.has("token") || this.onReady == null || this.onReady.cancelled || !this.scope.cleared || done.j) {
+            if (jSONObject.has("token") || this.onReady == null || this.onReady.cancelled || !this.scope.cleared || done.element) {
                 SnapshotManager.finishRequest(done, this.onReady, this.scope, this.session, jSONObject);
             } else {
                 // Retry after 16 ms on the main handler.

@@ -6,6 +6,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import events.EventPredicate;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 import tasks.PendingTimeout;
 
 /**
@@ -13,7 +17,7 @@ import tasks.PendingTimeout;
  * finished, or if its start predicate accepts the event. The result is true when at least one
  * matched session is still unfinished.
  */
-public final class TouchCaptureDispatch implements j7.p_2 {
+public final class TouchCaptureDispatch implements Function2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
@@ -23,15 +27,15 @@ public final class TouchCaptureDispatch implements j7.p_2 {
     }
 
     @Override
-    public final Object h(Object touchEventObj, Object completionConsumerObj) {
+    public final Object invoke(Object touchEventObj, Object completionConsumerObj) {
         MotionEvent event = (MotionEvent) touchEventObj;
-        j7.l_2 completionConsumer = (j7.l_2) completionConsumerObj;
-        k7.i.e("event", event);
-        k7.i.e("complete", completionConsumer);
+        Function1 completionConsumer = (Function1) completionConsumerObj;
+        Intrinsics.checkNotNullParameter(event, "event");
+        Intrinsics.checkNotNullParameter(completionConsumer, "complete");
 
         SnapshotManager manager = this.manager;
         Collection activeSessions = manager.pendingByView.values();
-        k7.i.d("<get-values>(...)", activeSessions);
+        Intrinsics.checkNotNullExpressionValue(activeSessions, "<get-values>(...)");
 
         ArrayList<CaptureSession> relevantSessions = new ArrayList<>();
         for (Object item : activeSessions) {
@@ -63,8 +67,8 @@ public final class TouchCaptureDispatch implements j7.p_2 {
 
         // One counter is shared by every CaptureStateAction built below and starts at the match
         // count. For example, with 3 matches the third action to run takes it to 0.
-        k7.m_2 intCounter = new k7.m_2();
-        intCounter.j = relevantSessions.size();
+        Ref.IntRef intCounter = new Ref.IntRef();
+        intCounter.element = relevantSessions.size();
 
         for (CaptureSession captureSession : relevantSessions) {
             captureSession.cancelled = true;
@@ -89,7 +93,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {
-                    pendingSnapshot.a();
+                    pendingSnapshot.invoke();
                 } else {
                     manager.cancelPending(captureSession);
                 }

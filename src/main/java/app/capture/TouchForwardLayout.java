@@ -15,6 +15,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
+import kotlin.collections.CollectionsKt;
 
 /**
  * 触摸事件转发容器布局
@@ -135,9 +136,9 @@ public final class TouchForwardLayout extends FrameLayout {
                 Collection values = listeners.values();
                 if (values != null) {
                     // Listeners are called before the stored down reaches the WebView.
-                    Iterator iterator = a7.d_2.p0(values).iterator();
+                    Iterator iterator = CollectionsKt.toMutableList(values).iterator();
                     while (iterator.hasNext()) {
-                        ((j7.l_2) iterator.next()).b(dragState);
+                        ((Function1) iterator.next()).invoke(dragState);
                     }
                 }
             }

@@ -22,6 +22,10 @@ import java.util.WeakHashMap;
 
 import gesture.GestureState;
 import android.view.ViewConfiguration;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Wraps a window's callback. Touch events can be held back while gesture listeners decide about a
@@ -60,16 +64,16 @@ public final class TouchWindowCallback implements Window.Callback {
     * Called once per listener answer and once more by resolveGesture. Answers for a gesture that
     * is no longer current are ignored. A single failed answer makes the whole result false.
     */
-   public static final void finishGesture(TouchWindowCallback callback, GestureState gesture, k7.l_2 handled, k7.m_2 pending, EventReplayTask timeoutTask, MotionEvent event, boolean success) {
+   public static final void finishGesture(TouchWindowCallback callback, GestureState gesture, Ref.BooleanRef handled, Ref.IntRef pending, EventReplayTask timeoutTask, MotionEvent event, boolean success) {
       if (callback.currentGesture == gesture) {
-         handled.j = handled.j && success;
+         handled.element = handled.element && success;
          // Only the call that brings the count from 1 to 0 finishes the gesture.
-         int remaining = pending.j;
-         pending.j = remaining - 1;
+         int remaining = pending.element;
+         pending.element = remaining - 1;
          if (remaining == 1) {
             callback.view.removeCallbacks(timeoutTask);
             gesture.e = null;
-            if (handled.j) {
+            if (handled.element) {
                gesture.b = true;
                // gesture.a grows to at least the time already spent since the event: event at 1000
                // ms, now 1300 ms, a 200 gives a 300.
@@ -164,9 +168,9 @@ public final class TouchWindowCallback implements Window.Callback {
             this.targetViewRef = null;
          }
 
-         Iterator iterator = a7.d_2.p0(this.touchListeners).iterator();
+         Iterator iterator = CollectionsKt.toMutableList(this.touchListeners).iterator();
          while (iterator.hasNext()) {
-            ((j7.l_2)iterator.next()).b(active);
+            ((Function1)iterator.next()).invoke(active);
          }
       }
 
@@ -209,21 +213,21 @@ public final class TouchWindowCallback implements Window.Callback {
       gesture.e = timeoutTask;
       this.view.postDelayed(timeoutTask, 1000L);
       // one extra count is held until every listener has been asked
-      k7.m_2 pending = new k7.m_2();
-      pending.j = 1;
-      k7.l_2 handled = new k7.l_2();
-      handled.j = true;
+      Ref.IntRef pending = new Ref.IntRef();
+      pending.element = 1;
+      Ref.BooleanRef handled = new Ref.BooleanRef();
+      handled.element = true;
       boolean deferred = false;
-      Iterator iterator = a7.d_2.p0(this.gestureListeners.values()).iterator();
+      Iterator iterator = CollectionsKt.toMutableList(this.gestureListeners.values()).iterator();
 
       while(iterator.hasNext()) {
-         j7.p_2 listener = (j7.p_2)iterator.next();
+         Function2 listener = (Function2)iterator.next();
          // Each listener adds one to the count before it is asked, so two deferring listeners take
          // it from 1 to 3. The extra 1 keeps a synchronous answer from finishing the gesture
          // mid-loop.
-         ++pending.j;
+         ++pending.element;
          ResolveContactCompletion completion = new ResolveContactCompletion(this, gesture, handled, pending, timeoutTask, first);
-         if ((Boolean)listener.h(first, completion)) {
+         if ((Boolean)listener.invoke(first, completion)) {
             deferred = true;
          } else {
             finishGesture(this, gesture, handled, pending, timeoutTask, first, true);
@@ -319,9 +323,9 @@ public final class TouchWindowCallback implements Window.Callback {
             // Hover listeners hear of the move only when no target view is held or the held view
             // has been collected.
             if ((target != null ? (View)target.get() : null) == null) {
-               Iterator iterator = a7.d_2.p0(this.hoverListeners.values()).iterator();
+               Iterator iterator = CollectionsKt.toMutableList(this.hoverListeners.values()).iterator();
                while (iterator.hasNext()) {
-                  ((j7.l_2)iterator.next()).b(new DragState(this.downX, this.downY, dx, dy, null));
+                  ((Function1)iterator.next()).invoke(new DragState(this.downX, this.downY, dx, dy, null));
                }
             }
          }
@@ -452,7 +456,7 @@ public final class TouchWindowCallback implements Window.Callback {
     * Installs the window's TouchWindowCallback (one per window, kept in instances) and adds the
     * listeners under the touch listener's key; the returned action takes them off again.
     */
-   public static CleanupAction register(Window window, j7.l_2 dragListener, j7.p_2 contactHandler, j7.l_2 touchListener) {
+   public static CleanupAction register(Window window, Function1 dragListener, Function2 contactHandler, Function1 touchListener) {
       Reference reference = (WeakReference) instances.get(window);
       TouchWindowCallback callback = reference != null ? (TouchWindowCallback) reference.get() : null;
       if (callback == null || window.getCallback() != callback) {

@@ -1,8 +1,10 @@
 package app.capture;
 
 import java.util.LinkedHashMap;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 
-public final class ValuesSupplier implements j7.a_2 {
+public final class ValuesSupplier implements Function0 {
     public final int kind;
     public final LinkedHashMap map;
 
@@ -11,11 +13,11 @@ public final class ValuesSupplier implements j7.a_2 {
         this.map = linkedHashMap;
     }
 
-    @Override // j7.a_2
-    public final Object a() {
+    @Override // Function0
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return a7.d_2.p0(this.map.values());
+                return CollectionsKt.toMutableList(this.map.values());
             default:
                 // Hands out the map itself, so later changes show through and caller changes write
                 // back.

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import kotlin.collections.MapsKt;
 
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public final class ViewSnapshotTask implements Runnable {
       // Publishes only if the condition holds, the view and target sizes match the captured ones,
       // the target's window location still equals expectedChildren, and there is one rect per
       // snapshot.
-      if ((Boolean)this.condition.a() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
+      if ((Boolean)this.condition.invoke() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
          // the shared bitmap is kept while a captured part still uses it
          boolean bitmapInUse = false;
          for (Object snapshot : this.snapshots) {
@@ -83,11 +84,11 @@ public final class ViewSnapshotTask implements Runnable {
          ViewCache previous = this.owner.lastCapture;
          if (this.extras != null) {
             Map extrasMap = this.extras;
-            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : a7.o_2.m0(extrasMap)) : (Map)a7.m_2.j;
+            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : MapsKt.toSingletonMap(extrasMap)) : (Map)MapsKt.emptyMap();
 
             // Each rect is copied so later changes to the originals don't alter the cached
             // capture. The window is held weakly so the cache doesn't keep it alive.
-            LinkedHashMap rectsCopy = new LinkedHashMap(a7.o_2.k0(this.rects.size()));
+            LinkedHashMap rectsCopy = new LinkedHashMap(MapsKt.mapCapacity(this.rects.size()));
             for (Map.Entry entry : (Set<Map.Entry>)this.rects.entrySet()) {
                rectsCopy.put(entry.getKey(), new Rect((Rect)entry.getValue()));
             }
@@ -97,7 +98,7 @@ public final class ViewSnapshotTask implements Runnable {
             if (this.extraRects != null) {
                extraRectsOrEmpty = this.extraRects;
             } else {
-               extraRectsOrEmpty = (Map)a7.m_2.j;
+               extraRectsOrEmpty = (Map)MapsKt.emptyMap();
             }
 
             this.owner.lastCapture = new ViewCache(this.timestamp, extrasCopy, rectsCopy, windowRef, extraRectsOrEmpty, this.snapshots);
@@ -124,7 +125,7 @@ public final class ViewSnapshotTask implements Runnable {
          this.bitmap.recycle();
          TokenCheckAction resultCallback = this.callback;
          JSONObject empty = new JSONObject();
-         resultCallback.b(empty);
+         resultCallback.invoke(empty);
       }
 
    }

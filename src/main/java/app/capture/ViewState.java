@@ -1,6 +1,7 @@
 package app.capture;
 
 import android.content.res.Configuration;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewState {
     public final int width;
@@ -38,7 +39,7 @@ public final class ViewState {
         if (Float.compare(this.alpha, other.alpha) != 0) {
             return false;
         }
-        if (!k7.i.a(this.configuration, other.configuration)) {
+        if (!Intrinsics.areEqual(this.configuration, other.configuration)) {
             return false;
         }
         return true;

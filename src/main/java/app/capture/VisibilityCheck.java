@@ -4,13 +4,16 @@ import android.view.View;
 
 import java.io.Serializable;
 import java.util.Map;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 
 /**
- * j7.a_2 that returns a Boolean. kind 0 checks that the web bridge still shows exactly the expected
+ * Function0 that returns a Boolean. kind 0 checks that the web bridge still shows exactly the expected
  * views; kind 1 defers to SnapshotManager.canReuse.
  */
-public final class VisibilityCheck implements j7.a_2 {
+public final class VisibilityCheck implements Function0 {
     public final int kind;
     public final Serializable name;
     public final long requestId;
@@ -26,7 +29,7 @@ public final class VisibilityCheck implements j7.a_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 NativeUiEngine web = (NativeUiEngine) this.session;
@@ -37,7 +40,7 @@ public final class VisibilityCheck implements j7.a_2 {
                 // Every state check must pass. A generation other than the one captured at
                 // creation fails the check.
                 if (!web.closed && capturedGen == web.generation && !web.suspended && web.ready
-                        && k7.i.a(web.regions.get(viewId), expectedMap)) {
+                        && Intrinsics.areEqual(web.regions.get(viewId), expectedMap)) {
                     if (!expectedMap.isEmpty()) {
                         // Every expected view must still be the registered one
                         for (Map.Entry<String, View> curr : expectedMap.entrySet()) {
@@ -49,18 +52,18 @@ public final class VisibilityCheck implements j7.a_2 {
                         }
                     }
                     // The layout provider is the final gate, even when all views match.
-                    if ((Boolean) web.layoutProvider.a()) {
+                    if ((Boolean) web.layoutProvider.invoke()) {
                         return true;
                     }
                 }
                 return false;
             }
             default:
-                return SnapshotManager.canReuse((SnapshotManager) this.session, (k7.l_2) this.name, (CaptureSession) this.views, this.requestId);
+                return SnapshotManager.canReuse((SnapshotManager) this.session, (Ref.BooleanRef) this.name, (CaptureSession) this.views, this.requestId);
         }
     }
 
-    public VisibilityCheck(SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
+    public VisibilityCheck(SnapshotManager snapshotManager, Ref.BooleanRef finishedFlag, CaptureSession targetSession, long id) {
         this.kind = 1;
         this.session = snapshotManager;
         this.name = finishedFlag;

@@ -1,19 +1,23 @@
 package app.capture;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
+
 public final class VisualStateDrawCallback extends android.webkit.WebView.VisualStateCallback {
-    public final k7.l_2 state;
+    public final Ref.BooleanRef state;
 
     public final android.os.Handler handler;
 
-    public final k7.n_2 timeout;
+    public final Ref.ObjectRef timeout;
 
     public final android.webkit.WebView webView;
 
-    public final j7.a_2 current;
+    public final Function0 current;
 
-    public final j7.l_2 callback;
+    public final Function1 callback;
 
-    public VisualStateDrawCallback(k7.l_2 flag, android.os.Handler handler, k7.n_2 timeout, android.webkit.WebView webView, j7.a_2 current, j7.l_2 callback) {
+    public VisualStateDrawCallback(Ref.BooleanRef flag, android.os.Handler handler, Ref.ObjectRef timeout, android.webkit.WebView webView, Function0 current, Function1 callback) {
         this.state = flag;
         this.handler = handler;
         this.timeout = timeout;

@@ -2,6 +2,7 @@ package app.capture;
 
 import android.view.ViewTreeObserver;
 import android.webkit.WebView;
+import kotlin.jvm.internal.Ref;
 
 
 /**
@@ -10,15 +11,15 @@ import android.webkit.WebView;
  */
 public final class WebDrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final k7.l_2 flag;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final k7.n_2 listenerRef;
+    public final Ref.ObjectRef listenerRef;
     public final SnapshotManager manager;
     public final CopyRequest tracker;
     public final String key;
     public final WebImageCallback callback;
 
-    public WebDrawListener(WebView view, k7.l_2 finishedFlag, ViewTreeObserver observers, k7.n_2 listenerHolder,
+    public WebDrawListener(WebView view, Ref.BooleanRef finishedFlag, ViewTreeObserver observers, Ref.ObjectRef listenerHolder,
                            SnapshotManager snapshotManager, CopyRequest extractTask, String snapshotKey, WebImageCallback completionConsumer) {
         this.webView = view;
         this.flag = finishedFlag;

@@ -6,19 +6,21 @@ import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
 import core.Done;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completion for a web image request. kind is fixed by the constructor that was used: 0 for the
  * (bridge, message, sink) order, 1 for the (sink, bridge, message) order.
  */
-public final class WebImageCallback implements j7.l_2 {
+public final class WebImageCallback implements Function1 {
     public final int kind;
     public final VisibilityCallback sink;
     public final NativeUiEngine session;
     public final String message;
 
     @Override
-    public final Object b(Object obj) {
+    public final Object invoke(Object obj) {
         boolean visible = (Boolean) obj;
         switch (kind) {
             // kind 0 records message as pending and as the last placement only when the image is
@@ -29,7 +31,7 @@ public final class WebImageCallback implements j7.l_2 {
                     Set pendingViews = webBridge.pendingViews;
                     String str = message;
                     // message must be non-null, but only on the visible path.
-                    k7.i.b(str);
+                    Intrinsics.checkNotNull(str);
                     pendingViews.add(str);
                     webBridge.lastPlacementId = str;
                 }

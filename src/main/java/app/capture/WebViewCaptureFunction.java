@@ -3,17 +3,22 @@ package app.capture;
 import android.webkit.WebView;
 
 import app.nativead.VisibilityCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class WebViewCaptureFunction extends k7.g_2 implements j7.q_2 {
-    @Override // j7.q_2
-    public final Object g(Object obj, Object obj2, Object obj3) {
+public final class WebViewCaptureFunction extends FunctionReferenceImpl implements Function3 {
+    @Override // Function3
+    public final Object invoke(Object obj, Object obj2, Object obj3) {
         WebView p0 = (WebView) obj;
-        j7.a_2 p1 = (j7.a_2) obj2;
-        j7.l_2 p2 = (j7.l_2) obj3;
-        k7.i.e("p0", p0);
-        k7.i.e("p1", p1);
-        k7.i.e("p2", p2);
-        DrawScheduler drawScheduler = (DrawScheduler) this.k;
+        Function0 p1 = (Function0) obj2;
+        Function1 p2 = (Function1) obj3;
+        Intrinsics.checkNotNullParameter(p0, "p0");
+        Intrinsics.checkNotNullParameter(p1, "p1");
+        Intrinsics.checkNotNullParameter(p2, "p2");
+        DrawScheduler drawScheduler = (DrawScheduler) this.receiver;
         // getClass() throws NullPointerException on a null receiver before drawing; draw itself is
         // static and does not use it.
         drawScheduler.getClass();
@@ -23,7 +28,7 @@ public final class WebViewCaptureFunction extends k7.g_2 implements j7.q_2 {
         return core.Done.INSTANCE;
     }
 
-    public WebViewCaptureFunction(int i, Object receiver, Class owner, String name, String signature, int i2, int i3) {
-        super(i, receiver, owner, name, signature, i2, i3);
+    public WebViewCaptureFunction(int i, Object receiver, Class owner, String name, String signature, int i2) {
+        super(i, receiver, owner, name, signature, i2);
     }
 }

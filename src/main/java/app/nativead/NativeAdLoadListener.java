@@ -31,6 +31,7 @@ import app.capture.TouchForwardLayout;
 
 import z4.k2_2;
 import adclient.ListenerWrapper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns one loaded native ad into a view tree placed beside the WebView, and settles the pending
@@ -95,7 +96,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     }
 
     Context context = (Context) manager.contextProvider.b();
-    k7.i.d("get(...)", context);
+    Intrinsics.checkNotNullExpressionValue(context, "get(...)");
     bv0 renderConfig = new bv0();
     renderConfig.b = styleConfig;
     renderConfig.a = context.getResources().getDisplayMetrics().density;

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import app.capture.NativeUiEngine;
 import app.capture.TouchForwardLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-ad state stored in the manager under its feed key. Final fields are fixed at load; the rest
@@ -47,7 +48,7 @@ public final class NativeAdState {
             return false;
           } else if (!nativeAd.equals(otherState.nativeAd)) {
             return false;
-          } else if (!k7.i.a(adView, otherState.adView)) {
+          } else if (!Intrinsics.areEqual(adView, otherState.adView)) {
             return false;
           } else if (!clippingContainer.equals(otherState.clippingContainer)) {
             return false;
@@ -55,14 +56,14 @@ public final class NativeAdState {
             return false;
           } else if (generation != otherState.generation) {
             return false;
-          } else if (!k7.i.a(projection, otherState.projection)) {
+          } else if (!Intrinsics.areEqual(projection, otherState.projection)) {
             return false;
-          } else if (!k7.i.a(projectionIdentity, otherState.projectionIdentity)) {
+          } else if (!Intrinsics.areEqual(projectionIdentity, otherState.projectionIdentity)) {
             return false;
           } else if (projectionVisible != otherState.projectionVisible) {
             return false;
           } else {
-            return k7.i.a(deferredPlacement, otherState.deferredPlacement);
+            return Intrinsics.areEqual(deferredPlacement, otherState.deferredPlacement);
           }
         }
       }
@@ -102,7 +103,7 @@ public final class NativeAdState {
       j5.e_2 adView,
       TouchForwardLayout clippingContainer,
       boolean opaqueBackground) {
-    k7.i.e("adView", adView);
+    Intrinsics.checkNotNullParameter(adView, "adView");
     this.feedId = feedId;
     this.small = small;
     this.loadToken = loadToken;

@@ -14,6 +14,7 @@ import com.getcapacitor.PluginCall;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.activity.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import z4.k2_2;
 
@@ -88,7 +89,7 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Could not allocate native ad snapshot", null, error instanceof Exception ? (Exception) error : null, null);
           return;
         }
-        k7.i.b(bitmap);
+        Intrinsics.checkNotNull(bitmap);
         try {
           view.draw(new Canvas(bitmap));
           long drawEndedNanos = SystemClock.elapsedRealtimeNanos();

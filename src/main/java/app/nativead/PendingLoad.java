@@ -1,5 +1,7 @@
 package app.nativead;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Identifies one outstanding load. The loader compares it by reference to detect a replaced
  * request.
@@ -14,12 +16,12 @@ public final class PendingLoad {
     if (this != other) {
       if (other instanceof PendingLoad) {
         PendingLoad otherLoad = (PendingLoad) other;
-        if (!k7.i.a(call, otherLoad.call)) {
+        if (!Intrinsics.areEqual(call, otherLoad.call)) {
           return false;
-        } else if (!k7.i.a(feedId, otherLoad.feedId)) {
+        } else if (!Intrinsics.areEqual(feedId, otherLoad.feedId)) {
           return false;
         } else {
-          return k7.i.a(token, otherLoad.token);
+          return Intrinsics.areEqual(token, otherLoad.token);
         }
       }
 

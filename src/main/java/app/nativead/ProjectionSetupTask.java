@@ -51,6 +51,6 @@ public final class ProjectionSetupTask implements Runnable {
       logging.AdLogger.error("Native ad projection failed", error);
       return;
     }
-    new DeferredAction(state, manager, feedKey, state.feedId).a();
+    new DeferredAction(state, manager, feedKey, state.feedId).invoke();
   }
 }

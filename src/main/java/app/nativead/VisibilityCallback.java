@@ -10,17 +10,21 @@ import org.json.JSONObject;
 import app.capture.DrawRetryTask;
 import app.capture.DrawListener;
 import app.capture.NativeUiEngine;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * A callback whose behaviour depends on mode. The WebView constructor always selects mode 2.
  */
-public final class VisibilityCallback implements j7.l_2 {
+public final class VisibilityCallback implements Function1 {
   public final int mode;
   public final Object callback;
   public final Object target;
   public final Object state;
 
-  public VisibilityCallback(WebView target, j7.a_2 state, j7.l_2 callback) {
+  public VisibilityCallback(WebView target, Function0 state, Function1 callback) {
     this.mode = 2;
     this.callback = callback;
     this.target = target;
@@ -28,22 +32,22 @@ public final class VisibilityCallback implements j7.l_2 {
   }
 
   @Override
-  public final Object b(Object ready) {
+  public final Object invoke(Object ready) {
     switch (mode) {
       case 0: {
-        k7.l_2 completionState = (k7.l_2) target;
-        k7.m_2 remaining = (k7.m_2) state;
-        j7.l_2 callback = (j7.l_2) this.callback;
+        Ref.BooleanRef completionState = (Ref.BooleanRef) target;
+        Ref.IntRef remaining = (Ref.IntRef) state;
+        Function1 callback = (Function1) this.callback;
         boolean invalidated = (Boolean) ready;
         // Mode 0 combines results with AND: three reports with one false yield false.
-        boolean completed = completionState.j && invalidated;
-        completionState.j = completed;
+        boolean completed = completionState.element && invalidated;
+        completionState.element = completed;
 
-        --remaining.j;
+        --remaining.element;
         // The callback fires only when the count reaches exactly zero, so extra reports past zero
         // do not fire it again.
-        if (remaining.j == 0 && callback != null) {
-          callback.b(completed);
+        if (remaining.element == 0 && callback != null) {
+          callback.invoke(completed);
         }
 
         return core.Done.INSTANCE;
@@ -53,35 +57,35 @@ public final class VisibilityCallback implements j7.l_2 {
         String callbackName = (String) state;
         String type = (String) callback;
         JSONObject value = (JSONObject) ready;
-        k7.i.e("value", value);
+        Intrinsics.checkNotNullParameter(value, "value");
 
         // Replies are dropped once the engine is closed or its last message no longer matches this
         // callback name.
-        if (!engine.closed && k7.i.a(engine.lastMessage, callbackName)) {
+        if (!engine.closed && Intrinsics.areEqual(engine.lastMessage, callbackName)) {
           engine.sendToWeb(type, null, value);
         }
 
         return core.Done.INSTANCE;
       }
       default: {
-        j7.l_2 callback = (j7.l_2) this.callback;
+        Function1 callback = (Function1) this.callback;
         WebView webView = (WebView) target;
-        j7.a_2 onFrame = (j7.a_2) state;
+        Function0 onFrame = (Function0) state;
 
         // A not-ready result reports false at once, with no draw listener attached.
         if (((Boolean) ready).booleanValue() == false) {
-          callback.b(false);
+          callback.invoke(false);
           return core.Done.INSTANCE;
         }
 
         ViewTreeObserver observer = webView.getViewTreeObserver();
-        k7.l_2 completionState = new k7.l_2();
-        k7.n_2 listenerReference = new k7.n_2();
+        Ref.BooleanRef completionState = new Ref.BooleanRef();
+        Ref.ObjectRef listenerReference = new Ref.ObjectRef();
         DrawListener listener =
             new DrawListener(webView, completionState, observer, listenerReference, callback, onFrame);
         // The holder is filled after construction so the listener and the retry task can both
         // reach the same listener instance.
-        listenerReference.j = listener;
+        listenerReference.element = listener;
         observer.addOnDrawListener(listener);
         // The invalidate forces a draw for the listener. The retry task after 250 ms shares the
         // same completionState.

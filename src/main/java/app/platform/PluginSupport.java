@@ -62,6 +62,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 
 import logging.Logger;
@@ -390,8 +392,8 @@ public abstract class PluginSupport implements LongPressTask
     public static void installNativeUiProjection(final WebView each, final Set set)
             throws IOException, URISyntaxException, JSONException
     {
-        k7.i.e("webView", each);
-        if (!k7.i.a(Looper.myLooper(), Looper.getMainLooper()))
+        Intrinsics.checkNotNullParameter(each, "webView");
+        if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
         {
             throw new IllegalStateException("Check failed.");
         }
@@ -401,7 +403,7 @@ public abstract class PluginSupport implements LongPressTask
         // registers nothing new.
         if (NativeUiEngine.enginesByWebView.containsKey(each))
         {
-            if (!k7.i.a(NativeUiEngine.originsByWebView.get(each), set2))
+            if (!Intrinsics.areEqual(NativeUiEngine.originsByWebView.get(each), set2))
             {
                 throw new IllegalArgumentException("Native UI channel origins cannot change");
             }
@@ -410,7 +412,7 @@ public abstract class PluginSupport implements LongPressTask
         {
             // A first install is accepted only before navigation, when the URL is null or
             // about:blank.
-            if (each.getUrl() != null && !k7.i.a(each.getUrl(), "about:blank"))
+            if (each.getUrl() != null && !Intrinsics.areEqual(each.getUrl(), "about:blank"))
             {
                 throw new IllegalStateException("Install NativeUIProjection during plugin load, before WebView navigation");
             }
@@ -423,7 +425,7 @@ public abstract class PluginSupport implements LongPressTask
             // untouched and a retry is possible.
             androidx.webkit.WebViewCompat.addWebMessageListener(each, "nativeUIEngine", set2, new CallbackAdapter(18, map));
             NativeUiEngine.enginesByWebView.put(each, map);
-            NativeUiEngine.originsByWebView.put(each, a7.d_2.r0(set2));
+            NativeUiEngine.originsByWebView.put(each, CollectionsKt.toMutableSet(set2));
         }
     }
 
@@ -599,8 +601,8 @@ public abstract class PluginSupport implements LongPressTask
     {
         try
         {
-            k7.i.e("<this>", t);
-            k7.i.e("exception", t2);
+            Intrinsics.checkNotNullParameter(t, "<this>");
+            Intrinsics.checkNotNullParameter(t2, "exception");
             if (t == t2)
             {
                 return;
@@ -720,7 +722,7 @@ public abstract class PluginSupport implements LongPressTask
             out.write(array, 0, read);
         }
         final String string = out.toString();
-        k7.i.d("toString(...)", (Object)string);
+        Intrinsics.checkNotNullExpressionValue((Object)string, "toString(...)");
         return string;
     }
 

@@ -84,9 +84,9 @@ public class AppOpenAdTest {
             registry.adStates.put(unit, state);
         }
         registry.currentAdUnitId = "d";
-        new DeferredAction(registry, "d", emitter, new PluginCall(bridge, "AdMob", "c1", "show", new JSObject()), 1).a();
+        new DeferredAction(registry, "d", emitter, new PluginCall(bridge, "AdMob", "c1", "show", new JSObject()), 1).invoke();
         assertEquals("b", registry.currentAdUnitId);
-        new CallbackDispatcher(0, emitter, new PluginCall(bridge, "AdMob", "c2", "load", new JSObject())).b(null);
+        new CallbackDispatcher(0, emitter, new PluginCall(bridge, "AdMob", "c2", "load", new JSObject())).invoke(null);
         assertEquals("Failed to load App Open Ad", host.drain().get(1).getJSONObject("error").getString("message"));
         assertEquals("appOpenAdFailedToLoad {\"message\":\"Failed to load App Open Ad\",\"code\":-1}", events.get(1));
     }
