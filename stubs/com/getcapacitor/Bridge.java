@@ -4,7 +4,7 @@
 // origins AllowedOriginsReader gives; invokes the named @PluginMethod, sends answers and events back
 // to the page through the WebView, keeps saved calls, and routes activity and permission results to
 // the plugin's @ActivityCallback and @PermissionCallback methods. What goes to the page waits in a
-// message queue that the eval bridge mode empties on the main thread (k_2 case 27).
+// message queue that the eval bridge mode empties on the main thread (TwoArgRunnable case 27).
 package com.getcapacitor;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import androidx.activity.k_2;
+import androidx.activity.TwoArgRunnable;
 import androidx.activity.result.ActivityResult;
 import androidx.webkit.WebViewCompat;
 
@@ -173,7 +173,7 @@ public class Bridge {
     /** Answers and events reach the page on the main thread, in the order they were sent. */
     void sendToPage(JSObject message) {
         messageQueue.add("window.Capacitor.fromNative(" + message + ")");
-        mainHandler.post(new k_2(27, bridgeMode, messageQueue));
+        mainHandler.post(new TwoArgRunnable(27, bridgeMode, messageQueue));
     }
 
     void sendEvent(Plugin plugin, String eventName, JSObject data) {

@@ -1,5 +1,5 @@
 // Stand-in for Capacitor's MockCordovaWebViewImpl: only its eval bridge mode, which evaluates the
-// queued JS in the WebView (a) through k_2 case 27.
+// queued JS in the WebView (a) through TwoArgRunnable case 27.
 package com.getcapacitor.cordova;
 
 import android.webkit.WebView;

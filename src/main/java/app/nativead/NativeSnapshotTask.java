@@ -13,7 +13,7 @@ import com.getcapacitor.PluginCall;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import androidx.activity.k_2;
+import androidx.activity.TwoArgRunnable;
 import kotlin.jvm.internal.Intrinsics;
 
 import z4.k2_2;
@@ -136,7 +136,7 @@ public final class NativeSnapshotTask implements Runnable {
         // settle the call.
         AtomicBoolean finished = new AtomicBoolean(false);
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        k_2 timeout = new k_2(25, finished, call);
+        TwoArgRunnable timeout = new TwoArgRunnable(25, finished, call);
         // The 2-second timeout is posted before the callback is registered, so it also covers a
         // callback that never fires.
         mainHandler.postDelayed(timeout, 2_000L);

@@ -40,7 +40,7 @@ public class AppStartTest {
                 "{\"pluginId\":\"AppLock\",\"methodName\":\"status\",\"options\":{}}", false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.drain().isEmpty());
-        // B2: each answer is JS the bridge queues, which reaches the page through k_2 case 27.
+        // B2: each answer is JS the bridge queues, which reaches the page through TwoArgRunnable case 27.
         String[][] calls = {
             {"AppState", "read", "{\"name\":\"state\"}"}, {"Gallery", "checkAccess", "{}"},
             {"Cleanup", "cancelBackup", "{}"}, {"AppLock", "status", "{}"},

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import ads.BannerView;
 
-import androidx.activity.k_2;
+import androidx.activity.TwoArgRunnable;
 
 import banner.BannerActionTask;
 import banner.BannerAdController;
@@ -94,22 +94,22 @@ public class BannerAdTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdMob plugin = new AdMob();
         BannerAdController banner = plugin.bannerController = new BannerAdController(() -> activity, () -> activity, () -> null, "Banner");
-        // k_2 case 18: the content view has no child yet, so the call waits for a layout that gives one.
-        new k_2(18, new BannerCallHandler(plugin), new PluginCall(host.activity().getBridge(), "AdMob", "w1", "wait", new JSObject())).run();
+        // TwoArgRunnable case 18: the content view has no child yet, so the call waits for a layout that gives one.
+        new TwoArgRunnable(18, new BannerCallHandler(plugin), new PluginCall(host.activity().getBridge(), "AdMob", "w1", "wait", new JSObject())).run();
         assertTrue(host.drain().isEmpty());
         ViewGroup content = activity.findViewById(android.R.id.content);
         content.addView(new RelativeLayout(activity));
         content.getViewTreeObserver().dispatchOnGlobalLayout();
         assertTrue(host.drain().get(0).getBoolean("success"));
 
-        // k_2 case 19: the pending load gets its banner view, sized and with its ad unit, and loads it.
+        // TwoArgRunnable case 19: the pending load gets its banner view, sized and with its ad unit, and loads it.
         PendingBanner pending = banner.pendingCall = new PendingBanner();
         pending.call = new PluginCall(host.activity().getBridge(), "AdMob", "l1", "load", new JSObject());
         BannerOptions options = new BannerOptions();
         options.sizeType = BannerSizeType.BANNER;
         options.adId = "banner-unit";
         pending.options = options;
-        new k_2(19, banner, pending).run();
+        new TwoArgRunnable(19, banner, pending).run();
         assertEquals("banner-unit", pending.adUnitId);
         assertEquals("{\"width\":320,\"height\":50}", host.drain().get(0).getJSONObject("data").toString());
     }

@@ -2,7 +2,7 @@ package com.rentano.app;
 
 import static org.junit.Assert.assertEquals;
 
-import androidx.activity.k_2;
+import androidx.activity.TwoArgRunnable;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -29,14 +29,14 @@ public class ConsentFormTest {
         y2_2 info = new y2_2(components);
         info.updateRequested = true;
         List<String> outcomes = new ArrayList<>();
-        // k_2 case 23, step by step: no consent information, not updated yet (a retry starts), status 2,
+        // TwoArgRunnable case 23, step by step: no consent information, not updated yet (a retry starts), status 2,
         // updated without a loaded form, updated with one (shown and closed).
         for (int step = 0; step < 5; step++) {
             components.h.value = step == 0 ? null : info;
             info.status = step == 2 ? 2 : 1;
             info.c.c.set(step >= 3 ? "updated" : null);
             ((p_2) components.e.d()).d.set(step == 4 ? new l_2() : null);
-            new k_2(23, activity, new PluginCall(activity.getBridge(), "AdMob", "c" + step, "showConsentForm", new JSObject())).run();
+            new TwoArgRunnable(23, activity, new PluginCall(activity.getBridge(), "AdMob", "c" + step, "showConsentForm", new JSObject())).run();
             JSONObject answer = host.drain().get(0);
             outcomes.add(answer.getBoolean("success") ? "closed" : answer.getJSONObject("error").getString("code"));
         }

@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 
-import androidx.activity.k_2;
+import androidx.activity.TwoArgRunnable;
 
 import app.nativead.NativeAdManager;
 import app.nativead.NativeAdState;
@@ -55,8 +55,8 @@ public class NativeAdTest {
         manager.policy = (feedId, placementId) -> true;
         List<String> events = new ArrayList<>();
         manager.emitter = new EventEmitter((name, data) -> events.add(name + " " + data));
-        // k_2 case 26 hands the page's request to the manager; the stand-in SDK loads an ad for it.
-        new k_2(26, manager, new PluginCall(bridge, "AdMob", "n1", "load",
+        // TwoArgRunnable case 26 hands the page's request to the manager; the stand-in SDK loads an ad for it.
+        new TwoArgRunnable(26, manager, new PluginCall(bridge, "AdMob", "n1", "load",
                 new JSObject("{\"feedId\":\"feed\",\"adUnitId\":\"unit\",\"requestId\":\"r1\",\"sessionId\":\"s1\"}"))).run();
         assertEquals(true, answer(host).getBoolean("success"));
         assertEquals("nativeAdLoaded {\"adUnitId\":\"unit\",\"requestId\":\"r1\",\"sessionId\":\"s1\"}", events.get(0));
@@ -76,7 +76,7 @@ public class NativeAdTest {
         assertEquals(200, pixels.getWidth());
         assertEquals(Color.WHITE, pixels.getPixel(2, 2));
 
-        // The WebView never reports its visual state here, so the wait ends at the 2 s timeout (k_2 case 25).
+        // The WebView never reports its visual state here, so the wait ends at the 2 s timeout (TwoArgRunnable case 25).
         new NativeSnapshotTask(manager, "feed", "unit", "placement", new PluginCall(bridge, "AdMob", "n3", "wait", new JSObject()), 2).run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Native ad snapshot visual state timed out", answer(host).getJSONObject("error").getString("message"));

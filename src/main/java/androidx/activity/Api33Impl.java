@@ -11,19 +11,19 @@ import kotlin.jvm.internal.Intrinsics;
  * Static forwarders to framework methods that older platform levels lack. Callers must check the
  * running level before using them.
  */
-public abstract class l_2 {
-    public static String c(AccessibilityNodeInfo accessibilityNodeInfo) {
+public abstract class Api33Impl {
+    public static String getUniqueId(AccessibilityNodeInfo accessibilityNodeInfo) {
         return accessibilityNodeInfo.getUniqueId();
     }
 
-    public static boolean d(AccessibilityNodeInfo accessibilityNodeInfo) {
+    public static boolean isTextSelectable(AccessibilityNodeInfo accessibilityNodeInfo) {
         return accessibilityNodeInfo.isTextSelectable();
     }
 
     /**
      * Typed lookup. The value is returned only if it can be read as clazz.
      */
-    public static Object b(Bundle bundle, String key, Class clazz) {
+    public static Object getParcelable(Bundle bundle, String key, Class clazz) {
         return bundle.getParcelable(key, clazz);
     }
 
@@ -31,7 +31,7 @@ public abstract class l_2 {
      * Rejects a null activity, and fails right away if the platform returns no dispatcher, so
      * callers never get null.
      */
-    public static OnBackInvokedDispatcher a(Activity activity) {
+    public static OnBackInvokedDispatcher getOnBackInvokedDispatcher(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         OnBackInvokedDispatcher onBackInvokedDispatcher = activity.getOnBackInvokedDispatcher();
         Intrinsics.checkNotNullExpressionValue(onBackInvokedDispatcher, "getOnBackInvokedDispatcher(...)");
@@ -42,16 +42,16 @@ public abstract class l_2 {
      * Both arguments are taken as Object so callers can hold them without naming the platform
      * types. They are cast here.
      */
-    public static void f(Object dispatcher, Object callback) {
+    public static void unregisterOnBackInvokedCallback(Object dispatcher, Object callback) {
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         Intrinsics.checkNotNullParameter(callback, "callback");
         ((OnBackInvokedDispatcher) dispatcher).unregisterOnBackInvokedCallback((OnBackInvokedCallback) callback);
     }
 
-    // Registers the callback at the default priority (0).
-    public static void e(Object dispatcher, Object callback) {
+    // Registers the callback at the default priority.
+    public static void registerOnBackInvokedCallback(Object dispatcher, Object callback) {
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         Intrinsics.checkNotNullParameter(callback, "callback");
-        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(0, (OnBackInvokedCallback) callback);
+        ((OnBackInvokedDispatcher) dispatcher).registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_DEFAULT, (OnBackInvokedCallback) callback);
     }
 }

@@ -105,35 +105,38 @@ import scheduling.TaskScheduler;
 import source.PeriodId;
 import source.ProgressivePeriod;
 
-/** Runs one of several deferred actions, chosen by {@code j}, on the two stored arguments. */
-public final class k_2 implements Runnable {
-    /**
-     * Selects which branch run() takes. Each branch casts k and l to its own types, so a Runnable
-     * built with a j that doesn't match those types throws ClassCastException when it runs.
-     */
-    public final int j;
-    /**
-     * First argument. Its type depends on j.
-     */
-    public final Object k;
-    /**
-     * Second argument. Its type depends on j. Some branches never read it.
-     */
-    public final Object l;
+import util.Util;
 
-    public k_2(int id, Object first, Object second) {
-        this.j = id;
-        this.k = first;
-        this.l = second;
+/** Runs one of several deferred actions, chosen by {@code kind}, on the two stored arguments. */
+public final class TwoArgRunnable implements Runnable {
+    /**
+     * Selects which branch run() takes. Each branch casts first and second to its own types, so a
+     * Runnable built with a kind that doesn't match those types throws ClassCastException when it
+     * runs.
+     */
+    public final int kind;
+    /**
+     * First argument. Its type depends on kind.
+     */
+    public final Object first;
+    /**
+     * Second argument. Its type depends on kind. Some branches never read it.
+     */
+    public final Object second;
+
+    public TwoArgRunnable(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        switch (this.j) {
+        switch (this.kind) {
             case 0:
                 {
-                    t_2 owner = (androidx.fragment.app.a0_2) this.k;
-                    g0_2 dispatcher = (g0_2) this.l;
+                    t_2 owner = (androidx.fragment.app.a0_2) this.first;
+                    g0_2 dispatcher = (g0_2) this.second;
                     // Watches the owner's lifecycle through a g_2 that holds both the dispatcher
                     // and the owner.
                     owner.getLifecycle().a(new g_2(0, dispatcher, owner));
@@ -141,64 +144,64 @@ public final class k_2 implements Runnable {
                 }
             case 1:
                 {
-                    ViewGroup viewGroup = (ViewGroup) this.k;
+                    ViewGroup viewGroup = (ViewGroup) this.first;
                     Intrinsics.checkNotNullParameter(viewGroup, "$container");
                     viewGroup.endViewTransition(null);
                     throw null;
                 }
             case 2:
                 {
-                    PlaybackSession playbackSession = (PlaybackSession) this.k;
-                    Exception exc = (Exception) this.l;
-                    playbackSession.listener.onError(PlaybackError.fromException(exc, -9223372036854775807L));
+                    PlaybackSession playbackSession = (PlaybackSession) this.first;
+                    Exception exc = (Exception) this.second;
+                    playbackSession.listener.onError(PlaybackError.fromException(exc, Util.TIME_UNSET));
                     return;
                 }
             case 3:
                 {
-                    RendererThread rendererThread = (RendererThread) this.k;
-                    InterruptedException interruptedException = (InterruptedException) this.l;
-                    rendererThread.listener.onError(PlaybackError.fromException(interruptedException, -9223372036854775807L));
+                    RendererThread rendererThread = (RendererThread) this.first;
+                    InterruptedException interruptedException = (InterruptedException) this.second;
+                    rendererThread.listener.onError(PlaybackError.fromException(interruptedException, Util.TIME_UNSET));
                     return;
                 }
             case 4:
                 {
-                    RendererThread rendererThread = (RendererThread) this.k;
-                    FormatHolder formatHolder = (FormatHolder) this.l;
+                    RendererThread rendererThread = (RendererThread) this.first;
+                    FormatHolder formatHolder = (FormatHolder) this.second;
                     rendererThread.listener.onFormatEncoding(((MediaFormat) formatHolder.format).encoding);
                     return;
                 }
             case 5:
                 {
-                    PlayerWorker playerWorker = (PlayerWorker) this.k;
-                    QueuedEvent queuedEvent = (QueuedEvent) this.l;
+                    PlayerWorker playerWorker = (PlayerWorker) this.first;
+                    QueuedEvent queuedEvent = (QueuedEvent) this.second;
                     playerWorker.listener.sendEvent(queuedEvent.eventId, queuedEvent.event);
                     return;
                 }
             case 6:
                 {
-                    PlayerWorker playerWorker = (PlayerWorker) this.k;
-                    InterruptedException interruptedException = (InterruptedException) this.l;
-                    playerWorker.listener.onError(PlaybackError.fromException(interruptedException, -9223372036854775807L));
+                    PlayerWorker playerWorker = (PlayerWorker) this.first;
+                    InterruptedException interruptedException = (InterruptedException) this.second;
+                    playerWorker.listener.onError(PlaybackError.fromException(interruptedException, Util.TIME_UNSET));
                     return;
                 }
             case 7:
                 {
-                    PlayerWorker playerWorker = (PlayerWorker) this.k;
-                    StreamException streamException = (StreamException) this.l;
-                    playerWorker.listener.onError(PlaybackError.fromException(streamException, -9223372036854775807L));
+                    PlayerWorker playerWorker = (PlayerWorker) this.first;
+                    StreamException streamException = (StreamException) this.second;
+                    playerWorker.listener.onError(PlaybackError.fromException(streamException, Util.TIME_UNSET));
                     return;
                 }
             case 8:
                 {
-                    PlayerWorker playerWorker = (PlayerWorker) this.k;
-                    PlaybackError playbackError = (PlaybackError) this.l;
+                    PlayerWorker playerWorker = (PlayerWorker) this.first;
+                    PlaybackError playbackError = (PlaybackError) this.second;
                     playerWorker.listener.onError(playbackError);
                     return;
                 }
             case 9:
                 {
-                    ExceptionHandler exceptionHandler = (ExceptionHandler) this.k;
-                    PlaybackTask playbackTask = (PlaybackTask) this.l;
+                    ExceptionHandler exceptionHandler = (ExceptionHandler) this.first;
+                    PlaybackTask playbackTask = (PlaybackTask) this.second;
                     // getClass() throws NullPointerException if the handler is null, before the
                     // task runs.
                     exceptionHandler.getClass();
@@ -211,12 +214,12 @@ public final class k_2 implements Runnable {
                     }
                 }
             case 10:
-                ((GalleryPlugin) this.k).count((PluginCall) this.l);
+                ((GalleryPlugin) this.first).count((PluginCall) this.second);
                 return;
             case 11:
                 {
-                    PlayerImpl player = (PlayerImpl) this.k;
-                    gu1 update = (gu1) this.l;
+                    PlayerImpl player = (PlayerImpl) this.first;
+                    gu1 update = (gu1) this.second;
                     // Subtracts the acknowledged operations in place. Example: with 3 pending and
                     // update.b = 2, one remains and nothing is applied yet; a later update with b
                     // = 1 brings it to 0.
@@ -250,7 +253,7 @@ public final class k_2 implements Runnable {
                             }
                         }
                         boolean pendingDiscontinuity = player.pendingDiscontinuity;
-                        long discontinuityPosition = -9223372036854775807L;
+                        long discontinuityPosition = Util.TIME_UNSET;
                         if (pendingDiscontinuity) {
                             boolean bothEmpty = ((ViewHierarchyCapture) update.e).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
                             boolean samePeriod = ((ViewHierarchyCapture) update.e).periodId.matches(player.playbackInfo.periodId);
@@ -292,46 +295,46 @@ public final class k_2 implements Runnable {
                 }
             case 12:
                 {
-                    MetricsListener metricsListener = (MetricsListener) this.k;
-                    TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.l;
+                    MetricsListener metricsListener = (MetricsListener) this.first;
+                    TrackChangeEvent trackChangeEvent = (TrackChangeEvent) this.second;
                     metricsListener.playbackSession.reportTrackChangeEvent(trackChangeEvent);
                     return;
                 }
             case 13:
                 {
-                    MetricsListener metricsListener = (MetricsListener) this.k;
-                    NetworkEvent networkEvent = (NetworkEvent) this.l;
+                    MetricsListener metricsListener = (MetricsListener) this.first;
+                    NetworkEvent networkEvent = (NetworkEvent) this.second;
                     metricsListener.playbackSession.reportNetworkEvent(networkEvent);
                     return;
                 }
             case 14:
                 {
-                    MetricsListener metricsListener = (MetricsListener) this.k;
-                    PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.l;
+                    MetricsListener metricsListener = (MetricsListener) this.first;
+                    PlaybackErrorEvent playbackErrorEvent = (PlaybackErrorEvent) this.second;
                     metricsListener.playbackSession.reportPlaybackErrorEvent(playbackErrorEvent);
                     return;
                 }
             case 15:
                 {
-                    MetricsListener metricsListener = (MetricsListener) this.k;
-                    PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.l;
+                    MetricsListener metricsListener = (MetricsListener) this.first;
+                    PlaybackMetrics playbackMetrics = (PlaybackMetrics) this.second;
                     metricsListener.playbackSession.reportPlaybackMetrics(playbackMetrics);
                     return;
                 }
             case 16:
                 {
-                    MetricsListener metricsListener = (MetricsListener) this.k;
-                    PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.l;
+                    MetricsListener metricsListener = (MetricsListener) this.first;
+                    PlaybackStateEvent playbackStateEvent = (PlaybackStateEvent) this.second;
                     metricsListener.playbackSession.reportPlaybackStateEvent(playbackStateEvent);
                     return;
                 }
             case 17:
-                AdMob.f((AdMob) this.k, (PluginCall) this.l);
+                AdMob.f((AdMob) this.first, (PluginCall) this.second);
                 return;
             case 18:
                 {
-                    BannerCallHandler callHandler = (BannerCallHandler) this.k;
-                    PluginCall call = (PluginCall) this.l;
+                    BannerCallHandler callHandler = (BannerCallHandler) this.first;
+                    PluginCall call = (PluginCall) this.second;
                     BannerAdController controller = AdMob.t(callHandler.plugin);
                     BannerReadyCallback readyCallback = new BannerReadyCallback(call);
                     // If the banner's parent view is already there, readiness is reported at once
@@ -381,8 +384,8 @@ public final class k_2 implements Runnable {
                 }
             case 19:
                 {
-                    BannerAdController bannerAdController = (BannerAdController) this.k;
-                    PendingBanner bannerLoad = (PendingBanner) this.l;
+                    BannerAdController bannerAdController = (BannerAdController) this.first;
+                    PendingBanner bannerLoad = (PendingBanner) this.second;
                     synchronized (bannerAdController) {
                         // This load may have been replaced by a newer request. Stale loads stop
                         // before any view is created.
@@ -428,8 +431,8 @@ public final class k_2 implements Runnable {
                 }
             case 20:
                 {
-                    SerialRunner serialRunner = (SerialRunner) this.k;
-                    Runnable runnable = (Runnable) this.l;
+                    SerialRunner serialRunner = (SerialRunner) this.first;
+                    Runnable runnable = (Runnable) this.second;
                     serialRunner.getClass();
                     try {
                         runnable.run();
@@ -439,15 +442,15 @@ public final class k_2 implements Runnable {
                     }
                 }
             case 21:
-                ((EventSink) this.k).accept(this.l);
+                ((EventSink) this.first).accept(this.second);
                 return;
             case 22:
-                ((ProgressivePeriod) this.k).applySeekMap((SeekMap) this.l);
+                ((ProgressivePeriod) this.first).applySeekMap((SeekMap) this.second);
                 return;
             case 23:
                 {
-                    Activity activity = (Activity) this.k;
-                    PluginCall call = (PluginCall) this.l;
+                    Activity activity = (Activity) this.first;
+                    PluginCall call = (PluginCall) this.second;
                     ConsentFormCallback formCallback = new ConsentFormCallback(call);
                     com.google.android.gms.internal.consent_sdk.p_2 formManager = (com.google.android.gms.internal.consent_sdk.p_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).e)
                             .d();
@@ -513,12 +516,12 @@ public final class k_2 implements Runnable {
                     }
                 }
             case 24:
-                LoadHelper.load((String) this.k, (LoadCallback) this.l);
+                LoadHelper.load((String) this.first, (LoadCallback) this.second);
                 return;
             case 25:
                 {
-                    AtomicBoolean atomicBoolean = (AtomicBoolean) this.k;
-                    PluginCall call = (PluginCall) this.l;
+                    AtomicBoolean atomicBoolean = (AtomicBoolean) this.first;
+                    PluginCall call = (PluginCall) this.second;
                     // Only the first party to flip the flag answers the call. If the call was
                     // already settled, the timeout does nothing.
                     if (atomicBoolean.compareAndSet(false, true)) {
@@ -529,8 +532,8 @@ public final class k_2 implements Runnable {
                 }
             case 26:
                 {
-                    NativeAdManager nativeAdManager = (NativeAdManager) this.k;
-                    PluginCall call = (PluginCall) this.l;
+                    NativeAdManager nativeAdManager = (NativeAdManager) this.first;
+                    PluginCall call = (PluginCall) this.second;
                     JSObject data = call.data;
                     // Call data must be present. Null fails here rather than inside the manager.
                     Intrinsics.checkNotNullExpressionValue(data, "getData(...)");
@@ -539,8 +542,8 @@ public final class k_2 implements Runnable {
                 }
             case 27:
                 {
-                    MockCordovaWebViewImpl.CapacitorEvalBridgeMode capacitorEvalBridgeMode = (MockCordovaWebViewImpl.CapacitorEvalBridgeMode) this.k;
-                    JsMessageQueue messageQueue = (JsMessageQueue) this.l;
+                    MockCordovaWebViewImpl.CapacitorEvalBridgeMode capacitorEvalBridgeMode = (MockCordovaWebViewImpl.CapacitorEvalBridgeMode) this.first;
+                    JsMessageQueue messageQueue = (JsMessageQueue) this.second;
                     // getClass() throws NullPointerException for a null bridge mode before the
                     // queue is touched.
                     capacitorEvalBridgeMode.getClass();
@@ -554,13 +557,13 @@ public final class k_2 implements Runnable {
                 }
             case 28:
                 {
-                    TaskScheduler taskScheduler = (TaskScheduler) this.k;
-                    ImageRequest imageRequest = (ImageRequest) this.l;
+                    TaskScheduler taskScheduler = (TaskScheduler) this.first;
+                    ImageRequest imageRequest = (ImageRequest) this.second;
                     ((vg0) taskScheduler.executor).e(-1, new DispatchAction(11, taskScheduler, imageRequest));
                     return;
                 }
             default:
-                ((BitmapReceiver) this.k).onBitmap((Bitmap) this.l);
+                ((BitmapReceiver) this.first).onBitmap((Bitmap) this.second);
                 return;
         }
     }
