@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.icu.text.DecimalFormatSymbols;
 import android.media.MediaCodecInfo;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -13,9 +14,11 @@ import android.os.StrictMode;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.ActionMode;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -89,6 +92,8 @@ import sources.CloseableSource;
 import styles.TextStyle;
 
 import tasks.LongPressTask;
+
+import util.Util;
 
 import textcompat.ActionModeCallbackWrapper;
 
@@ -206,7 +211,7 @@ public abstract class PluginSupport implements LongPressTask
                 Logger.warn("Unable to read public/" + s);
             }
         }
-        return TextUtils.join("\n", (Iterable)list);
+        return TextUtils.join("\n", list);
     }
 
     /**
@@ -241,7 +246,7 @@ public abstract class PluginSupport implements LongPressTask
                     {
                         params.add("_callback");
                     }
-                    lines.add("t['" + methodName + "'] = function(" + TextUtils.join(", ", (Iterable)params) + ") {");
+                    lines.add("t['" + methodName + "'] = function(" + TextUtils.join(", ", params) + ") {");
                     switch (returnType)
                     {
                         case "promise":
@@ -264,7 +269,7 @@ public abstract class PluginSupport implements LongPressTask
                             break;
                     }
                     lines.add("}");
-                    list.add(TextUtils.join("\n", (Iterable) lines));
+                    list.add(TextUtils.join("\n", lines));
                 }
             }
             // Closes the wrapper opened in sb, so every stub added above sits inside it and sees
@@ -275,7 +280,7 @@ public abstract class PluginSupport implements LongPressTask
             try
             {
                 final JSONArray methodsJson = new JSONArray();
-                jsonObject.put("name", (Object)pluginId);
+                jsonObject.put("name", pluginId);
                 for (final j0_2 methodHandle : values)
                 {
                     final JSONObject methodJson = new JSONObject();
@@ -283,21 +288,21 @@ public abstract class PluginSupport implements LongPressTask
                     {
                         final String name = methodHandle.b;
                         final String rtype = methodHandle.c;
-                        methodJson.put("name", (Object)name);
+                        methodJson.put("name", name);
                         // "none" is signalled by leaving rtype out. If a put fails, the partly
                         // filled object is still appended.
                         if (!rtype.equals("none"))
                         {
-                            methodJson.put("rtype", (Object)rtype);
+                            methodJson.put("rtype", rtype);
                         }
                     }
                     catch (JSONException ex) {}
-                    methodsJson.put((Object)methodJson);
+                    methodsJson.put(methodJson);
                 }
-                jsonObject.put("methods", (Object)methodsJson);
+                jsonObject.put("methods", methodsJson);
             }
             catch (JSONException ex2) {}
-            jsonArray.put((Object)jsonObject);
+            jsonArray.put(jsonObject);
         }
         return TextUtils.join("\n", list) + "\nwindow.Capacitor.PluginHeaders = " + jsonArray.toString() + ";";
     }
@@ -307,7 +312,7 @@ public abstract class PluginSupport implements LongPressTask
      */
     public static TextMeasureParams createTextParams(final ManagedTextView textView)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
             return new TextMeasureParams(TextViewApi28.getTextMetricsParams(textView));
         }
@@ -318,10 +323,10 @@ public abstract class PluginSupport implements LongPressTask
         {
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
         }
-        else if (android.os.Build.VERSION.SDK_INT >= 28 && (textView.getInputType() & 0xF) == 0x3)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && (textView.getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_PHONE)
         {
             final byte directionality = Character.getDirectionality(TextViewApi28.getDigitStrings(DecimalFormatSymbols.getInstance(textView.getTextLocale()))[0].codePointAt(0));
-            if (directionality != 1 && directionality != 2)
+            if (directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT && directionality != Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC)
             {
                 textDirectionHeuristic = TextDirectionHeuristics.LTR;
             }
@@ -332,15 +337,14 @@ public abstract class PluginSupport implements LongPressTask
         }
         else
         {
-            final int n = (textView.getLayoutDirection() == 1) ? 1 : 0;
+            final int layoutRtl = (textView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) ? 1 : 0;
             final int textDirection = textView.getTextDirection();
-            // 2 through 7 are ANY_RTL, LTR, RTL, LOCALE, FIRST_STRONG_LTR and FIRST_STRONG_RTL.
-            // Any other value follows the layout direction, where 1 is RTL.
+            // Any other value follows the layout direction.
             switch (textDirection)
             {
                 default:
                 {
-                    if (n != 0)
+                    if (layoutRtl != 0)
                     {
                         textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                         break;
@@ -348,32 +352,32 @@ public abstract class PluginSupport implements LongPressTask
                     textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
                     break;
                 }
-                case 7:
+                case View.TEXT_DIRECTION_FIRST_STRONG_RTL:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
                     break;
                 }
-                case 6:
+                case View.TEXT_DIRECTION_FIRST_STRONG_LTR:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
                     break;
                 }
-                case 5:
+                case View.TEXT_DIRECTION_LOCALE:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.LOCALE;
                     break;
                 }
-                case 4:
+                case View.TEXT_DIRECTION_RTL:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.RTL;
                     break;
                 }
-                case 3:
+                case View.TEXT_DIRECTION_LTR:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.LTR;
                     break;
                 }
-                case 2:
+                case View.TEXT_DIRECTION_ANY_RTL:
                 {
                     textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
                     break;
@@ -389,21 +393,21 @@ public abstract class PluginSupport implements LongPressTask
      * Must run on the main thread. Origins come from the given set, else the set stored for this
      * WebView, else the app's allowed-origins config.
      */
-    public static void installNativeUiProjection(final WebView each, final Set set)
+    public static void installNativeUiProjection(final WebView webView, final Set set)
             throws IOException, URISyntaxException, JSONException
     {
-        Intrinsics.checkNotNullParameter(each, "webView");
+        Intrinsics.checkNotNullParameter(webView, "webView");
         if (!Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper()))
         {
             throw new IllegalStateException("Check failed.");
         }
-        final Set set2 = (set != null) ? set : (NativeUiEngine.originsByWebView.get(each) != null) ? (Set) NativeUiEngine.originsByWebView.get(each) :
-                AllowedOriginsReader.getAllowedOrigins(each.getContext());
+        final Set origins = (set != null) ? set : (NativeUiEngine.originsByWebView.get(webView) != null) ? (Set) NativeUiEngine.originsByWebView.get(webView) :
+                AllowedOriginsReader.getAllowedOrigins(webView.getContext());
         // Installing again on the same WebView is allowed only with the same origins, and it
         // registers nothing new.
-        if (NativeUiEngine.enginesByWebView.containsKey(each))
+        if (NativeUiEngine.enginesByWebView.containsKey(webView))
         {
-            if (!Intrinsics.areEqual(NativeUiEngine.originsByWebView.get(each), set2))
+            if (!Intrinsics.areEqual(NativeUiEngine.originsByWebView.get(webView), origins))
             {
                 throw new IllegalArgumentException("Native UI channel origins cannot change");
             }
@@ -412,7 +416,7 @@ public abstract class PluginSupport implements LongPressTask
         {
             // A first install is accepted only before navigation, when the URL is null or
             // about:blank.
-            if (each.getUrl() != null && !Intrinsics.areEqual(each.getUrl(), "about:blank"))
+            if (webView.getUrl() != null && !Intrinsics.areEqual(webView.getUrl(), "about:blank"))
             {
                 throw new IllegalStateException("Install NativeUIProjection during plugin load, before WebView navigation");
             }
@@ -423,9 +427,9 @@ public abstract class PluginSupport implements LongPressTask
             }
             // The listener is added before either map is written, so a throw here leaves both maps
             // untouched and a retry is possible.
-            androidx.webkit.WebViewCompat.addWebMessageListener(each, "nativeUIEngine", set2, new CallbackAdapter(18, map));
-            NativeUiEngine.enginesByWebView.put(each, map);
-            NativeUiEngine.originsByWebView.put(each, CollectionsKt.toMutableSet(set2));
+            androidx.webkit.WebViewCompat.addWebMessageListener(webView, "nativeUIEngine", origins, new CallbackAdapter(18, map));
+            NativeUiEngine.enginesByWebView.put(webView, map);
+            NativeUiEngine.originsByWebView.put(webView, CollectionsKt.toMutableSet(origins));
         }
     }
 
@@ -440,7 +444,7 @@ public abstract class PluginSupport implements LongPressTask
 
     public static ActionMode.Callback unwrapActionModeCallback(ActionMode.Callback wrapped)
     {
-        if (wrapped instanceof ActionModeCallbackWrapper && android.os.Build.VERSION.SDK_INT >= 26)
+        if (wrapped instanceof ActionModeCallbackWrapper && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             wrapped = ((ActionModeCallbackWrapper)wrapped).wrappedCallback;
         }
@@ -469,7 +473,7 @@ public abstract class PluginSupport implements LongPressTask
      */
     public static ActionMode.Callback wrapActionModeCallback(final ActionMode.Callback callback, final TextView textView)
     {
-        if (android.os.Build.VERSION.SDK_INT >= 26 && android.os.Build.VERSION.SDK_INT <= 27 && !(callback instanceof ActionModeCallbackWrapper) && callback != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1 && !(callback instanceof ActionModeCallbackWrapper) && callback != null)
         {
             return new ActionModeCallbackWrapper(callback, textView);
         }
@@ -505,79 +509,79 @@ public abstract class PluginSupport implements LongPressTask
     }
 
     /**
-     * Valid when 0 <= n < n2, and a negative index is reported first. A negative size gives
+     * Valid when 0 <= index < size, and a negative index is reported first. A negative size gives
      * IllegalArgumentException, not IndexOutOfBounds. (5, 5) gives "index (5) must be less than
      * size (5)".
      */
-    public static void checkElementIndex(final int n, final int n2)
+    public static void checkElementIndex(final int index, final int size)
     {
-        if (n >= 0 && n < n2)
+        if (index >= 0 && index < size)
         {
             return;
         }
-        String s;
-        if (n < 0)
+        String message;
+        if (index < 0)
         {
-            s = Checks.formatMessage("%s (%s) must not be negative", "index", n);
+            message = Checks.formatMessage("%s (%s) must not be negative", "index", index);
         }
         else
         {
-            if (n2 < 0)
+            if (size < 0)
             {
                 // 15 is the length of "negative size: ".
-                final StringBuilder sb = new StringBuilder(String.valueOf(n2).length() + 15);
-                throw new IllegalArgumentException(StringConcat.concatWithInt(sb, "negative size: ", n2));
+                final StringBuilder sb = new StringBuilder(String.valueOf(size).length() + 15);
+                throw new IllegalArgumentException(StringConcat.concatWithInt(sb, "negative size: ", size));
             }
-            s = Checks.formatMessage("%s (%s) must be less than size (%s)", "index", n, n2);
+            message = Checks.formatMessage("%s (%s) must be less than size (%s)", "index", index, size);
         }
-        throw new IndexOutOfBoundsException(s);
+        throw new IndexOutOfBoundsException(message);
     }
 
     /**
      * Valid when 0 <= start <= end <= size, and start is checked first. (2, 1, 5) reports end
      * before start; (0, 7, 5) gives "end index (7) must not be greater than size (5)".
      */
-    public static void checkRangeBounds(final int n, final int n2, final int n3)
+    public static void checkRangeBounds(final int start, final int end, final int size)
     {
-        if (n >= 0 && n2 >= n && n2 <= n3)
+        if (start >= 0 && end >= start && end <= size)
         {
             return;
         }
-        String s;
-        if (n >= 0 && n <= n3)
+        String message;
+        if (start >= 0 && start <= size)
         {
-            if (n2 >= 0 && n2 <= n3)
+            if (end >= 0 && end <= size)
             {
-                s = Checks.formatMessage("end index (%s) must not be less than start index (%s)", n2, n);
+                message = Checks.formatMessage("end index (%s) must not be less than start index (%s)", end, start);
             }
             else
             {
-                s = checkIndexMessage(n2, "end index", n3);
+                message = checkIndexMessage(end, "end index", size);
             }
         }
         else
         {
-            s = checkIndexMessage(n, "start index", n3);
+            message = checkIndexMessage(start, "start index", size);
         }
-        throw new IndexOutOfBoundsException(s);
+        throw new IndexOutOfBoundsException(message);
     }
 
     /**
      * Reached only for indexes outside [0, size]. It returns a message but throws for a negative
      * size.
      */
-    public static String checkIndexMessage(final int n, final String s, final int n2)
+    public static String checkIndexMessage(final int index, final String desc, final int size)
     {
-        if (n < 0)
+        if (index < 0)
         {
-            return Checks.formatMessage("%s (%s) must not be negative", s, n);
+            return Checks.formatMessage("%s (%s) must not be negative", desc, index);
         }
-        if (n2 < 0)
+        if (size < 0)
         {
-            final StringBuilder sb = new StringBuilder(String.valueOf(n2).length() + 15);
-            throw new IllegalArgumentException(StringConcat.concatWithInt(sb, "negative size: ", n2));
+            final StringBuilder sb = new StringBuilder(String.valueOf(size).length() + 15);
+            throw new IllegalArgumentException(StringConcat.concatWithInt(sb, "negative size: ", size));
         }
-        return Checks.formatMessage("%s (%s) must not be greater than size (%s)", s, n, n2);
+        return Checks.formatMessage("%s (%s) must not be greater than size (%s)", desc, index, size);
     }
 
     /**
@@ -597,28 +601,28 @@ public abstract class PluginSupport implements LongPressTask
      * for that. Below API 19 the reflected method is used, and nothing happens if it is absent. A
      * null level takes the direct call. Any failure is rethrown unchecked.
      */
-    public static void addSuppressedSafely(final Throwable t, final Throwable t2)
+    public static void addSuppressedSafely(final Throwable throwable, final Throwable exception)
     {
         try
         {
-            Intrinsics.checkNotNullParameter(t, "<this>");
-            Intrinsics.checkNotNullParameter(t2, "exception");
-            if (t == t2)
+            Intrinsics.checkNotNullParameter(throwable, "<this>");
+            Intrinsics.checkNotNullParameter(exception, "exception");
+            if (throwable == exception)
             {
                 return;
             }
             final Integer apiLevel = ApiLevel.value;
-            if (apiLevel != null && apiLevel < 19)
+            if (apiLevel != null && apiLevel < Build.VERSION_CODES.KITKAT)
             {
                 final Method addSuppressed = ThrowableMethods.addSuppressedMethod;
                 if (addSuppressed != null)
                 {
-                    addSuppressed.invoke(t, t2);
+                    addSuppressed.invoke(throwable, exception);
                 }
             }
             else
             {
-                t.addSuppressed(t2);
+                throwable.addSuppressed(exception);
             }
         }
         catch (Throwable t3)
@@ -627,18 +631,18 @@ public abstract class PluginSupport implements LongPressTask
         }
     }
 
-    public static void checkNonNegative(final String s, final long n)
+    public static void checkNonNegative(final String role, final long x)
     {
-        if (n >= 0L)
+        if (x >= 0L)
         {
             return;
         }
-        throw new IllegalArgumentException(s + " (" + n + ") must be >= 0");
+        throw new IllegalArgumentException(role + " (" + x + ") must be >= 0");
     }
 
-    public static void checkRoundingNotNeeded(final boolean b)
+    public static void checkRoundingNotNeeded(final boolean condition)
     {
-        if (b)
+        if (condition)
         {
             return;
         }
@@ -646,12 +650,12 @@ public abstract class PluginSupport implements LongPressTask
     }
 
     /**
-     * n >> 8 == 0 admits only 0..255, so -1 is rejected. 200 is stored as the byte -56.
+     * value >> 8 == 0 admits only 0..255, so -1 is rejected. 200 is stored as the byte -56.
      */
-    public static byte toByteExact(final long n)
+    public static byte toByteExact(final long value)
     {
-        Checks.checkArgument(n >> 8L == 0L, "out of range: %s", n);
-        return (byte)n;
+        Checks.checkArgument(value >> 8L == 0L, "out of range: %s", value);
+        return (byte)value;
     }
 
     /**
@@ -670,36 +674,36 @@ public abstract class PluginSupport implements LongPressTask
     }
 
     /**
-     * True when both are null; otherwise obj's equals decides.
+     * True when both are null; otherwise a's equals decides.
      */
-    public static boolean equalsNullable(final Object obj, final Object o)
+    public static boolean equalsNullable(final Object a, final Object b)
     {
-        return obj == o || (obj != null && obj.equals(o));
+        return a == b || (a != null && a.equals(b));
     }
 
     /**
-     * Every rejection returns -9223372036854775807L (Long.MIN_VALUE + 1), so callers must compare
-     * against that value. Reading moves the buffer position past the bytes consumed. Accepted only
-     * when bit 0x800000 of the int is clear, its 13 bits under 0x1FFF00 equal n2, bit 0x20 is set,
+     * Every rejection returns Util.TIME_UNSET (Long.MIN_VALUE + 1), so callers must compare against
+     * that value. Reading moves the buffer position past the bytes consumed. Accepted only when
+     * bit 0x800000 of the int is clear, its 13 bits under 0x1FFF00 equal pid, bit 0x20 is set,
      * the next byte is at least 7, at least 7 bytes remain and the byte after has 0x10 set.
      */
-    public static long parseTimestampField(final ParsableBuffer buffer, final int n, final int n2)
+    public static long parseTimestampField(final ParsableBuffer buffer, final int packetStart, final int pid)
     {
-        buffer.setPosition(n);
+        buffer.setPosition(packetStart);
         if (buffer.bytesLeft() < 5)
         {
-            return -9223372036854775807L;
+            return Util.TIME_UNSET;
         }
-        final int m = buffer.readInt();
-        if ((0x800000 & m) != 0x0)
+        final int header = buffer.readInt();
+        if ((0x800000 & header) != 0x0)
         {
-            return -9223372036854775807L;
+            return Util.TIME_UNSET;
         }
-        if (((0x1FFF00 & m) >> 8 & 0xFFFF) != n2)
+        if (((0x1FFF00 & header) >> 8 & 0xFFFF) != pid)
         {
-            return -9223372036854775807L;
+            return Util.TIME_UNSET;
         }
-        if ((m & 0x20) != 0x0 && buffer.readUnsignedByte() >= 7 && buffer.bytesLeft() >= 7 && (buffer.readUnsignedByte() & 0x10) == 0x10)
+        if ((header & 0x20) != 0x0 && buffer.readUnsignedByte() >= 7 && buffer.bytesLeft() >= 7 && (buffer.readUnsignedByte() & 0x10) == 0x10)
         {
             final byte[] array = new byte[6];
             buffer.readBytes(array, 0, 6);
@@ -707,7 +711,7 @@ public abstract class PluginSupport implements LongPressTask
             // 04 80 give (1<<25)|(2<<17)|(3<<9)|(4<<1)|1 = 33818121.
             return (array[0] & 0xFFL) << 25 | (array[1] & 0xFFL) << 17 | (array[2] & 0xFFL) << 9 | (array[3] & 0xFFL) << 1 | ((array[4] & 0xFFL) >> 7 & 0x1L);
         }
-        return -9223372036854775807L;
+        return Util.TIME_UNSET;
     }
 
     /**
@@ -722,7 +726,7 @@ public abstract class PluginSupport implements LongPressTask
             out.write(array, 0, read);
         }
         final String string = out.toString();
-        Intrinsics.checkNotNullExpressionValue((Object)string, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(string, "toString(...)");
         return string;
     }
 
@@ -731,40 +735,40 @@ public abstract class PluginSupport implements LongPressTask
      * style, inheriting in array order. A non-null filter is changed in place. A null or empty
      * array returns the filter unchanged.
      */
-    public static TextStyle mergeFilters(TextStyle filter, final String[] array, final Map map)
+    public static TextStyle mergeFilters(TextStyle filter, final String[] ids, final Map styles)
     {
         if (filter == null)
         {
-            if (array == null)
+            if (ids == null)
             {
                 return null;
             }
-            if (array.length == 1)
+            if (ids.length == 1)
             {
-                return (TextStyle)map.get(array[0]);
+                return (TextStyle)styles.get(ids[0]);
             }
-            if (array.length > 1)
+            if (ids.length > 1)
             {
                 filter = new TextStyle();
-                for (final String s : array)
+                for (final String id : ids)
                 {
-                    filter.inherit((TextStyle)map.get(s));
+                    filter.inherit((TextStyle)styles.get(id));
                 }
                 return filter;
             }
         }
         else
         {
-            if (array != null && array.length == 1)
+            if (ids != null && ids.length == 1)
             {
-                filter.inherit((TextStyle)map.get(array[0]));
+                filter.inherit((TextStyle)styles.get(ids[0]));
                 return filter;
             }
-            if (array != null && array.length > 1)
+            if (ids != null && ids.length > 1)
             {
-                for (final String s2 : array)
+                for (final String id : ids)
                 {
-                    filter.inherit((TextStyle)map.get(s2));
+                    filter.inherit((TextStyle)styles.get(id));
                 }
                 return filter;
             }
@@ -772,74 +776,76 @@ public abstract class PluginSupport implements LongPressTask
         return filter;
     }
 
-    public static void setFirstBaselineToTopHeight(final TextView textView, final int i)
+    public static void setFirstBaselineToTopHeight(final TextView textView, final int firstBaselineToTopHeight)
     {
-        if (i < 0)
+        if (firstBaselineToTopHeight < 0)
         {
             throw new IllegalArgumentException();
         }
-        if (android.os.Build.VERSION.SDK_INT >= 28)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
         {
-            TextViewApi28.setFirstBaselineToTopHeight(textView, i);
+            TextViewApi28.setFirstBaselineToTopHeight(textView, firstBaselineToTopHeight);
         }
         else
         {
             final Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-            int n;
+            int fontMetricsTop;
             if (textView.getIncludeFontPadding())
             {
-                n = fontMetricsInt.top;
+                fontMetricsTop = fontMetricsInt.top;
             }
             else
             {
-                n = fontMetricsInt.ascent;
+                fontMetricsTop = fontMetricsInt.ascent;
             }
-            // n is negative, so the top padding becomes i - |n|; top -30 and i 40 give 10. If i
-            // does not exceed the font's own extent, nothing changes.
-            if (i > Math.abs(n))
+            // fontMetricsTop is negative, so the top padding becomes firstBaselineToTopHeight -
+            // |fontMetricsTop|; top -30 and a height of 40 give 10. If the height does not exceed
+            // the font's own extent, nothing changes.
+            if (firstBaselineToTopHeight > Math.abs(fontMetricsTop))
             {
-                textView.setPadding(textView.getPaddingLeft(), i + n, textView.getPaddingRight(), textView.getPaddingBottom());
+                textView.setPadding(textView.getPaddingLeft(), firstBaselineToTopHeight + fontMetricsTop, textView.getPaddingRight(), textView.getPaddingBottom());
                 return;
             }
         }
     }
 
-    public static void setLastBaselineToBottomHeight(final TextView textView, final int i)
+    public static void setLastBaselineToBottomHeight(final TextView textView, final int lastBaselineToBottomHeight)
     {
-        if (i < 0)
+        if (lastBaselineToBottomHeight < 0)
         {
             throw new IllegalArgumentException();
         }
         final Paint.FontMetricsInt fontMetricsInt = textView.getPaint().getFontMetricsInt();
-        int n;
+        int fontMetricsBottom;
         if (textView.getIncludeFontPadding())
         {
-            n = fontMetricsInt.bottom;
+            fontMetricsBottom = fontMetricsInt.bottom;
         }
         else
         {
-            n = fontMetricsInt.descent;
+            fontMetricsBottom = fontMetricsInt.descent;
         }
-        // n is positive, so the bottom padding is i - n; descent 8 and i 20 give 12. This applies
-        // on every API level.
-        if (i > Math.abs(n))
+        // fontMetricsBottom is positive, so the bottom padding is lastBaselineToBottomHeight -
+        // fontMetricsBottom; descent 8 and a height of 20 give 12. This applies on every API
+        // level.
+        if (lastBaselineToBottomHeight > Math.abs(fontMetricsBottom))
         {
-            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), i - n);
+            textView.setPadding(textView.getPaddingLeft(), textView.getPaddingTop(), textView.getPaddingRight(), lastBaselineToBottomHeight - fontMetricsBottom);
         }
     }
 
-    public static void setLineHeightCompat(final TextView textView, final int n)
+    public static void setLineHeightCompat(final TextView textView, final int lineHeight)
     {
-        if (n < 0)
+        if (lineHeight < 0)
         {
             throw new IllegalArgumentException();
         }
-        // The font's recommended line spacing; metrics 19 and n 24 add 5 px of extra spacing with
-        // multiplier 1. When they are equal, the current spacing is kept.
-        final int fontMetricsInt = textView.getPaint().getFontMetricsInt(null);
-        if (n != fontMetricsInt)
+        // The font's recommended line spacing; metrics 19 and lineHeight 24 add 5 px of extra
+        // spacing with multiplier 1. When they are equal, the current spacing is kept.
+        final int fontHeight = textView.getPaint().getFontMetricsInt(null);
+        if (lineHeight != fontHeight)
         {
-            textView.setLineSpacing((float)(n - fontMetricsInt), 1.0f);
+            textView.setLineSpacing(lineHeight - fontHeight, 1.0f);
         }
     }
 
@@ -873,7 +879,7 @@ public abstract class PluginSupport implements LongPressTask
         }
         else
         {
-            WorkLogger.get().warning(EnqueueBatch.TAG, StringConcat.concat("Already enqueued work ids (", TextUtils.join(", ", (Iterable)batch.ids), ")"));
+            WorkLogger.get().warning(EnqueueBatch.TAG, StringConcat.concat("Already enqueued work ids (", TextUtils.join(", ", batch.ids), ")"));
         }
     }
 
@@ -881,7 +887,7 @@ public abstract class PluginSupport implements LongPressTask
      * The cached value is reused only for the same application context object. Without the
      * platform API, the presence of the instant-apps runtime class decides.
      */
-    public static boolean isInstantApp2(final Context context)
+    public static boolean isInstantApp(final Context context)
     {
         synchronized (PluginSupport.class)
         {
@@ -917,7 +923,7 @@ public abstract class PluginSupport implements LongPressTask
     public abstract void onProgress(ProgressUpdate update);
 
     /**
-     * isInstantApp2 reads and writes these under the PluginSupport.class lock.
+     * isInstantApp reads and writes these under the PluginSupport.class lock.
      */
     public static Context cachedAppContext;
     public static Boolean instantAppCache;
