@@ -3,6 +3,7 @@ package database;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Process;
 import android.os.RemoteException;
 
 import com.google.android.gms.internal.ads.le1;
@@ -32,7 +33,7 @@ public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
     public final Object get() {
         // Each call starts a new thread and returns a Handler on its looper. The caller owns that
         // thread and must quit it.
-        HandlerThread handlerThread = new HandlerThread(this.url, 10);
+        HandlerThread handlerThread = new HandlerThread(this.url, Process.THREAD_PRIORITY_BACKGROUND);
         handlerThread.start();
         return new Handler(handlerThread.getLooper());
     }
@@ -42,11 +43,11 @@ public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
      * throws ClassCastException.
      */
     public final String buildUrl(Map map) {
-        Uri.Builder buildUpon = Uri.parse(this.url).buildUpon();
+        Uri.Builder builder = Uri.parse(this.url).buildUpon();
         for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
-            buildUpon.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
+            builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
         }
-        return buildUpon.build().toString();
+        return builder.build().toString();
     }
 
     @Override
