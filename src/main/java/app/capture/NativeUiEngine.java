@@ -219,7 +219,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
-        // snapshot disposer through interaction.a() in close.
+        // snapshot disposer through interaction.invoke() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
                 (Function1) drag -> {
                     this.coverBeforeScroll((app.capture.DragState) drag);
