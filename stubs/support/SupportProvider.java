@@ -1,12 +1,12 @@
 // Stand-in for a renamed AndroidX class used in two roles: BiometricManager (built from
-// androidx.biometric.t_2, answers canAuthenticate) and ViewModelProvider (built from an activity,
+// androidx.biometric.DefaultInjector, answers canAuthenticate) and ViewModelProvider (built from an activity,
 // gives one instance per activity and class).
 package support;
 
 import android.app.Activity;
 import android.app.KeyguardManager;
 
-import androidx.biometric.t_2;
+import androidx.biometric.DefaultInjector;
 
 import appcompat.CompatActivity;
 
@@ -20,10 +20,10 @@ public class SupportProvider {
 
     private static final Map<Activity, Map<Class<?>, Object>> STORES = new WeakHashMap<>();
 
-    private final t_2 injector;
+    private final DefaultInjector injector;
     private final CompatActivity activity;
 
-    public SupportProvider(t_2 injector) {
+    public SupportProvider(DefaultInjector injector) {
         this.injector = injector;
         this.activity = null;
     }

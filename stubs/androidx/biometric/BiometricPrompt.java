@@ -11,11 +11,13 @@ import appcompat.CompatActivity;
 import support.SupportProvider;
 
 public class BiometricPrompt {
+    public static final int ERROR_CANCELED = 5;
     public static final int ERROR_USER_CANCELED = 10;
+    public static final int ERROR_NO_BIOMETRICS = 11;
     public static final int ERROR_NEGATIVE_BUTTON = 13;
     public static final int ERROR_NO_DEVICE_CREDENTIAL = 14;
 
-    public FragmentManager j;
+    public FragmentManager clientFragmentManager;
     private PromptInfo shownInfo;
     private BiometricViewModel model;
 
@@ -54,27 +56,27 @@ public class BiometricPrompt {
         }
 
         public static class Builder {
-            public CharSequence k;
-            public CharSequence l;
-            public int j;
+            public CharSequence title;
+            public CharSequence subtitle;
+            public int allowedAuthenticators;
 
             public PromptInfo build() {
-                return new PromptInfo(k, l, j);
+                return new PromptInfo(title, subtitle, allowedAuthenticators);
             }
         }
     }
 
     /** Shows the prompt; with no device lock set up it fails at once with error 14. */
     public void authenticate(PromptInfo info) {
-        Activity host = j.getHost();
+        Activity host = clientFragmentManager.getHost();
         model = (BiometricViewModel) new SupportProvider((CompatActivity) host).get(BiometricViewModel.class);
-        if (new SupportProvider(new t_2(host)).canAuthenticate(info.getAllowedAuthenticators())
+        if (new SupportProvider(new DefaultInjector(host)).canAuthenticate(info.getAllowedAuthenticators())
                 != SupportProvider.BIOMETRIC_SUCCESS) {
             deliverError(ERROR_NO_DEVICE_CREDENTIAL, "No device credential set up");
             return;
         }
         shownInfo = info;
-        j.setShownPrompt(this);
+        clientFragmentManager.setShownPrompt(this);
     }
 
     /** What the shown prompt displays (title, subtitle, allowed authenticators). */
@@ -85,8 +87,8 @@ public class BiometricPrompt {
     /** The user unlocked: success, and the prompt closes. */
     public void answerSuccess() {
         dismiss();
-        AuthenticationCallback callback = model.e;
-        model.d.execute(() -> callback.onAuthenticationSucceeded(new AuthenticationResult()));
+        AuthenticationCallback callback = model.clientCallback;
+        model.clientExecutor.execute(() -> callback.onAuthenticationSucceeded(new AuthenticationResult()));
     }
 
     /** The user backed out of the prompt (error 10). */
@@ -102,13 +104,13 @@ public class BiometricPrompt {
     }
 
     private void dismiss() {
-        if (j.getShownPrompt() != this) throw new IllegalStateException("This prompt is not shown");
-        j.setShownPrompt(null);
+        if (clientFragmentManager.getShownPrompt() != this) throw new IllegalStateException("This prompt is not shown");
+        clientFragmentManager.setShownPrompt(null);
         shownInfo = null;
     }
 
     private void deliverError(int code, CharSequence message) {
-        AuthenticationCallback callback = model.e;
-        model.d.execute(() -> callback.onAuthenticationError(code, message));
+        AuthenticationCallback callback = model.clientCallback;
+        model.clientExecutor.execute(() -> callback.onAuthenticationError(code, message));
     }
 }

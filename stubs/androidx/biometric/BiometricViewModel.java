@@ -5,6 +5,6 @@ package androidx.biometric;
 import java.util.concurrent.Executor;
 
 public class BiometricViewModel {
-    public Executor d;
-    public BiometricPrompt.AuthenticationCallback e;
+    public Executor clientExecutor;
+    public BiometricPrompt.AuthenticationCallback clientCallback;
 }

@@ -1,13 +1,14 @@
 package com.rentano.app;
 
 import android.content.Context;
+import android.hardware.biometrics.BiometricManager.Authenticators;
 import android.os.Build;
 import android.os.Handler;
 
 import androidx.biometric.BiometricPrompt;
 import androidx.biometric.BiometricViewModel;
-import androidx.biometric.o_2;
-import androidx.biometric.t_2;
+import androidx.biometric.DefaultInjector;
+import androidx.biometric.HandlerExecutor;
 import androidx.fragment.app.FragmentManager;
 
 import appcompat.CompatActivity;
@@ -30,7 +31,7 @@ import java.util.concurrent.Executor;
 public class LockPlugin extends Plugin {
 
     // Biometria (anche debole) oppure credenziale del dispositivo.
-    private static final int AUTH = 33023;
+    private static final int AUTH = Authenticators.BIOMETRIC_WEAK | Authenticators.DEVICE_CREDENTIAL;
 
     /**
      * Never rejects. It always resolves with "available" and "reason", so JS can decide whether to
@@ -41,13 +42,13 @@ public class LockPlugin extends Plugin {
         Context ctx = getContext();
         // Uses the same AUTH flags that authenticate passes to the prompt, so "available" matches
         // what the prompt will accept.
-        int c = new SupportProvider(new t_2(ctx)).canAuthenticate(AUTH);
+        int result = new SupportProvider(new DefaultInjector(ctx)).canAuthenticate(AUTH);
         JSObject ret = new JSObject();
         // 0: disponibile; 11: nessun blocco configurato.
-        ret.put("available", c == 0);
+        ret.put("available", result == SupportProvider.BIOMETRIC_SUCCESS);
         // Any code other than 0 or 11 is reported as UNAVAILABLE.
-        ret.put("reason", c == 0
-                ? "ok" : (c == 11
+        ret.put("reason", result == SupportProvider.BIOMETRIC_SUCCESS
+                ? "ok" : (result == SupportProvider.BIOMETRIC_ERROR_NONE_ENROLLED
                 ? "NO_LOCK" : "UNAVAILABLE"));
         call.resolve(ret);
     }
@@ -68,10 +69,10 @@ public class LockPlugin extends Plugin {
                 // From API 28 the activity's main executor is used. Below that, the executor is
                 // built from a Handler on the main looper, so the callbacks run on the UI thread
                 // either way.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     executor = ExecutorCompat.getMainExecutor(activity);
                 } else {
-                    executor = new o_2(new Handler(activity.getMainLooper()), 2);
+                    executor = new HandlerExecutor(new Handler(activity.getMainLooper()), 2);
                 }
 
                 // Only error and success are overridden, so a single rejected attempt does not
@@ -82,13 +83,13 @@ public class LockPlugin extends Plugin {
                             public void onAuthenticationError(int code, CharSequence msg) {
                                 String reason;
                                 // 10: annullato dall'utente, 13: bottone negativo, 5: annullato.
-                                if (code == 10
-                                        || code == 13
-                                        || code == 5) {
+                                if (code == BiometricPrompt.ERROR_USER_CANCELED
+                                        || code == BiometricPrompt.ERROR_NEGATIVE_BUTTON
+                                        || code == BiometricPrompt.ERROR_CANCELED) {
                                     reason = "CANCELLED";
                                 // 14: nessuna credenziale, 11: nessuna biometria registrata.
-                                } else if (code == 14
-                                        || code == 11) {
+                                } else if (code == BiometricPrompt.ERROR_NO_DEVICE_CREDENTIAL
+                                        || code == BiometricPrompt.ERROR_NO_BIOMETRICS) {
                                     reason = "NO_LOCK";
                                 } else {
                                     reason = "FAILED";
@@ -114,15 +115,15 @@ public class LockPlugin extends Plugin {
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
                 BiometricViewModel model =
                         (BiometricViewModel) new SupportProvider(activity).get(BiometricViewModel.class);
-                prompt.j = fragmentManager;
-                model.d = executor;
-                model.e = callback;
+                prompt.clientFragmentManager = fragmentManager;
+                model.clientExecutor = executor;
+                model.clientCallback = callback;
 
                 BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
-                builder.k = title;
-                builder.l = subtitle;
+                builder.title = title;
+                builder.subtitle = subtitle;
                 // These are the same flags that status checks.
-                builder.j = AUTH;
+                builder.allowedAuthenticators = AUTH;
                 prompt.authenticate(builder.build());
             } catch (Exception e) {
                 call.reject(e.getMessage(), "FAILED", null, null);

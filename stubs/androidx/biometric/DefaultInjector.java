@@ -1,14 +1,14 @@
-// Stand-in for AndroidX biometric's renamed androidx.biometric.t_2: BiometricManager's default
+// Stand-in for AndroidX biometric's renamed androidx.biometric.DefaultInjector: BiometricManager's default
 // injector, which gives the manager the device's KeyguardManager.
 package androidx.biometric;
 
 import android.app.KeyguardManager;
 import android.content.Context;
 
-public class t_2 {
+public class DefaultInjector {
     private final Context context;
 
-    public t_2(Context context) {
+    public DefaultInjector(Context context) {
         this.context = context;
     }
 

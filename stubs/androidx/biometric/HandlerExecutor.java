@@ -1,4 +1,4 @@
-// Stand-in for AndroidX biometric's renamed androidx.biometric.o_2: an Executor that posts
+// Stand-in for AndroidX biometric's renamed androidx.biometric.HandlerExecutor: an Executor that posts
 // each task to a Handler (the int selects a variant and does not change that here).
 package androidx.biometric;
 
@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-public class o_2 implements Executor {
+public class HandlerExecutor implements Executor {
     private final Handler handler;
 
-    public o_2(Handler handler, int kind) {
+    public HandlerExecutor(Handler handler, int kind) {
         this.handler = handler;
     }
 
