@@ -90,7 +90,7 @@ public class GalleryPlugin extends Plugin {
             if (getPermissionState("media") == PermissionState.GRANTED) return "full";
             // The order here is deliberate. Full media access wins over a partial grant. "partial"
             // exists only on API 34+. "denied" is read only from the "media" alias.
-            if (Build.VERSION.SDK_INT >= 34
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                     && getPermissionState("partial") == PermissionState.GRANTED) return "partial";
             if (getPermissionState("media") == PermissionState.DENIED) return "denied";
             return "prompt";
@@ -117,7 +117,7 @@ public class GalleryPlugin extends Plugin {
         String[] aliases;
         // On API 34+ both aliases are requested together, which lets the user grant either full or
         // user-selected access. accessCallback reports whichever one results.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             aliases = new String[] {"media", "partial"};
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             aliases = new String[] {"media"};
@@ -157,7 +157,7 @@ public class GalleryPlugin extends Plugin {
             // Columns are read by position below, so this order must not change. The pre-29
             // projection has only 7 columns, and the proj.length checks keep indices 7..10 from
             // being read there.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 proj = new String[] {
                         MediaStore.Files.FileColumns._ID,
                         MediaStore.Files.FileColumns.DISPLAY_NAME,
@@ -237,12 +237,12 @@ public class GalleryPlugin extends Plugin {
         // Pending (still being written) rows are skipped. Pre-29
         // providers have no IS_PENDING column.
         String selection = SELECTION
-                + (Build.VERSION.SDK_INT >= 29
+                + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? " AND " + MediaStore.Files.FileColumns.IS_PENDING + " = 0"
                         : "");
         // On API 30+ paging is passed as query arguments. Older providers only accept it appended
         // to the sort order string.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Bundle a = new Bundle();
             a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
             a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
@@ -536,7 +536,7 @@ public class GalleryPlugin extends Plugin {
     // original.
     private Bitmap thumbnail(Uri uri, long id, boolean video) throws IOException {
         android.content.ContentResolver cr = getContext().getContentResolver();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The 512x512 bound keeps full-resolution originals from being decoded. On older APIs
             // the MINI_KIND thumbnails below serve the same purpose.
             return cr.loadThumbnail(uri, new Size(512, 512), null);
@@ -566,7 +566,7 @@ public class GalleryPlugin extends Plugin {
     public void storageInfo(PluginCall call) {
         JSObject out = new JSObject();
         // StorageStatsManager exists only from API 26. Any failure there falls back to StatFs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 android.app.usage.StorageStatsManager ssm =
                         (android.app.usage.StorageStatsManager) getContext()

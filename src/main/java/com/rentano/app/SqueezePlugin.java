@@ -168,7 +168,7 @@ public class SqueezePlugin extends Plugin {
         if (items == null) { call.reject("items required"); return; }
         // RELATIVE_PATH, IS_PENDING and VOLUME_EXTERNAL_PRIMARY, used by attemptVideos, exist only
         // from API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             call.reject("needs Android 10 or newer", "UNSUPPORTED");
             return;
         }
