@@ -19,28 +19,28 @@ import player.PlayerImpl;
  */
 public final class MediaSessionTask implements Runnable {
     public final int kind;
-    public final Object target;
-    public final boolean arg1;
-    public final Object arg2;
-    public final Object arg3;
+    public final Context context;
+    public final boolean shouldOwnSession;
+    public final PlayerImpl player;
+    public final PlayerIdentity playerId;
 
     public MediaSessionTask(Context context, boolean shouldOwnSession, PlayerImpl player, PlayerIdentity playerId) {
         this.kind = 2;
-        this.target = context;
-        this.arg1 = shouldOwnSession;
-        this.arg2 = player;
-        this.arg3 = playerId;
+        this.context = context;
+        this.shouldOwnSession = shouldOwnSession;
+        this.player = player;
+        this.playerId = playerId;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             default:
-                Context context = (Context) target;
-                final boolean shouldOwnSession = this.arg1;
-                final PlayerImpl player = (PlayerImpl) arg2;
-                final PlayerIdentity playerId = (PlayerIdentity) arg3;
-                MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService("media_metrics");
+                Context context = this.context;
+                final boolean shouldOwnSession = this.shouldOwnSession;
+                final PlayerImpl player = this.player;
+                final PlayerIdentity playerId = this.playerId;
+                MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
                 final MetricsListener mediaMetricsListener = mediaMetricsManager == null
                         ? null : new MetricsListener(context, mediaMetricsManager.createPlaybackSession());
                 // Without the media_metrics service nothing is attached, and playerId gets no
@@ -59,7 +59,6 @@ public final class MediaSessionTask implements Runnable {
                     // may run only once per playerId.
                     synchronized (playerId) {
                         LogSessionId previous = (LogSessionId) playerId.sessionHolder.value;
-                        LogSessionId none = LogSessionId.LOG_SESSION_ID_NONE;
                         Checks.checkState(LogSessionIds.isNone(previous));
                         playerId.sessionHolder.value = sessionId;
                     }
