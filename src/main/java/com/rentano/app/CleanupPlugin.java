@@ -66,7 +66,7 @@ import org.json.JSONObject;
 @CapacitorPlugin(name = "Cleanup")
 public class CleanupPlugin extends Plugin {
 
-  private static final String BK_DIR = "Download/RentaNo/";
+  private static final String BACKUP_DIR = "Download/RentaNo/";
 
   /**
    * One thread runs every background job in order. A backup, copy, compression, scan or import
@@ -83,9 +83,9 @@ public class CleanupPlugin extends Plugin {
    * reaches the job that is running or queued at that moment. It is volatile because the plugin
    * thread writes it while the io thread polls it.
    */
-  private volatile boolean cancelBackup = false;
+  private volatile boolean cancelRequested = false;
   /** Counts the cancels; see clearCancelInTurn. */
-  private volatile long cancels = 0;
+  private volatile long cancelCount = 0;
   private List<Uri> trashUris = new ArrayList<>();
   private List<Uri> binUris = new ArrayList<>();
 
@@ -387,7 +387,7 @@ public class CleanupPlugin extends Plugin {
           ContentValues cv = new ContentValues();
           cv.put(MediaStore.MediaColumns.DISPLAY_NAME, fileName);
           cv.put(MediaStore.MediaColumns.MIME_TYPE, "application/zip");
-          cv.put(MediaStore.MediaColumns.RELATIVE_PATH, BK_DIR);
+          cv.put(MediaStore.MediaColumns.RELATIVE_PATH, BACKUP_DIR);
           // IS_PENDING = 1 keeps the new Download row hidden from other apps. It is only cleared
           // once verification passes. Otherwise the row is removed.
           cv.put(MediaStore.MediaColumns.IS_PENDING, 1);
@@ -427,7 +427,7 @@ public class CleanupPlugin extends Plugin {
           zip.setLevel(0);
           byte[] buf = new byte[1024 * 1024];
           for (int i = 0; i < items.length(); i++) {
-            if (cancelBackup) throw new InterruptedException("cancelled");
+            if (cancelRequested) throw new InterruptedException("cancelled");
             JSONObject it = items.getJSONObject(i);
             String path = it.getString("path");
             ZipEntry entry = new ZipEntry(path);
@@ -483,7 +483,7 @@ public class CleanupPlugin extends Plugin {
           byte[] buf = new byte[1024 * 1024];
           ZipEntry entry;
           while ((entry = zin.getNextEntry()) != null) {
-            if (cancelBackup) throw new InterruptedException("cancelled");
+            if (cancelRequested) throw new InterruptedException("cancelled");
             if ("RentaNo-manifest.json".equals(entry.getName())) {
               sawManifest = true;
               continue;
@@ -547,16 +547,16 @@ public class CleanupPlugin extends Plugin {
    * the job was asked for: a cancel still stops the jobs running or queued before it.
    */
   private void clearCancelInTurn() {
-    long asked = cancels;
-    io.execute(() -> { if (cancels == asked) cancelBackup = false; });
+    long asked = cancelCount;
+    io.execute(() -> { if (cancelCount == asked) cancelRequested = false; });
   }
 
   /** Stops a running backup, copy, compression or import. */
   @PluginMethod
   public void cancelBackup(PluginCall call) {
     // This sets the one shared flag, so it stops whichever job is running or queued.
-    cancels++;
-    cancelBackup = true;
+    cancelCount++;
+    cancelRequested = true;
     call.resolve();
   }
 
@@ -603,7 +603,7 @@ public class CleanupPlugin extends Plugin {
         long bytes = 0;
         int failsInRow = 0;
         for (int i = 0; i < items.length(); i++) {
-          if (cancelBackup) throw new InterruptedException("cancelled");
+          if (cancelRequested) throw new InterruptedException("cancelled");
           JSONObject it = items.getJSONObject(i);
           String path = it.getString("path");
           Uri dest = null;
@@ -1091,8 +1091,8 @@ public class CleanupPlugin extends Plugin {
       JSONArray copies = new JSArray();
       // The loop checks for cancel before each item, so the item in progress always finishes.
       // processed then shows how far it got.
-      for (int i = 0; i < items.length() && !cancelBackup; i++) {
-        Uri created_uri = null;
+      for (int i = 0; i < items.length() && !cancelRequested; i++) {
+        Uri createdUri = null;
         try {
           JSONObject it = items.getJSONObject(i);
           Uri src = Uri.parse(it.getString("uri"));
@@ -1102,32 +1102,32 @@ public class CleanupPlugin extends Plugin {
             continue;
           }
           long srcSize = it.optLong("size");
-          BitmapFactory.Options o = new BitmapFactory.Options();
+          BitmapFactory.Options bounds = new BitmapFactory.Options();
           // This first decode reads only the dimensions, and outWidth stays at or below 0 when the
           // stream is not a decodable image.
-          o.inJustDecodeBounds = true;
+          bounds.inJustDecodeBounds = true;
           try (InputStream in = cr.openInputStream(src)) {
-            BitmapFactory.decodeStream(in, null, o);
+            BitmapFactory.decodeStream(in, null, bounds);
           }
           // A source that cannot be decoded counts as failed, not skipped.
-          if (o.outWidth <= 0) { failed++; continue; }
+          if (bounds.outWidth <= 0) { failed++; continue; }
           // The sample size only doubles while the long side would still be at least maxSide
           // afterwards. Example: for 8000x6000 and maxSide 2560, 8000/2 = 4000 passes and 8000/4 =
           // 2000 does not, so sample is 2 and the decode is 4000x3000.
           int sample = 1;
-          while (Math.max(o.outWidth, o.outHeight) / (sample * 2) >= maxSide) sample *= 2;
-          BitmapFactory.Options o2 = new BitmapFactory.Options();
-          o2.inSampleSize = sample;
+          while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= maxSide) sample *= 2;
+          BitmapFactory.Options load = new BitmapFactory.Options();
+          load.inSampleSize = sample;
           Bitmap bmp;
           try (InputStream in = cr.openInputStream(src)) {
-            bmp = BitmapFactory.decodeStream(in, null, o2);
+            bmp = BitmapFactory.decodeStream(in, null, load);
           }
           if (bmp == null) { failed++; continue; }
           int orient = ExifInterface.ORIENTATION_NORMAL;
           String takenAt = null;
           try (InputStream e = cr.openInputStream(src)) {
             ExifInterface exif = new ExifInterface(e);
-            orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+            orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             takenAt = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
           } catch (Exception ignored) {}
           Matrix m = new Matrix();
@@ -1143,14 +1143,14 @@ public class CleanupPlugin extends Plugin {
           // createBitmap can return the source bitmap itself, so the next lines recycle the scaled
           // bitmap only when it is a different object.
           Bitmap scaled = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-          ByteArrayOutputStream bo = new ByteArrayOutputStream();
-          scaled.compress(Bitmap.CompressFormat.JPEG, quality, bo);
+          ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+          scaled.compress(Bitmap.CompressFormat.JPEG, quality, jpeg);
           // Both bitmaps are freed before the size check, so a skipped image leaves nothing in
-          // memory. The JPEG bytes live on in bo.
+          // memory. The JPEG bytes live on in jpeg.
           if (scaled != bmp) scaled.recycle();
           bmp.recycle();
           // 80% rule: if the new file is not at least 20% smaller, not worth it
-          if (bo.size() >= srcSize * 0.80) {
+          if (jpeg.size() >= srcSize * 0.80) {
             skipped++;
             continue;
           }
@@ -1169,17 +1169,17 @@ public class CleanupPlugin extends Plugin {
           // The copy stays hidden until its bytes and EXIF are written, and IS_PENDING is cleared
           // further down.
           cv.put(MediaStore.Images.Media.IS_PENDING, 1);
-          created_uri = cr.insert(
+          createdUri = cr.insert(
             MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), cv);
-          if (created_uri == null) { failed++; continue; }
-          try (OutputStream os = cr.openOutputStream(created_uri, "w")) {
-            bo.writeTo(os);
+          if (createdUri == null) { failed++; continue; }
+          try (OutputStream os = cr.openOutputStream(createdUri, "w")) {
+            jpeg.writeTo(os);
           }
           // Carry the capture date into the file itself. Best effort.
           if (takenAt != null) {
             // A failure here leaves the copy without the original date but still counts as
             // created.
-            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(created_uri, "rw")) {
+            try (ParcelFileDescriptor pfd = cr.openFileDescriptor(createdUri, "rw")) {
               ExifInterface ex = new ExifInterface(pfd.getFileDescriptor());
               ex.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, takenAt);
               ex.setAttribute(ExifInterface.TAG_DATETIME, takenAt);
@@ -1189,21 +1189,21 @@ public class CleanupPlugin extends Plugin {
           // The copy becomes visible to other apps only here, after writing has finished.
           ContentValues done = new ContentValues();
           done.put(MediaStore.Images.Media.IS_PENDING, 0);
-          cr.update(created_uri, done, null, null);
+          cr.update(createdUri, done, null, null);
           created++;
           originalBytes += srcSize;
-          compressedBytes += bo.size();
+          compressedBytes += jpeg.size();
           doneUris.put(src.toString());
           JSObject copy = new JSObject();
           copy.put("src", src.toString());
-          copy.put("copy", created_uri.toString());
-          copy.put("bytes", bo.size());
+          copy.put("copy", createdUri.toString());
+          copy.put("bytes", jpeg.size());
           copies.put(copy);
         } catch (Exception e) {
           failed++;
           // drop a half-written copy
-          if (created_uri != null) {
-            try { cr.delete(created_uri, null, null); } catch (Exception ignore) {}
+          if (createdUri != null) {
+            try { cr.delete(createdUri, null, null); } catch (Exception ignore) {}
           }
         } finally {
           JSObject pr = new JSObject();
@@ -1222,7 +1222,7 @@ public class CleanupPlugin extends Plugin {
       ret.put("skipped", skipped);
       ret.put("failed", failed);
       ret.put("processed", processed);
-      ret.put("cancelled", cancelBackup);
+      ret.put("cancelled", cancelRequested);
       ret.put("originalBytes", originalBytes);
       ret.put("compressedBytes", compressedBytes);
       ret.put("doneUris", doneUris);
@@ -1296,7 +1296,7 @@ public class CleanupPlugin extends Plugin {
         byte[] buf = new byte[64 * 1024];
         int counted = 0;
         while ((e = z.getNextEntry()) != null) {
-          if (cancelBackup) {
+          if (cancelRequested) {
             call.reject("cancelled", "CANCELLED", null, null);
             return;
           }
@@ -1394,7 +1394,7 @@ public class CleanupPlugin extends Plugin {
           cr.openInputStream(Uri.parse(uriStr))))) {
         byte[] buf = new byte[64 * 1024];
         ZipEntry entry;
-        while ((entry = zin.getNextEntry()) != null && !cancelBackup) {
+        while ((entry = zin.getNextEntry()) != null && !cancelRequested) {
           String name = entry.getName();
           // Only the requested entries are unpacked. Every other entry is skipped without being
           // read.
@@ -1415,7 +1415,7 @@ public class CleanupPlugin extends Plugin {
             long size = 0;
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(tmp))) {
               int n;
-              while ((n = zin.read(buf)) > 0 && !cancelBackup) {
+              while ((n = zin.read(buf)) > 0 && !cancelRequested) {
                 out.write(buf, 0, n);
                 md.update(buf, 0, n);
                 size += n;
@@ -1423,7 +1423,7 @@ public class CleanupPlugin extends Plugin {
             }
             // A cancel during unpacking leaves the loop here. The finally block still removes the
             // temp file.
-            if (cancelBackup) break;
+            if (cancelRequested) break;
             // An empty or missing sum means the entry is imported unchecked. The comparison
             // ignores case, so uppercase hex from the caller also matches.
             String expected = sums.optString(name, "");
@@ -1499,7 +1499,7 @@ public class CleanupPlugin extends Plugin {
       ret.put("existed", existed);
       ret.put("failed", failed);
       ret.put("bytes", bytes);
-      ret.put("cancelled", cancelBackup);
+      ret.put("cancelled", cancelRequested);
       ret.put("bad", bad);
       call.resolve(ret);
     });
@@ -1585,13 +1585,13 @@ public class CleanupPlugin extends Plugin {
     // An empty relative path means the file goes directly into the tree's top folder.
     if (rel.isEmpty()) return base;
     String[] parts = rel.split("/");
-    String so_far = "";
+    String soFar = "";
     Uri cur = base;
     for (String part : parts) {
       // Empty parts are skipped, so "a//b" and "a/b/" both resolve to a and then b.
       if (part.isEmpty()) continue;
-      so_far = so_far.isEmpty() ? part : so_far + "/" + part;
-      Uri cached = cache.get(so_far);
+      soFar = soFar.isEmpty() ? part : soFar + "/" + part;
+      Uri cached = cache.get(soFar);
       if (cached != null) { cur = cached; continue; }
       Uri children = DocumentsContract.buildChildDocumentsUriUsingTree(
         baseTree, DocumentsContract.getDocumentId(cur));
@@ -1614,10 +1614,10 @@ public class CleanupPlugin extends Plugin {
         found = DocumentsContract.createDocument(cr, cur,
           DocumentsContract.Document.MIME_TYPE_DIR, part);
       }
-      if (found == null) throw new Exception("cannot create folder " + so_far);
+      if (found == null) throw new Exception("cannot create folder " + soFar);
       // The cache key is the path so far, so later items in the same run reuse the folder without
       // a query.
-      cache.put(so_far, found);
+      cache.put(soFar, found);
       cur = found;
     }
     return cur;
