@@ -103,8 +103,8 @@ public class SqueezePlugin extends Plugin {
      * its turn on io and is skipped when a cancel came after the call, so a cancel still stops the
      * call that was running or queued before it.
      */
-    private volatile boolean cancel = false;
-    private volatile long cancels = 0;
+    private volatile boolean cancelRequested = false;
+    private volatile long cancelCount = 0;
     // The running export (if any), so cancel() can stop the encoder. Touched by the work thread
     // and the UI thread — hence AtomicReference.
     private final AtomicReference<Transformer> running = new AtomicReference<>();
@@ -246,21 +246,21 @@ public class SqueezePlugin extends Plugin {
             final long sizeAfter = (long) (produced * (info.durMs / 1000.0));
             // Compare frames from the middle of the encoded slice (at most 2.5 s in).
             final long pickUs = Math.min(slice / 2, 2500) * 1000;
-            final MediaMetadataRetriever or = new MediaMetadataRetriever();
+            final MediaMetadataRetriever originalRetriever = new MediaMetadataRetriever();
             final Bitmap before;
             try {
-                or.setDataSource(getContext(), input);
-                before = frame(or, pickUs);
+                originalRetriever.setDataSource(getContext(), input);
+                before = frame(originalRetriever, pickUs);
             } finally {
-                t_2.l(or);
+                t_2.l(originalRetriever);
             }
-            final MediaMetadataRetriever nr = new MediaMetadataRetriever();
+            final MediaMetadataRetriever copyRetriever = new MediaMetadataRetriever();
             final Bitmap after;
             try {
-                nr.setDataSource(mp4.getAbsolutePath());
-                after = frame(nr, pickUs);
+                copyRetriever.setDataSource(mp4.getAbsolutePath());
+                after = frame(copyRetriever, pickUs);
             } finally {
-                t_2.l(nr);
+                t_2.l(copyRetriever);
             }
             if (before == null || after == null) {
                 call.reject("cannot read a frame (" + (before == null ? "original" : "") + (after == null ? " copy" : "") + ")", "BAD_FILE");
@@ -401,14 +401,14 @@ public class SqueezePlugin extends Plugin {
 
     /** Clears the cancel flag on io just before the new call, unless a cancel came after it was asked for. */
     private void clearCancelInTurn() {
-        final long asked = cancels;
-        io.execute(() -> { if (cancels == asked) cancel = false; });
+        final long asked = cancelCount;
+        io.execute(() -> { if (cancelCount == asked) cancelRequested = false; });
     }
 
     @PluginMethod
     public void cancel(PluginCall call) {
-        cancels++;
-        cancel = true;
+        cancelCount++;
+        cancelRequested = true;
         // Stop the work loop and, if one is exporting, the running encode.
         final Transformer tr = running.get();
         // Between exports running is null, so only the flag acts.
@@ -476,7 +476,7 @@ public class SqueezePlugin extends Plugin {
         int skipped = 0;
         int created = 0;
         int failed = 0;
-        for (i = 0; i < items.length() && !cancel; i++) {
+        for (i = 0; i < items.length() && !cancelRequested; i++) {
             Uri copy = null;
             File out = null;
             boolean kept = false;
@@ -498,31 +498,31 @@ public class SqueezePlugin extends Plugin {
             try {
                 final JSONObject it = items.getJSONObject(i);
                 final Uri src = Uri.parse(it.getString("uri"));
-                final Info nfo = info(getContext(), src);
+                final Info info = info(getContext(), src);
                 // A size supplied by the web layer takes precedence over the ContentResolver
                 // query.
-                nfo.bytes = it.optLong("size", size(cr, src));
+                info.bytes = it.optLong("size", size(cr, src));
                 // Unreadable metadata or an unknown size counts as a failure without attempting an
                 // export.
-                if (nfo.durMs <= 0 || nfo.w <= 0 || nfo.bytes <= 0) {
+                if (info.durMs <= 0 || info.w <= 0 || info.bytes <= 0) {
                     failed++;
                 } else {
-                    final int b = bitrate(nfo, factor, floor, maxHeight);
-                    final double n = nfo.bytes * 8L / Math.max(1, nfo.durMs / 1000.0);
+                    final int targetBitrate = bitrate(info, factor, floor, maxHeight);
+                    final double sourceBitrate = info.bytes * 8L / Math.max(1, info.durMs / 1000.0);
                     // The clip is skipped when the target is at least 85% of the source bitrate
                     // and no downscale is needed. Example at 1080p: a 4.5 Mbps source gets 4 Mbps,
                     // which is ≥ 3.825, so it is skipped. A 5 Mbps source gets 4 Mbps, which is <
                     // 4.25, so it is encoded.
-                    if (b >= n * 0.85 && (maxHeight <= 0 || Math.min(nfo.w, nfo.h) <= maxHeight)) {
+                    if (targetBitrate >= sourceBitrate * 0.85 && (maxHeight <= 0 || Math.min(info.w, info.h) <= maxHeight)) {
                         skipped++;
                     } else {
-                        final File mp4 = transcode(src, nfo, b, maxHeight, 0, part);
+                        final File mp4 = transcode(src, info, targetBitrate, maxHeight, 0, part);
                         out = mp4;
                         final long assembledMs = info(getContext(), Uri.fromFile(mp4)).durMs;
                         // The result is accepted only if its duration is within 1.5 s of the
                         // source and it is at most 90% of the source size. Otherwise only the
                         // original is kept.
-                        if (assembledMs <= 0 || Math.abs(assembledMs - nfo.durMs) > 1500 || mp4.length() > nfo.bytes * 0.9) {
+                        if (assembledMs <= 0 || Math.abs(assembledMs - info.durMs) > 1500 || mp4.length() > info.bytes * 0.9) {
                             // Wrong duration or too little saved: keep only the original.
                             skipped++;
                         } else {
@@ -562,7 +562,7 @@ public class SqueezePlugin extends Plugin {
                                 live.put(MediaStore.Video.Media.IS_PENDING, 0);
                                 cr.update(copy, live, null, null);
                                 created++;
-                                before += nfo.bytes;
+                                before += info.bytes;
                                 after += mp4.length();
                                 done.put(src.toString());
                                 final JSObject made = new JSObject();
@@ -594,7 +594,7 @@ public class SqueezePlugin extends Plugin {
                 if (out != null) out.delete();
             }
             // No per-item progress event is sent once cancel is set.
-            if (!cancel) {
+            if (!cancelRequested) {
                 JSObject p = new JSObject();
                 p.put("done", i + 1);
                 p.put("total", items.length());
@@ -612,7 +612,7 @@ public class SqueezePlugin extends Plugin {
         // processed is the loop index: items finished before the loop ended, including skipped and
         // failed ones.
         reply.put("processed", i);
-        reply.put("cancelled", cancel);
+        reply.put("cancelled", cancelRequested);
         reply.put("originalBytes", before);
         reply.put("compressedBytes", after);
         reply.put("doneUris", done);
@@ -660,16 +660,16 @@ public class SqueezePlugin extends Plugin {
                     List scale = Collections.singletonList(new ShortSideConfig(-1, maxHeight, true));
                     edit.effects = new Effects(empty, scale);
                 }
-                TransformerBuilder t = new TransformerBuilder(getContext());
+                TransformerBuilder builder = new TransformerBuilder(getContext());
                 String mime = SnapshotCondition.normalizeMime("video/hevc");
                 Checks.checkArgument(SnapshotCondition.isVideo(mime), "Not a video MIME type: %s", mime);
-                t.videoMimeType = mime;
+                builder.videoMimeType = mime;
                 Context context = getContext();
                 EncoderFactory encoders = new EncoderFactory(context);
                 encoders.videoEncoderSettings = new VideoEncoderSettings(bitrate, -1, -1, -1, -1, -1);
                 encoders.enableFallback = true;
-                t.encoderFactory = new EncoderFactory(encoders);
-                t.listeners.add(new TransformerListener() {
+                builder.encoderFactory = new EncoderFactory(encoders);
+                builder.listeners.add(new TransformerListener() {
                     @Override
                     public void onCompleted(Composition c, ExportResult r) {
                         // Clearing running tells the poll to stop and leaves cancel() nothing to
@@ -689,7 +689,7 @@ public class SqueezePlugin extends Plugin {
                     public void onFallbackApplied(Composition c, Format original, Format fallback) {
                     }
                 });
-                Transformer transformer = t.build();
+                Transformer transformer = builder.build();
                 running.set(transformer);
                 transformer.start(new EditedItem(edit), out.getAbsolutePath());
                 ProgressHolder progress = new ProgressHolder();
@@ -707,7 +707,7 @@ public class SqueezePlugin extends Plugin {
                                 throw new IllegalStateException("Transformer is accessed on the wrong thread.");
                             }
                             TransformerInternal internal = attached.internal;
-                            if ((internal == null ? 0 : internal.getProgress(progress)) == 2) {
+                            if ((internal == null ? 0 : internal.getProgress(progress)) == TransformerInternal.PROGRESS_AVAILABLE) {
                                 part[0] = progress.progress;
                             }
                         } catch (Exception ignored) {
@@ -731,7 +731,7 @@ public class SqueezePlugin extends Plugin {
         // Cancellation is checked after the export has finished and takes precedence over both
         // success and error. The output is deleted and InterruptedException tells the caller to
         // stop rather than count a failure.
-        if (cancel) {
+        if (cancelRequested) {
             out.delete();
             throw new InterruptedException("cancelled");
         }
@@ -779,9 +779,9 @@ public class SqueezePlugin extends Plugin {
         }
         // The decoded bitmap is returned as is when there is neither scaling nor rotation to
         // apply.
-        Bitmap t = (scale == 1f && rotation == ExifInterface.ORIENTATION_NORMAL) ? bmp : Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
-        if (t != bmp) bmp.recycle();
-        return t;
+        Bitmap result = (scale == 1f && rotation == ExifInterface.ORIENTATION_NORMAL) ? bmp : Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+        if (result != bmp) bmp.recycle();
+        return result;
     }
 
     /** Pixel dimensions + duration in ms (zeros when unreadable). */
