@@ -364,36 +364,36 @@ public class GalleryPlugin extends Plugin {
                 // (.jpg) and its metrics (.m: blur dh0 dh1) exist.
                 File cacheDir = new File(getContext().getCacheDir(), "thumbs");
                 cacheDir.mkdirs();
-                File cf = new File(cacheDir, id + "_" + key + ".jpg");
-                File mf = new File(cacheDir, id + "_" + key + ".m");
+                File thumbFile = new File(cacheDir, id + "_" + key + ".jpg");
+                File metricsFile = new File(cacheDir, id + "_" + key + ".m");
                 try {
-                    if (cf.exists() && mf.exists()) {
-                        String[] p = new String(
-                                java.nio.file.Files.readAllBytes(mf.toPath()),
+                    if (thumbFile.exists() && metricsFile.exists()) {
+                        String[] metrics = new String(
+                                java.nio.file.Files.readAllBytes(metricsFile.toPath()),
                                 java.nio.charset.StandardCharsets.UTF_8).trim().split(" ");
-                        o.put("blur", Double.parseDouble(p[0]));
-                        o.put("dh0", Long.parseLong(p[1]));
-                        o.put("dh1", Long.parseLong(p[2]));
-                        o.put("thumb", cf.getAbsolutePath());
+                        o.put("blur", Double.parseDouble(metrics[0]));
+                        o.put("dh0", Long.parseLong(metrics[1]));
+                        o.put("dh1", Long.parseLong(metrics[2]));
+                        o.put("thumb", thumbFile.getAbsolutePath());
                         o.put("cached", true);
                     } else {
-                    Bitmap b = thumbnail(u, id, "vid".equals(spec.optString("kind")));
-                    if (b != null) {
+                    Bitmap thumb = thumbnail(u, id, "vid".equals(spec.optString("kind")));
+                    if (thumb != null) {
                         int w = 256;
                         // The height keeps the aspect ratio at a fixed width of 256, with a
                         // minimum of 1. A 512x384 source gives 256x192.
-                        int h = Math.max(1, Math.round(b.getHeight() * 256f / b.getWidth()));
-                        Bitmap s = Bitmap.createScaledBitmap(b, w, h, true);
+                        int h = Math.max(1, Math.round(thumb.getHeight() * 256f / thumb.getWidth()));
+                        Bitmap scaled = Bitmap.createScaledBitmap(thumb, w, h, true);
                         int[] px = new int[w * h];
-                        s.getPixels(px, 0, w, 0, 0, w, h);
-                        float[] g = new float[px.length];
+                        scaled.getPixels(px, 0, w, 0, 0, w, h);
+                        float[] gray = new float[px.length];
                         for (int i = 0; i < px.length; i++) {
-                            int c = px[i];
+                            int pixel = px[i];
                             // These are Rec. 601 luma weights, applied to the R, G and B bytes of
                             // ARGB.
-                            g[i] = 0.299f * ((c >> 16) & 0xff)
-                                    + 0.587f * ((c >> 8) & 0xff)
-                                    + 0.114f * (c & 0xff);
+                            gray[i] = 0.299f * ((pixel >> 16) & 0xff)
+                                    + 0.587f * ((pixel >> 8) & 0xff)
+                                    + 0.114f * (pixel & 0xff);
                         }
                         // Blur metric: variance of the Laplacian over the
                         // inner pixels of the grayscale copy.
@@ -405,7 +405,7 @@ public class GalleryPlugin extends Plugin {
                         for (int y = 1; y < h - 1; y++) {
                             for (int x = 1; x < w - 1; x++) {
                                 int i = y * w + x;
-                                double lap = g[i - w] + g[i + w] + g[i - 1] + g[i + 1] - 4 * g[i];
+                                double lap = gray[i - w] + gray[i + w] + gray[i - 1] + gray[i + 1] - 4 * gray[i];
                                 sum += lap;
                                 sq += lap * lap;
                                 n++;
@@ -416,41 +416,41 @@ public class GalleryPlugin extends Plugin {
                         double blur = n > 0 ? sq / n - (sum / n) * (sum / n) : 999;
                         // dhash 64: row-major brightness order of
                         // adjacent pixels in a 9x8 grid.
-                        Bitmap dh = Bitmap.createScaledBitmap(b, 9, 8, true);
-                        int[] dp = new int[72];
-                        dh.getPixels(dp, 0, 9, 0, 0, 9, 8);
+                        Bitmap grid = Bitmap.createScaledBitmap(thumb, 9, 8, true);
+                        int[] gridPixels = new int[72];
+                        grid.getPixels(gridPixels, 0, 9, 0, 0, 9, 8);
                         long d0 = 0, d1 = 0;
                         int bit = 0;
                         for (int yy = 0; yy < 8; yy++) {
                             for (int xx = 0; xx < 8; xx++) {
                                 int i = yy * 9 + xx;
-                                float a = 0.299f * ((dp[i] >> 16) & 0xff) + 0.587f * ((dp[i] >> 8) & 0xff) + 0.114f * (dp[i] & 0xff);
-                                float c = 0.299f * ((dp[i + 1] >> 16) & 0xff) + 0.587f * ((dp[i + 1] >> 8) & 0xff) + 0.114f * (dp[i + 1] & 0xff);
+                                float left = 0.299f * ((gridPixels[i] >> 16) & 0xff) + 0.587f * ((gridPixels[i] >> 8) & 0xff) + 0.114f * (gridPixels[i] & 0xff);
+                                float right = 0.299f * ((gridPixels[i + 1] >> 16) & 0xff) + 0.587f * ((gridPixels[i + 1] >> 8) & 0xff) + 0.114f * (gridPixels[i + 1] & 0xff);
                                 // A bit is set when the left pixel is brighter than its right
                                 // neighbour.
-                                if (a > c) { if (bit < 32) d0 |= 1L << bit; else d1 |= 1L << (bit - 32); }
+                                if (left > right) { if (bit < 32) d0 |= 1L << bit; else d1 |= 1L << (bit - 32); }
                                 bit++;
                             }
                         }
                         // The .jpg is written before the .m file. If the thumbnail write fails, no
                         // metrics file appears and the cache check runs the analysis again next
                         // time.
-                        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(cf)) {
-                            s.compress(Bitmap.CompressFormat.JPEG, 72, fo);
+                        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(thumbFile)) {
+                            scaled.compress(Bitmap.CompressFormat.JPEG, 72, fo);
                         }
-                        try (java.io.FileOutputStream fm = new java.io.FileOutputStream(mf)) {
+                        try (java.io.FileOutputStream fm = new java.io.FileOutputStream(metricsFile)) {
                             fm.write((blur + " " + d0 + " " + d1).getBytes(
                                     java.nio.charset.StandardCharsets.UTF_8));
                         }
                         o.put("blur", blur);
                         o.put("dh0", d0);
                         o.put("dh1", d1);
-                        o.put("thumb", cf.getAbsolutePath());
+                        o.put("thumb", thumbFile.getAbsolutePath());
                         // createScaledBitmap can return the source bitmap itself. Recycling only
-                        // distinct copies before b avoids recycling the same bitmap twice.
-                        if (s != b) s.recycle();
-                        if (dh != b) dh.recycle();
-                        b.recycle();
+                        // distinct copies before thumb avoids recycling the same bitmap twice.
+                        if (scaled != thumb) scaled.recycle();
+                        if (grid != thumb) grid.recycle();
+                        thumb.recycle();
                     }
                     }
                 } catch (Throwable t) {
