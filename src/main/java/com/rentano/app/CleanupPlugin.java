@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -424,7 +425,7 @@ public class CleanupPlugin extends Plugin {
              ZipOutputStream zip = new ZipOutputStream(new BufferedOutputStream(os, 1024 * 1024))) {
           // Level 0 writes the entries without spending compression effort on media that is
           // usually compressed already.
-          zip.setLevel(0);
+          zip.setLevel(Deflater.NO_COMPRESSION);
           byte[] buf = new byte[1024 * 1024];
           for (int i = 0; i < items.length(); i++) {
             if (cancelRequested) throw new InterruptedException("cancelled");

@@ -664,8 +664,7 @@ public class SqueezePlugin extends Plugin {
                 String mime = SnapshotCondition.normalizeMime("video/hevc");
                 Checks.checkArgument(SnapshotCondition.isVideo(mime), "Not a video MIME type: %s", mime);
                 builder.videoMimeType = mime;
-                Context context = getContext();
-                EncoderFactory encoders = new EncoderFactory(context);
+                EncoderFactory encoders = new EncoderFactory(getContext());
                 encoders.videoEncoderSettings = new VideoEncoderSettings(bitrate, -1, -1, -1, -1, -1);
                 encoders.enableFallback = true;
                 builder.encoderFactory = new EncoderFactory(encoders);
