@@ -8,7 +8,7 @@ import android.app.KeyguardManager;
 
 import androidx.biometric.DefaultInjector;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,14 +21,14 @@ public class SupportProvider {
     private static final Map<Activity, Map<Class<?>, Object>> STORES = new WeakHashMap<>();
 
     private final DefaultInjector injector;
-    private final CompatActivity activity;
+    private final AppCompatActivity activity;
 
     public SupportProvider(DefaultInjector injector) {
         this.injector = injector;
         this.activity = null;
     }
 
-    public SupportProvider(CompatActivity activity) {
+    public SupportProvider(AppCompatActivity activity) {
         this.injector = null;
         this.activity = activity;
     }

@@ -6,7 +6,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentManager;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import support.SupportProvider;
 
@@ -69,7 +69,7 @@ public class BiometricPrompt {
     /** Shows the prompt; with no device lock set up it fails at once with error 14. */
     public void authenticate(PromptInfo info) {
         Activity host = clientFragmentManager.getHost();
-        model = (BiometricViewModel) new SupportProvider((CompatActivity) host).get(BiometricViewModel.class);
+        model = (BiometricViewModel) new SupportProvider((AppCompatActivity) host).get(BiometricViewModel.class);
         if (new SupportProvider(new DefaultInjector(host)).canAuthenticate(info.getAllowedAuthenticators())
                 != SupportProvider.BIOMETRIC_SUCCESS) {
             deliverError(ERROR_NO_DEVICE_CREDENTIAL, "No device credential set up");

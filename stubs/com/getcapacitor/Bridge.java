@@ -23,7 +23,7 @@ import app.callback.CallbackAdapter;
 import app.capture.AllowedOriginsReader;
 import app.platform.PluginSupport;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import bridge.JsMessageQueue;
 
@@ -42,7 +42,7 @@ import java.util.Set;
 
 public class Bridge {
     private static final int FIRST_REQUEST_CODE = 0x1000;
-    private final CompatActivity activity;
+    private final AppCompatActivity activity;
     private final WebView webView;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final JsMessageQueue messageQueue = new JsMessageQueue();
@@ -69,7 +69,7 @@ public class Bridge {
         }
     }
 
-    public Bridge(CompatActivity activity, WebView webView, List<Class<? extends Plugin>> pluginClasses) {
+    public Bridge(AppCompatActivity activity, WebView webView, List<Class<? extends Plugin>> pluginClasses) {
         this.activity = activity;
         this.webView = webView;
         this.bridgeMode = new MockCordovaWebViewImpl.CapacitorEvalBridgeMode(webView);
@@ -108,7 +108,7 @@ public class Bridge {
         return activity;
     }
 
-    public CompatActivity getActivity() {
+    public AppCompatActivity getActivity() {
         return activity;
     }
 

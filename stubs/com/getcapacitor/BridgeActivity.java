@@ -6,12 +6,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class BridgeActivity extends CompatActivity {
+public class BridgeActivity extends AppCompatActivity {
     protected Bridge bridge;
     private final List<Class<? extends Plugin>> initialPlugins = new ArrayList<>();
 

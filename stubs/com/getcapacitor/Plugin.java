@@ -5,7 +5,7 @@ package com.getcapacitor;
 import android.content.Context;
 import android.content.Intent;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 public class Plugin {
     protected Bridge bridge;
@@ -17,7 +17,7 @@ public class Plugin {
         return bridge.getContext();
     }
 
-    public CompatActivity getActivity() {
+    public AppCompatActivity getActivity() {
         return bridge.getActivity();
     }
 

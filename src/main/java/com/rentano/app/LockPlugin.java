@@ -11,7 +11,7 @@ import androidx.biometric.DefaultInjector;
 import androidx.biometric.HandlerExecutor;
 import androidx.fragment.app.FragmentManager;
 
-import appcompat.CompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.Plugin;
@@ -58,7 +58,7 @@ public class LockPlugin extends Plugin {
         // A missing title falls back to the app name, and a missing subtitle to an empty string.
         final String title = call.getString("title", "RentaNo");
         final String subtitle = call.getString("subtitle", "");
-        CompatActivity activity = getActivity();
+        AppCompatActivity activity = getActivity();
 
         // The prompt and the fragment manager are used on the UI thread. Exceptions thrown inside
         // this lambda are caught below and reach JS as FAILED.

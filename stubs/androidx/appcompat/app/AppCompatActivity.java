@@ -1,6 +1,6 @@
-// Stand-in for AndroidX's AppCompatActivity (renamed appcompat.CompatActivity): an Activity that
+// Stand-in for AndroidX's androidx.appcompat.app.AppCompatActivity: an Activity that
 // registers activity-result launchers and owns a fragment manager, with only the members the app calls.
-package appcompat;
+package androidx.appcompat.app;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.HashMap;
 import java.util.Map;
 
-public class CompatActivity extends Activity {
+public class AppCompatActivity extends Activity {
     private static final int FIRST_LAUNCHER_CODE = 0x10000;
     private final Map<Integer, ActivityResultReceiver> launchers = new HashMap<>();
     private final FragmentManager fragmentManager = new FragmentManager(this);
@@ -40,7 +40,7 @@ public class CompatActivity extends Activity {
                         callback.onActivityResult(contract.parseResult(RESULT_CANCELED, null));
                     }
                 } else {
-                    startActivityForResult(contract.createIntent(CompatActivity.this, input), requestCode);
+                    startActivityForResult(contract.createIntent(AppCompatActivity.this, input), requestCode);
                 }
             }
         };
