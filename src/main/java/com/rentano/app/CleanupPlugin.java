@@ -1290,31 +1290,31 @@ public class CleanupPlugin extends Plugin {
       JSONArray entries = new JSArray();
       JSObject manifest = new JSObject();
       boolean isRentano = false;
-      try (ZipInputStream z = new ZipInputStream(
+      try (ZipInputStream zip = new ZipInputStream(
           new BufferedInputStream(cr.openInputStream(uri)))) {
-        ZipEntry e;
+        ZipEntry entry;
         // 64 KiB buffer for both the manifest and the size counting.
         byte[] buf = new byte[64 * 1024];
         int counted = 0;
-        while ((e = z.getNextEntry()) != null) {
+        while ((entry = zip.getNextEntry()) != null) {
           if (cancelRequested) {
             call.reject("cancelled", "CANCELLED", null, null);
             return;
           }
-          String path = e.getName();
+          String path = entry.getName();
           if ("RentaNo-manifest.json".equals(path)) {
             ByteArrayOutputStream bo = new ByteArrayOutputStream();
             int read;
-            while ((read = z.read(buf)) > 0) {
+            while ((read = zip.read(buf)) > 0) {
               bo.write(buf, 0, read);
               // A manifest larger than this limit is not read any further.
               if (bo.size() > MAX_ENTRY) break; // stop reading an oversized manifest
             }
             // A truncated manifest does not parse, and the resulting exception rejects the scan as
             // BAD_ZIP.
-            JSONObject m = new JSONObject(new String(bo.toByteArray(), StandardCharsets.UTF_8));
-            isRentano = "RentaNo".equals(m.optString("app"));
-            JSONArray files = m.optJSONArray("files");
+            JSONObject manifestJson = new JSONObject(new String(bo.toByteArray(), StandardCharsets.UTF_8));
+            isRentano = "RentaNo".equals(manifestJson.optString("app"));
+            JSONArray files = manifestJson.optJSONArray("files");
             if (files != null) for (int f = 0; f < files.length(); f++) {
               JSONObject fo = files.getJSONObject(f);
               manifest.put(fo.getString("path"), fo.optString("sha256"));
@@ -1322,18 +1322,18 @@ public class CleanupPlugin extends Plugin {
             continue;
           }
           // Only what the restore would take.
-          if (e.isDirectory() || path.contains("..")) continue;
+          if (entry.isDirectory() || path.contains("..")) continue;
           // Entries with a type the import would refuse are left out of the list.
           if (mediaMime(path) == null) continue;
           // The size is counted by reading the data, because a streamed ZIP entry can report -1
           // until it has been read.
           long size = 0;
           int n;
-          while ((n = z.read(buf)) > 0) size += n;
+          while ((n = zip.read(buf)) > 0) size += n;
           JSObject it = new JSObject();
           it.put("path", path);
           it.put("size", size);
-          it.put("time", e.getTime());
+          it.put("time", entry.getTime());
           entries.put(it);
           // Progress goes out every 20 entries to limit the number of events.
           if (++counted % 20 == 0) {

@@ -47,12 +47,12 @@ public abstract class SdkCompat {
         return MediaStore.createTrashRequest(resolver, items, false);
     }
 
-    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(t61 routeType) {
-        return new RouteDiscoveryPreference.Builder(routeType, false);
+    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(t61 preferredFeatures) {
+        return new RouteDiscoveryPreference.Builder(preferredFeatures, false);
     }
 
-    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(ListWrapper serviceClass) {
-        return new RouteDiscoveryPreference.Builder(serviceClass, false);
+    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(ListWrapper preferredFeatures) {
+        return new RouteDiscoveryPreference.Builder(preferredFeatures, false);
     }
 
     public static void buildRouteDiscovery(RouteDiscoveryPreference.Builder builder) {

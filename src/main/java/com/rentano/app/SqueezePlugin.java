@@ -410,12 +410,12 @@ public class SqueezePlugin extends Plugin {
         cancelCount++;
         cancelRequested = true;
         // Stop the work loop and, if one is exporting, the running encode.
-        final Transformer tr = running.get();
+        final Transformer transformer = running.get();
         // Between exports running is null, so only the flag acts.
-        if (tr != null) main.post(new Runnable() {
+        if (transformer != null) main.post(new Runnable() {
             @Override
             public void run() {
-                try { tr.cancel(); } catch (Exception ignored) {}
+                try { transformer.cancel(); } catch (Exception ignored) {}
             }
         });
         // The call resolves at once; the preview or videos call that is running reports the
