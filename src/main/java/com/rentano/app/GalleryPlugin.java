@@ -95,8 +95,8 @@ public class GalleryPlugin extends Plugin {
             if (getPermissionState("media") == PermissionState.DENIED) return "denied";
             return "prompt";
         }
-        PermissionState s = getPermissionState("legacy");
-        return s == PermissionState.GRANTED ? "full" : s == PermissionState.DENIED ? "denied" : "prompt";
+        PermissionState state = getPermissionState("legacy");
+        return state == PermissionState.GRANTED ? "full" : state == PermissionState.DENIED ? "denied" : "prompt";
     }
 
     private JSObject stateResult() {
@@ -508,13 +508,13 @@ public class GalleryPlugin extends Plugin {
             String pkg = packages.optString(i, "");
             if (pkg.isEmpty()) continue;
             try {
-                Drawable d = pm.getApplicationIcon(pkg);
+                Drawable icon = pm.getApplicationIcon(pkg);
                 // Every icon is drawn into a fixed 96x96 ARGB bitmap, whatever its intrinsic size.
                 Bitmap bmp = Bitmap.createBitmap(96, 96,
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
-                d.setBounds(0, 0, 96, 96);
-                d.draw(canvas);
+                icon.setBounds(0, 0, 96, 96);
+                icon.draw(canvas);
                 java.io.ByteArrayOutputStream bos =
                         new java.io.ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -583,8 +583,8 @@ public class GalleryPlugin extends Plugin {
             }
         }
         try {
-            java.io.File d = Environment.getDataDirectory();
-            StatFs fs = new StatFs(d.getPath());
+            java.io.File dataDir = Environment.getDataDirectory();
+            StatFs fs = new StatFs(dataDir.getPath());
             out.put("total", fs.getTotalBytes());
             // Available bytes are the ones this app can use, which can be fewer than the raw free
             // blocks.
