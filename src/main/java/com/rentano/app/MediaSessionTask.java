@@ -36,10 +36,6 @@ public final class MediaSessionTask implements Runnable {
     public final void run() {
         switch (kind) {
             default:
-                Context context = this.context;
-                final boolean shouldOwnSession = this.shouldOwnSession;
-                final PlayerImpl player = this.player;
-                final PlayerIdentity playerId = this.playerId;
                 MediaMetricsManager mediaMetricsManager = (MediaMetricsManager) context.getSystemService(Context.MEDIA_METRICS_SERVICE);
                 final MetricsListener mediaMetricsListener = mediaMetricsManager == null
                         ? null : new MetricsListener(context, mediaMetricsManager.createPlaybackSession());
