@@ -355,28 +355,28 @@ public class GalleryPlugin extends Plugin {
             o.put("error", "bad uri");
             return o;
         }
-            Uri u = Uri.parse(uri);
-            if (spec.optBoolean("thumb", true)) {
-                // Cache files are named by the item id and the caller's
-                // key, reduced to digits and underscores.
-                String key = spec.optString("key", "0").replaceAll("[^0-9_]", "");
-                // Served from the cache only when both the thumbnail
-                // (.jpg) and its metrics (.m: blur dh0 dh1) exist.
-                File cacheDir = new File(getContext().getCacheDir(), "thumbs");
-                cacheDir.mkdirs();
-                File thumbFile = new File(cacheDir, id + "_" + key + ".jpg");
-                File metricsFile = new File(cacheDir, id + "_" + key + ".m");
-                try {
-                    if (thumbFile.exists() && metricsFile.exists()) {
-                        String[] metrics = new String(
-                                java.nio.file.Files.readAllBytes(metricsFile.toPath()),
-                                java.nio.charset.StandardCharsets.UTF_8).trim().split(" ");
-                        o.put("blur", Double.parseDouble(metrics[0]));
-                        o.put("dh0", Long.parseLong(metrics[1]));
-                        o.put("dh1", Long.parseLong(metrics[2]));
-                        o.put("thumb", thumbFile.getAbsolutePath());
-                        o.put("cached", true);
-                    } else {
+        Uri u = Uri.parse(uri);
+        if (spec.optBoolean("thumb", true)) {
+            // Cache files are named by the item id and the caller's
+            // key, reduced to digits and underscores.
+            String key = spec.optString("key", "0").replaceAll("[^0-9_]", "");
+            // Served from the cache only when both the thumbnail
+            // (.jpg) and its metrics (.m: blur dh0 dh1) exist.
+            File cacheDir = new File(getContext().getCacheDir(), "thumbs");
+            cacheDir.mkdirs();
+            File thumbFile = new File(cacheDir, id + "_" + key + ".jpg");
+            File metricsFile = new File(cacheDir, id + "_" + key + ".m");
+            try {
+                if (thumbFile.exists() && metricsFile.exists()) {
+                    String[] metrics = new String(
+                            java.nio.file.Files.readAllBytes(metricsFile.toPath()),
+                            java.nio.charset.StandardCharsets.UTF_8).trim().split(" ");
+                    o.put("blur", Double.parseDouble(metrics[0]));
+                    o.put("dh0", Long.parseLong(metrics[1]));
+                    o.put("dh1", Long.parseLong(metrics[2]));
+                    o.put("thumb", thumbFile.getAbsolutePath());
+                    o.put("cached", true);
+                } else {
                     Bitmap thumb = thumbnail(u, id, "vid".equals(spec.optString("kind")));
                     if (thumb != null) {
                         int w = 256;
@@ -452,23 +452,23 @@ public class GalleryPlugin extends Plugin {
                         if (grid != thumb) grid.recycle();
                         thumb.recycle();
                     }
-                    }
-                } catch (Throwable t) {
-                    // A per-item failure is reported on the item only.
-                    o.put("thumbError", String.valueOf(t.getMessage()));
                 }
+            } catch (Throwable t) {
+                // A per-item failure is reported on the item only.
+                o.put("thumbError", String.valueOf(t.getMessage()));
             }
-            // "none" is the default and skips hashing. "head" hashes the first 65536 bytes under
-            // "head". Any other value hashes the full content under "sha256".
-            String hashMode = spec.optString("hash", "none");
-            if (!"none".equals(hashMode)) {
-                try {
-                    o.put("head".equals(hashMode) ? "head" : "sha256",
-                            digest(u, "head".equals(hashMode) ? 65536 : Long.MAX_VALUE));
-                } catch (Exception e) {
-                    o.put("hashError", String.valueOf(e.getMessage()));
-                }
+        }
+        // "none" is the default and skips hashing. "head" hashes the first 65536 bytes under
+        // "head". Any other value hashes the full content under "sha256".
+        String hashMode = spec.optString("hash", "none");
+        if (!"none".equals(hashMode)) {
+            try {
+                o.put("head".equals(hashMode) ? "head" : "sha256",
+                        digest(u, "head".equals(hashMode) ? 65536 : Long.MAX_VALUE));
+            } catch (Exception e) {
+                o.put("hashError", String.valueOf(e.getMessage()));
             }
+        }
         return o;
     }
 
@@ -489,8 +489,7 @@ public class GalleryPlugin extends Plugin {
             StringBuilder hex = new StringBuilder(64);
             for (byte b : md.digest()) hex.append(String.format("%02x", b));
             return hex.toString();
-    }
-
+        }
     }
 
     // Launcher icons for the given package names as 96px PNG data URLs.
