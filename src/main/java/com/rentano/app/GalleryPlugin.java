@@ -243,15 +243,15 @@ public class GalleryPlugin extends Plugin {
         // On API 30+ paging is passed as query arguments. Older providers only accept it appended
         // to the sort order string.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            Bundle a = new Bundle();
-            a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-            a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
+            Bundle args = new Bundle();
+            args.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            args.putString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
                     MediaStore.Files.FileColumns._ID + " ASC");
             if (limit > 0) {
-                a.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, limit);
-                a.putInt(android.content.ContentResolver.QUERY_ARG_OFFSET, offset);
+                args.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, limit);
+                args.putInt(android.content.ContentResolver.QUERY_ARG_OFFSET, offset);
             }
-            return cr.query(uri, proj, a, null);
+            return cr.query(uri, proj, args, null);
         }
         String sort = MediaStore.Files.FileColumns._ID + " ASC"
                 + (limit > 0 ? " LIMIT " + limit + " OFFSET " + offset : "");
