@@ -232,7 +232,7 @@ public class SqueezePlugin extends Plugin {
         try {
             final Info info = info(getContext(), input);
             info.bytes = size(getContext().getContentResolver(), input);
-            if (info.durMs <= 0 || info.w <= 0) { call.reject("cannot read the video", "BAD_FILE"); return; }
+            if (info.durMs <= 0 || info.width <= 0) { call.reject("cannot read the video", "BAD_FILE"); return; }
             final long slice = Math.min(info.durMs, 6000); // encode at most the first 6 s
             final int bitrate = bitrate(info, factor, floor, maxHeight);
             progressListener = null; // no progress events for previews
@@ -440,7 +440,7 @@ public class SqueezePlugin extends Plugin {
 
     public static class Info {
         long durMs, bytes;
-        int w, h;
+        int width, height;
     }
 
     private static int bitrate(Info info, double factor, int floor, int maxHeight) {
@@ -448,7 +448,7 @@ public class SqueezePlugin extends Plugin {
         // least 1 s, so clips shorter than a second are treated as one second long.
         final double videoBitrate = info.bytes * 8L / Math.max(1, info.durMs / 1000.0);
         // The floor is quoted for 1080p; scale it by the output pixel count.
-        final int refH = Math.max(1, Math.min(info.w, info.h));
+        final int refH = Math.max(1, Math.min(info.width, info.height));
         final double outH = maxHeight > 0 ? Math.min(refH, maxHeight) : refH;
         final double floorNow = floor * ((16.0 * outH / 9.0) * outH / (1920.0 * 1080.0));
         // Example: a 100 MB, 60 s 1080p clip runs at ≈13.33 Mbps. factor 0.25 gives 3.33 Mbps,
@@ -504,7 +504,7 @@ public class SqueezePlugin extends Plugin {
                 info.bytes = it.optLong("size", size(cr, src));
                 // Unreadable metadata or an unknown size counts as a failure without attempting an
                 // export.
-                if (info.durMs <= 0 || info.w <= 0 || info.bytes <= 0) {
+                if (info.durMs <= 0 || info.width <= 0 || info.bytes <= 0) {
                     failed++;
                 } else {
                     final int targetBitrate = bitrate(info, factor, floor, maxHeight);
@@ -513,7 +513,7 @@ public class SqueezePlugin extends Plugin {
                     // and no downscale is needed. Example at 1080p: a 4.5 Mbps source gets 4 Mbps,
                     // which is ≥ 3.825, so it is skipped. A 5 Mbps source gets 4 Mbps, which is <
                     // 4.25, so it is encoded.
-                    if (targetBitrate >= sourceBitrate * 0.85 && (maxHeight <= 0 || Math.min(info.w, info.h) <= maxHeight)) {
+                    if (targetBitrate >= sourceBitrate * 0.85 && (maxHeight <= 0 || Math.min(info.width, info.height) <= maxHeight)) {
                         skipped++;
                     } else {
                         final File mp4 = transcode(src, info, targetBitrate, maxHeight, 0, part);
@@ -654,7 +654,7 @@ public class SqueezePlugin extends Plugin {
                 edit.effects = Effects.NONE;
                 edit.options = Options.DEFAULT;
                 edit.streamKeys = streamKeys;
-                int sourceHeight = Math.min(info.w, info.h);
+                int sourceHeight = Math.min(info.width, info.height);
                 if (maxHeight > 0 && sourceHeight > maxHeight) {
                     Checks.checkArgument(maxHeight > 0, "shortSide %s must be positive", maxHeight);
                     List scale = Collections.singletonList(new ShortSideConfig(-1, maxHeight, true));
@@ -793,8 +793,8 @@ public class SqueezePlugin extends Plugin {
                 // parse turns missing or non-numeric values into 0, which callers treat as
                 // unreadable.
                 out.durMs = parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-                out.w = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                out.h = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                out.width = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                out.height = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } finally {
                 t_2.l(mmr);
             }
