@@ -90,13 +90,13 @@ public class GalleryPlugin extends Plugin {
             if (getPermissionState("media") == PermissionState.GRANTED) return "full";
             // The order here is deliberate. Full media access wins over a partial grant. "partial"
             // exists only on API 34+. "denied" is read only from the "media" alias.
-            if (Build.VERSION.SDK_INT >= 34
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                     && getPermissionState("partial") == PermissionState.GRANTED) return "partial";
             if (getPermissionState("media") == PermissionState.DENIED) return "denied";
             return "prompt";
         }
-        PermissionState s = getPermissionState("legacy");
-        return s == PermissionState.GRANTED ? "full" : s == PermissionState.DENIED ? "denied" : "prompt";
+        PermissionState state = getPermissionState("legacy");
+        return state == PermissionState.GRANTED ? "full" : state == PermissionState.DENIED ? "denied" : "prompt";
     }
 
     private JSObject stateResult() {
@@ -117,7 +117,7 @@ public class GalleryPlugin extends Plugin {
         String[] aliases;
         // On API 34+ both aliases are requested together, which lets the user grant either full or
         // user-selected access. accessCallback reports whichever one results.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             aliases = new String[] {"media", "partial"};
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             aliases = new String[] {"media"};
@@ -157,7 +157,7 @@ public class GalleryPlugin extends Plugin {
             // Columns are read by position below, so this order must not change. The pre-29
             // projection has only 7 columns, and the proj.length checks keep indices 7..10 from
             // being read there.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 proj = new String[] {
                         MediaStore.Files.FileColumns._ID,
                         MediaStore.Files.FileColumns.DISPLAY_NAME,
@@ -237,21 +237,21 @@ public class GalleryPlugin extends Plugin {
         // Pending (still being written) rows are skipped. Pre-29
         // providers have no IS_PENDING column.
         String selection = SELECTION
-                + (Build.VERSION.SDK_INT >= 29
+                + (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                         ? " AND " + MediaStore.Files.FileColumns.IS_PENDING + " = 0"
                         : "");
         // On API 30+ paging is passed as query arguments. Older providers only accept it appended
         // to the sort order string.
-        if (Build.VERSION.SDK_INT >= 30) {
-            Bundle a = new Bundle();
-            a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
-            a.putString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            Bundle args = new Bundle();
+            args.putString(android.content.ContentResolver.QUERY_ARG_SQL_SELECTION, selection);
+            args.putString(android.content.ContentResolver.QUERY_ARG_SQL_SORT_ORDER,
                     MediaStore.Files.FileColumns._ID + " ASC");
             if (limit > 0) {
-                a.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, limit);
-                a.putInt(android.content.ContentResolver.QUERY_ARG_OFFSET, offset);
+                args.putInt(android.content.ContentResolver.QUERY_ARG_LIMIT, limit);
+                args.putInt(android.content.ContentResolver.QUERY_ARG_OFFSET, offset);
             }
-            return cr.query(uri, proj, a, null);
+            return cr.query(uri, proj, args, null);
         }
         String sort = MediaStore.Files.FileColumns._ID + " ASC"
                 + (limit > 0 ? " LIMIT " + limit + " OFFSET " + offset : "");
@@ -355,45 +355,45 @@ public class GalleryPlugin extends Plugin {
             o.put("error", "bad uri");
             return o;
         }
-            Uri u = Uri.parse(uri);
-            if (spec.optBoolean("thumb", true)) {
-                // Cache files are named by the item id and the caller's
-                // key, reduced to digits and underscores.
-                String key = spec.optString("key", "0").replaceAll("[^0-9_]", "");
-                // Served from the cache only when both the thumbnail
-                // (.jpg) and its metrics (.m: blur dh0 dh1) exist.
-                File cacheDir = new File(getContext().getCacheDir(), "thumbs");
-                cacheDir.mkdirs();
-                File cf = new File(cacheDir, id + "_" + key + ".jpg");
-                File mf = new File(cacheDir, id + "_" + key + ".m");
-                try {
-                    if (cf.exists() && mf.exists()) {
-                        String[] p = new String(
-                                java.nio.file.Files.readAllBytes(mf.toPath()),
-                                java.nio.charset.StandardCharsets.UTF_8).trim().split(" ");
-                        o.put("blur", Double.parseDouble(p[0]));
-                        o.put("dh0", Long.parseLong(p[1]));
-                        o.put("dh1", Long.parseLong(p[2]));
-                        o.put("thumb", cf.getAbsolutePath());
-                        o.put("cached", true);
-                    } else {
-                    Bitmap b = thumbnail(u, id, "vid".equals(spec.optString("kind")));
-                    if (b != null) {
+        Uri u = Uri.parse(uri);
+        if (spec.optBoolean("thumb", true)) {
+            // Cache files are named by the item id and the caller's
+            // key, reduced to digits and underscores.
+            String key = spec.optString("key", "0").replaceAll("[^0-9_]", "");
+            // Served from the cache only when both the thumbnail
+            // (.jpg) and its metrics (.m: blur dh0 dh1) exist.
+            File cacheDir = new File(getContext().getCacheDir(), "thumbs");
+            cacheDir.mkdirs();
+            File thumbFile = new File(cacheDir, id + "_" + key + ".jpg");
+            File metricsFile = new File(cacheDir, id + "_" + key + ".m");
+            try {
+                if (thumbFile.exists() && metricsFile.exists()) {
+                    String[] metrics = new String(
+                            java.nio.file.Files.readAllBytes(metricsFile.toPath()),
+                            java.nio.charset.StandardCharsets.UTF_8).trim().split(" ");
+                    o.put("blur", Double.parseDouble(metrics[0]));
+                    o.put("dh0", Long.parseLong(metrics[1]));
+                    o.put("dh1", Long.parseLong(metrics[2]));
+                    o.put("thumb", thumbFile.getAbsolutePath());
+                    o.put("cached", true);
+                } else {
+                    Bitmap thumb = thumbnail(u, id, "vid".equals(spec.optString("kind")));
+                    if (thumb != null) {
                         int w = 256;
                         // The height keeps the aspect ratio at a fixed width of 256, with a
                         // minimum of 1. A 512x384 source gives 256x192.
-                        int h = Math.max(1, Math.round(b.getHeight() * 256f / b.getWidth()));
-                        Bitmap s = Bitmap.createScaledBitmap(b, w, h, true);
+                        int h = Math.max(1, Math.round(thumb.getHeight() * 256f / thumb.getWidth()));
+                        Bitmap scaled = Bitmap.createScaledBitmap(thumb, w, h, true);
                         int[] px = new int[w * h];
-                        s.getPixels(px, 0, w, 0, 0, w, h);
-                        float[] g = new float[px.length];
+                        scaled.getPixels(px, 0, w, 0, 0, w, h);
+                        float[] gray = new float[px.length];
                         for (int i = 0; i < px.length; i++) {
-                            int c = px[i];
+                            int pixel = px[i];
                             // These are Rec. 601 luma weights, applied to the R, G and B bytes of
                             // ARGB.
-                            g[i] = 0.299f * ((c >> 16) & 0xff)
-                                    + 0.587f * ((c >> 8) & 0xff)
-                                    + 0.114f * (c & 0xff);
+                            gray[i] = 0.299f * ((pixel >> 16) & 0xff)
+                                    + 0.587f * ((pixel >> 8) & 0xff)
+                                    + 0.114f * (pixel & 0xff);
                         }
                         // Blur metric: variance of the Laplacian over the
                         // inner pixels of the grayscale copy.
@@ -405,7 +405,7 @@ public class GalleryPlugin extends Plugin {
                         for (int y = 1; y < h - 1; y++) {
                             for (int x = 1; x < w - 1; x++) {
                                 int i = y * w + x;
-                                double lap = g[i - w] + g[i + w] + g[i - 1] + g[i + 1] - 4 * g[i];
+                                double lap = gray[i - w] + gray[i + w] + gray[i - 1] + gray[i + 1] - 4 * gray[i];
                                 sum += lap;
                                 sq += lap * lap;
                                 n++;
@@ -416,59 +416,59 @@ public class GalleryPlugin extends Plugin {
                         double blur = n > 0 ? sq / n - (sum / n) * (sum / n) : 999;
                         // dhash 64: row-major brightness order of
                         // adjacent pixels in a 9x8 grid.
-                        Bitmap dh = Bitmap.createScaledBitmap(b, 9, 8, true);
-                        int[] dp = new int[72];
-                        dh.getPixels(dp, 0, 9, 0, 0, 9, 8);
+                        Bitmap grid = Bitmap.createScaledBitmap(thumb, 9, 8, true);
+                        int[] gridPixels = new int[72];
+                        grid.getPixels(gridPixels, 0, 9, 0, 0, 9, 8);
                         long d0 = 0, d1 = 0;
                         int bit = 0;
                         for (int yy = 0; yy < 8; yy++) {
                             for (int xx = 0; xx < 8; xx++) {
                                 int i = yy * 9 + xx;
-                                float a = 0.299f * ((dp[i] >> 16) & 0xff) + 0.587f * ((dp[i] >> 8) & 0xff) + 0.114f * (dp[i] & 0xff);
-                                float c = 0.299f * ((dp[i + 1] >> 16) & 0xff) + 0.587f * ((dp[i + 1] >> 8) & 0xff) + 0.114f * (dp[i + 1] & 0xff);
+                                float left = 0.299f * ((gridPixels[i] >> 16) & 0xff) + 0.587f * ((gridPixels[i] >> 8) & 0xff) + 0.114f * (gridPixels[i] & 0xff);
+                                float right = 0.299f * ((gridPixels[i + 1] >> 16) & 0xff) + 0.587f * ((gridPixels[i + 1] >> 8) & 0xff) + 0.114f * (gridPixels[i + 1] & 0xff);
                                 // A bit is set when the left pixel is brighter than its right
                                 // neighbour.
-                                if (a > c) { if (bit < 32) d0 |= 1L << bit; else d1 |= 1L << (bit - 32); }
+                                if (left > right) { if (bit < 32) d0 |= 1L << bit; else d1 |= 1L << (bit - 32); }
                                 bit++;
                             }
                         }
                         // The .jpg is written before the .m file. If the thumbnail write fails, no
                         // metrics file appears and the cache check runs the analysis again next
                         // time.
-                        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(cf)) {
-                            s.compress(Bitmap.CompressFormat.JPEG, 72, fo);
+                        try (java.io.FileOutputStream fo = new java.io.FileOutputStream(thumbFile)) {
+                            scaled.compress(Bitmap.CompressFormat.JPEG, 72, fo);
                         }
-                        try (java.io.FileOutputStream fm = new java.io.FileOutputStream(mf)) {
+                        try (java.io.FileOutputStream fm = new java.io.FileOutputStream(metricsFile)) {
                             fm.write((blur + " " + d0 + " " + d1).getBytes(
                                     java.nio.charset.StandardCharsets.UTF_8));
                         }
                         o.put("blur", blur);
                         o.put("dh0", d0);
                         o.put("dh1", d1);
-                        o.put("thumb", cf.getAbsolutePath());
+                        o.put("thumb", thumbFile.getAbsolutePath());
                         // createScaledBitmap can return the source bitmap itself. Recycling only
-                        // distinct copies before b avoids recycling the same bitmap twice.
-                        if (s != b) s.recycle();
-                        if (dh != b) dh.recycle();
-                        b.recycle();
+                        // distinct copies before thumb avoids recycling the same bitmap twice.
+                        if (scaled != thumb) scaled.recycle();
+                        if (grid != thumb) grid.recycle();
+                        thumb.recycle();
                     }
-                    }
-                } catch (Throwable t) {
-                    // A per-item failure is reported on the item only.
-                    o.put("thumbError", String.valueOf(t.getMessage()));
                 }
+            } catch (Throwable t) {
+                // A per-item failure is reported on the item only.
+                o.put("thumbError", String.valueOf(t.getMessage()));
             }
-            // "none" is the default and skips hashing. "head" hashes the first 65536 bytes under
-            // "head". Any other value hashes the full content under "sha256".
-            String hashMode = spec.optString("hash", "none");
-            if (!"none".equals(hashMode)) {
-                try {
-                    o.put("head".equals(hashMode) ? "head" : "sha256",
-                            digest(u, "head".equals(hashMode) ? 65536 : Long.MAX_VALUE));
-                } catch (Exception e) {
-                    o.put("hashError", String.valueOf(e.getMessage()));
-                }
+        }
+        // "none" is the default and skips hashing. "head" hashes the first 65536 bytes under
+        // "head". Any other value hashes the full content under "sha256".
+        String hashMode = spec.optString("hash", "none");
+        if (!"none".equals(hashMode)) {
+            try {
+                o.put("head".equals(hashMode) ? "head" : "sha256",
+                        digest(u, "head".equals(hashMode) ? 65536 : Long.MAX_VALUE));
+            } catch (Exception e) {
+                o.put("hashError", String.valueOf(e.getMessage()));
             }
+        }
         return o;
     }
 
@@ -489,8 +489,7 @@ public class GalleryPlugin extends Plugin {
             StringBuilder hex = new StringBuilder(64);
             for (byte b : md.digest()) hex.append(String.format("%02x", b));
             return hex.toString();
-    }
-
+        }
     }
 
     // Launcher icons for the given package names as 96px PNG data URLs.
@@ -508,13 +507,13 @@ public class GalleryPlugin extends Plugin {
             String pkg = packages.optString(i, "");
             if (pkg.isEmpty()) continue;
             try {
-                Drawable d = pm.getApplicationIcon(pkg);
+                Drawable icon = pm.getApplicationIcon(pkg);
                 // Every icon is drawn into a fixed 96x96 ARGB bitmap, whatever its intrinsic size.
                 Bitmap bmp = Bitmap.createBitmap(96, 96,
                         Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bmp);
-                d.setBounds(0, 0, 96, 96);
-                d.draw(canvas);
+                icon.setBounds(0, 0, 96, 96);
+                icon.draw(canvas);
                 java.io.ByteArrayOutputStream bos =
                         new java.io.ByteArrayOutputStream();
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, bos);
@@ -536,7 +535,7 @@ public class GalleryPlugin extends Plugin {
     // original.
     private Bitmap thumbnail(Uri uri, long id, boolean video) throws IOException {
         android.content.ContentResolver cr = getContext().getContentResolver();
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // The 512x512 bound keeps full-resolution originals from being decoded. On older APIs
             // the MINI_KIND thumbnails below serve the same purpose.
             return cr.loadThumbnail(uri, new Size(512, 512), null);
@@ -566,7 +565,7 @@ public class GalleryPlugin extends Plugin {
     public void storageInfo(PluginCall call) {
         JSObject out = new JSObject();
         // StorageStatsManager exists only from API 26. Any failure there falls back to StatFs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 android.app.usage.StorageStatsManager ssm =
                         (android.app.usage.StorageStatsManager) getContext()
@@ -583,8 +582,8 @@ public class GalleryPlugin extends Plugin {
             }
         }
         try {
-            java.io.File d = Environment.getDataDirectory();
-            StatFs fs = new StatFs(d.getPath());
+            java.io.File dataDir = Environment.getDataDirectory();
+            StatFs fs = new StatFs(dataDir.getPath());
             out.put("total", fs.getTotalBytes());
             // Available bytes are the ones this app can use, which can be fewer than the raw free
             // blocks.
