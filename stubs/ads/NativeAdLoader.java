@@ -6,10 +6,11 @@ package ads;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.nativead.OnNativeAdLoadedListener;
 import com.google.android.gms.internal.ads.yt;
 
 public final class NativeAdLoader {
-    public static void load(String adUnitId, j5.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.f(new yt(adUnitId, null, null, null, null, null)));
+    public static void load(String adUnitId, OnNativeAdLoadedListener listener) {
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new yt(adUnitId, null, null, null, null, null)));
     }
 }

@@ -20,6 +20,10 @@ import android.widget.TextView;
 import com.getcapacitor.community.admob.AdMob;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.JSObject;
+import com.google.android.gms.ads.nativead.AdChoicesView;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.OnNativeAdLoadedListener;
 import com.google.android.gms.internal.ads.bv0;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.yt;
@@ -29,14 +33,14 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.TouchForwardLayout;
 
-import z4.k2_2;
+import com.google.android.gms.ads.VideoController;
 import adclient.ListenerWrapper;
 
 /**
  * Turns one loaded native ad into a view tree placed beside the WebView, and settles the pending
  * call.
  */
-public final class NativeAdLoadListener implements j5.c_2 {
+public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
   public final NativeAdManager manager;
   public final String feedId;
   public final String feedKey;
@@ -49,7 +53,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
   public final JSObject styleConfig;
 
   @Override
-  public final void f(yt nativeAd) {
+  public final void onNativeAdLoaded(yt nativeAd) {
     PluginCall call = pending.call;
     e4.a_2 holder = manager.adHolder;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
@@ -66,8 +70,8 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // to the call.
     boolean small = size.equals("small");
     if (small) {
-      k2_2 videoController = nativeAd.h();
-      if (videoController != null && videoController.a()) {
+      VideoController videoController = nativeAd.h();
+      if (videoController != null && videoController.hasVideoContent()) {
         nativeAd.e();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
@@ -99,7 +103,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     bv0 renderConfig = new bv0();
     renderConfig.b = styleConfig;
     renderConfig.a = context.getResources().getDisplayMetrics().density;
-    j5.e_2 androidNativeView = new j5.e_2(context);
+    NativeAdView androidNativeView = new NativeAdView(context);
     renderConfig.c = androidNativeView;
     androidNativeView.setLayoutParams(new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -125,7 +129,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // Only the medium template gets media. Height 0 with weight 1 lets it take the remaining
     // vertical space, above its minimum height.
     if (!small) {
-      j5.b_2 mediaView = new j5.b_2(context);
+      MediaView mediaView = new MediaView(context);
       mediaView.setMinimumHeight(renderConfig.d(120));
       layout.addView(mediaView,
           new LinearLayout.LayoutParams(
@@ -213,7 +217,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
         new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(Integer.valueOf(small ? 32 : 40))));
     androidNativeView.setCallToActionView(actionButton);
 
-    j5.a_2 choicesView = new j5.a_2(context);
+    AdChoicesView choicesView = new AdChoicesView(context);
     androidNativeView.addView(choicesView,
         new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
             renderConfig.d(Integer.valueOf(24)),

@@ -1,6 +1,7 @@
 package app.nativead;
 
 import com.getcapacitor.JSObject;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.yt;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public final class NativeAdState {
   public final boolean small;
   public final Object loadToken;
   public final yt nativeAd;
-  public final j5.e_2 adView;
+  public final NativeAdView adView;
   public final TouchForwardLayout clippingContainer;
   public final boolean opaqueBackground;
   public int generation;
@@ -99,7 +100,7 @@ public final class NativeAdState {
       boolean small,
       Object loadToken,
       yt nativeAd,
-      j5.e_2 adView,
+      NativeAdView adView,
       TouchForwardLayout clippingContainer,
       boolean opaqueBackground) {
     k7.i.e("adView", adView);

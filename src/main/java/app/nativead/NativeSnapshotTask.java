@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import androidx.activity.k_2;
 
-import z4.k2_2;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Runs one of three actions on a snapshot request, chosen by mode. Every rejection settles the
@@ -51,10 +51,10 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
-        k2_2 videoController = readyState.nativeAd.h();
+        VideoController videoController = readyState.nativeAd.h();
         // Ads whose video controller reports a() as true are refused, so no bitmap is made for
         // them.
-        if (videoController != null && videoController.a()) {
+        if (videoController != null && videoController.hasVideoContent()) {
           call.reject("Video ads retain native tracking while scrolling", null, null, null);
           return;
         }

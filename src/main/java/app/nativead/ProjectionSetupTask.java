@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.getcapacitor.JSObject;
+import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.internal.ads.yt;
 
 import java.util.Collections;
@@ -27,7 +28,7 @@ public final class ProjectionSetupTask implements Runnable {
   public final String selector;
 
   public ProjectionSetupTask(NativeAdManager manager, String feedKey, NativeAdState state, WebView webView, String adUnitId,
-      String requestId, String sessionId, JSObject projectionCall, String selector, yt nativeAd, j5.e_2 adView) {
+      String requestId, String sessionId, JSObject projectionCall, String selector, yt nativeAd, NativeAdView adView) {
     this.manager = manager;
     this.feedKey = feedKey;
     this.state = state;

@@ -5,11 +5,12 @@ package com.google.android.gms.internal.ads;
 import android.graphics.Color;
 
 import com.getcapacitor.JSObject;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 public class bv0 {
     public float a;
     public JSObject b;
-    public j5.e_2 c;
+    public NativeAdView c;
 
     public int a(String key, int defaultColor) {
         String value = b == null ? null : b.optString(key, null);

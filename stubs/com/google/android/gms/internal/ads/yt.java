@@ -6,7 +6,7 @@ package com.google.android.gms.internal.ads;
 
 import adclient.ListenerWrapper;
 
-import z4.k2_2;
+import com.google.android.gms.ads.VideoController;
 
 public class yt {
     public final Remote a = new Remote();
@@ -15,9 +15,9 @@ public class yt {
     private final String body;
     private final String advertiser;
     private final String callToAction;
-    private final k2_2 video;
+    private final VideoController video;
 
-    public yt(String headline, String body, String advertiser, String callToAction, ja0 icon, k2_2 video) {
+    public yt(String headline, String body, String advertiser, String callToAction, ja0 icon, VideoController video) {
         this.headline = headline;
         this.body = body;
         this.advertiser = advertiser;
@@ -45,7 +45,7 @@ public class yt {
         return callToAction;
     }
 
-    public k2_2 h() {
+    public VideoController h() {
         return video;
     }
 

@@ -1,6 +1,7 @@
-// Stand-in for the ads SDK's NativeAdView (renamed j5.e_2): the view that holds a native ad. The
-// SDK registers the asset views for click tracking; the stand-in tracks nothing.
-package j5;
+// Stand-in for the ads SDK's NativeAdView (com.google.android.gms.ads.nativead.NativeAdView): the
+// view that holds a native ad. The SDK registers the asset views for click tracking; the stand-in
+// tracks nothing.
+package com.google.android.gms.ads.nativead;
 
 import android.content.Context;
 import android.view.View;
@@ -8,12 +9,12 @@ import android.widget.FrameLayout;
 
 import com.google.android.gms.internal.ads.yt;
 
-public class e_2 extends FrameLayout {
-    public e_2(Context context) {
+public class NativeAdView extends FrameLayout {
+    public NativeAdView(Context context) {
         super(context);
     }
 
-    public void setMediaView(b_2 view) {
+    public void setMediaView(MediaView view) {
     }
 
     public void setHeadlineView(View view) {
@@ -31,7 +32,7 @@ public class e_2 extends FrameLayout {
     public void setCallToActionView(View view) {
     }
 
-    public void setAdChoicesView(a_2 view) {
+    public void setAdChoicesView(AdChoicesView view) {
     }
 
     public void setNativeAd(yt nativeAd) {
