@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.getcapacitor.community.admob.AdMob;
+import com.getcapacitor.community.admob.AdMobHost;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.JSObject;
 import com.google.android.gms.ads.nativead.AdChoicesView;
@@ -55,7 +56,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
   @Override
   public final void onNativeAdLoaded(yt nativeAd) {
     PluginCall call = pending.call;
-    e4.a_2 holder = manager.adHolder;
+    AdMobHost pluginHost = manager.pluginHost;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
     // Otherwise the ad is destroyed and the call is left untouched.
     if (manager.pendingLoads.get(feedKey) != pending || !claimed.compareAndSet(false, true)) {
@@ -83,9 +84,9 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       }
     }
 
-    View templateView = (View) AdMob.g(holder.k);
+    View templateView = (View) AdMob.g(pluginHost.bridge);
     WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
-    View view = AdMob.g(holder.k);
+    View view = AdMob.g(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
 
     ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;

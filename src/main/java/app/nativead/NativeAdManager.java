@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import ads.NativeAdLoader;
 
 import com.getcapacitor.JSObject;
+import com.getcapacitor.community.admob.AdMobHost;
 
 import org.json.JSONObject;
 
@@ -25,7 +26,7 @@ public class NativeAdManager {
     /** Set while a snapshot is being encoded: one at a time. */
     public final AtomicBoolean encoding = new AtomicBoolean();
     /** The plugin's host reference: the ads go beside its bridge's WebView. */
-    public e4.a_2 adHolder;
+    public AdMobHost pluginHost;
     public ContextProvider contextProvider;
     public PlacementPolicy policy;
     public EventEmitter emitter;

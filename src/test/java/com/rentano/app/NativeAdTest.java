@@ -21,6 +21,7 @@ import app.nativead.NativeSnapshotTask;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
+import com.getcapacitor.community.admob.AdMobHost;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,8 +50,8 @@ public class NativeAdTest {
         MainActivity activity = host.activity();
         Bridge bridge = activity.getBridge();
         NativeAdManager manager = new NativeAdManager();
-        manager.adHolder = new e4.a_2();
-        manager.adHolder.k = bridge;
+        manager.pluginHost = new AdMobHost();
+        manager.pluginHost.bridge = bridge;
         manager.contextProvider = () -> activity;
         manager.policy = (feedId, placementId) -> true;
         List<String> events = new ArrayList<>();
