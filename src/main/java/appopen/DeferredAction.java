@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Casts;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /** No-argument actions over up to four captured values, selected by kind. */
 public final class DeferredAction implements j7.a_2 {
@@ -72,7 +72,7 @@ public final class DeferredAction implements j7.a_2 {
             PluginCall call = (PluginCall) fourth;
             // Drop the closed ad; if it was current, fall back to the last still available one.
             LinkedHashMap adStates = adsRegistry.adStates;
-            Casts.asMutableMap(adStates);
+            TypeIntrinsics.asMutableMap(adStates);
             // Removed before the search, so the closed unit can never be chosen as the new current
             // one.
             adStates.remove(adUnitId);

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Casts;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
 public final class ResultHandler implements j7.l_2 {
@@ -58,7 +58,7 @@ public final class ResultHandler implements j7.l_2 {
                 // May be null; defaults are applied below.
                 ErrorInfo error = (ErrorInfo) arg;
                 LinkedHashMap adStates = adsRegistry.adStates;
-                Casts.asMutableMap(adStates);
+                TypeIntrinsics.asMutableMap(adStates);
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
