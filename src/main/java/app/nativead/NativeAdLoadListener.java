@@ -99,7 +99,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       return;
     }
 
-    Context context = (Context) manager.contextProvider.b();
+    Context context = (Context) manager.contextProvider.get();
     k7.i.d("get(...)", context);
     bv0 renderConfig = new bv0();
     renderConfig.b = styleConfig;

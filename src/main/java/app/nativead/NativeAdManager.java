@@ -33,12 +33,12 @@ public class NativeAdManager {
 
     public interface ContextProvider {
         /** The Context the ad views are made with. */
-        Object b();
+        Object get();
     }
 
     public interface PlacementPolicy {
         /** Whether the page still shows the feed's placement. */
-        boolean C(String feedId, String placementId);
+        boolean isPlacementShown(String feedId, String placementId);
     }
 
     public static String feedKey(String feedId, String adUnitId) {

@@ -38,7 +38,7 @@ public final class NativeSnapshotTask implements Runnable {
         // or no state is stored under that key.
         NativeAdState state = (NativeAdState) manager.states.get(NativeAdManager.feedKey(feedId, adUnitId));
         boolean ready =
-            manager.policy.C(feedId, placementId) &&
+            manager.policy.isPlacementShown(feedId, placementId) &&
             state != null;
         if (!ready) {
           call.reject("Snapshots require an active ad", null, null, null);
@@ -52,7 +52,7 @@ public final class NativeSnapshotTask implements Runnable {
           return;
         }
         VideoController videoController = readyState.nativeAd.h();
-        // Ads whose video controller reports a() as true are refused, so no bitmap is made for
+        // Ads whose video controller reports video content are refused, so no bitmap is made for
         // them.
         if (videoController != null && videoController.hasVideoContent()) {
           call.reject("Video ads retain native tracking while scrolling", null, null, null);
@@ -106,7 +106,7 @@ public final class NativeSnapshotTask implements Runnable {
         break;
       }
       case 1: {
-        if (manager.policy.C(feedId, placementId)) {
+        if (manager.policy.isPlacementShown(feedId, placementId)) {
           String key = NativeAdManager.feedKey(feedId, adUnitId);
           manager.removeAd(key);
           manager.cancelPending(key);
@@ -120,7 +120,7 @@ public final class NativeSnapshotTask implements Runnable {
         View hostView = AdMob.g(manager.pluginHost.bridge);
         WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
         boolean ready =
-            manager.policy.C(feedId, placementId) &&
+            manager.policy.isPlacementShown(feedId, placementId) &&
             state != null &&
             webView != null &&
             webView.isAttachedToWindow() &&

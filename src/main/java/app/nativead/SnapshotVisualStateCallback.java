@@ -42,7 +42,7 @@ public final class SnapshotVisualStateCallback extends WebView.VisualStateCallba
   public void onComplete(long requestId) {
     if (!finished.compareAndSet(false, true)) return;
     handler.removeCallbacks(timeout);
-    if (manager.policy.C(feedId, placementId) && manager.states.get(key) == state && webView.isShown()) {
+    if (manager.policy.isPlacementShown(feedId, placementId) && manager.states.get(key) == state && webView.isShown()) {
       call.resolve();
     } else {
       call.reject("Native ad snapshot WebView is no longer visible", null, null, null);
