@@ -34,7 +34,7 @@ public final class BannerActionTask implements Runnable {
                     // The width key may be absent, which falls back to the available width. If
                     // present, it must be finite and in [1, Integer.MAX_VALUE] so intValue does
                     // not clamp.
-                    if (call.data.has("width") && (width == null || !Double.isFinite(width.doubleValue()) || width.doubleValue() < 1.0d || width.doubleValue() > 2.147483647E9d)) {
+                    if (call.data.has("width") && (width == null || !Double.isFinite(width.doubleValue()) || width.doubleValue() < 1.0d || width.doubleValue() > Integer.MAX_VALUE)) {
                         call.reject("width must be a finite positive number of logical pixels", null, null, null);
                         return;
                     }
@@ -57,12 +57,12 @@ public final class BannerActionTask implements Runnable {
             case 1:
                 // Reports 0x0 unless an ad is loaded, its view exists and the container is
                 // VISIBLE.
-                call.resolve(bannerAdController.adLoaded && bannerAdController.adView != null && bannerAdController.container.getVisibility() == 0 ? new BannerAdSizeInfo(bannerAdController.adView) : new BannerAdSizeInfo(0, 0));
+                call.resolve(bannerAdController.adLoaded && bannerAdController.adView != null && bannerAdController.container.getVisibility() == View.VISIBLE ? new BannerAdSizeInfo(bannerAdController.adView) : new BannerAdSizeInfo(0, 0));
                 return;
             default:
                 View view = bannerAdController.container;
                 if (view != null && bannerAdController.adView != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     bannerAdController.adView.pause();
                     bannerAdController.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));
                     call.resolve();

@@ -2,6 +2,7 @@ package banner;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -47,7 +48,7 @@ public final class BannerLoadTask implements Runnable {
         BannerView oldAdView = this.adView;
         // Captured before the old view is destroyed. It is null unless the banner was shown,
         // visible and attached, so any new size then counts as a change.
-        BannerAdSizeInfo previousSize = (!this.wasShown || relativeLayout.getVisibility() != 0 || relativeLayout.getParent() == null) ? null : new BannerAdSizeInfo(oldAdView);
+        BannerAdSizeInfo previousSize = (!this.wasShown || relativeLayout.getVisibility() != View.VISIBLE || relativeLayout.getParent() == null) ? null : new BannerAdSizeInfo(oldAdView);
         if (oldAdView != null) {
             ViewGroup viewGroup = (ViewGroup) relativeLayout.getParent();
             if (viewGroup != null) {

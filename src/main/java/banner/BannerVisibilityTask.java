@@ -25,7 +25,7 @@ public final class BannerVisibilityTask implements Runnable {
                 if (view != null && bannerAdController.adView != null) {
                     // The container is made visible before the size event, so listeners see the
                     // banner on screen.
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     bannerAdController.adView.resume();
                     bannerAdController.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(bannerAdController.adView));
                     Log.d(bannerAdController.tag, "Banner AD Resumed");

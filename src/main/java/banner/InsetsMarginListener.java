@@ -1,5 +1,6 @@
 package banner;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -35,7 +36,7 @@ public final class InsetsMarginListener implements View.OnApplyWindowInsetsListe
         }
         GravityLayoutParams params = this.layoutParams;
         // vertical gravity is top
-        if ((params.gravity & 112) == 48) {
+        if ((params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
             int[] margins = this.margins;
             params.setMargins(margins[0], margins[1] + systemInsets.top, margins[2], margins[3]);
         } else {

@@ -222,7 +222,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     androidNativeView.addView(choicesView,
         new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
             renderConfig.d(Integer.valueOf(24)),
-            8388661));
+            Gravity.TOP | Gravity.END));
     androidNativeView.setAdChoicesView(choicesView);
 
     // The ad is set after every asset view is registered.
