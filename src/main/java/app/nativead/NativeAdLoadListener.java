@@ -84,7 +84,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       }
     }
 
-    View templateView = (View) AdMob.g(pluginHost.bridge);
+    View templateView = AdMob.g(pluginHost.bridge);
     WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
     View view = AdMob.g(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
@@ -113,8 +113,8 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     // The background defaults to white, which is opaque. Its alpha later decides the
     // opaqueBackground flag that snapshots require.
     background.setColor(renderConfig.a("backgroundColor", Color.WHITE));
-    background.setCornerRadius(renderConfig.d(((Float) renderConfig.c("cornerRadius", 0.0f)).floatValue()));
-    int borderWidth = renderConfig.d(((Float) renderConfig.c("borderWidth", 0.0f)).floatValue());
+    background.setCornerRadius(renderConfig.d(renderConfig.c("cornerRadius", 0.0f)));
+    int borderWidth = renderConfig.d(renderConfig.c("borderWidth", 0.0f));
     // A stroke is added only for a positive border width.
     if (borderWidth > 0) {
       background.setStroke(borderWidth, renderConfig.a("borderColor", Color.TRANSPARENT));
@@ -156,12 +156,12 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     adLabel.setBackgroundColor(Color.DKGRAY);
     adLabel.setGravity(Gravity.CENTER);
     copyLayout.addView(adLabel,
-        new LinearLayout.LayoutParams(renderConfig.d(Integer.valueOf(28)), renderConfig.d(Integer.valueOf(20))));
+        new LinearLayout.LayoutParams(renderConfig.d(28), renderConfig.d(20)));
 
     TextView headlineView = new TextView(context);
     headlineView.setText(nativeAd.b());
     // Font sizes are clamped: headline 12–24 (30 becomes 24), body 10–18, call to action 12–18.
-    headlineView.setTextSize(Math.min(24f, Math.max(12f, (float) renderConfig.c("headlineFontSize", 16.0f))));
+    headlineView.setTextSize(Math.min(24f, Math.max(12f, renderConfig.c("headlineFontSize", 16.0f))));
     headlineView.setTextColor(renderConfig.a("headlineColor", Color.BLACK));
     headlineView.setMaxLines(2);
     copyLayout.addView(headlineView);
@@ -169,7 +169,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
 
     TextView bodyView = new TextView(context);
     bodyView.setText(nativeAd.a());
-    bodyView.setTextSize(Math.min(18f, Math.max(10f, (float) renderConfig.c("bodyFontSize", 13.0f))));
+    bodyView.setTextSize(Math.min(18f, Math.max(10f, renderConfig.c("bodyFontSize", 13.0f))));
     bodyView.setTextColor(renderConfig.a("bodyColor", Color.DKGRAY));
     bodyView.setMaxLines(small ? 1 : 2);
     // The body is hidden for small templates or a null body, and is registered only when visible.
@@ -210,18 +210,18 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
 
     Button actionButton = new Button(context);
     actionButton.setText(nativeAd.g());
-    actionButton.setTextSize(Math.min(18f, Math.max(12f, (float) renderConfig.c("callToActionFontSize", 13.0f))));
+    actionButton.setTextSize(Math.min(18f, Math.max(12f, renderConfig.c("callToActionFontSize", 13.0f))));
     actionButton.setTextColor(renderConfig.a("callToActionTextColor", Color.WHITE));
     actionButton.setBackgroundColor(renderConfig.a("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
     actionButton.setVisibility(nativeAd.g() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(actionButton,
-        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(Integer.valueOf(small ? 32 : 40))));
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(small ? 32 : 40)));
     androidNativeView.setCallToActionView(actionButton);
 
     AdChoicesView choicesView = new AdChoicesView(context);
     androidNativeView.addView(choicesView,
-        new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
-            renderConfig.d(Integer.valueOf(24)),
+        new FrameLayout.LayoutParams(renderConfig.d(24),
+            renderConfig.d(24),
             Gravity.TOP | Gravity.END));
     androidNativeView.setAdChoicesView(choicesView);
 

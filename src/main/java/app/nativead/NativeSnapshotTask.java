@@ -44,21 +44,20 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Snapshots require an active ad", null, null, null);
           return;
         }
-        NativeAdState readyState = (NativeAdState) state;
         // opaqueBackground is fixed at load time. It is true only when the native view's
         // background colour has alpha 255.
-        if (!readyState.opaqueBackground) {
+        if (!state.opaqueBackground) {
           call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
-        VideoController videoController = readyState.nativeAd.h();
+        VideoController videoController = state.nativeAd.h();
         // Ads whose video controller reports video content are refused, so no bitmap is made for
         // them.
         if (videoController != null && videoController.hasVideoContent()) {
           call.reject("Video ads retain native tracking while scrolling", null, null, null);
           return;
         }
-        View view = readyState.adView;
+        View view = state.adView;
         int width = view.getWidth();
         int height = view.getHeight();
         // The product is computed in long so large dimensions cannot overflow int. The cap is
@@ -129,8 +128,6 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Native ad snapshot WebView is no longer visible", null, null, null);
           return;
         }
-        NativeAdState readyState = (NativeAdState) state;
-        WebView hostWebView = (WebView) webView;
         // finished lets exactly one of the visual-state callback, the timeout and this catch
         // settle the call.
         AtomicBoolean finished = new AtomicBoolean(false);
@@ -140,9 +137,9 @@ public final class NativeSnapshotTask implements Runnable {
         // callback that never fires.
         mainHandler.postDelayed(timeout, 2_000L);
         try {
-          hostWebView.postVisualStateCallback(
+          webView.postVisualStateCallback(
               0L,
-              new SnapshotVisualStateCallback(finished, mainHandler, timeout, manager, feedId, placementId, key, readyState, hostWebView, call));
+              new SnapshotVisualStateCallback(finished, mainHandler, timeout, manager, feedId, placementId, key, state, webView, call));
         } catch (Exception error) {
           // An error is reported only if neither the timeout nor the callback has already finished
           // the call.

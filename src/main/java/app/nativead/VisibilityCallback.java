@@ -69,7 +69,7 @@ public final class VisibilityCallback implements j7.l_2 {
         j7.a_2 onFrame = (j7.a_2) state;
 
         // A not-ready result reports false at once, with no draw listener attached.
-        if (((Boolean) ready).booleanValue() == false) {
+        if (!((Boolean) ready)) {
           callback.b(false);
           return core.Done.INSTANCE;
         }
@@ -86,10 +86,9 @@ public final class VisibilityCallback implements j7.l_2 {
         // The invalidate forces a draw for the listener. The retry task after 250 ms shares the
         // same completionState.
         webView.invalidate();
-        final WebView finalWebView = webView;
-        finalWebView.postDelayed(
+        webView.postDelayed(
             new DrawRetryTask(
-                completionState, observer, listenerReference, callback, finalWebView, onFrame, 1),
+                completionState, observer, listenerReference, callback, webView, onFrame, 1),
             250L);
         return core.Done.INSTANCE;
       }
