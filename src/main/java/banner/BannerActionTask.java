@@ -12,21 +12,18 @@ import com.getcapacitor.PluginCall;
  * current size, and any other value hides the banner.
  */
 public final class BannerActionTask implements Runnable {
-    public final PluginCall callback;
+    public final PluginCall call;
     public final BannerAdController banner;
     public final int kind;
 
-    public BannerActionTask(BannerAdController bannerAdController, PluginCall call, int kind) {
+    public BannerActionTask(BannerAdController banner, PluginCall call, int kind) {
         this.kind = kind;
-        this.banner = bannerAdController;
-        this.callback = call;
+        this.banner = banner;
+        this.call = call;
     }
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        PluginCall call = this.callback;
-        BannerAdController bannerAdController = this.banner;
         switch (kind) {
             case 0:
                 try {
@@ -38,7 +35,7 @@ public final class BannerActionTask implements Runnable {
                         call.reject("width must be a finite positive number of logical pixels", null, null, null);
                         return;
                     }
-                    BannerSize size = BannerSize.adaptive((Context) bannerAdController.contextSupplier.get(), width != null ? width.intValue() : bannerAdController.getAvailableWidth());
+                    BannerSize size = BannerSize.adaptive((Context) banner.contextSupplier.get(), width != null ? width.intValue() : banner.getAvailableWidth());
                     int sizeHeight = size.height;
                     int sizeWidth = size.width;
                     // An adaptive size can come back non-positive for an unusable width, so the
@@ -57,14 +54,14 @@ public final class BannerActionTask implements Runnable {
             case 1:
                 // Reports 0x0 unless an ad is loaded, its view exists and the container is
                 // VISIBLE.
-                call.resolve(bannerAdController.adLoaded && bannerAdController.adView != null && bannerAdController.container.getVisibility() == View.VISIBLE ? new BannerAdSizeInfo(bannerAdController.adView) : new BannerAdSizeInfo(0, 0));
+                call.resolve(banner.adLoaded && banner.adView != null && banner.container.getVisibility() == View.VISIBLE ? new BannerAdSizeInfo(banner.adView) : new BannerAdSizeInfo(0, 0));
                 return;
             default:
-                View view = bannerAdController.container;
-                if (view != null && bannerAdController.adView != null) {
+                View view = banner.container;
+                if (view != null && banner.adView != null) {
                     view.setVisibility(View.GONE);
-                    bannerAdController.adView.pause();
-                    bannerAdController.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));
+                    banner.adView.pause();
+                    banner.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));
                     call.resolve();
                     return;
                 }

@@ -50,10 +50,9 @@ public final class BannerAdSizeInfo extends JSObject {
 
     @Override
     public final int hashCode() {
-        int hashCode = Integer.hashCode(this.width);
         // Standard 31-multiplier hash. For example, width 320 and height 50 give 320*31 + 50 =
         // 9970.
-        return Integer.hashCode(this.height) + ((hashCode * 31) + 0);
+        return Integer.hashCode(this.height) + Integer.hashCode(this.width) * 31;
     }
 
     @Override

@@ -14,12 +14,12 @@ import layout.GravityLayoutParams;
  * never changed, repeated dispatches do not accumulate.
  */
 public final class InsetsMarginListener implements View.OnApplyWindowInsetsListener {
-    public final boolean ignoreTopInset;
+    public final boolean ignoreBottomInsetWithIme;
     public final GravityLayoutParams layoutParams;
     public final int[] margins;
 
-    public InsetsMarginListener(boolean ignoreTopInset, GravityLayoutParams layoutParams, int[] margins) {
-        this.ignoreTopInset = ignoreTopInset;
+    public InsetsMarginListener(boolean ignoreBottomInsetWithIme, GravityLayoutParams layoutParams, int[] margins) {
+        this.ignoreBottomInsetWithIme = ignoreBottomInsetWithIme;
         this.layoutParams = layoutParams;
         this.margins = margins;
     }
@@ -27,23 +27,22 @@ public final class InsetsMarginListener implements View.OnApplyWindowInsetsListe
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         InsetsImpl impl = InsetsSnapshot.of(windowInsets, view).impl;
+        // 647: the system bars and the display cutout.
         EdgeInsets systemInsets = impl.getInsets(647);
         int bottomInset = systemInsets.bottom;
-        // The bottom inset is dropped to 0 when type 8 is visible with a positive bottom and the
-        // flag is set.
-        if (impl.isVisible(8) && impl.getInsets(8).bottom > 0 && this.ignoreTopInset) {
+        // The bottom inset is dropped to 0 when the IME (type 8) is visible with a positive bottom
+        // and the flag is set.
+        if (impl.isVisible(8) && impl.getInsets(8).bottom > 0 && this.ignoreBottomInsetWithIme) {
             bottomInset = 0;
         }
         GravityLayoutParams params = this.layoutParams;
         // vertical gravity is top
         if ((params.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP) {
-            int[] margins = this.margins;
             params.setMargins(margins[0], margins[1] + systemInsets.top, margins[2], margins[3]);
         } else {
-            int[] margins2 = this.margins;
             // Example: base bottom margin 16 with a bottom inset of 48 gives a bottom margin of
             // 64.
-            params.setMargins(margins2[0], margins2[1], margins2[2], margins2[3] + bottomInset);
+            params.setMargins(margins[0], margins[1], margins[2], margins[3] + bottomInset);
         }
         view.setLayoutParams(params);
         // Insets are returned unconsumed, so other listeners still receive them.
