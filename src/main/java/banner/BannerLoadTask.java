@@ -27,34 +27,34 @@ public final class BannerLoadTask implements Runnable {
     public final BannerAdController banner;
     public final boolean adaptive;
     public final boolean wasShown;
-    public final BannerView adView;
-    public final BannerOptions adRequest;
+    public final BannerView oldAdView;
+    public final BannerOptions options;
 
-    public BannerLoadTask(BannerAdController bannerAdController, boolean wasShown, RelativeLayout container, BannerView adView, BannerView newAdView, boolean adaptive, BannerOptions adRequest) {
+    public BannerLoadTask(BannerAdController bannerAdController, boolean wasShown, RelativeLayout container, BannerView oldAdView, BannerView newAdView, boolean adaptive, BannerOptions options) {
         this.banner = bannerAdController;
         this.wasShown = wasShown;
         this.container = container;
-        this.adView = adView;
+        this.oldAdView = oldAdView;
         this.newAdView = newAdView;
         this.adaptive = adaptive;
-        this.adRequest = adRequest;
+        this.options = options;
     }
 
     @Override
     public final void run() {
         BannerAdController bannerAdController = this.banner;
         String tag = bannerAdController.tag;
-        RelativeLayout relativeLayout = this.container;
-        BannerView oldAdView = this.adView;
+        RelativeLayout container = this.container;
+        BannerView oldAdView = this.oldAdView;
         // Captured before the old view is destroyed. It is null unless the banner was shown,
         // visible and attached, so any new size then counts as a change.
-        BannerAdSizeInfo previousSize = (!this.wasShown || relativeLayout.getVisibility() != View.VISIBLE || relativeLayout.getParent() == null) ? null : new BannerAdSizeInfo(oldAdView);
+        BannerAdSizeInfo previousSize = (!this.wasShown || container.getVisibility() != View.VISIBLE || container.getParent() == null) ? null : new BannerAdSizeInfo(oldAdView);
         if (oldAdView != null) {
-            ViewGroup viewGroup = (ViewGroup) relativeLayout.getParent();
+            ViewGroup viewGroup = (ViewGroup) container.getParent();
             if (viewGroup != null) {
-                viewGroup.removeView(relativeLayout);
+                viewGroup.removeView(container);
             }
-            relativeLayout.removeView(oldAdView);
+            container.removeView(oldAdView);
             // Listeners are cleared before destroy, so the old view cannot call back into the
             // controller.
             oldAdView.setAdListener(null);
@@ -65,7 +65,7 @@ public final class BannerLoadTask implements Runnable {
         // Skipped if a newer load has already replaced adView on the controller.
         if (newAdView == bannerAdController.adView) {
             boolean adaptive = this.adaptive;
-            BannerOptions options = this.adRequest;
+            BannerOptions options = this.options;
             LoadRequest request = null;
             // Adaptive banners get no request, ad unit id or load here.
             if (!adaptive) {

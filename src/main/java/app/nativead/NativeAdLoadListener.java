@@ -255,9 +255,9 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     String projectionSelector = call.getString("projectionSelector", null);
     // Projection is set up only when a selector is given. Each load gets a fresh random loadId.
     if (projectionSelector != null) {
-      JSObject projectionCall = NativeAdManager.payload(adUnitId, requestId, sessionId);
-      projectionCall.put("loadId", UUID.randomUUID().toString());
-      state.projectionIdentity = projectionCall;
+      JSObject projectionIdentity = NativeAdManager.payload(adUnitId, requestId, sessionId);
+      projectionIdentity.put("loadId", UUID.randomUUID().toString());
+      state.projectionIdentity = projectionIdentity;
       webView.post(new ProjectionSetupTask(
           manager,
           feedKey,
@@ -266,7 +266,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
           adUnitId,
           requestId,
           sessionId,
-          projectionCall,
+          projectionIdentity,
           projectionSelector,
           nativeAd,
           androidNativeView));

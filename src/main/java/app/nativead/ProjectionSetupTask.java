@@ -28,7 +28,7 @@ public final class ProjectionSetupTask implements Runnable {
   public final String selector;
 
   public ProjectionSetupTask(NativeAdManager manager, String feedKey, NativeAdState state, WebView webView, String adUnitId,
-      String requestId, String sessionId, JSObject projectionCall, String selector, yt nativeAd, NativeAdView adView) {
+      String requestId, String sessionId, JSObject projectionIdentity, String selector, yt nativeAd, NativeAdView adView) {
     this.manager = manager;
     this.feedKey = feedKey;
     this.state = state;
