@@ -40,7 +40,7 @@ public final class DeferredAction implements j7.a_2 {
     }
 
     /**
-     * Builds kind 2; second is the ad unit id and fourth the element id, which differs from the
+     * Builds kind 2; second is the feed key and fourth the element id, which differs from the
      * argument order.
      */
     public DeferredAction(NativeAdState first, NativeAdManager third, String second, String fourth) {
@@ -100,27 +100,27 @@ public final class DeferredAction implements j7.a_2 {
         case 2: {
             NativeAdState state = (NativeAdState) first;
             NativeAdManager manager = (NativeAdManager) third;
-            String adUnitId = (String) second;
+            String feedKey = (String) second;
             String elementId = (String) fourth;
             JSONObject deferred = state.deferredPlacement;
             // The pending placement is consumed even when it is not applied, so it is never
             // replayed later.
             state.deferredPlacement = null;
             // Reference equality: applies only if this exact state is still the one registered for
-            // the ad unit.
-            if (manager.states.get(adUnitId) == state && deferred != null) {
+            // the feed key.
+            if (manager.states.get(feedKey) == state && deferred != null) {
                 manager.updatePlacement(elementId, deferred, false);
             }
             return core.Done.INSTANCE;
         }
         case 3: {
             NativeAdManager manager = (NativeAdManager) first;
-            String adUnitId = (String) second;
+            String feedKey = (String) second;
             NativeAdState state = (NativeAdState) third;
             Snapshot snapshot = (Snapshot) fourth;
             // Returns null once the registered state has been replaced, so a late snapshot is
             // dropped.
-            return manager.states.get(adUnitId) != state ? null : snapshot;
+            return manager.states.get(feedKey) != state ? null : snapshot;
         }
         // Any kind other than 0 to 3 lands here.
         default:
