@@ -117,8 +117,8 @@ public final class ResultHandler implements j7.l_2 {
                         float partBottom = partY + (float) part.getDouble("height") * scale;
                         RectF partImageRect = new RectF(partX, partY, partRight, partBottom);
                         JSONArray ids = part.getJSONArray("ids");
-                        for (int l = 0, m = ids.length(); l < m; l++) {
-                            String elementId = ids.getString(l);
+                        for (int j = 0, m = ids.length(); j < m; j++) {
+                            String elementId = ids.getString(j);
                             // Only ids known in webScales get anchors; if an id appears in several
                             // parts, the last part wins.
                             if (webScales.containsKey(elementId)) {

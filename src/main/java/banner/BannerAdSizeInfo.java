@@ -31,15 +31,15 @@ public final class BannerAdSizeInfo extends JSObject {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof BannerAdSizeInfo)) {
+        if (!(other instanceof BannerAdSizeInfo)) {
             return false;
         }
-        BannerAdSizeInfo bannerAdSizeInfo = (BannerAdSizeInfo) obj;
-        return this.width == bannerAdSizeInfo.width && this.height == bannerAdSizeInfo.height;
+        BannerAdSizeInfo otherSize = (BannerAdSizeInfo) other;
+        return this.width == otherSize.width && this.height == otherSize.height;
     }
 
     // Entries are set only by the constructors; direct puts are rejected.
