@@ -1,4 +1,4 @@
-// Stand-in for the AdMob plugin's host reference (renamed e4.a_2): the bridge whose WebView the
+// Stand-in for the AdMob plugin's host reference (renamed AdMobHost): the bridge whose WebView the
 // native ads sit beside.
 package com.getcapacitor.community.admob;
 
