@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Casts;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /** No-argument actions over up to four captured values, selected by kind. */
 public final class DeferredAction implements Function0 {
@@ -43,7 +43,7 @@ public final class DeferredAction implements Function0 {
     }
 
     /**
-     * Builds kind 2; second is the ad unit id and fourth the element id, which differs from the
+     * Builds kind 2; second is the feed key and fourth the element id, which differs from the
      * argument order.
      */
     public DeferredAction(NativeAdState first, NativeAdManager third, String second, String fourth) {
@@ -75,7 +75,7 @@ public final class DeferredAction implements Function0 {
             PluginCall call = (PluginCall) fourth;
             // Drop the closed ad; if it was current, fall back to the last still available one.
             LinkedHashMap adStates = adsRegistry.adStates;
-            Casts.asMutableMap(adStates);
+            TypeIntrinsics.asMutableMap(adStates);
             // Removed before the search, so the closed unit can never be chosen as the new current
             // one.
             adStates.remove(adUnitId);
@@ -103,27 +103,27 @@ public final class DeferredAction implements Function0 {
         case 2: {
             NativeAdState state = (NativeAdState) first;
             NativeAdManager manager = (NativeAdManager) third;
-            String adUnitId = (String) second;
+            String feedKey = (String) second;
             String elementId = (String) fourth;
             JSONObject deferred = state.deferredPlacement;
             // The pending placement is consumed even when it is not applied, so it is never
             // replayed later.
             state.deferredPlacement = null;
             // Reference equality: applies only if this exact state is still the one registered for
-            // the ad unit.
-            if (manager.states.get(adUnitId) == state && deferred != null) {
+            // the feed key.
+            if (manager.states.get(feedKey) == state && deferred != null) {
                 manager.updatePlacement(elementId, deferred, false);
             }
             return core.Done.INSTANCE;
         }
         case 3: {
             NativeAdManager manager = (NativeAdManager) first;
-            String adUnitId = (String) second;
+            String feedKey = (String) second;
             NativeAdState state = (NativeAdState) third;
             Snapshot snapshot = (Snapshot) fourth;
             // Returns null once the registered state has been replaced, so a late snapshot is
             // dropped.
-            return manager.states.get(adUnitId) != state ? null : snapshot;
+            return manager.states.get(feedKey) != state ? null : snapshot;
         }
         // Any kind other than 0 to 3 lands here.
         default:

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 import plugin.EventEmitter;
 
-import runtime.Casts;
+import kotlin.jvm.internal.TypeIntrinsics;
 
 /** One-argument handlers: app open show failure, and indexing of captured page parts. */
 public final class ResultHandler implements Function1 {
@@ -60,7 +60,7 @@ public final class ResultHandler implements Function1 {
                 // May be null; defaults are applied below.
                 ErrorInfo error = (ErrorInfo) arg;
                 LinkedHashMap adStates = adsRegistry.adStates;
-                Casts.asMutableMap(adStates);
+                TypeIntrinsics.asMutableMap(adStates);
                 // Same removal and fallback to the last available unit as in DeferredAction kind
                 // 1.
                 adStates.remove(adUnitId);
@@ -119,8 +119,8 @@ public final class ResultHandler implements Function1 {
                         float partBottom = partY + (float) part.getDouble("height") * scale;
                         RectF partImageRect = new RectF(partX, partY, partRight, partBottom);
                         JSONArray ids = part.getJSONArray("ids");
-                        for (int l = 0, m = ids.length(); l < m; l++) {
-                            String elementId = ids.getString(l);
+                        for (int j = 0, m = ids.length(); j < m; j++) {
+                            String elementId = ids.getString(j);
                             // Only ids known in webScales get anchors; if an id appears in several
                             // parts, the last part wins.
                             if (webScales.containsKey(elementId)) {

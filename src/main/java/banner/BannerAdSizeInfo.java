@@ -31,15 +31,15 @@ public final class BannerAdSizeInfo extends JSObject {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        if (this == obj) {
+    public final boolean equals(Object other) {
+        if (this == other) {
             return true;
         }
-        if (!(obj instanceof BannerAdSizeInfo)) {
+        if (!(other instanceof BannerAdSizeInfo)) {
             return false;
         }
-        BannerAdSizeInfo bannerAdSizeInfo = (BannerAdSizeInfo) obj;
-        return this.width == bannerAdSizeInfo.width && this.height == bannerAdSizeInfo.height;
+        BannerAdSizeInfo otherSize = (BannerAdSizeInfo) other;
+        return this.width == otherSize.width && this.height == otherSize.height;
     }
 
     // Entries are set only by the constructors; direct puts are rejected.
@@ -50,10 +50,9 @@ public final class BannerAdSizeInfo extends JSObject {
 
     @Override
     public final int hashCode() {
-        int hashCode = Integer.hashCode(this.width);
         // Standard 31-multiplier hash. For example, width 320 and height 50 give 320*31 + 50 =
         // 9970.
-        return Integer.hashCode(this.height) + ((hashCode * 31) + 0);
+        return Integer.hashCode(this.height) + Integer.hashCode(this.width) * 31;
     }
 
     @Override

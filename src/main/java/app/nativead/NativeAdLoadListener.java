@@ -18,8 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.getcapacitor.community.admob.AdMob;
+import com.getcapacitor.community.admob.AdMobHost;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.JSObject;
+import com.google.android.gms.ads.nativead.AdChoicesView;
+import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.OnNativeAdLoadedListener;
 import com.google.android.gms.internal.ads.bv0;
 import com.google.android.gms.internal.ads.ja0;
 import com.google.android.gms.internal.ads.yt;
@@ -29,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.capture.TouchForwardLayout;
 
-import z4.k2_2;
+import com.google.android.gms.ads.VideoController;
 import adclient.ListenerWrapper;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +42,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Turns one loaded native ad into a view tree placed beside the WebView, and settles the pending
  * call.
  */
-public final class NativeAdLoadListener implements j5.c_2 {
+public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
   public final NativeAdManager manager;
   public final String feedId;
   public final String feedKey;
@@ -50,9 +55,9 @@ public final class NativeAdLoadListener implements j5.c_2 {
   public final JSObject styleConfig;
 
   @Override
-  public final void f(yt nativeAd) {
+  public final void onNativeAdLoaded(yt nativeAd) {
     PluginCall call = pending.call;
-    e4.a_2 holder = manager.adHolder;
+    AdMobHost pluginHost = manager.pluginHost;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
     // Otherwise the ad is destroyed and the call is left untouched.
     if (manager.pendingLoads.get(feedKey) != pending || !claimed.compareAndSet(false, true)) {
@@ -67,8 +72,8 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // to the call.
     boolean small = size.equals("small");
     if (small) {
-      k2_2 videoController = nativeAd.h();
-      if (videoController != null && videoController.a()) {
+      VideoController videoController = nativeAd.h();
+      if (videoController != null && videoController.hasVideoContent()) {
         nativeAd.e();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
@@ -80,9 +85,9 @@ public final class NativeAdLoadListener implements j5.c_2 {
       }
     }
 
-    View templateView = (View) AdMob.g(holder.k);
+    View templateView = AdMob.g(pluginHost.bridge);
     WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
-    View view = AdMob.g(holder.k);
+    View view = AdMob.g(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
 
     ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;
@@ -95,12 +100,12 @@ public final class NativeAdLoadListener implements j5.c_2 {
       return;
     }
 
-    Context context = (Context) manager.contextProvider.b();
+    Context context = (Context) manager.contextProvider.get();
     Intrinsics.checkNotNullExpressionValue(context, "get(...)");
     bv0 renderConfig = new bv0();
     renderConfig.b = styleConfig;
     renderConfig.a = context.getResources().getDisplayMetrics().density;
-    j5.e_2 androidNativeView = new j5.e_2(context);
+    NativeAdView androidNativeView = new NativeAdView(context);
     renderConfig.c = androidNativeView;
     androidNativeView.setLayoutParams(new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
@@ -109,8 +114,8 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // The background defaults to white, which is opaque. Its alpha later decides the
     // opaqueBackground flag that snapshots require.
     background.setColor(renderConfig.a("backgroundColor", Color.WHITE));
-    background.setCornerRadius(renderConfig.d(((Float) renderConfig.c("cornerRadius", 0.0f)).floatValue()));
-    int borderWidth = renderConfig.d(((Float) renderConfig.c("borderWidth", 0.0f)).floatValue());
+    background.setCornerRadius(renderConfig.d(renderConfig.c("cornerRadius", 0.0f)));
+    int borderWidth = renderConfig.d(renderConfig.c("borderWidth", 0.0f));
     // A stroke is added only for a positive border width.
     if (borderWidth > 0) {
       background.setStroke(borderWidth, renderConfig.a("borderColor", Color.TRANSPARENT));
@@ -126,7 +131,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // Only the medium template gets media. Height 0 with weight 1 lets it take the remaining
     // vertical space, above its minimum height.
     if (!small) {
-      j5.b_2 mediaView = new j5.b_2(context);
+      MediaView mediaView = new MediaView(context);
       mediaView.setMinimumHeight(renderConfig.d(120));
       layout.addView(mediaView,
           new LinearLayout.LayoutParams(
@@ -152,12 +157,12 @@ public final class NativeAdLoadListener implements j5.c_2 {
     adLabel.setBackgroundColor(Color.DKGRAY);
     adLabel.setGravity(Gravity.CENTER);
     copyLayout.addView(adLabel,
-        new LinearLayout.LayoutParams(renderConfig.d(Integer.valueOf(28)), renderConfig.d(Integer.valueOf(20))));
+        new LinearLayout.LayoutParams(renderConfig.d(28), renderConfig.d(20)));
 
     TextView headlineView = new TextView(context);
     headlineView.setText(nativeAd.b());
     // Font sizes are clamped: headline 12–24 (30 becomes 24), body 10–18, call to action 12–18.
-    headlineView.setTextSize(Math.min(24f, Math.max(12f, (float) renderConfig.c("headlineFontSize", 16.0f))));
+    headlineView.setTextSize(Math.min(24f, Math.max(12f, renderConfig.c("headlineFontSize", 16.0f))));
     headlineView.setTextColor(renderConfig.a("headlineColor", Color.BLACK));
     headlineView.setMaxLines(2);
     copyLayout.addView(headlineView);
@@ -165,7 +170,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
 
     TextView bodyView = new TextView(context);
     bodyView.setText(nativeAd.a());
-    bodyView.setTextSize(Math.min(18f, Math.max(10f, (float) renderConfig.c("bodyFontSize", 13.0f))));
+    bodyView.setTextSize(Math.min(18f, Math.max(10f, renderConfig.c("bodyFontSize", 13.0f))));
     bodyView.setTextColor(renderConfig.a("bodyColor", Color.DKGRAY));
     bodyView.setMaxLines(small ? 1 : 2);
     // The body is hidden for small templates or a null body, and is registered only when visible.
@@ -206,19 +211,19 @@ public final class NativeAdLoadListener implements j5.c_2 {
 
     Button actionButton = new Button(context);
     actionButton.setText(nativeAd.g());
-    actionButton.setTextSize(Math.min(18f, Math.max(12f, (float) renderConfig.c("callToActionFontSize", 13.0f))));
+    actionButton.setTextSize(Math.min(18f, Math.max(12f, renderConfig.c("callToActionFontSize", 13.0f))));
     actionButton.setTextColor(renderConfig.a("callToActionTextColor", Color.WHITE));
     actionButton.setBackgroundColor(renderConfig.a("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
     actionButton.setVisibility(nativeAd.g() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(actionButton,
-        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(Integer.valueOf(small ? 32 : 40))));
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(small ? 32 : 40)));
     androidNativeView.setCallToActionView(actionButton);
 
-    j5.a_2 choicesView = new j5.a_2(context);
+    AdChoicesView choicesView = new AdChoicesView(context);
     androidNativeView.addView(choicesView,
-        new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
-            renderConfig.d(Integer.valueOf(24)),
-            8388661));
+        new FrameLayout.LayoutParams(renderConfig.d(24),
+            renderConfig.d(24),
+            Gravity.TOP | Gravity.END));
     androidNativeView.setAdChoicesView(choicesView);
 
     // The ad is set after every asset view is registered.
@@ -251,9 +256,9 @@ public final class NativeAdLoadListener implements j5.c_2 {
     String projectionSelector = call.getString("projectionSelector", null);
     // Projection is set up only when a selector is given. Each load gets a fresh random loadId.
     if (projectionSelector != null) {
-      JSObject projectionCall = NativeAdManager.payload(adUnitId, requestId, sessionId);
-      projectionCall.put("loadId", UUID.randomUUID().toString());
-      state.projectionIdentity = projectionCall;
+      JSObject projectionIdentity = NativeAdManager.payload(adUnitId, requestId, sessionId);
+      projectionIdentity.put("loadId", UUID.randomUUID().toString());
+      state.projectionIdentity = projectionIdentity;
       webView.post(new ProjectionSetupTask(
           manager,
           feedKey,
@@ -262,7 +267,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
           adUnitId,
           requestId,
           sessionId,
-          projectionCall,
+          projectionIdentity,
           projectionSelector,
           nativeAd,
           androidNativeView));

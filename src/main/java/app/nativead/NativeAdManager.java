@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import ads.NativeAdLoader;
 
 import com.getcapacitor.JSObject;
+import com.getcapacitor.community.admob.AdMobHost;
 
 import org.json.JSONObject;
 
@@ -25,19 +26,19 @@ public class NativeAdManager {
     /** Set while a snapshot is being encoded: one at a time. */
     public final AtomicBoolean encoding = new AtomicBoolean();
     /** The plugin's host reference: the ads go beside its bridge's WebView. */
-    public e4.a_2 adHolder;
+    public AdMobHost pluginHost;
     public ContextProvider contextProvider;
     public PlacementPolicy policy;
     public EventEmitter emitter;
 
     public interface ContextProvider {
         /** The Context the ad views are made with. */
-        Object b();
+        Object get();
     }
 
     public interface PlacementPolicy {
         /** Whether the page still shows the feed's placement. */
-        boolean C(String feedId, String placementId);
+        boolean isPlacementShown(String feedId, String placementId);
     }
 
     public static String feedKey(String feedId, String adUnitId) {

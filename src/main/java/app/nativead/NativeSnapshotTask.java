@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import androidx.activity.TwoArgRunnable;
 import kotlin.jvm.internal.Intrinsics;
 
-import z4.k2_2;
+import com.google.android.gms.ads.VideoController;
 
 /**
  * Runs one of three actions on a snapshot request, chosen by mode. Every rejection settles the
@@ -39,27 +39,26 @@ public final class NativeSnapshotTask implements Runnable {
         // or no state is stored under that key.
         NativeAdState state = (NativeAdState) manager.states.get(NativeAdManager.feedKey(feedId, adUnitId));
         boolean ready =
-            manager.policy.C(feedId, placementId) &&
+            manager.policy.isPlacementShown(feedId, placementId) &&
             state != null;
         if (!ready) {
           call.reject("Snapshots require an active ad", null, null, null);
           return;
         }
-        NativeAdState readyState = (NativeAdState) state;
         // opaqueBackground is fixed at load time. It is true only when the native view's
         // background colour has alpha 255.
-        if (!readyState.opaqueBackground) {
+        if (!state.opaqueBackground) {
           call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
-        k2_2 videoController = readyState.nativeAd.h();
-        // Ads whose video controller reports a() as true are refused, so no bitmap is made for
+        VideoController videoController = state.nativeAd.h();
+        // Ads whose video controller reports video content are refused, so no bitmap is made for
         // them.
-        if (videoController != null && videoController.a()) {
+        if (videoController != null && videoController.hasVideoContent()) {
           call.reject("Video ads retain native tracking while scrolling", null, null, null);
           return;
         }
-        View view = readyState.adView;
+        View view = state.adView;
         int width = view.getWidth();
         int height = view.getHeight();
         // The product is computed in long so large dimensions cannot overflow int. The cap is
@@ -107,7 +106,7 @@ public final class NativeSnapshotTask implements Runnable {
         break;
       }
       case 1: {
-        if (manager.policy.C(feedId, placementId)) {
+        if (manager.policy.isPlacementShown(feedId, placementId)) {
           String key = NativeAdManager.feedKey(feedId, adUnitId);
           manager.removeAd(key);
           manager.cancelPending(key);
@@ -118,10 +117,10 @@ public final class NativeSnapshotTask implements Runnable {
       default: {
         String key = NativeAdManager.feedKey(feedId, adUnitId);
         NativeAdState state = (NativeAdState) manager.states.get(key);
-        View hostView = AdMob.g(manager.adHolder.k);
+        View hostView = AdMob.g(manager.pluginHost.bridge);
         WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
         boolean ready =
-            manager.policy.C(feedId, placementId) &&
+            manager.policy.isPlacementShown(feedId, placementId) &&
             state != null &&
             webView != null &&
             webView.isAttachedToWindow() &&
@@ -130,8 +129,6 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Native ad snapshot WebView is no longer visible", null, null, null);
           return;
         }
-        NativeAdState readyState = (NativeAdState) state;
-        WebView hostWebView = (WebView) webView;
         // finished lets exactly one of the visual-state callback, the timeout and this catch
         // settle the call.
         AtomicBoolean finished = new AtomicBoolean(false);
@@ -141,9 +138,9 @@ public final class NativeSnapshotTask implements Runnable {
         // callback that never fires.
         mainHandler.postDelayed(timeout, 2_000L);
         try {
-          hostWebView.postVisualStateCallback(
+          webView.postVisualStateCallback(
               0L,
-              new SnapshotVisualStateCallback(finished, mainHandler, timeout, manager, feedId, placementId, key, readyState, hostWebView, call));
+              new SnapshotVisualStateCallback(finished, mainHandler, timeout, manager, feedId, placementId, key, state, webView, call));
         } catch (Exception error) {
           // An error is reported only if neither the timeout nor the callback has already finished
           // the call.

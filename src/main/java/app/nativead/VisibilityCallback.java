@@ -73,7 +73,7 @@ public final class VisibilityCallback implements Function1 {
         Function0 onFrame = (Function0) state;
 
         // A not-ready result reports false at once, with no draw listener attached.
-        if (((Boolean) ready).booleanValue() == false) {
+        if (!((Boolean) ready)) {
           callback.invoke(false);
           return core.Done.INSTANCE;
         }
@@ -90,10 +90,9 @@ public final class VisibilityCallback implements Function1 {
         // The invalidate forces a draw for the listener. The retry task after 250 ms shares the
         // same completionState.
         webView.invalidate();
-        final WebView finalWebView = webView;
-        finalWebView.postDelayed(
+        webView.postDelayed(
             new DrawRetryTask(
-                completionState, observer, listenerReference, callback, finalWebView, onFrame, 1),
+                completionState, observer, listenerReference, callback, webView, onFrame, 1),
             250L);
         return core.Done.INSTANCE;
       }
