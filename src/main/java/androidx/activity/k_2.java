@@ -35,6 +35,8 @@ import bridge.JsMessageQueue;
 import adload.LoadCallback;
 
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.community.admob.AdMob;
@@ -131,11 +133,11 @@ public final class k_2 implements Runnable {
         switch (this.j) {
             case 0:
                 {
-                    t_2 owner = (androidx.fragment.app.a0_2) this.k;
-                    g0_2 dispatcher = (g0_2) this.l;
-                    // Watches the owner's lifecycle through a g_2 that holds both the dispatcher
+                    LifecycleOwner owner = (androidx.fragment.app.Fragment) this.k;
+                    OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) this.l;
+                    // Watches the owner's lifecycle through a DispatcherLifecycleObserver that holds both the dispatcher
                     // and the owner.
-                    owner.getLifecycle().a(new g_2(0, dispatcher, owner));
+                    owner.getLifecycle().addObserver(new DispatcherLifecycleObserver(0, dispatcher, owner));
                     return;
                 }
             case 1:
