@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import androidx.activity.p_2;
+import androidx.activity.DropViewOrRestartSampler;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
@@ -56,7 +56,7 @@ public final class BannerAdController extends AdExecutor {
             if (call != null) {
                 call.reject(message, code, null, null);
             }
-            new Handler(Looper.getMainLooper()).post(new p_2(13, pending));
+            new Handler(Looper.getMainLooper()).post(new DropViewOrRestartSampler(13, pending));
         }
     }
 

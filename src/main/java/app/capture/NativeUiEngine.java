@@ -205,7 +205,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             snapshotDisposer = disposeAction;
             this.cache.task = disposeAction;
         } else {
-            snapshotDisposer = new androidx.activity.x(2);
+            snapshotDisposer = new androidx.activity.NoOpDisposer(2);
         }
         java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import androidx.activity.r_2;
+import androidx.activity.SamplerRerun;
 import appopen.ResultHandler;
 import core.Done;
 import geometry.RectChecks;
@@ -130,11 +130,11 @@ public final class RectCheckHandler implements j7.p_2 {
                 SnapshotManager.startCapture(counter, capture, webView, manager, flag, delay, params, window, scale, next, timeout, sample, listenerRef);
             } else {
                 // Post a delayed runnable to check again in 16ms (roughly 1 frame)
-                manager.mainHandler.postDelayed(new r_2(listenerRef, copiedRects, nextStableCount, 5), 16L);
+                manager.mainHandler.postDelayed(new SamplerRerun(listenerRef, copiedRects, nextStableCount, 5), 16L);
             }
         } else {
             // Capture session was cleared, retry validation
-            manager.mainHandler.postDelayed(new r_2(listenerRef, currentRects, stableCount, 4), 16L);
+            manager.mainHandler.postDelayed(new SamplerRerun(listenerRef, currentRects, stableCount, 4), 16L);
         }
 
         return Done.INSTANCE;

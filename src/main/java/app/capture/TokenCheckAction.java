@@ -37,7 +37,7 @@ public final class TokenCheckAction implements j7.l_2 {
                 SnapshotManager.finishRequest(done, this.onReady, this.scope, this.session, jSONObject);
             } else {
                 // Retry after 16 ms on the main handler.
-                this.scope.mainHandler.postDelayed(new androidx.activity.p_2(26, this.retryAction), 16L);
+                this.scope.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);
             }
         }
         return core.Done.INSTANCE;

@@ -19,7 +19,7 @@ import android.view.ActionMode;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ConcatAndRelease;
 
 import api28.TextViewApi28;
 
@@ -223,7 +223,7 @@ public abstract class PluginSupport implements LongPressTask
             sb.append("(function(w) {\n").append("var a = (w.Capacitor = w.Capacitor || {});\n").append("var p = (a.Plugins = a.Plugins || {});\n").append("var t = (p['");
             final String pluginId = plugin.d;
             final HashMap<String, j0_2> methods = plugin.c;
-            list.add(t_2.j(sb, pluginId, "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('", pluginId, "', eventName, callback);\n}"));
+            list.add(ConcatAndRelease.concat(sb, pluginId, "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('", pluginId, "', eventName, callback);\n}"));
             for (final j0_2 method : methods.values())
             {
                 final String methodName = method.b;

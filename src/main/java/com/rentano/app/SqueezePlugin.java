@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import androidx.activity.result.ActivityResult;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ConcatAndRelease;
 
 import checks.Checks;
 
@@ -252,7 +252,7 @@ public class SqueezePlugin extends Plugin {
                 or.setDataSource(getContext(), input);
                 before = frame(or, pickUs);
             } finally {
-                t_2.l(or);
+                ConcatAndRelease.releaseQuietly(or);
             }
             final MediaMetadataRetriever nr = new MediaMetadataRetriever();
             final Bitmap after;
@@ -260,7 +260,7 @@ public class SqueezePlugin extends Plugin {
                 nr.setDataSource(mp4.getAbsolutePath());
                 after = frame(nr, pickUs);
             } finally {
-                t_2.l(nr);
+                ConcatAndRelease.releaseQuietly(nr);
             }
             if (before == null || after == null) {
                 call.reject("cannot read a frame (" + (before == null ? "original" : "") + (after == null ? " copy" : "") + ")", "BAD_FILE");
@@ -797,7 +797,7 @@ public class SqueezePlugin extends Plugin {
                 out.w = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 out.h = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } finally {
-                t_2.l(mmr);
+                ConcatAndRelease.releaseQuietly(mmr);
             }
         } catch (Exception ignored) {
         }

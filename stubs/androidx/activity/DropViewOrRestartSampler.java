@@ -1,4 +1,4 @@
-// Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.p_2): kind 13 drops the ad view
+// Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.DropViewOrRestartSampler): kind 13 drops the ad view
 // of a pending banner load that has failed; kind 26 starts the held rect sampler again from no samples.
 package androidx.activity;
 
@@ -6,11 +6,11 @@ import ads.BannerView;
 
 import pending.PendingBanner;
 
-public final class p_2 implements Runnable {
+public final class DropViewOrRestartSampler implements Runnable {
     private final int kind;
     private final Object arg;
 
-    public p_2(int kind, Object arg) {
+    public DropViewOrRestartSampler(int kind, Object arg) {
         this.kind = kind;
         this.arg = arg;
     }

@@ -1,15 +1,15 @@
-// Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.r_2): runs the held rect
+// Stand-in for a renamed AndroidX-packaged lambda (androidx.activity.SamplerRerun): runs the held rect
 // sampler again with the given samples.
 package androidx.activity;
 
 import java.util.Map;
 
-public final class r_2 implements Runnable {
+public final class SamplerRerun implements Runnable {
     private final k7.n_2 holder;
     private final Map rects;
     private final int stableCount;
 
-    public r_2(k7.n_2 holder, Map rects, int stableCount, int kind) {
+    public SamplerRerun(k7.n_2 holder, Map rects, int stableCount, int kind) {
         this.holder = holder;
         this.rects = rects;
         this.stableCount = stableCount;
