@@ -75,20 +75,20 @@ public class Bridge {
         this.bridgeMode = new MockCordovaWebViewImpl.CapacitorEvalBridgeMode(webView);
         this.permissionsAsked = activity.getSharedPreferences("PluginPermStates", Context.MODE_PRIVATE);
         webView.getSettings().setJavaScriptEnabled(true);
-        List<h0_2> handles = new ArrayList<>();
+        List<PluginHandle> handles = new ArrayList<>();
         for (Class<? extends Plugin> type : pluginClasses) {
             try {
                 Plugin plugin = type.getDeclaredConstructor().newInstance();
                 plugin.bridge = this;
-                h0_2 handle = new h0_2(type.getAnnotation(CapacitorPlugin.class).name());
+                PluginHandle handle = new PluginHandle(type.getAnnotation(CapacitorPlugin.class).name());
                 for (Method method : type.getDeclaredMethods()) {
                     PluginMethod annotation = method.getAnnotation(PluginMethod.class);
                     if (annotation != null) {
-                        handle.c.put(method.getName(), new j0_2(method.getName(), annotation.returnType()));
+                        handle.pluginMethods.put(method.getName(), new PluginMethodHandle(method.getName(), annotation.returnType()));
                     }
                 }
                 handles.add(handle);
-                plugins.put(handle.d, plugin);
+                plugins.put(handle.pluginId, plugin);
                 plugin.load();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("cannot create plugin " + type.getName(), e);
@@ -101,7 +101,7 @@ public class Bridge {
             throw new IllegalStateException("cannot read capacitor.config.json", e);
         }
         WebViewCompat.addDocumentStartJavaScript(webView, PluginSupport.buildPluginScript(handles), origins);
-        WebViewCompat.addWebMessageListener(webView, "androidBridge", origins, new CallbackAdapter(2, new b0_2(this)));
+        WebViewCompat.addWebMessageListener(webView, "androidBridge", origins, new CallbackAdapter(2, new MessageHandler(this)));
     }
 
     public Context getContext() {

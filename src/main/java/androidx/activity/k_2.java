@@ -358,7 +358,7 @@ public final class k_2 implements Runnable {
                     Runnable[] timeouts = new Runnable[1];
                     LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
                     layoutListeners[0] = layoutWaitListener;
-                    timeouts[0] = new com.getcapacitor.a0_2(controller, done, findViewById, layoutListeners, readyCallback, 5);
+                    timeouts[0] = new com.getcapacitor.BannerParentTimeout(controller, done, findViewById, layoutListeners, readyCallback, 5);
                     // The listener is registered before the second parent check, so a layout that
                     // ends between the two checks is not missed.
                     findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);

@@ -111,7 +111,7 @@ import org.json.JSONObject;
  * for the interface its target was built for, because other methods cast target and throw
  * ClassCastException.
  */
-public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
+public final class CallbackAdapter implements ResultListener, com.getcapacitor.PermissionListener, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
     /**
      * Only bindTo (4), onPostMessage (2) and dispatchFrame (11) read type. Any other value
      * takes each method's default branch.
@@ -189,13 +189,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
     public void onPostMessage(WebView webView, WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy replyProxy) throws JSONException {
         switch (this.type) {
             case 2:
-                com.getcapacitor.b0_2 messageHandler = (com.getcapacitor.b0_2) target;
+                com.getcapacitor.MessageHandler messageHandler = (com.getcapacitor.MessageHandler) target;
                 // Only main-frame messages reach the handler. Subframe messages are logged and
                 // dropped, with no reply.
                 if (isMainFrame) {
                     messageHandler.postMessage(message.getData());
                     // The latest reply proxy replaces any earlier one.
-                    messageHandler.d = replyProxy;
+                    messageHandler.javaScriptReplyProxy = replyProxy;
                 } else {
                     Logger.warn("Plugin execution is allowed in Main Frame only");
                 }
@@ -1125,7 +1125,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      * on unboxing.
      */
     @Override
-    public void i(Boolean bool) {
+    public void onPermissionSelect(Boolean bool) {
         PermissionRequest permissionRequest = (PermissionRequest) target;
         if (bool.booleanValue()) {
             permissionRequest.grant(permissionRequest.getResources());

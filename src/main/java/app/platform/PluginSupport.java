@@ -37,8 +37,8 @@ import codec.CodecUtil;
 import codec.DecoderQueryException;
 
 
-import com.getcapacitor.h0_2;
-import com.getcapacitor.j0_2;
+import com.getcapacitor.PluginHandle;
+import com.getcapacitor.PluginMethodHandle;
 import com.google.android.gms.internal.ads.uu;
 
 import formats.FormatBuilder;
@@ -212,21 +212,21 @@ public abstract class PluginSupport implements LongPressTask
      * promise method "bar" it emits: t['bar'] = function(_options) {, return
      * w.Capacitor.nativePromise('Foo', 'bar', _options), }.
      */
-    public static String buildPluginScript(final Collection<h0_2> collection)
+    public static String buildPluginScript(final Collection<PluginHandle> collection)
     {
         final ArrayList<String> list = new ArrayList<String>();
         final JSONArray jsonArray = new JSONArray();
         list.add("// Begin: Capacitor Plugin JS");
-        for (final h0_2 plugin : collection)
+        for (final PluginHandle plugin : collection)
         {
             final StringBuilder sb = new StringBuilder();
             sb.append("(function(w) {\n").append("var a = (w.Capacitor = w.Capacitor || {});\n").append("var p = (a.Plugins = a.Plugins || {});\n").append("var t = (p['");
-            final String pluginId = plugin.d;
-            final HashMap<String, j0_2> methods = plugin.c;
+            final String pluginId = plugin.pluginId;
+            final HashMap<String, PluginMethodHandle> methods = plugin.pluginMethods;
             list.add(ConcatAndRelease.concat(sb, pluginId, "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('", pluginId, "', eventName, callback);\n}"));
-            for (final j0_2 method : methods.values())
+            for (final PluginMethodHandle method : methods.values())
             {
-                final String methodName = method.b;
+                final String methodName = method.name;
                 // These two get no stub, since t.addListener is defined above. They still appear
                 // in PluginHeaders, which iterates every method.
                 if (!methodName.equals("addListener") && !methodName.equals("removeListener"))
@@ -234,7 +234,7 @@ public abstract class PluginSupport implements LongPressTask
                     final ArrayList<String> lines = new ArrayList<String>();
                     final ArrayList<String> params = new ArrayList<String>();
                     params.add("_options");
-                    final String returnType = method.c;
+                    final String returnType = method.returnType;
                     if (returnType.equals("callback"))
                     {
                         params.add("_callback");
@@ -269,18 +269,18 @@ public abstract class PluginSupport implements LongPressTask
             // t.
             list.add("})(window);\n");
             final JSONObject jsonObject = new JSONObject();
-            final Collection<j0_2> values = methods.values();
+            final Collection<PluginMethodHandle> values = methods.values();
             try
             {
                 final JSONArray methodsJson = new JSONArray();
                 jsonObject.put("name", (Object)pluginId);
-                for (final j0_2 methodHandle : values)
+                for (final PluginMethodHandle methodHandle : values)
                 {
                     final JSONObject methodJson = new JSONObject();
                     try
                     {
-                        final String name = methodHandle.b;
-                        final String rtype = methodHandle.c;
+                        final String name = methodHandle.name;
+                        final String rtype = methodHandle.returnType;
                         methodJson.put("name", (Object)name);
                         // "none" is signalled by leaving rtype out. If a put fails, the partly
                         // filled object is still appended.

@@ -1,14 +1,14 @@
-// Stand-in for Capacitor's MessageHandler (renamed com.getcapacitor.b0_2): hands the page's messages to the bridge and keeps the reply proxy.
+// Stand-in for Capacitor's MessageHandler (com.getcapacitor.MessageHandler): hands the page's messages to the bridge and keeps the reply proxy.
 package com.getcapacitor;
 
 import androidx.webkit.JavaScriptReplyProxy;
 
-public class b0_2 {
+public class MessageHandler {
     private final Bridge bridge;
     /** The reply proxy of the latest main-frame message. */
-    public JavaScriptReplyProxy d;
+    public JavaScriptReplyProxy javaScriptReplyProxy;
 
-    public b0_2(Bridge bridge) {
+    public MessageHandler(Bridge bridge) {
         this.bridge = bridge;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for a renamed merged Runnable (com.getcapacitor.a0_2), the AdMob plugin's timeout of the
+// Stand-in for a renamed merged Runnable (com.getcapacitor.BannerParentTimeout), the AdMob plugin's timeout of the
 // wait for the banner's parent view (kind 5): unless the layout listener has ended the wait, it
 // ends it, removes the listener and reports the parent as unavailable.
 package com.getcapacitor;
@@ -10,13 +10,13 @@ import banner.BannerAdController;
 
 import java.util.function.Consumer;
 
-public class a0_2 implements Runnable {
+public class BannerParentTimeout implements Runnable {
     private final boolean[] done;
     private final View content;
     private final ViewTreeObserver.OnGlobalLayoutListener[] listeners;
     private final Consumer<Boolean> callback;
 
-    public a0_2(BannerAdController banner, boolean[] done, View content,
+    public BannerParentTimeout(BannerAdController banner, boolean[] done, View content,
             ViewTreeObserver.OnGlobalLayoutListener[] listeners, Consumer<Boolean> callback, int kind) {
         this.done = done;
         this.content = content;
