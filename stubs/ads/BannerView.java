@@ -6,18 +6,18 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.ads.mediation.e_2;
+import com.google.ads.mediation.BannerAdListener;
 
 import events.PaidEventForwarder;
 
 public class BannerView extends BaseBannerView {
-    private e_2 adListener;
+    private BannerAdListener adListener;
 
     public BannerView(Context context) {
         super(context);
     }
 
-    public void setAdListener(e_2 adListener) {
+    public void setAdListener(BannerAdListener adListener) {
         this.adListener = adListener;
     }
 

@@ -79,7 +79,7 @@ public final class BannerLoadTask implements Runnable {
             if (!adaptive) {
                 newAdView.loadAd(request);
             }
-            newAdView.setAdListener(new com.google.ads.mediation.e_2(bannerAdController, newAdView, 2));
+            newAdView.setAdListener(new com.google.ads.mediation.BannerAdListener(bannerAdController, newAdView, 2));
             newAdView.setOnPaidEventListener(new PaidEventForwarder(4, bannerAdController, newAdView));
             ViewGroup parentView = bannerAdController.getParentView();
             // The new view stays in the container, but the container is not attached, and adLoaded

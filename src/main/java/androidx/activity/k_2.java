@@ -44,10 +44,10 @@ import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.rentano.app.GalleryPlugin;
 import com.google.android.gms.internal.ads.gu1;
 import com.google.android.gms.internal.ads.vg0;
-import com.google.android.gms.internal.consent_sdk.b2_2;
-import com.google.android.gms.internal.consent_sdk.b7_2;
-import com.google.android.gms.internal.consent_sdk.e7_2;
-import com.google.android.gms.internal.consent_sdk.y2_2;
+import com.google.android.gms.internal.consent_sdk.RetryEndListener;
+import com.google.android.gms.internal.consent_sdk.LazyProvider;
+import com.google.android.gms.internal.consent_sdk.ConsentInfoRequest;
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 
 import events.EventSink;
 import common.QueuedEvent;
@@ -412,7 +412,7 @@ public final class k_2 implements Runnable {
                         // The id is read back from the view rather than taken from the resolved
                         // string.
                         bannerLoad.adUnitId = ((BannerView) bannerLoad.view).getAdUnitId();
-                        ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.e_2(bannerAdController, bannerLoad, 1));
+                        ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.BannerAdListener(bannerAdController, bannerLoad, 1));
                         ((BannerView) bannerLoad.view).loadAd(request);
                     } catch (Exception exception) {
                         synchronized (bannerAdController) {
@@ -450,65 +450,65 @@ public final class k_2 implements Runnable {
                     Activity activity = (Activity) this.k;
                     PluginCall call = (PluginCall) this.l;
                     ConsentFormCallback formCallback = new ConsentFormCallback(call);
-                    com.google.android.gms.internal.consent_sdk.p_2 formManager = (com.google.android.gms.internal.consent_sdk.p_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).e)
-                            .d();
+                    com.google.android.gms.internal.consent_sdk.ConsentFormManager formManager = (com.google.android.gms.internal.consent_sdk.ConsentFormManager) ((LazyProvider) com.google.android.gms.internal.consent_sdk.ConsentComponents.get(activity).formManager)
+                            .get();
                     formManager.getClass();
-                    com.google.android.gms.internal.consent_sdk.e0_2.a();
-                    y2_2 consentInformation = (y2_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).h).d();
+                    com.google.android.gms.internal.consent_sdk.MainThread.checkMainThread();
+                    ConsentInformationImpl consentInformation = (ConsentInformationImpl) ((LazyProvider) com.google.android.gms.internal.consent_sdk.ConsentComponents.get(activity).consentInformation).get();
                     boolean retryInProgress;
                     // With no consent information the callback gets outcome 0. Every outcome
                     // reaches the callback through a post, not inline.
                     if (consentInformation == null) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 0));
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 0));
                         return;
-                    } else if (consentInformation.c.c.get() == null && consentInformation.b() != 2) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 1));
-                        if (consentInformation.d()) {
-                            synchronized (consentInformation.e) {
-                                retryInProgress = consentInformation.h;
+                    } else if (consentInformation.update.result.get() == null && consentInformation.getConsentStatus() != 2) {
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 1));
+                        if (consentInformation.wasUpdateRequested()) {
+                            synchronized (consentInformation.lock) {
+                                retryInProgress = consentInformation.retryInProgress;
                             }
-                            // Flag h is set before the retry task is submitted, so a later call
+                            // Flag retryInProgress is set before the retry task is submitted, so a later call
                             // while it runs falls through to the warning.
                             if (!retryInProgress) {
-                                synchronized (consentInformation.e) {
-                                    consentInformation.h = true;
+                                synchronized (consentInformation.lock) {
+                                    consentInformation.retryInProgress = true;
                                 }
-                                com.google.android.gms.internal.consent_sdk.c_2 consentComponents = consentInformation.b;
-                                ConsentParameters parameters = consentInformation.i;
-                                b2_2 successListener = new b2_2(consentInformation);
-                                b2_2 failureListener = new b2_2(consentInformation);
+                                com.google.android.gms.internal.consent_sdk.ConsentComponents consentComponents = consentInformation.components;
+                                ConsentParameters parameters = consentInformation.parameters;
+                                RetryEndListener successListener = new RetryEndListener(consentInformation);
+                                RetryEndListener failureListener = new RetryEndListener(consentInformation);
                                 consentComponents.getClass();
-                                e7_2 retryTask = new e7_2(consentComponents, activity, parameters, successListener, failureListener, 0);
-                                ((Executor) consentComponents.c).execute(retryTask);
+                                ConsentInfoRequest retryTask = new ConsentInfoRequest(consentComponents, activity, parameters, successListener, failureListener, 0);
+                                ((Executor) consentComponents.backgroundExecutor).execute(retryTask);
                                 return;
                             }
                         }
                         // Reached when no retry starts. The log records both conditions that
                         // decide it.
                         StringBuilder sb = new StringBuilder("Retry request is not executed. consentInfoUpdateHasBeenCalled=");
-                        sb.append(consentInformation.d());
+                        sb.append(consentInformation.wasUpdateRequested());
                         sb.append(", retryRequestIsInProgress=");
-                        synchronized (consentInformation.e) {
-                            retryInProgress = consentInformation.h;
+                        synchronized (consentInformation.lock) {
+                            retryInProgress = consentInformation.retryInProgress;
                         }
                         sb.append(retryInProgress);
                         Log.w("UserMessagingPlatform", sb.toString());
                         return;
-                    } else if (consentInformation.b() == 2) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 2));
+                    } else if (consentInformation.getConsentStatus() == 2) {
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 2));
                         return;
                     } else {
                         // With the info ready, a cached form is shown if there is one. Otherwise
                         // the callback gets outcome 3.
-                        com.google.android.gms.internal.consent_sdk.l_2 consentForm = (com.google.android.gms.internal.consent_sdk.l_2) formManager.d.get();
+                        com.google.android.gms.internal.consent_sdk.ConsentFormImpl consentForm = (com.google.android.gms.internal.consent_sdk.ConsentFormImpl) formManager.loadedForm.get();
                         if (consentForm == null) {
-                            com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 3));
+                            com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 3));
                             return;
                         } else {
-                            consentForm.a(activity, formCallback);
+                            consentForm.show(activity, formCallback);
                             // Once the form is shown, a task is queued on the form manager's
                             // executor.
-                            formManager.b.execute(new com.google.android.gms.internal.consent_sdk.i(1, formManager));
+                            formManager.executor.execute(new com.google.android.gms.internal.consent_sdk.FormManagerTask(1, formManager));
                             return;
                         }
                     }

@@ -6,10 +6,10 @@ import androidx.activity.k_2;
 
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
-import com.google.android.gms.internal.consent_sdk.c_2;
-import com.google.android.gms.internal.consent_sdk.l_2;
-import com.google.android.gms.internal.consent_sdk.p_2;
-import com.google.android.gms.internal.consent_sdk.y2_2;
+import com.google.android.gms.internal.consent_sdk.ConsentComponents;
+import com.google.android.gms.internal.consent_sdk.ConsentFormImpl;
+import com.google.android.gms.internal.consent_sdk.ConsentFormManager;
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,17 +25,17 @@ public class ConsentFormTest {
     public void eachConsentOutcomeReachesTheFormCallback() throws Exception {
         AppHost host = AppHost.launch();
         MainActivity activity = host.activity();
-        c_2 components = c_2.q(activity);
-        y2_2 info = new y2_2(components);
+        ConsentComponents components = ConsentComponents.get(activity);
+        ConsentInformationImpl info = new ConsentInformationImpl(components);
         info.updateRequested = true;
         List<String> outcomes = new ArrayList<>();
         // k_2 case 23, step by step: no consent information, not updated yet (a retry starts), status 2,
         // updated without a loaded form, updated with one (shown and closed).
         for (int step = 0; step < 5; step++) {
-            components.h.value = step == 0 ? null : info;
+            components.consentInformation.value = step == 0 ? null : info;
             info.status = step == 2 ? 2 : 1;
-            info.c.c.set(step >= 3 ? "updated" : null);
-            ((p_2) components.e.d()).d.set(step == 4 ? new l_2() : null);
+            info.update.result.set(step >= 3 ? "updated" : null);
+            ((ConsentFormManager) components.formManager.get()).loadedForm.set(step == 4 ? new ConsentFormImpl() : null);
             new k_2(23, activity, new PluginCall(activity.getBridge(), "AdMob", "c" + step, "showConsentForm", new JSObject())).run();
             JSONObject answer = host.drain().get(0);
             outcomes.add(answer.getBoolean("success") ? "closed" : answer.getJSONObject("error").getString("code"));

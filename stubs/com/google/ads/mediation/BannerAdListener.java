@@ -1,4 +1,4 @@
-// Stand-in for the AdMob plugin's banner ad listener (renamed com.google.ads.mediation.e_2): when the
+// Stand-in for the AdMob plugin's banner ad listener (renamed com.google.ads.mediation.BannerAdListener): when the
 // banner view of a swap (kind 2) has loaded, the controller marks it loaded and reports its size;
 // when a pending load's view (kind 1) has loaded, its call resolves with the banner's size.
 package com.google.ads.mediation;
@@ -12,12 +12,12 @@ import com.getcapacitor.PluginCall;
 
 import pending.PendingBanner;
 
-public class e_2 {
+public class BannerAdListener {
     private final BannerAdController banner;
     private final Object load;
     private final int kind;
 
-    public e_2(BannerAdController banner, Object load, int kind) {
+    public BannerAdListener(BannerAdController banner, Object load, int kind) {
         this.banner = banner;
         this.load = load;
         this.kind = kind;
