@@ -1,7 +1,7 @@
 // Stand-in for a media library's single-sample extractor (renamed media.SignatureExtractor): it knows a file by its leading bytes; it parses no samples, so a read ends the input.
 package media;
 
-import com.google.android.gms.internal.ads.v2_2;
+import com.google.android.gms.internal.ads.PositionHolder;
 
 public final class SignatureExtractor implements TrackExtractor {
     private final int signature;
@@ -28,7 +28,7 @@ public final class SignatureExtractor implements TrackExtractor {
 
     /** -1: the end of the input. */
     @Override
-    public int read(InputReader input, v2_2 seekPosition) {
+    public int read(InputReader input, PositionHolder seekPosition) {
         return -1;
     }
 

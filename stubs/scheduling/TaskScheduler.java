@@ -1,8 +1,8 @@
 // Stand-in for an image loader's task scheduler (renamed scheduling.TaskScheduler): its executor.
 package scheduling;
 
-import com.google.android.gms.internal.ads.vg0;
+import com.google.android.gms.internal.ads.PrioritizedExecutor;
 
 public class TaskScheduler {
-    public final vg0 executor = new vg0();
+    public final PrioritizedExecutor executor = new PrioritizedExecutor();
 }

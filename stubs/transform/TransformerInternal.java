@@ -104,7 +104,7 @@ public final class TransformerInternal {
         if (sourceMs <= 0 || frame == null) throw new ExportException("Cannot decode the source " + local.uri);
         long endMs = sourceMs;
         if (local.endMs >= 0) endMs = Math.min(endMs, local.endMs);
-        long clipEndUs = item.mediaItem.clipping == null ? Long.MIN_VALUE : item.mediaItem.clipping.config.b;
+        long clipEndUs = item.mediaItem.clipping == null ? Long.MIN_VALUE : item.mediaItem.clipping.config.endPositionUs;
         if (clipEndUs >= 0) endMs = Math.min(endMs, clipEndUs / 1000);
         float scale = 1f;
         for (Object effect : item.effects == null ? List.of() : item.effects.videoEffects) {

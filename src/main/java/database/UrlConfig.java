@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.le1;
+import com.google.android.gms.internal.ads.Flag;
 
 import logging.AdLogger;
 
@@ -70,7 +70,7 @@ public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
 
     public UrlConfig() {
         this.kind = 1;
-        this.url = (String) le1.s.r();
+        this.url = (String) Flag.URL.get();
     }
 
     public UrlConfig(RemoteTextSource source) {

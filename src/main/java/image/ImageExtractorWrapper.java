@@ -1,6 +1,6 @@
 package image;
 
-import com.google.android.gms.internal.ads.v2_2;
+import com.google.android.gms.internal.ads.PositionHolder;
 
 import media.InputReader;
 import media.OutputTarget;
@@ -42,7 +42,7 @@ public final class ImageExtractorWrapper implements TrackExtractor {
     }
 
     @Override
-    public final int read(InputReader input, v2_2 holder) {
+    public final int read(InputReader input, PositionHolder holder) {
         // Both branches make the same delegate call, so every kind behaves the same.
         switch (this.kind) {
             case 0:

@@ -42,8 +42,8 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.community.admob.AdMob;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.rentano.app.GalleryPlugin;
-import com.google.android.gms.internal.ads.gu1;
-import com.google.android.gms.internal.ads.vg0;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
+import com.google.android.gms.internal.ads.PrioritizedExecutor;
 import com.google.android.gms.internal.consent_sdk.RetryEndListener;
 import com.google.android.gms.internal.consent_sdk.LazyProvider;
 import com.google.android.gms.internal.consent_sdk.ConsentInfoRequest;
@@ -217,22 +217,22 @@ public final class k_2 implements Runnable {
             case 11:
                 {
                     PlayerImpl player = (PlayerImpl) this.k;
-                    gu1 update = (gu1) this.l;
+                    PlaybackInfoUpdate update = (PlaybackInfoUpdate) this.l;
                     // Subtracts the acknowledged operations in place. Example: with 3 pending and
-                    // update.b = 2, one remains and nothing is applied yet; a later update with b
+                    // update.operationAcks = 2, one remains and nothing is applied yet; a later update with operationAcks
                     // = 1 brings it to 0.
-                    int remainingAcks = player.pendingOperationAcks -= update.b;
-                    boolean hasDiscontinuity = update.c;
+                    int remainingAcks = player.pendingOperationAcks -= update.operationAcks;
+                    boolean hasDiscontinuity = update.positionDiscontinuity;
                     boolean positionDiscontinuity = true;
                     // A discontinuity is remembered even on a partial update, so it still reaches
                     // the final apply.
                     if (hasDiscontinuity) {
-                        player.pendingDiscontinuityReason = update.d;
+                        player.pendingDiscontinuityReason = update.discontinuityReason;
                         player.pendingDiscontinuity = true;
                     }
                     // Playback info is applied only when no acknowledgements are outstanding.
                     if (remainingAcks == 0) {
-                        Timeline newTimeline = ((ViewHierarchyCapture) update.e).timeline;
+                        Timeline newTimeline = ((ViewHierarchyCapture) update.playbackInfo).timeline;
                         boolean oldTimelineEmpty = player.playbackInfo.timeline.isEmpty();
                         int windowIndex = -1;
                         // Going from a non-empty to an empty timeline resets the masking window to
@@ -253,9 +253,9 @@ public final class k_2 implements Runnable {
                         boolean pendingDiscontinuity = player.pendingDiscontinuity;
                         long discontinuityPosition = -9223372036854775807L;
                         if (pendingDiscontinuity) {
-                            boolean bothEmpty = ((ViewHierarchyCapture) update.e).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
-                            boolean samePeriod = ((ViewHierarchyCapture) update.e).periodId.matches(player.playbackInfo.periodId);
-                            boolean samePosition = ((ViewHierarchyCapture) update.e).requestedPosition == player.playbackInfo.position;
+                            boolean bothEmpty = ((ViewHierarchyCapture) update.playbackInfo).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                            boolean samePeriod = ((ViewHierarchyCapture) update.playbackInfo).periodId.matches(player.playbackInfo.periodId);
+                            boolean samePosition = ((ViewHierarchyCapture) update.playbackInfo).requestedPosition == player.playbackInfo.position;
                             // No position discontinuity is reported if both timelines are empty,
                             // or if the period and the requested position are both unchanged.
                             if (bothEmpty || samePeriod && samePosition) {
@@ -265,8 +265,8 @@ public final class k_2 implements Runnable {
                                 windowIndex = player.currentWindowIndex();
                                 // For a non-ad period the position is moved into window time. Ad
                                 // periods and empty timelines use the requested position as is.
-                                if (!newTimeline.isEmpty() && !((ViewHierarchyCapture) update.e).periodId.isAd()) {
-                                    ViewHierarchyCapture newInfo = (ViewHierarchyCapture) update.e;
+                                if (!newTimeline.isEmpty() && !((ViewHierarchyCapture) update.playbackInfo).periodId.isAd()) {
+                                    ViewHierarchyCapture newInfo = (ViewHierarchyCapture) update.playbackInfo;
                                     PeriodId periodId = newInfo.periodId;
                                     long requestedPosition = newInfo.requestedPosition;
                                     Object periodUid = periodId.periodUid;
@@ -276,7 +276,7 @@ public final class k_2 implements Runnable {
                                     // positionInWindow is 500 gives 2500.
                                     discontinuityPosition = requestedPosition + period.positionInWindow;
                                 } else {
-                                    discontinuityPosition = ((ViewHierarchyCapture) update.e).requestedPosition;
+                                    discontinuityPosition = ((ViewHierarchyCapture) update.playbackInfo).requestedPosition;
                                 }
                             }
                         } else {
@@ -287,7 +287,7 @@ public final class k_2 implements Runnable {
                         player.pendingDiscontinuity = false;
                         // windowIndex stays -1 and discontinuityPosition keeps its initial
                         // constant unless a position discontinuity was found.
-                        player.updatePlaybackInfo((ViewHierarchyCapture) update.e, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
+                        player.updatePlaybackInfo((ViewHierarchyCapture) update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
                     }
                     return;
                 }
@@ -557,7 +557,7 @@ public final class k_2 implements Runnable {
                 {
                     TaskScheduler taskScheduler = (TaskScheduler) this.k;
                     ImageRequest imageRequest = (ImageRequest) this.l;
-                    ((vg0) taskScheduler.executor).e(-1, new DispatchAction(11, taskScheduler, imageRequest));
+                    ((PrioritizedExecutor) taskScheduler.executor).execute(-1, new DispatchAction(11, taskScheduler, imageRequest));
                     return;
                 }
             default:

@@ -15,7 +15,7 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
 import com.getcapacitor.plugin.SystemBars;
-import com.google.android.gms.internal.ads.x2_2;
+import com.google.android.gms.internal.ads.FrameRateHolder;
 
 import app.capture.AnchorPair;
 import app.capture.CaptureMode;
@@ -1112,12 +1112,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
 
     /**
      * The product is computed before dividing, so it must fit in a long. The result is clamped to
-     * between 0 and j - 1. For example, time 2,500,000 with e 30 gives 75 before clamping.
+     * between 0 and frameCount - 1. For example, time 2,500,000 with framesPerSecond 30 gives 75 before clamping.
      */
     @Override
     public long scaleTimestamp(long time) {
-        x2_2 source = (x2_2) target;
-        return MathUtils.constrain((time * source.e) / 1000000, 0L, source.j - 1);
+        FrameRateHolder source = (FrameRateHolder) target;
+        return MathUtils.constrain((time * source.framesPerSecond) / 1000000, 0L, source.frameCount - 1);
     }
 
     /**

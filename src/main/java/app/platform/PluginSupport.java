@@ -39,7 +39,7 @@ import codec.DecoderQueryException;
 
 import com.getcapacitor.PluginHandle;
 import com.getcapacitor.PluginMethodHandle;
-import com.google.android.gms.internal.ads.uu;
+import com.google.android.gms.internal.ads.CrashReporter;
 
 import formats.FormatBuilder;
 import formats.FormatSpec;
@@ -497,7 +497,7 @@ public abstract class PluginSupport implements LongPressTask
         catch (Throwable t)
         {
             AdLogger.error("Unexpected exception.", t);
-            uu.a(context).c("StrictModeUtil.runWithLaxStrictMode", t);
+            CrashReporter.get(context).report("StrictModeUtil.runWithLaxStrictMode", t);
             return null;
         }
     }

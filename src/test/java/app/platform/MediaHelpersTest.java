@@ -10,7 +10,7 @@ import android.media.MediaFormat;
 
 import androidx.activity.k_2;
 
-import com.google.android.gms.internal.ads.gu1;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
 
 import media.Timeline;
 
@@ -48,9 +48,9 @@ public class MediaHelpersTest {
         player.holders.add(new SourceHolder());
         player.pendingOperationAcks = 2;
         ViewHierarchyCapture info = new ViewHierarchyCapture(new LongPressTask(child), new PeriodId("p", -1), 2000, 0);
-        new k_2(11, player, new gu1(1, true, 1, info)).run();
+        new k_2(11, player, new PlaybackInfoUpdate(1, true, 1, info)).run();
         assertNotSame(info, player.playbackInfo);
-        new k_2(11, player, new gu1(1, false, 0, info)).run();
+        new k_2(11, player, new PlaybackInfoUpdate(1, false, 0, info)).run();
         assertSame(info, player.playbackInfo);
         assertSame(child, ((SourceHolder) player.holders.get(0)).timeline);
         assertFalse(player.pendingDiscontinuity);

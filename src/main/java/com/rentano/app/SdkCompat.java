@@ -11,7 +11,7 @@ import android.view.WindowInsets;
 
 import collect.ListWrapper;
 
-import com.google.android.gms.internal.ads.t61;
+import com.google.android.gms.internal.ads.StringList;
 
 import java.util.Collection;
 import java.util.List;
@@ -46,7 +46,7 @@ public abstract class SdkCompat {
         return MediaStore.createTrashRequest(resolver, items, false);
     }
 
-    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(t61 routeType) {
+    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(StringList routeType) {
         return new RouteDiscoveryPreference.Builder(routeType, false);
     }
 

@@ -33,7 +33,7 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.ActivityCallback;
 import com.getcapacitor.annotation.CapacitorPlugin;
-import com.google.android.gms.internal.ads.ty;
+import com.google.android.gms.internal.ads.ClippingConfig;
 
 import effect.ShortSideConfig;
 
@@ -632,17 +632,17 @@ public class SqueezePlugin extends Plugin {
         // why cancel() also posts to main.
         main.post(() -> {
             try {
-                ty clipping = new ty(1);
+                ClippingConfig clipping = new ClippingConfig(1);
                 List empty = Collections.EMPTY_LIST;
                 Nothing streamKeys = Nothing.VALUE;
                 Extractors extractors = new Extractors();
                 Empty request = Empty.INSTANCE;
                 if (limitMs > 0) {
                     // Clip the source so it ends after limitMs.
-                    ty end = new ty(1);
+                    ClippingConfig end = new ClippingConfig(1);
                     long endUs = Util.msToUs(limitMs);
                     Checks.checkArgument(endUs == Long.MIN_VALUE || endUs >= 0);
-                    end.b = endUs;
+                    end.endPositionUs = endUs;
                     clipping = new ClipConfigBuilder(end).build();
                 }
                 LocalConfig local = clip != null ? new LocalConfig(clip, null, null, empty, streamKeys, -9223372036854775807L) : null;

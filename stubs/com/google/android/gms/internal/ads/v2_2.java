@@ -1,5 +1,0 @@
-// Stand-in for a media library's seek position holder (renamed gms v2_2): a type only, as the extractor stand-ins never ask to seek.
-package com.google.android.gms.internal.ads;
-
-public final class v2_2 {
-}
