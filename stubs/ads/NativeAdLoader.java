@@ -6,10 +6,10 @@ package ads;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 public final class NativeAdLoader {
     public static void load(String adUnitId, j5.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.f(new yt(adUnitId, null, null, null, null, null)));
+        new Handler(Looper.getMainLooper()).post(() -> listener.f(new NativeAdImpl(adUnitId, null, null, null, null, null)));
     }
 }

@@ -6,7 +6,7 @@ package events;
 import ads.AdRevenue;
 import ads.PaidEventListener;
 
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 
 public class PaidEventForwarder implements PaidEventListener {
     private final int kind;
@@ -22,7 +22,7 @@ public class PaidEventForwarder implements PaidEventListener {
     @Override
     public void onPaidEvent(AdRevenue value) {
         if (kind == 2) {
-            wi ad = (wi) source;
+            AppOpenAdImpl ad = (AppOpenAdImpl) source;
             ((j7.q_2) target).g(value, ad.networkName, ad.responseId);
         }
     }

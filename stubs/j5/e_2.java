@@ -6,7 +6,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 public class e_2 extends FrameLayout {
     public e_2(Context context) {
@@ -34,6 +34,6 @@ public class e_2 extends FrameLayout {
     public void setAdChoicesView(a_2 view) {
     }
 
-    public void setNativeAd(yt nativeAd) {
+    public void setNativeAd(NativeAdImpl nativeAd) {
     }
 }

@@ -8,10 +8,10 @@ import adload.LoadCallback;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 
 public final class LoadHelper {
     public static void load(String adUnitId, LoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new wi("stand-in", adUnitId)));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onLoaded(new AppOpenAdImpl("stand-in", adUnitId)));
     }
 }

@@ -2,13 +2,13 @@ package appopen;
 
 import android.os.SystemClock;
 
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 
 import timing.Lifetime;
 
 /** State of one app open ad unit: the loaded ad, its lifetime and load/show flags. */
 public final class AdLoadState {
-    public wi ad;
+    public AppOpenAdImpl ad;
     public Lifetime loadedAt;
     public boolean isLoading;
     public boolean isShowing;

@@ -8,7 +8,7 @@ import ads.LoadError;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 
 import events.PaidEventForwarder;
 
@@ -52,9 +52,9 @@ public final class AppOpenLoadCallback extends LoadCallback {
 
     @Override
     public void onLoaded(Object ad) {
-        // The casts here throw ClassCastException if the SDK passes anything other than a wi.
-        k7.i.e("ad", (wi) ad);
-        loadState.ad = (wi) ad;
+        // The casts here throw ClassCastException if the SDK passes anything other than an AppOpenAdImpl.
+        k7.i.e("ad", (AppOpenAdImpl) ad);
+        loadState.ad = (AppOpenAdImpl) ad;
         // Starts the window that AdLoadState.isAdAvailable checks the ad's age against.
         loadState.loadedAt = new Lifetime(14400L);
         // Ad and lifetime are stored before the flag drops, so any reader that sees the load
@@ -66,7 +66,7 @@ public final class AppOpenLoadCallback extends LoadCallback {
             if (false) {
                 throw (RemoteException) null;
             }
-            ((wi) ad).a.r3(new ListenerWrapper(new PaidEventForwarder(2, (wi) ad, impressionCallback)));
+            ((AppOpenAdImpl) ad).remote.setPaidEventListener(new ListenerWrapper(new PaidEventForwarder(2, (AppOpenAdImpl) ad, impressionCallback)));
         } catch (RemoteException e) {
             // A failed hookup is only logged; the ad stays cached and onLoaded still runs.
             AdLogger.error("#007 Could not call remote method.", e);

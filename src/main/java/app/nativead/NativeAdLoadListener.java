@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.getcapacitor.community.admob.AdMob;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.JSObject;
-import com.google.android.gms.internal.ads.bv0;
-import com.google.android.gms.internal.ads.ja0;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.TemplateStyle;
+import com.google.android.gms.internal.ads.NativeAdImage;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -49,13 +49,13 @@ public final class NativeAdLoadListener implements j5.c_2 {
   public final JSObject styleConfig;
 
   @Override
-  public final void f(yt nativeAd) {
+  public final void f(NativeAdImpl nativeAd) {
     PluginCall call = pending.call;
     e4.a_2 holder = manager.adHolder;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
     // Otherwise the ad is destroyed and the call is left untouched.
     if (manager.pendingLoads.get(feedKey) != pending || !claimed.compareAndSet(false, true)) {
-      nativeAd.e();
+      nativeAd.destroy();
       return;
     }
 
@@ -66,9 +66,9 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // to the call.
     boolean small = size.equals("small");
     if (small) {
-      k2_2 videoController = nativeAd.h();
+      k2_2 videoController = nativeAd.getVideoController();
       if (videoController != null && videoController.a()) {
-        nativeAd.e();
+        nativeAd.destroy();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
         payload.f_3("code", -1);
@@ -89,33 +89,33 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // Without a WebView and its parent there is nowhere to attach the view, so the ad is
     // destroyed.
     if (webView == null || parentView == null) {
-      nativeAd.e();
+      nativeAd.destroy();
       call.reject("AdMob WebView parent is unavailable", null, null, null);
       return;
     }
 
     Context context = (Context) manager.contextProvider.b();
     k7.i.d("get(...)", context);
-    bv0 renderConfig = new bv0();
-    renderConfig.b = styleConfig;
-    renderConfig.a = context.getResources().getDisplayMetrics().density;
+    TemplateStyle renderConfig = new TemplateStyle();
+    renderConfig.style = styleConfig;
+    renderConfig.density = context.getResources().getDisplayMetrics().density;
     j5.e_2 androidNativeView = new j5.e_2(context);
-    renderConfig.c = androidNativeView;
+    renderConfig.adView = androidNativeView;
     androidNativeView.setLayoutParams(new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT));
     GradientDrawable background = new GradientDrawable();
     // The background defaults to white, which is opaque. Its alpha later decides the
     // opaqueBackground flag that snapshots require.
-    background.setColor(renderConfig.a("backgroundColor", Color.WHITE));
-    background.setCornerRadius(renderConfig.d(((Float) renderConfig.c("cornerRadius", 0.0f)).floatValue()));
-    int borderWidth = renderConfig.d(((Float) renderConfig.c("borderWidth", 0.0f)).floatValue());
+    background.setColor(renderConfig.getColor("backgroundColor", Color.WHITE));
+    background.setCornerRadius(renderConfig.dpToPx(((Float) renderConfig.getSize("cornerRadius", 0.0f)).floatValue()));
+    int borderWidth = renderConfig.dpToPx(((Float) renderConfig.getSize("borderWidth", 0.0f)).floatValue());
     // A stroke is added only for a positive border width.
     if (borderWidth > 0) {
-      background.setStroke(borderWidth, renderConfig.a("borderColor", Color.TRANSPARENT));
+      background.setStroke(borderWidth, renderConfig.getColor("borderColor", Color.TRANSPARENT));
     }
     androidNativeView.setBackground(background);
-    int outerPadding = renderConfig.d(12);
+    int outerPadding = renderConfig.dpToPx(12);
     LinearLayout layout = new LinearLayout(context);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
@@ -126,7 +126,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     // vertical space, above its minimum height.
     if (!small) {
       j5.b_2 mediaView = new j5.b_2(context);
-      mediaView.setMinimumHeight(renderConfig.d(120));
+      mediaView.setMinimumHeight(renderConfig.dpToPx(120));
       layout.addView(mediaView,
           new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
@@ -138,7 +138,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
     LinearLayout copyLayout = new LinearLayout(context);
     copyLayout.setOrientation(LinearLayout.VERTICAL);
     // In small the copy fills the layout; in medium it wraps below the media.
-    copyLayout.setPadding(0, renderConfig.d(small ? 0 : 8), 0, 0);
+    copyLayout.setPadding(0, renderConfig.dpToPx(small ? 0 : 8), 0, 0);
     layout.addView(copyLayout,
         new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -151,24 +151,24 @@ public final class NativeAdLoadListener implements j5.c_2 {
     adLabel.setBackgroundColor(Color.DKGRAY);
     adLabel.setGravity(Gravity.CENTER);
     copyLayout.addView(adLabel,
-        new LinearLayout.LayoutParams(renderConfig.d(Integer.valueOf(28)), renderConfig.d(Integer.valueOf(20))));
+        new LinearLayout.LayoutParams(renderConfig.dpToPx(Integer.valueOf(28)), renderConfig.dpToPx(Integer.valueOf(20))));
 
     TextView headlineView = new TextView(context);
-    headlineView.setText(nativeAd.b());
+    headlineView.setText(nativeAd.getHeadline());
     // Font sizes are clamped: headline 12–24 (30 becomes 24), body 10–18, call to action 12–18.
-    headlineView.setTextSize(Math.min(24f, Math.max(12f, (float) renderConfig.c("headlineFontSize", 16.0f))));
-    headlineView.setTextColor(renderConfig.a("headlineColor", Color.BLACK));
+    headlineView.setTextSize(Math.min(24f, Math.max(12f, (float) renderConfig.getSize("headlineFontSize", 16.0f))));
+    headlineView.setTextColor(renderConfig.getColor("headlineColor", Color.BLACK));
     headlineView.setMaxLines(2);
     copyLayout.addView(headlineView);
     androidNativeView.setHeadlineView(headlineView);
 
     TextView bodyView = new TextView(context);
-    bodyView.setText(nativeAd.a());
-    bodyView.setTextSize(Math.min(18f, Math.max(10f, (float) renderConfig.c("bodyFontSize", 13.0f))));
-    bodyView.setTextColor(renderConfig.a("bodyColor", Color.DKGRAY));
+    bodyView.setText(nativeAd.getBody());
+    bodyView.setTextSize(Math.min(18f, Math.max(10f, (float) renderConfig.getSize("bodyFontSize", 13.0f))));
+    bodyView.setTextColor(renderConfig.getColor("bodyColor", Color.DKGRAY));
     bodyView.setMaxLines(small ? 1 : 2);
     // The body is hidden for small templates or a null body, and is registered only when visible.
-    bodyView.setVisibility(!small && nativeAd.a() != null ? View.VISIBLE : View.GONE);
+    bodyView.setVisibility(!small && nativeAd.getBody() != null ? View.VISIBLE : View.GONE);
     copyLayout.addView(bodyView);
     if (bodyView.getVisibility() == View.VISIBLE) {
       androidNativeView.setBodyView(bodyView);
@@ -181,8 +181,8 @@ public final class NativeAdLoadListener implements j5.c_2 {
 
     ImageView iconView = new ImageView(context);
     iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    ja0 icon = nativeAd.c;
-    Drawable iconDrawable = icon != null ? (Drawable) icon.l : null;
+    NativeAdImage icon = nativeAd.icon;
+    Drawable iconDrawable = icon != null ? (Drawable) icon.drawable : null;
     // With no icon drawable the view is hidden but still registered.
     if (iconDrawable != null) {
       iconView.setImageDrawable(iconDrawable);
@@ -190,33 +190,33 @@ public final class NativeAdLoadListener implements j5.c_2 {
       iconView.setVisibility(View.GONE);
     }
 
-    int iconSize = renderConfig.d(small ? 28 : 32);
+    int iconSize = renderConfig.dpToPx(small ? 28 : 32);
     actionRow.addView(iconView, new LinearLayout.LayoutParams(iconSize, iconSize));
     androidNativeView.setIconView(iconView);
 
     TextView advertiserView = new TextView(context);
-    advertiserView.setText(nativeAd.f());
+    advertiserView.setText(nativeAd.getAdvertiser());
     advertiserView.setTextSize(11f);
     advertiserView.setMaxLines(1);
-    advertiserView.setVisibility(nativeAd.f() == null ? View.GONE : View.VISIBLE);
+    advertiserView.setVisibility(nativeAd.getAdvertiser() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(advertiserView,
         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
     androidNativeView.setAdvertiserView(advertiserView);
 
     Button actionButton = new Button(context);
-    actionButton.setText(nativeAd.g());
-    actionButton.setTextSize(Math.min(18f, Math.max(12f, (float) renderConfig.c("callToActionFontSize", 13.0f))));
-    actionButton.setTextColor(renderConfig.a("callToActionTextColor", Color.WHITE));
-    actionButton.setBackgroundColor(renderConfig.a("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
-    actionButton.setVisibility(nativeAd.g() == null ? View.GONE : View.VISIBLE);
+    actionButton.setText(nativeAd.getCallToAction());
+    actionButton.setTextSize(Math.min(18f, Math.max(12f, (float) renderConfig.getSize("callToActionFontSize", 13.0f))));
+    actionButton.setTextColor(renderConfig.getColor("callToActionTextColor", Color.WHITE));
+    actionButton.setBackgroundColor(renderConfig.getColor("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
+    actionButton.setVisibility(nativeAd.getCallToAction() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(actionButton,
-        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(Integer.valueOf(small ? 32 : 40))));
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.dpToPx(Integer.valueOf(small ? 32 : 40))));
     androidNativeView.setCallToActionView(actionButton);
 
     j5.a_2 choicesView = new j5.a_2(context);
     androidNativeView.addView(choicesView,
-        new FrameLayout.LayoutParams(renderConfig.d(Integer.valueOf(24)),
-            renderConfig.d(Integer.valueOf(24)),
+        new FrameLayout.LayoutParams(renderConfig.dpToPx(Integer.valueOf(24)),
+            renderConfig.dpToPx(Integer.valueOf(24)),
             8388661));
     androidNativeView.setAdChoicesView(choicesView);
 
@@ -273,7 +273,7 @@ public final class NativeAdLoadListener implements j5.c_2 {
         throw (RemoteException) null;
       }
       // A failed paid-event registration is only logged; the load is still reported as successful.
-      nativeAd.a.y1(new ListenerWrapper(callback));
+      nativeAd.remote.setPaidEventListener(new ListenerWrapper(callback));
     } catch (RemoteException error) {
       logging.AdLogger.error("Failed to setOnPaidEventListener", error);
     }

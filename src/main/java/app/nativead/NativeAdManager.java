@@ -64,7 +64,7 @@ public class NativeAdManager {
         if (state.clippingContainer.getParent() != null) {
             ((ViewGroup) state.clippingContainer.getParent()).removeView(state.clippingContainer);
         }
-        state.nativeAd.e();
+        state.nativeAd.destroy();
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.nativead;
 
 import com.getcapacitor.JSObject;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public final class NativeAdState {
   public final String feedId;
   public final boolean small;
   public final Object loadToken;
-  public final yt nativeAd;
+  public final NativeAdImpl nativeAd;
   public final j5.e_2 adView;
   public final TouchForwardLayout clippingContainer;
   public final boolean opaqueBackground;
@@ -98,7 +98,7 @@ public final class NativeAdState {
       String feedId,
       boolean small,
       Object loadToken,
-      yt nativeAd,
+      NativeAdImpl nativeAd,
       j5.e_2 adView,
       TouchForwardLayout clippingContainer,
       boolean opaqueBackground) {

@@ -4,7 +4,7 @@ import ads.AdRevenue;
 import ads.PaidEventListener;
 
 import com.getcapacitor.JSObject;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 /** Reports a native ad's paid impression to the page while the ad is still the one loaded for its feed. */
 public final class NativePaidEventHandler implements PaidEventListener {
@@ -16,7 +16,7 @@ public final class NativePaidEventHandler implements PaidEventListener {
   public final String sessionId;
   public final String requestId;
 
-  public NativePaidEventHandler(NativeAdManager manager, String feedKey, NativeAdState state, yt nativeAd, String feedId,
+  public NativePaidEventHandler(NativeAdManager manager, String feedKey, NativeAdState state, NativeAdImpl nativeAd, String feedId,
       String adUnitId, String sessionId, String requestId) {
     this.manager = manager;
     this.feedKey = feedKey;

@@ -51,7 +51,7 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
-        k2_2 videoController = readyState.nativeAd.h();
+        k2_2 videoController = readyState.nativeAd.getVideoController();
         // Ads whose video controller reports a() as true are refused, so no bitmap is made for
         // them.
         if (videoController != null && videoController.a()) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.getcapacitor.JSObject;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import java.util.Collections;
 
@@ -27,7 +27,7 @@ public final class ProjectionSetupTask implements Runnable {
   public final String selector;
 
   public ProjectionSetupTask(NativeAdManager manager, String feedKey, NativeAdState state, WebView webView, String adUnitId,
-      String requestId, String sessionId, JSObject projectionCall, String selector, yt nativeAd, j5.e_2 adView) {
+      String requestId, String sessionId, JSObject projectionCall, String selector, NativeAdImpl nativeAd, j5.e_2 adView) {
     this.manager = manager;
     this.feedKey = feedKey;
     this.state = state;

@@ -23,7 +23,7 @@ import appopen.ResultHandler;
 import com.getcapacitor.Bridge;
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +50,7 @@ public class AppOpenAdTest {
         AdLoadState state = new AdLoadState("unit");
         registry.adStates.put("unit", state);
         PluginCall load = new PluginCall(bridge, "AdMob", "a1", "load", new JSObject());
-        wi ad = new wi("stand-in", "response-1");
+        AppOpenAdImpl ad = new AppOpenAdImpl("stand-in", "response-1");
         new AppOpenLoadCallback(state, new DeferredAction(registry, "unit", emitter, load, 0),
                 new AppOpenImpressionCallback("unit", emitter), new CallbackDispatcher(0, emitter, load)).onLoaded(ad);
         assertEquals("{\"adUnitId\":\"unit\"}", host.drain().get(0).getJSONObject("data").toString());
@@ -63,7 +63,7 @@ public class AppOpenAdTest {
         AppOpenShowCallback shown = new AppOpenShowCallback(new OpenedCallback(0, emitter), state,
                 new DeferredAction(registry, "unit", emitter, show, 1), new ResultHandler(registry, "unit", emitter, show, 0));
         shown.onShown();
-        ad.a.reportPaidEvent(new AdRevenue(1500, "USD", 1));
+        ad.remote.reportPaidEvent(new AdRevenue(1500, "USD", 1));
         shown.onDismissed();
         assertTrue(host.drain().get(0).getBoolean("success"));
         assertNull(registry.currentAdUnitId);
@@ -79,7 +79,7 @@ public class AppOpenAdTest {
         AdStateRegistry registry = new AdStateRegistry();
         for (String unit : new String[] {"a", "b", "c", "d"}) {
             AdLoadState state = new AdLoadState(unit);
-            state.ad = unit.equals("c") ? null : new wi("stand-in", unit);
+            state.ad = unit.equals("c") ? null : new AppOpenAdImpl("stand-in", unit);
             state.loadedAt = new Lifetime(14400);
             registry.adStates.put(unit, state);
         }

@@ -1,17 +1,17 @@
-// Stand-in for the ads SDK's loaded app-open ad (renamed wi): its network and response id, and its
-// remote side (a), which keeps the paid-event listener and reports each paid event to it.
+// Stand-in for the ads SDK's loaded app-open ad (renamed AppOpenAdImpl): its network and response id, and its
+// remote side, which keeps the paid-event listener and reports each paid event to it.
 package com.google.android.gms.internal.ads;
 
 import adclient.ListenerWrapper;
 
 import ads.AdRevenue;
 
-public class wi {
-    public final Remote a = new Remote();
+public class AppOpenAdImpl {
+    public final Remote remote = new Remote();
     public final String networkName;
     public final String responseId;
 
-    public wi(String networkName, String responseId) {
+    public AppOpenAdImpl(String networkName, String responseId) {
         this.networkName = networkName;
         this.responseId = responseId;
     }
@@ -19,7 +19,7 @@ public class wi {
     public static final class Remote {
         private ListenerWrapper listener;
 
-        public void r3(ListenerWrapper listener) {
+        public void setPaidEventListener(ListenerWrapper listener) {
             this.listener = listener;
         }
 

@@ -1,0 +1,58 @@
+// Stand-in for the ads SDK's NativeAd (renamed gms NativeAdImpl): a loaded native ad, made from its assets:
+// headline, body, advertiser, call to action, icon and video controller;
+// its remote side keeps the paid-event listener. Nothing is held, so destroying frees nothing.
+package com.google.android.gms.internal.ads;
+
+import adclient.ListenerWrapper;
+
+import z4.k2_2;
+
+public class NativeAdImpl {
+    public final Remote remote = new Remote();
+    public final NativeAdImage icon;
+    private final String headline;
+    private final String body;
+    private final String advertiser;
+    private final String callToAction;
+    private final k2_2 video;
+
+    public NativeAdImpl(String headline, String body, String advertiser, String callToAction, NativeAdImage icon, k2_2 video) {
+        this.headline = headline;
+        this.body = body;
+        this.advertiser = advertiser;
+        this.callToAction = callToAction;
+        this.icon = icon;
+        this.video = video;
+    }
+
+    public CharSequence getBody() {
+        return body;
+    }
+
+    public CharSequence getHeadline() {
+        return headline;
+    }
+
+    public void destroy() {
+    }
+
+    public CharSequence getAdvertiser() {
+        return advertiser;
+    }
+
+    public CharSequence getCallToAction() {
+        return callToAction;
+    }
+
+    public k2_2 getVideoController() {
+        return video;
+    }
+
+    public static final class Remote {
+        public ListenerWrapper listener;
+
+        public void setPaidEventListener(ListenerWrapper listener) {
+            this.listener = listener;
+        }
+    }
+}
