@@ -1,15 +1,15 @@
 // Stand-in for Capacitor's MockCordovaWebViewImpl: only its eval bridge mode, which evaluates the
-// queued JS in the WebView (a) through k_2 case 27.
+// queued JS in the WebView through k_2 case 27.
 package com.getcapacitor.cordova;
 
 import android.webkit.WebView;
 
 public class MockCordovaWebViewImpl {
     public static class CapacitorEvalBridgeMode {
-        public final WebView a;
+        public final WebView webView;
 
         public CapacitorEvalBridgeMode(WebView webView) {
-            this.a = webView;
+            this.webView = webView;
         }
     }
 }

@@ -327,13 +327,13 @@ public final class k_2 implements Runnable {
                     return;
                 }
             case 17:
-                AdMob.f((AdMob) this.k, (PluginCall) this.l);
+                AdMob.runMainThreadCall((AdMob) this.k, (PluginCall) this.l);
                 return;
             case 18:
                 {
                     BannerCallHandler callHandler = (BannerCallHandler) this.k;
                     PluginCall call = (PluginCall) this.l;
-                    BannerAdController controller = AdMob.t(callHandler.plugin);
+                    BannerAdController controller = AdMob.getBannerController(callHandler.plugin);
                     BannerReadyCallback readyCallback = new BannerReadyCallback(call);
                     // If the banner's parent view is already there, readiness is reported at once
                     // without waiting for layout.
@@ -548,7 +548,7 @@ public final class k_2 implements Runnable {
                     String script = messageQueue.popAsJavascript();
                     // A null script means nothing is evaluated this time.
                     if (script != null) {
-                        capacitorEvalBridgeMode.a.evaluateJavascript(script, null);
+                        capacitorEvalBridgeMode.webView.evaluateJavascript(script, null);
                         return;
                     }
                     return;

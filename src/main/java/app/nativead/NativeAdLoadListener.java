@@ -79,9 +79,9 @@ public final class NativeAdLoadListener implements j5.c_2 {
       }
     }
 
-    View templateView = (View) AdMob.g(holder.k);
+    View templateView = (View) AdMob.getWebView(holder.k);
     WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
-    View view = AdMob.g(holder.k);
+    View view = AdMob.getWebView(holder.k);
     ViewParent parent = view != null ? view.getParent() : null;
 
     ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;

@@ -117,7 +117,7 @@ public final class NativeSnapshotTask implements Runnable {
       default: {
         String key = NativeAdManager.feedKey(feedId, adUnitId);
         NativeAdState state = (NativeAdState) manager.states.get(key);
-        View hostView = AdMob.g(manager.adHolder.k);
+        View hostView = AdMob.getWebView(manager.adHolder.k);
         WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
         boolean ready =
             manager.policy.C(feedId, placementId) &&

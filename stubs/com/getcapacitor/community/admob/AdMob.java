@@ -1,6 +1,6 @@
 // Stand-in for the AdMob Capacitor plugin (com.getcapacitor.community.admob.AdMob), only what the
-// project calls: its banner controller (t), a bridge's WebView (g) and a call it runs on the main
-// thread (f), which the stand-in settles.
+// project calls: its banner controller, a bridge's WebView and a call it runs on the main thread, which
+// the stand-in settles.
 package com.getcapacitor.community.admob;
 
 import android.view.View;
@@ -13,15 +13,15 @@ import com.getcapacitor.PluginCall;
 public class AdMob {
     public BannerAdController bannerController;
 
-    public static BannerAdController t(AdMob plugin) {
+    public static BannerAdController getBannerController(AdMob plugin) {
         return plugin.bannerController;
     }
 
-    public static void f(AdMob plugin, PluginCall call) {
+    public static void runMainThreadCall(AdMob plugin, PluginCall call) {
         call.resolve();
     }
 
-    public static View g(Bridge bridge) {
+    public static View getWebView(Bridge bridge) {
         return bridge.getWebView();
     }
 }
