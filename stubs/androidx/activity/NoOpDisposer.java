@@ -8,6 +8,6 @@ public final class NoOpDisposer implements j7.a_2 {
 
     @Override
     public Object a() {
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

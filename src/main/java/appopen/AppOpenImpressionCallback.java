@@ -29,6 +29,6 @@ public final class AppOpenImpressionCallback implements j7.q_2 {
         // The ad unit id comes from construction, not from the SDK callback.
         ImpressionEvent event = new ImpressionEvent((AdRevenue) adValue, this.adUnitId, (String) networkName, (String) impressionId);
         analytics.emit("appOpenAdImpression", event);
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -45,7 +45,7 @@ public final class CallbackDispatcher implements j7.l_2 {
                 // The event is emitted before rejecting, so listeners see the failure even if the
                 // call is already settled.
                 call.reject(message, null, null, null);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 SnapshotManager manager = (SnapshotManager) first;
@@ -59,7 +59,7 @@ public final class CallbackDispatcher implements j7.l_2 {
                 k7.i.d("put(...)", result);
                 // Delivered only after both fields are updated.
                 action.b(result);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

@@ -63,7 +63,7 @@ public final class DeferredAction implements j7.a_2 {
             data.put("adUnitId", adUnitId);
             analyticsEmitter.emit("appOpenAdLoaded", data);
             call.resolve(data);
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 1: {
             AdStateRegistry adsRegistry = (AdStateRegistry) first;
@@ -95,7 +95,7 @@ public final class DeferredAction implements j7.a_2 {
 
             analyticsEmitter.emit("appOpenAdClosed", new JSObject());
             call.resolve();
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 2: {
             NativeAdState state = (NativeAdState) first;
@@ -111,7 +111,7 @@ public final class DeferredAction implements j7.a_2 {
             if (manager.states.get(adUnitId) == state && deferred != null) {
                 manager.updatePlacement(elementId, deferred, false);
             }
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 3: {
             NativeAdManager manager = (NativeAdManager) first;
@@ -127,7 +127,7 @@ public final class DeferredAction implements j7.a_2 {
             SnapshotManager.failWithEmpty(
                 (k7.l_2) first, (CaptureSession) second,
                 (SnapshotManager) third, (ResultHandler) fourth);
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -19,7 +19,7 @@ public final class OpenedCallback implements j7.a_2 {
         switch (kind) {
         case 0: {
             ((EventEmitter) value).emit("appOpenAdOpened", new JSObject());
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         default: {
             // Any other kind returns the held value unchanged, like a constant supplier.

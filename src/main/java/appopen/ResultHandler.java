@@ -80,7 +80,7 @@ public final class ResultHandler implements j7.l_2 {
                 int code = error != null ? error.code : -1;
                 analyticsEmitter.emit("appOpenAdFailedToShow", new AdErrorEvent(message, code));
                 call.reject(message, null, null, null);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 VisibilityCallback onResult = (VisibilityCallback) first;
@@ -164,7 +164,7 @@ public final class ResultHandler implements j7.l_2 {
                 }
                 // The original result is passed on in every case, including an empty token.
                 onResult.invoke(result);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

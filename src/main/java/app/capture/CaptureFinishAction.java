@@ -51,6 +51,6 @@ public final class CaptureFinishAction implements j7.l_2 {
         } else if ((Boolean) this.options.a()) {
             SnapshotManager.failWithEmpty(this.controller, this.window, this.startTime, this.resultSupplier);
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

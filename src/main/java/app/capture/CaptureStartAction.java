@@ -82,6 +82,6 @@ public final class CaptureStartAction implements j7.l_2 {
             k7.i.d("toString(...)", uuid);
             this.controller.ioExecutor.execute(new CropSaveTask(this.controller, this.startTime, this.scale, this.window, uuid, this.session, this.options, this.view, this.resultSupplier, this.onCapture, this.currentScale, this.onError, this.onComplete, tokenCheckAction, this.rootView, this.stats, this.offsetX, this.scale1, this.offsetY, this.displayScale));
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

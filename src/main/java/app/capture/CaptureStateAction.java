@@ -2,7 +2,7 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Runs once for each matched session. It reports a "processing" state for finished sessions and
@@ -40,7 +40,7 @@ public final class CaptureStateAction implements j7.a_2 {
             if (currentCount == 0 && this.notifyOnDone) {
                 this.callback.b(Boolean.TRUE);
             }
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

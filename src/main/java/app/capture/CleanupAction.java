@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
 import appopen.DeferredAction;
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
@@ -63,7 +63,7 @@ public final class CleanupAction implements j7.a_2 {
                     // while it is being iterated.
                     pending.clear();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
@@ -92,7 +92,7 @@ public final class CleanupAction implements j7.a_2 {
                     }
                 }
 
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,7 +3,7 @@ package app.capture;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Sends an empty JSON object to the sink. Both kinds do exactly the same thing.
@@ -31,6 +31,6 @@ public final class JsonSendAction implements j7.a_2 {
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -30,7 +30,7 @@ public final class LazyValueSupplier implements j7.a_2 {
                 // Cleanup runs before the follow-up action.
                 cleanupAction.a();
                 action0.a();
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) second;
@@ -81,7 +81,7 @@ public final class LazyValueSupplier implements j7.a_2 {
                 if (captureSession != null) {
                     snapshotManager2.cancelPending(captureSession);
                 }
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -213,7 +213,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
                 (j7.l_2) drag -> {
                     this.coverBeforeScroll((app.capture.DragState) drag);
-                    return core.Done.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 },
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0, 0),

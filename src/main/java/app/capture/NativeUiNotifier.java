@@ -2,7 +2,7 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
+import kotlin.Unit;
 
 /**
  * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
@@ -29,7 +29,7 @@ public final class NativeUiNotifier implements j7.a_2 {
                 JSONObject payload = new JSONObject();
 
                 web.sendToWeb(message, description, payload);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 NativeUiEngine web2 = this.session;
@@ -38,10 +38,10 @@ public final class NativeUiNotifier implements j7.a_2 {
                 JSONObject payload2 = new JSONObject();
 
                 web2.sendToWeb(message2, description2, payload2);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
-                // This branch returns a Boolean, while the others return Done.
+                // This branch returns a Boolean, while the others return Unit.
                 return !this.session.closed && !this.session.suspended && this.session.ready && this.session.regions.containsKey(this.message);
         }
     }

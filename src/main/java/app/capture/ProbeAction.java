@@ -21,11 +21,11 @@ public final class ProbeAction implements j7.l_2 {
             case 0:
                 k7.i.e("event", (JSONObject)obj);
                 this.onResult.sendToWeb(null, null, (JSONObject)obj);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
                 this.onResult.pending = ((Boolean)obj).booleanValue();
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

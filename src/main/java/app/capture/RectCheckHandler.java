@@ -11,7 +11,7 @@ import java.util.Map;
 
 import androidx.activity.SamplerRerun;
 import appopen.ResultHandler;
-import core.Done;
+import kotlin.Unit;
 import geometry.RectChecks;
 
 /**
@@ -60,7 +60,7 @@ public final class RectCheckHandler implements j7.p_2 {
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
         if (flag.j || (capture != null && capture.cancelled)) {
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         // When a session exists and the manager is cleared, validation is skipped and the step is
@@ -70,7 +70,7 @@ public final class RectCheckHandler implements j7.p_2 {
             boolean canReuse = SnapshotManager.canReuse(manager, flag, capture, delay);
             if (!canReuse) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Check for timeout bounds
@@ -80,7 +80,7 @@ public final class RectCheckHandler implements j7.p_2 {
             long maxTimeout = Math.max(1000L, 1000L + stableDelay);
             if (now - startTime >= maxTimeout) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Copy the rects defensively
@@ -97,12 +97,12 @@ public final class RectCheckHandler implements j7.p_2 {
                 }
             } catch (Exception e) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             if (copiedRects.isEmpty()) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Reject entries with an empty key or an unusable rect
@@ -111,7 +111,7 @@ public final class RectCheckHandler implements j7.p_2 {
                 // throws.
                 if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
                     SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -137,6 +137,6 @@ public final class RectCheckHandler implements j7.p_2 {
             manager.mainHandler.postDelayed(new SamplerRerun(listenerRef, currentRects, stableCount, 4), 16L);
         }
 
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -68,6 +68,6 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
         // handledFlag and indexRef are shared holders, so changes made here are visible to every
         // other holder of the same refs.
         TouchWindowCallback.finishGesture(this.owner, this.entry, this.handledFlag, this.indexRef, this.replay, this.event, booleanValue);
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

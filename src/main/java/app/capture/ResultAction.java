@@ -5,7 +5,7 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import appopen.ResultHandler;
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Deferred start of a capture. The references are fixed when built; mutable objects such as the
@@ -49,6 +49,6 @@ public final class ResultAction implements j7.a_2 {
         // The arguments are positional and several are longs, so swapping startTime and delay
         // would still compile.
         SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Boolean completion with three behaviours chosen by kind. The five untyped slots take different
@@ -83,7 +83,7 @@ public final class ResultHandler implements j7.l_2 {
                     k7.i.d("put(...)", jsObject);
 
                     visibilityCallback.invoke(jsObject);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
@@ -118,7 +118,7 @@ public final class ResultHandler implements j7.l_2 {
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     k7.n_2 samplerHolder = (k7.n_2) first;
@@ -142,7 +142,7 @@ public final class ResultHandler implements j7.l_2 {
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -40,6 +40,6 @@ public final class TokenCheckAction implements j7.l_2 {
                 this.scope.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);
             }
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

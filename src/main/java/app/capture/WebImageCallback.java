@@ -5,7 +5,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 
 /**
  * Completion for a web image request. kind is fixed by the constructor that was used: 0 for the
@@ -35,7 +35,7 @@ public final class WebImageCallback implements j7.l_2 {
                 }
                 JSONObject json1 = new JSONObject();
                 sink.invoke(json1);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
             // web side under message.
@@ -47,7 +47,7 @@ public final class WebImageCallback implements j7.l_2 {
                     JSONObject errPayload = new JSONObject();
                     this.session.sendToWeb(this.message, "Web image did not draw", errPayload);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

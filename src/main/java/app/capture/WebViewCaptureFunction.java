@@ -20,7 +20,7 @@ public final class WebViewCaptureFunction extends k7.g_2 implements j7.q_2 {
         // p2 is not passed directly. It is wrapped in a VisibilityCallback together with p0 and
         // p1.
         DrawScheduler.draw(p0, p1, new VisibilityCallback(p0, p1, p2));
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
     public WebViewCaptureFunction(int i, Object receiver, Class owner, String name, String signature, int i2, int i3) {

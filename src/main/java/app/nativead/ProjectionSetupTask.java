@@ -44,7 +44,7 @@ public final class ProjectionSetupTask implements Runnable {
         new ProjectionSet(Collections.singletonList("view"), null, 4), Collections.emptyMap());
     try {
       state.projection = new NativeUiEngine(((Activity) webView.getContext()).getWindow(), webView, selector, listeners,
-          () -> container.isLaidOut(), () -> core.Done.INSTANCE, null,
+          () -> container.isLaidOut(), () -> kotlin.Unit.INSTANCE, null,
           () -> manager.states.get(feedKey) == state ? container : null);
     } catch (Exception error) {
       // The ad stays loaded beside the WebView, only without its projection.

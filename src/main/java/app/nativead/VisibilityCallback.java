@@ -46,7 +46,7 @@ public final class VisibilityCallback implements j7.l_2 {
           callback.b(completed);
         }
 
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       case 1: {
         NativeUiEngine engine = (NativeUiEngine) target;
@@ -61,7 +61,7 @@ public final class VisibilityCallback implements j7.l_2 {
           engine.sendToWeb(type, null, value);
         }
 
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       default: {
         j7.l_2 callback = (j7.l_2) this.callback;
@@ -71,7 +71,7 @@ public final class VisibilityCallback implements j7.l_2 {
         // A not-ready result reports false at once, with no draw listener attached.
         if (((Boolean) ready).booleanValue() == false) {
           callback.b(false);
-          return core.Done.INSTANCE;
+          return kotlin.Unit.INSTANCE;
         }
 
         ViewTreeObserver observer = webView.getViewTreeObserver();
@@ -91,7 +91,7 @@ public final class VisibilityCallback implements j7.l_2 {
             new DrawRetryTask(
                 completionState, observer, listenerReference, callback, finalWebView, onFrame, 1),
             250L);
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
     }
   }

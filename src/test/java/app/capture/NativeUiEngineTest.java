@@ -102,7 +102,7 @@ public class NativeUiEngineTest {
         List none = Collections.emptyList();
         engine = new NativeUiEngine(activity.getWindow(), web, "#ad",
                 new ReceiveListeners(none, new ProjectionSet(none, none, 0), Collections.emptyMap()),
-                () -> true, () -> core.Done.INSTANCE, null, () -> ad);
+                () -> true, () -> kotlin.Unit.INSTANCE, null, () -> ad);
     }
 
     /** The device draws a frame (Robolectric's window has no surface, so it never draws by itself). */
