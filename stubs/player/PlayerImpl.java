@@ -11,14 +11,14 @@ public class PlayerImpl {
     public final Collector collector = new Collector();
     public final List holders = new ArrayList();
     public final Period period = new Period();
-    public ViewHierarchyCapture playbackInfo;
+    public PlaybackInfo playbackInfo;
     public int pendingOperationAcks;
     public int pendingDiscontinuityReason;
     public boolean pendingDiscontinuity;
     public int maskingWindowIndex;
     public long maskingWindowPosition;
 
-    public PlayerImpl(ViewHierarchyCapture playbackInfo) {
+    public PlayerImpl(PlaybackInfo playbackInfo) {
         this.playbackInfo = playbackInfo;
     }
 
@@ -26,7 +26,7 @@ public class PlayerImpl {
         return playbackInfo.timeline.isEmpty() ? maskingWindowIndex : 0;
     }
 
-    public void updatePlaybackInfo(ViewHierarchyCapture info, int timelineChangeReason, boolean positionDiscontinuity,
+    public void updatePlaybackInfo(PlaybackInfo info, int timelineChangeReason, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityPosition, int oldWindowIndex) {
         this.playbackInfo = info;
     }

@@ -94,10 +94,10 @@ import playback.PlaybackTask;
 import playback.PlayerWorker;
 import playback.RendererThread;
 
-import player.LongPressTask;
+import player.PlaylistTimeline;
 import player.PlayerImpl;
 import player.SourceHolder;
-import player.ViewHierarchyCapture;
+import player.PlaybackInfo;
 
 import request.RequestFactory;
 
@@ -232,7 +232,7 @@ public final class k_2 implements Runnable {
                     }
                     // Playback info is applied only when no acknowledgements are outstanding.
                     if (remainingAcks == 0) {
-                        Timeline newTimeline = ((ViewHierarchyCapture) update.playbackInfo).timeline;
+                        Timeline newTimeline = ((PlaybackInfo) update.playbackInfo).timeline;
                         boolean oldTimelineEmpty = player.playbackInfo.timeline.isEmpty();
                         int windowIndex = -1;
                         // Going from a non-empty to an empty timeline resets the masking window to
@@ -242,7 +242,7 @@ public final class k_2 implements Runnable {
                             player.maskingWindowPosition = 0L;
                         }
                         if (!newTimeline.isEmpty()) {
-                            List timelines = Arrays.asList(((LongPressTask) newTimeline).timelines);
+                            List timelines = Arrays.asList(((PlaylistTimeline) newTimeline).timelines);
                             // There must be exactly one child timeline per source holder, paired
                             // by index. A count mismatch fails here.
                             Checks.checkState(timelines.size() == player.holders.size());
@@ -253,9 +253,9 @@ public final class k_2 implements Runnable {
                         boolean pendingDiscontinuity = player.pendingDiscontinuity;
                         long discontinuityPosition = -9223372036854775807L;
                         if (pendingDiscontinuity) {
-                            boolean bothEmpty = ((ViewHierarchyCapture) update.playbackInfo).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
-                            boolean samePeriod = ((ViewHierarchyCapture) update.playbackInfo).periodId.matches(player.playbackInfo.periodId);
-                            boolean samePosition = ((ViewHierarchyCapture) update.playbackInfo).requestedPosition == player.playbackInfo.position;
+                            boolean bothEmpty = ((PlaybackInfo) update.playbackInfo).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                            boolean samePeriod = ((PlaybackInfo) update.playbackInfo).periodId.matches(player.playbackInfo.periodId);
+                            boolean samePosition = ((PlaybackInfo) update.playbackInfo).requestedPosition == player.playbackInfo.position;
                             // No position discontinuity is reported if both timelines are empty,
                             // or if the period and the requested position are both unchanged.
                             if (bothEmpty || samePeriod && samePosition) {
@@ -265,8 +265,8 @@ public final class k_2 implements Runnable {
                                 windowIndex = player.currentWindowIndex();
                                 // For a non-ad period the position is moved into window time. Ad
                                 // periods and empty timelines use the requested position as is.
-                                if (!newTimeline.isEmpty() && !((ViewHierarchyCapture) update.playbackInfo).periodId.isAd()) {
-                                    ViewHierarchyCapture newInfo = (ViewHierarchyCapture) update.playbackInfo;
+                                if (!newTimeline.isEmpty() && !((PlaybackInfo) update.playbackInfo).periodId.isAd()) {
+                                    PlaybackInfo newInfo = (PlaybackInfo) update.playbackInfo;
                                     PeriodId periodId = newInfo.periodId;
                                     long requestedPosition = newInfo.requestedPosition;
                                     Object periodUid = periodId.periodUid;
@@ -276,7 +276,7 @@ public final class k_2 implements Runnable {
                                     // positionInWindow is 500 gives 2500.
                                     discontinuityPosition = requestedPosition + period.positionInWindow;
                                 } else {
-                                    discontinuityPosition = ((ViewHierarchyCapture) update.playbackInfo).requestedPosition;
+                                    discontinuityPosition = ((PlaybackInfo) update.playbackInfo).requestedPosition;
                                 }
                             }
                         } else {
@@ -287,7 +287,7 @@ public final class k_2 implements Runnable {
                         player.pendingDiscontinuity = false;
                         // windowIndex stays -1 and discontinuityPosition keeps its initial
                         // constant unless a position discontinuity was found.
-                        player.updatePlaybackInfo((ViewHierarchyCapture) update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
+                        player.updatePlaybackInfo((PlaybackInfo) update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
                     }
                     return;
                 }

@@ -43,7 +43,7 @@ import com.google.android.gms.internal.ads.CrashReporter;
 
 import formats.FormatBuilder;
 import formats.FormatSpec;
-import media.SnapshotCondition;
+import media.MimeTypes;
 
 import immutable.FixedCollection;
 import immutable.FixedList;
@@ -118,7 +118,7 @@ public abstract class PluginSupport implements LongPressTask
         try
         {
             final FormatBuilder builder = new FormatBuilder();
-            builder.mimeType = SnapshotCondition.normalizeMime("video/avc");
+            builder.mimeType = MimeTypes.normalizeMime("video/avc");
             final FormatSpec format = new FormatSpec(builder);
             if (format.mimeType != null)
             {

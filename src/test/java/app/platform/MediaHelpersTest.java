@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.Collections;
 
-import player.LongPressTask;
+import player.PlaylistTimeline;
 import player.PlayerImpl;
 import player.SourceHolder;
-import player.ViewHierarchyCapture;
+import player.PlaybackInfo;
 
 import source.PeriodId;
 
@@ -44,10 +44,10 @@ public class MediaHelpersTest {
     @Test
     public void aPlaybackInfoUpdateIsAppliedOnceNoAcknowledgementIsOutstanding() {
         Timeline child = new Timeline(Collections.singletonMap("p", 500L));
-        PlayerImpl player = new PlayerImpl(new ViewHierarchyCapture(new Timeline(Collections.emptyMap()), new PeriodId("p", -1), 0, 0));
+        PlayerImpl player = new PlayerImpl(new PlaybackInfo(new Timeline(Collections.emptyMap()), new PeriodId("p", -1), 0, 0));
         player.holders.add(new SourceHolder());
         player.pendingOperationAcks = 2;
-        ViewHierarchyCapture info = new ViewHierarchyCapture(new LongPressTask(child), new PeriodId("p", -1), 2000, 0);
+        PlaybackInfo info = new PlaybackInfo(new PlaylistTimeline(child), new PeriodId("p", -1), 2000, 0);
         new k_2(11, player, new PlaybackInfoUpdate(1, true, 1, info)).run();
         assertNotSame(info, player.playbackInfo);
         new k_2(11, player, new PlaybackInfoUpdate(1, false, 0, info)).run();

@@ -62,7 +62,7 @@ import media.Extractors;
 import media.LocalConfig;
 import media.MediaItem;
 import media.Options;
-import media.SnapshotCondition;
+import media.MimeTypes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -661,8 +661,8 @@ public class SqueezePlugin extends Plugin {
                     edit.effects = new Effects(empty, scale);
                 }
                 TransformerBuilder t = new TransformerBuilder(getContext());
-                String mime = SnapshotCondition.normalizeMime("video/hevc");
-                Checks.checkArgument(SnapshotCondition.isVideo(mime), "Not a video MIME type: %s", mime);
+                String mime = MimeTypes.normalizeMime("video/hevc");
+                Checks.checkArgument(MimeTypes.isVideo(mime), "Not a video MIME type: %s", mime);
                 t.videoMimeType = mime;
                 Context context = getContext();
                 EncoderFactory encoders = new EncoderFactory(context);

@@ -1,10 +1,10 @@
-// Stand-in for a media library's MIME helpers (renamed media.SnapshotCondition): normalising a MIME type and telling video ones.
+// Stand-in for a media library's MIME helpers (renamed media.MimeTypes): normalising a MIME type and telling video ones.
 package media;
 
 import java.util.Locale;
 
-public final class SnapshotCondition {
-    private SnapshotCondition() {
+public final class MimeTypes {
+    private MimeTypes() {
     }
 
     public static String normalizeMime(String mime) {
