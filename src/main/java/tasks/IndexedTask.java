@@ -5,13 +5,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import events.EventPredicate;
+import kotlin.jvm.functions.Function1;
 
 /**
  * The engine's touch tests of a capture session: kind 3 asks whether a touch falls on one of the
  * session's views (target supplies them), kind 4 stops the WebView's scroll before the capture.
  */
-public final class IndexedTask implements EventPredicate {
+public final class IndexedTask implements Function1<MotionEvent, Object> {
     private final int kind;
     private final Object target;
 
@@ -21,7 +21,7 @@ public final class IndexedTask implements EventPredicate {
     }
 
     @Override
-    public Object test(MotionEvent event) {
+    public Object invoke(MotionEvent event) {
         if (kind == 4) {
             ((WebView) target).flingScroll(0, 0);
             return true;

@@ -3,7 +3,7 @@ package app.capture;
 import android.os.SystemClock;
 
 import appopen.DeferredAction;
-import events.EventPredicate;
+import kotlin.jvm.functions.Function1;
 import tasks.PendingTimeout;
 
 /**
@@ -13,10 +13,10 @@ public final class CaptureSession {
     public ResultAction pendingSnapshot;
     public boolean cancelled;
     public PendingTimeout callback;
-    public EventPredicate startAction;
+    public Function1 startAction;
     public CaptureStateAction failure;
     public DeferredAction listener;
-    public EventPredicate finishAction;
+    public Function1 finishAction;
     public String token;
     public final String id;
     public final String name;

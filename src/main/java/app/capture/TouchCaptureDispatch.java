@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import events.EventPredicate;
+import kotlin.jvm.functions.Function1;
 import tasks.PendingTimeout;
 
 /**
@@ -39,8 +39,8 @@ public final class TouchCaptureDispatch implements j7.p_2 {
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
             if (!next.finished) {
-                EventPredicate touchPredicate = next.startAction;
-                if (touchPredicate == null || !(Boolean) touchPredicate.test(event)) {
+                Function1 touchPredicate = next.startAction;
+                if (touchPredicate == null || !(Boolean) touchPredicate.invoke(event)) {
                     continue;
                 }
             }
@@ -72,11 +72,11 @@ public final class TouchCaptureDispatch implements j7.p_2 {
             // that read the flag stop early.
             captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
 
-            EventPredicate eventPredicate = captureSession.startAction;
-            if (eventPredicate != null && (Boolean) eventPredicate.test(event)) {
-                EventPredicate eventPredicate2 = captureSession.finishAction;
+            Function1 eventPredicate = captureSession.startAction;
+            if (eventPredicate != null && (Boolean) eventPredicate.invoke(event)) {
+                Function1 eventPredicate2 = captureSession.finishAction;
                 if (eventPredicate2 != null) {
-                    eventPredicate2.test(event);
+                    eventPredicate2.invoke(event);
                 }
             }
             if (captureSession.finished) {
