@@ -7,10 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.nativead.OnNativeAdLoadedListener;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 public final class NativeAdLoader {
     public static void load(String adUnitId, OnNativeAdLoadedListener listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new yt(adUnitId, null, null, null, null, null)));
+        new Handler(Looper.getMainLooper()).post(() -> listener.onNativeAdLoaded(new NativeAdImpl(adUnitId, null, null, null, null, null)));
     }
 }

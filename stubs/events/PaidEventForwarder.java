@@ -6,7 +6,7 @@ package events;
 import ads.AdRevenue;
 import ads.PaidEventListener;
 
-import com.google.android.gms.internal.ads.wi;
+import com.google.android.gms.internal.ads.AppOpenAdImpl;
 import kotlin.jvm.functions.Function3;
 
 public class PaidEventForwarder implements PaidEventListener {
@@ -23,7 +23,7 @@ public class PaidEventForwarder implements PaidEventListener {
     @Override
     public void onPaidEvent(AdRevenue value) {
         if (kind == 2) {
-            wi ad = (wi) source;
+            AppOpenAdImpl ad = (AppOpenAdImpl) source;
             ((Function3) target).invoke(value, ad.networkName, ad.responseId);
         }
     }

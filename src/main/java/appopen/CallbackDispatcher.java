@@ -47,7 +47,7 @@ public final class CallbackDispatcher implements Function1 {
                 // The event is emitted before rejecting, so listeners see the failure even if the
                 // call is already settled.
                 call.reject(message, null, null, null);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             default: {
                 SnapshotManager manager = (SnapshotManager) first;
@@ -61,7 +61,7 @@ public final class CallbackDispatcher implements Function1 {
                 Intrinsics.checkNotNullExpressionValue(result, "put(...)");
                 // Delivered only after both fields are updated.
                 action.invoke(result);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             }
             }
         } catch (Throwable thrown) {

@@ -66,7 +66,7 @@ public final class DeferredAction implements Function0 {
             data.put("adUnitId", adUnitId);
             analyticsEmitter.emit("appOpenAdLoaded", data);
             call.resolve(data);
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 1: {
             AdStateRegistry adsRegistry = (AdStateRegistry) first;
@@ -98,7 +98,7 @@ public final class DeferredAction implements Function0 {
 
             analyticsEmitter.emit("appOpenAdClosed", new JSObject());
             call.resolve();
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 2: {
             NativeAdState state = (NativeAdState) first;
@@ -114,7 +114,7 @@ public final class DeferredAction implements Function0 {
             if (manager.states.get(feedKey) == state && deferred != null) {
                 manager.updatePlacement(elementId, deferred, false);
             }
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         case 3: {
             NativeAdManager manager = (NativeAdManager) first;
@@ -130,7 +130,7 @@ public final class DeferredAction implements Function0 {
             SnapshotManager.failWithEmpty(
                 (Ref.BooleanRef) first, (CaptureSession) second,
                 (SnapshotManager) third, (ResultHandler) fourth);
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -20,7 +20,7 @@ public final class OpenedCallback implements Function0 {
         switch (kind) {
         case 0: {
             ((EventEmitter) value).emit("appOpenAdOpened", new JSObject());
-            return core.Done.INSTANCE;
+            return kotlin.Unit.INSTANCE;
         }
         default: {
             // Any other kind returns the held value unchanged, like a constant supplier.

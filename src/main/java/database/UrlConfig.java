@@ -6,7 +6,7 @@ import android.os.HandlerThread;
 import android.os.Process;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.ads.le1;
+import com.google.android.gms.internal.ads.Flag;
 
 import logging.AdLogger;
 
@@ -71,7 +71,7 @@ public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
 
     public UrlConfig() {
         this.kind = 1;
-        this.url = (String) le1.s.r();
+        this.url = (String) Flag.URL.get();
     }
 
     public UrlConfig(RemoteTextSource source) {

@@ -35,17 +35,19 @@ import bridge.JsMessageQueue;
 import adload.LoadCallback;
 
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.getcapacitor.JSObject;
 import com.getcapacitor.PluginCall;
 import com.getcapacitor.community.admob.AdMob;
 import com.getcapacitor.cordova.MockCordovaWebViewImpl;
 import com.rentano.app.GalleryPlugin;
-import com.google.android.gms.internal.ads.gu1;
-import com.google.android.gms.internal.ads.vg0;
-import com.google.android.gms.internal.consent_sdk.b2_2;
-import com.google.android.gms.internal.consent_sdk.b7_2;
-import com.google.android.gms.internal.consent_sdk.e7_2;
-import com.google.android.gms.internal.consent_sdk.y2_2;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
+import com.google.android.gms.internal.ads.PrioritizedExecutor;
+import com.google.android.gms.internal.consent_sdk.RetryEndListener;
+import com.google.android.gms.internal.consent_sdk.LazyProvider;
+import com.google.android.gms.internal.consent_sdk.ConsentInfoRequest;
+import com.google.android.gms.internal.consent_sdk.ConsentInformationImpl;
 
 import events.EventSink;
 import common.QueuedEvent;
@@ -93,10 +95,10 @@ import playback.PlaybackTask;
 import playback.PlayerWorker;
 import playback.RendererThread;
 
-import player.LongPressTask;
+import player.PlaylistTimeline;
 import player.PlayerImpl;
 import player.SourceHolder;
-import player.ViewHierarchyCapture;
+import player.PlaybackInfo;
 
 import request.RequestFactory;
 
@@ -135,11 +137,11 @@ public final class TwoArgRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 {
-                    t_2 owner = (androidx.fragment.app.a0_2) this.first;
-                    g0_2 dispatcher = (g0_2) this.second;
-                    // Watches the owner's lifecycle through a g_2 that holds both the dispatcher
+                    LifecycleOwner owner = (androidx.fragment.app.Fragment) this.first;
+                    OnBackPressedDispatcher dispatcher = (OnBackPressedDispatcher) this.second;
+                    // Watches the owner's lifecycle through a DispatcherLifecycleObserver that holds both the dispatcher
                     // and the owner.
-                    owner.getLifecycle().a(new g_2(0, dispatcher, owner));
+                    owner.getLifecycle().addObserver(new DispatcherLifecycleObserver(0, dispatcher, owner));
                     return;
                 }
             case 1:
@@ -219,22 +221,22 @@ public final class TwoArgRunnable implements Runnable {
             case 11:
                 {
                     PlayerImpl player = (PlayerImpl) this.first;
-                    gu1 update = (gu1) this.second;
+                    PlaybackInfoUpdate update = (PlaybackInfoUpdate) this.second;
                     // Subtracts the acknowledged operations in place. Example: with 3 pending and
-                    // update.b = 2, one remains and nothing is applied yet; a later update with b
+                    // update.operationAcks = 2, one remains and nothing is applied yet; a later update with operationAcks
                     // = 1 brings it to 0.
-                    int remainingAcks = player.pendingOperationAcks -= update.b;
-                    boolean hasDiscontinuity = update.c;
+                    int remainingAcks = player.pendingOperationAcks -= update.operationAcks;
+                    boolean hasDiscontinuity = update.positionDiscontinuity;
                     boolean positionDiscontinuity = true;
                     // A discontinuity is remembered even on a partial update, so it still reaches
                     // the final apply.
                     if (hasDiscontinuity) {
-                        player.pendingDiscontinuityReason = update.d;
+                        player.pendingDiscontinuityReason = update.discontinuityReason;
                         player.pendingDiscontinuity = true;
                     }
                     // Playback info is applied only when no acknowledgements are outstanding.
                     if (remainingAcks == 0) {
-                        Timeline newTimeline = ((ViewHierarchyCapture) update.e).timeline;
+                        Timeline newTimeline = ((PlaybackInfo) update.playbackInfo).timeline;
                         boolean oldTimelineEmpty = player.playbackInfo.timeline.isEmpty();
                         int windowIndex = -1;
                         // Going from a non-empty to an empty timeline resets the masking window to
@@ -244,7 +246,7 @@ public final class TwoArgRunnable implements Runnable {
                             player.maskingWindowPosition = 0L;
                         }
                         if (!newTimeline.isEmpty()) {
-                            List timelines = Arrays.asList(((LongPressTask) newTimeline).timelines);
+                            List timelines = Arrays.asList(((PlaylistTimeline) newTimeline).timelines);
                             // There must be exactly one child timeline per source holder, paired
                             // by index. A count mismatch fails here.
                             Checks.checkState(timelines.size() == player.holders.size());
@@ -255,9 +257,9 @@ public final class TwoArgRunnable implements Runnable {
                         boolean pendingDiscontinuity = player.pendingDiscontinuity;
                         long discontinuityPosition = Util.TIME_UNSET;
                         if (pendingDiscontinuity) {
-                            boolean bothEmpty = ((ViewHierarchyCapture) update.e).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
-                            boolean samePeriod = ((ViewHierarchyCapture) update.e).periodId.matches(player.playbackInfo.periodId);
-                            boolean samePosition = ((ViewHierarchyCapture) update.e).requestedPosition == player.playbackInfo.position;
+                            boolean bothEmpty = ((PlaybackInfo) update.playbackInfo).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                            boolean samePeriod = ((PlaybackInfo) update.playbackInfo).periodId.matches(player.playbackInfo.periodId);
+                            boolean samePosition = ((PlaybackInfo) update.playbackInfo).requestedPosition == player.playbackInfo.position;
                             // No position discontinuity is reported if both timelines are empty,
                             // or if the period and the requested position are both unchanged.
                             if (bothEmpty || samePeriod && samePosition) {
@@ -267,8 +269,8 @@ public final class TwoArgRunnable implements Runnable {
                                 windowIndex = player.currentWindowIndex();
                                 // For a non-ad period the position is moved into window time. Ad
                                 // periods and empty timelines use the requested position as is.
-                                if (!newTimeline.isEmpty() && !((ViewHierarchyCapture) update.e).periodId.isAd()) {
-                                    ViewHierarchyCapture newInfo = (ViewHierarchyCapture) update.e;
+                                if (!newTimeline.isEmpty() && !((PlaybackInfo) update.playbackInfo).periodId.isAd()) {
+                                    PlaybackInfo newInfo = (PlaybackInfo) update.playbackInfo;
                                     PeriodId periodId = newInfo.periodId;
                                     long requestedPosition = newInfo.requestedPosition;
                                     Object periodUid = periodId.periodUid;
@@ -278,7 +280,7 @@ public final class TwoArgRunnable implements Runnable {
                                     // positionInWindow is 500 gives 2500.
                                     discontinuityPosition = requestedPosition + period.positionInWindow;
                                 } else {
-                                    discontinuityPosition = ((ViewHierarchyCapture) update.e).requestedPosition;
+                                    discontinuityPosition = ((PlaybackInfo) update.playbackInfo).requestedPosition;
                                 }
                             }
                         } else {
@@ -289,7 +291,7 @@ public final class TwoArgRunnable implements Runnable {
                         player.pendingDiscontinuity = false;
                         // windowIndex stays -1 and discontinuityPosition keeps its initial
                         // constant unless a position discontinuity was found.
-                        player.updatePlaybackInfo((ViewHierarchyCapture) update.e, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
+                        player.updatePlaybackInfo((PlaybackInfo) update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPosition, windowIndex);
                     }
                     return;
                 }
@@ -329,13 +331,13 @@ public final class TwoArgRunnable implements Runnable {
                     return;
                 }
             case 17:
-                AdMob.f((AdMob) this.first, (PluginCall) this.second);
+                AdMob.runMainThreadCall((AdMob) this.first, (PluginCall) this.second);
                 return;
             case 18:
                 {
                     BannerCallHandler callHandler = (BannerCallHandler) this.first;
                     PluginCall call = (PluginCall) this.second;
-                    BannerAdController controller = AdMob.t(callHandler.plugin);
+                    BannerAdController controller = AdMob.getBannerController(callHandler.plugin);
                     BannerReadyCallback readyCallback = new BannerReadyCallback(call);
                     // If the banner's parent view is already there, readiness is reported at once
                     // without waiting for layout.
@@ -360,7 +362,7 @@ public final class TwoArgRunnable implements Runnable {
                     Runnable[] timeouts = new Runnable[1];
                     LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
                     layoutListeners[0] = layoutWaitListener;
-                    timeouts[0] = new com.getcapacitor.a0_2(controller, done, findViewById, layoutListeners, readyCallback, 5);
+                    timeouts[0] = new com.getcapacitor.BannerParentTimeout(controller, done, findViewById, layoutListeners, readyCallback, 5);
                     // The listener is registered before the second parent check, so a layout that
                     // ends between the two checks is not missed.
                     findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
@@ -414,7 +416,7 @@ public final class TwoArgRunnable implements Runnable {
                         // The id is read back from the view rather than taken from the resolved
                         // string.
                         bannerLoad.adUnitId = ((BannerView) bannerLoad.view).getAdUnitId();
-                        ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.e_2(bannerAdController, bannerLoad, 1));
+                        ((BannerView) bannerLoad.view).setAdListener(new com.google.ads.mediation.BannerAdListener(bannerAdController, bannerLoad, 1));
                         ((BannerView) bannerLoad.view).loadAd(request);
                     } catch (Exception exception) {
                         synchronized (bannerAdController) {
@@ -452,65 +454,65 @@ public final class TwoArgRunnable implements Runnable {
                     Activity activity = (Activity) this.first;
                     PluginCall call = (PluginCall) this.second;
                     ConsentFormCallback formCallback = new ConsentFormCallback(call);
-                    com.google.android.gms.internal.consent_sdk.p_2 formManager = (com.google.android.gms.internal.consent_sdk.p_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).e)
-                            .d();
+                    com.google.android.gms.internal.consent_sdk.ConsentFormManager formManager = (com.google.android.gms.internal.consent_sdk.ConsentFormManager) ((LazyProvider) com.google.android.gms.internal.consent_sdk.ConsentComponents.get(activity).formManager)
+                            .get();
                     formManager.getClass();
-                    com.google.android.gms.internal.consent_sdk.e0_2.a();
-                    y2_2 consentInformation = (y2_2) ((b7_2) com.google.android.gms.internal.consent_sdk.c_2.q(activity).h).d();
+                    com.google.android.gms.internal.consent_sdk.MainThread.checkMainThread();
+                    ConsentInformationImpl consentInformation = (ConsentInformationImpl) ((LazyProvider) com.google.android.gms.internal.consent_sdk.ConsentComponents.get(activity).consentInformation).get();
                     boolean retryInProgress;
                     // With no consent information the callback gets outcome 0. Every outcome
                     // reaches the callback through a post, not inline.
                     if (consentInformation == null) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 0));
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 0));
                         return;
-                    } else if (consentInformation.c.c.get() == null && consentInformation.b() != 2) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 1));
-                        if (consentInformation.d()) {
-                            synchronized (consentInformation.e) {
-                                retryInProgress = consentInformation.h;
+                    } else if (consentInformation.update.result.get() == null && consentInformation.getConsentStatus() != 2) {
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 1));
+                        if (consentInformation.wasUpdateRequested()) {
+                            synchronized (consentInformation.lock) {
+                                retryInProgress = consentInformation.retryInProgress;
                             }
-                            // Flag h is set before the retry task is submitted, so a later call
+                            // Flag retryInProgress is set before the retry task is submitted, so a later call
                             // while it runs falls through to the warning.
                             if (!retryInProgress) {
-                                synchronized (consentInformation.e) {
-                                    consentInformation.h = true;
+                                synchronized (consentInformation.lock) {
+                                    consentInformation.retryInProgress = true;
                                 }
-                                com.google.android.gms.internal.consent_sdk.c_2 consentComponents = consentInformation.b;
-                                ConsentParameters parameters = consentInformation.i;
-                                b2_2 successListener = new b2_2(consentInformation);
-                                b2_2 failureListener = new b2_2(consentInformation);
+                                com.google.android.gms.internal.consent_sdk.ConsentComponents consentComponents = consentInformation.components;
+                                ConsentParameters parameters = consentInformation.parameters;
+                                RetryEndListener successListener = new RetryEndListener(consentInformation);
+                                RetryEndListener failureListener = new RetryEndListener(consentInformation);
                                 consentComponents.getClass();
-                                e7_2 retryTask = new e7_2(consentComponents, activity, parameters, successListener, failureListener, 0);
-                                ((Executor) consentComponents.c).execute(retryTask);
+                                ConsentInfoRequest retryTask = new ConsentInfoRequest(consentComponents, activity, parameters, successListener, failureListener, 0);
+                                ((Executor) consentComponents.backgroundExecutor).execute(retryTask);
                                 return;
                             }
                         }
                         // Reached when no retry starts. The log records both conditions that
                         // decide it.
                         StringBuilder sb = new StringBuilder("Retry request is not executed. consentInfoUpdateHasBeenCalled=");
-                        sb.append(consentInformation.d());
+                        sb.append(consentInformation.wasUpdateRequested());
                         sb.append(", retryRequestIsInProgress=");
-                        synchronized (consentInformation.e) {
-                            retryInProgress = consentInformation.h;
+                        synchronized (consentInformation.lock) {
+                            retryInProgress = consentInformation.retryInProgress;
                         }
                         sb.append(retryInProgress);
                         Log.w("UserMessagingPlatform", sb.toString());
                         return;
-                    } else if (consentInformation.b() == 2) {
-                        com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 2));
+                    } else if (consentInformation.getConsentStatus() == 2) {
+                        com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 2));
                         return;
                     } else {
                         // With the info ready, a cached form is shown if there is one. Otherwise
                         // the callback gets outcome 3.
-                        com.google.android.gms.internal.consent_sdk.l_2 consentForm = (com.google.android.gms.internal.consent_sdk.l_2) formManager.d.get();
+                        com.google.android.gms.internal.consent_sdk.ConsentFormImpl consentForm = (com.google.android.gms.internal.consent_sdk.ConsentFormImpl) formManager.loadedForm.get();
                         if (consentForm == null) {
-                            com.google.android.gms.internal.consent_sdk.e0_2.a.post(new com.google.android.gms.internal.consent_sdk.n_2(formCallback, 3));
+                            com.google.android.gms.internal.consent_sdk.MainThread.handler.post(new com.google.android.gms.internal.consent_sdk.DismissalPost(formCallback, 3));
                             return;
                         } else {
-                            consentForm.a(activity, formCallback);
+                            consentForm.show(activity, formCallback);
                             // Once the form is shown, a task is queued on the form manager's
                             // executor.
-                            formManager.b.execute(new com.google.android.gms.internal.consent_sdk.i(1, formManager));
+                            formManager.executor.execute(new com.google.android.gms.internal.consent_sdk.FormManagerTask(1, formManager));
                             return;
                         }
                     }
@@ -550,7 +552,7 @@ public final class TwoArgRunnable implements Runnable {
                     String script = messageQueue.popAsJavascript();
                     // A null script means nothing is evaluated this time.
                     if (script != null) {
-                        capacitorEvalBridgeMode.a.evaluateJavascript(script, null);
+                        capacitorEvalBridgeMode.webView.evaluateJavascript(script, null);
                         return;
                     }
                     return;
@@ -559,7 +561,7 @@ public final class TwoArgRunnable implements Runnable {
                 {
                     TaskScheduler taskScheduler = (TaskScheduler) this.first;
                     ImageRequest imageRequest = (ImageRequest) this.second;
-                    ((vg0) taskScheduler.executor).e(-1, new DispatchAction(11, taskScheduler, imageRequest));
+                    ((PrioritizedExecutor) taskScheduler.executor).execute(-1, new DispatchAction(11, taskScheduler, imageRequest));
                     return;
                 }
             default:

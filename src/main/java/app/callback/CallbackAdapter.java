@@ -15,7 +15,7 @@ import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
 import com.getcapacitor.plugin.SystemBars;
-import com.google.android.gms.internal.ads.x2_2;
+import com.google.android.gms.internal.ads.FrameRateHolder;
 
 import app.capture.AnchorPair;
 import app.capture.CaptureMode;
@@ -117,7 +117,7 @@ import org.json.JSONObject;
  * for the interface its target was built for, because other methods cast target and throw
  * ClassCastException.
  */
-public final class CallbackAdapter implements ResultListener, com.getcapacitor.q_2, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
+public final class CallbackAdapter implements ResultListener, com.getcapacitor.PermissionListener, WebMessageListener, InsetsListener, ValueBinder, EventSink, SignalReceiver, FrameListener, FrameCallback, TimestampScaler, RankFunction, FutureResolver {
     /**
      * Only bindTo (4), onPostMessage (2) and dispatchFrame (11) read type. Any other value
      * takes each method's default branch.
@@ -195,13 +195,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
     public void onPostMessage(WebView webView, WebMessageCompat message, Uri sourceOrigin, boolean isMainFrame, JavaScriptReplyProxy replyProxy) throws JSONException {
         switch (this.type) {
             case 2:
-                com.getcapacitor.b0_2 messageHandler = (com.getcapacitor.b0_2) target;
+                com.getcapacitor.MessageHandler messageHandler = (com.getcapacitor.MessageHandler) target;
                 // Only main-frame messages reach the handler. Subframe messages are logged and
                 // dropped, with no reply.
                 if (isMainFrame) {
                     messageHandler.postMessage(message.getData());
                     // The latest reply proxy replaces any earlier one.
-                    messageHandler.d = replyProxy;
+                    messageHandler.javaScriptReplyProxy = replyProxy;
                 } else {
                     Logger.warn("Plugin execution is allowed in Main Frame only");
                 }
@@ -1118,12 +1118,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
 
     /**
      * The product is computed before dividing, so it must fit in a long. The result is clamped to
-     * between 0 and j - 1. For example, time 2,500,000 with e 30 gives 75 before clamping.
+     * between 0 and frameCount - 1. For example, time 2,500,000 with framesPerSecond 30 gives 75 before clamping.
      */
     @Override
     public long scaleTimestamp(long time) {
-        x2_2 source = (x2_2) target;
-        return MathUtils.constrain((time * source.e) / 1000000, 0L, source.j - 1);
+        FrameRateHolder source = (FrameRateHolder) target;
+        return MathUtils.constrain((time * source.framesPerSecond) / 1000000, 0L, source.frameCount - 1);
     }
 
     /**
@@ -1131,7 +1131,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      * on unboxing.
      */
     @Override
-    public void i(Boolean bool) {
+    public void onPermissionSelect(Boolean bool) {
         PermissionRequest permissionRequest = (PermissionRequest) target;
         if (bool.booleanValue()) {
             permissionRequest.grant(permissionRequest.getResources());

@@ -54,6 +54,6 @@ public final class CaptureFinishAction implements Function1 {
         } else if ((Boolean) this.options.invoke()) {
             SnapshotManager.failWithEmpty(this.controller, this.window, this.startTime, this.resultSupplier);
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

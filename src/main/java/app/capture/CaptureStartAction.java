@@ -84,6 +84,6 @@ public final class CaptureStartAction implements Function1 {
             Intrinsics.checkNotNullExpressionValue(uuid, "toString(...)");
             this.controller.ioExecutor.execute(new CropSaveTask(this.controller, this.startTime, this.scale, this.window, uuid, this.session, this.options, this.view, this.resultSupplier, this.onCapture, this.currentScale, this.onError, this.onComplete, tokenCheckAction, this.rootView, this.stats, this.offsetX, this.scale1, this.offsetY, this.displayScale));
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -2,7 +2,7 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,7 +44,7 @@ public final class CaptureStateAction implements Function0 {
             if (currentCount == 0 && this.notifyOnDone) {
                 this.callback.invoke(Boolean.TRUE);
             }
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

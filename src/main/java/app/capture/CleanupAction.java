@@ -11,7 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.WeakHashMap;
 
 import appopen.DeferredAction;
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -67,7 +67,7 @@ public final class CleanupAction implements Function0 {
                     // while it is being iterated.
                     pending.clear();
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
@@ -96,7 +96,7 @@ public final class CleanupAction implements Function0 {
                     }
                 }
 
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -3,7 +3,7 @@ package app.capture;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -32,6 +32,6 @@ public final class JsonSendAction implements Function0 {
                 break;
             }
         }
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -32,7 +32,7 @@ public final class LazyValueSupplier implements Function0 {
                 // Cleanup runs before the follow-up action.
                 cleanupAction.invoke();
                 action0.invoke();
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             case 1:
                 NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
                 LinkedHashMap linkedHashMap = (LinkedHashMap) second;
@@ -83,7 +83,7 @@ public final class LazyValueSupplier implements Function0 {
                 if (captureSession != null) {
                     snapshotManager2.cancelPending(captureSession);
                 }
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -215,7 +215,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             snapshotDisposer = disposeAction;
             this.cache.task = disposeAction;
         } else {
-            snapshotDisposer = new androidx.activity.x(2);
+            snapshotDisposer = new androidx.activity.NoOpDisposer(2);
         }
         java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
@@ -223,7 +223,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
                 (Function1) drag -> {
                     this.coverBeforeScroll((app.capture.DragState) drag);
-                    return core.Done.INSTANCE;
+                    return kotlin.Unit.INSTANCE;
                 },
                 new app.capture.ContactRestorer(2, this, app.capture.NativeUiEngine.class, "restoreForContact",
                         "restoreForContact(Landroid/view/MotionEvent;Lkotlin/jvm/functions/Function1;)Z", 0),

@@ -2,7 +2,7 @@ package app.capture;
 
 import org.json.JSONObject;
 
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -30,7 +30,7 @@ public final class NativeUiNotifier implements Function0 {
                 JSONObject payload = new JSONObject();
 
                 web.sendToWeb(message, description, payload);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 NativeUiEngine web2 = this.session;
@@ -39,10 +39,10 @@ public final class NativeUiNotifier implements Function0 {
                 JSONObject payload2 = new JSONObject();
 
                 web2.sendToWeb(message2, description2, payload2);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
             default:
-                // This branch returns a Boolean, while the others return Done.
+                // This branch returns a Boolean, while the others return Unit.
                 return !this.session.closed && !this.session.suspended && this.session.ready && this.session.regions.containsKey(this.message);
         }
     }

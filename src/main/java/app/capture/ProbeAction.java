@@ -23,11 +23,11 @@ public final class ProbeAction implements Function1 {
             case 0:
                 Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
                 this.onResult.sendToWeb(null, null, (JSONObject)obj);
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
                 this.onResult.pending = ((Boolean)obj).booleanValue();
-                return core.Done.INSTANCE;
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import androidx.activity.r_2;
+import androidx.activity.SamplerRerun;
 import appopen.ResultHandler;
-import core.Done;
+import kotlin.Unit;
 import geometry.RectChecks;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function0;
@@ -64,7 +64,7 @@ public final class RectCheckHandler implements Function2 {
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
         if (flag.element || (capture != null && capture.cancelled)) {
-            return Done.INSTANCE;
+            return Unit.INSTANCE;
         }
 
         // When a session exists and the manager is cleared, validation is skipped and the step is
@@ -74,7 +74,7 @@ public final class RectCheckHandler implements Function2 {
             boolean canReuse = SnapshotManager.canReuse(manager, flag, capture, delay);
             if (!canReuse) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Check for timeout bounds
@@ -84,7 +84,7 @@ public final class RectCheckHandler implements Function2 {
             long maxTimeout = Math.max(1000L, 1000L + stableDelay);
             if (now - startTime >= maxTimeout) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Copy the rects defensively
@@ -101,12 +101,12 @@ public final class RectCheckHandler implements Function2 {
                 }
             } catch (Exception e) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             if (copiedRects.isEmpty()) {
                 SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
             }
 
             // Reject entries with an empty key or an unusable rect
@@ -115,7 +115,7 @@ public final class RectCheckHandler implements Function2 {
                 // throws.
                 if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
                     SnapshotManager.failWithEmpty(flag, capture, manager, sample);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
 
@@ -134,13 +134,13 @@ public final class RectCheckHandler implements Function2 {
                 SnapshotManager.startCapture(counter, capture, webView, manager, flag, delay, params, window, scale, next, timeout, sample, listenerRef);
             } else {
                 // Post a delayed runnable to check again in 16ms (roughly 1 frame)
-                manager.mainHandler.postDelayed(new r_2(listenerRef, copiedRects, nextStableCount, 5), 16L);
+                manager.mainHandler.postDelayed(new SamplerRerun(listenerRef, copiedRects, nextStableCount, 5), 16L);
             }
         } else {
             // Capture session was cleared, retry validation
-            manager.mainHandler.postDelayed(new r_2(listenerRef, currentRects, stableCount, 4), 16L);
+            manager.mainHandler.postDelayed(new SamplerRerun(listenerRef, currentRects, stableCount, 4), 16L);
         }
 
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.view.Window;
 import android.webkit.WebView;
 
 import appopen.ResultHandler;
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -51,6 +51,6 @@ public final class ResultAction implements Function0 {
         // The arguments are positional and several are longs, so swapping startTime and delay
         // would still compile.
         SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
-        return Done.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

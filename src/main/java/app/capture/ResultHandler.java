@@ -10,7 +10,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.MapsKt;
 import kotlin.jvm.functions.Function1;
@@ -89,7 +89,7 @@ public final class ResultHandler implements Function1 {
                     Intrinsics.checkNotNullExpressionValue(jsObject, "put(...)");
 
                     visibilityCallback.invoke(jsObject);
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
@@ -124,7 +124,7 @@ public final class ResultHandler implements Function1 {
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
                 default: {
                     Ref.ObjectRef samplerHolder = (Ref.ObjectRef) first;
@@ -148,7 +148,7 @@ public final class ResultHandler implements Function1 {
                     } else {
                         SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
                     }
-                    return Done.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             }
         } catch (Throwable thrown) {

@@ -40,9 +40,9 @@ public final class TokenCheckAction implements Function1 {
                 SnapshotManager.finishRequest(done, this.onReady, this.scope, this.session, jSONObject);
             } else {
                 // Retry after 16 ms on the main handler.
-                this.scope.mainHandler.postDelayed(new androidx.activity.p_2(26, this.retryAction), 16L);
+                this.scope.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);
             }
         }
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import events.EventPredicate;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,8 +42,8 @@ public final class TouchCaptureDispatch implements Function2 {
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
             if (!next.finished) {
-                EventPredicate touchPredicate = next.startAction;
-                if (touchPredicate == null || !(Boolean) touchPredicate.test(event)) {
+                Function1 touchPredicate = next.startAction;
+                if (touchPredicate == null || !(Boolean) touchPredicate.invoke(event)) {
                     continue;
                 }
             }
@@ -76,11 +75,11 @@ public final class TouchCaptureDispatch implements Function2 {
             // that read the flag stop early.
             captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
 
-            EventPredicate eventPredicate = captureSession.startAction;
-            if (eventPredicate != null && (Boolean) eventPredicate.test(event)) {
-                EventPredicate eventPredicate2 = captureSession.finishAction;
+            Function1 eventPredicate = captureSession.startAction;
+            if (eventPredicate != null && (Boolean) eventPredicate.invoke(event)) {
+                Function1 eventPredicate2 = captureSession.finishAction;
                 if (eventPredicate2 != null) {
-                    eventPredicate2.test(event);
+                    eventPredicate2.invoke(event);
                 }
             }
             if (captureSession.finished) {

@@ -5,7 +5,7 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import app.nativead.VisibilityCallback;
-import core.Done;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -37,7 +37,7 @@ public final class WebImageCallback implements Function1 {
                 }
                 JSONObject json1 = new JSONObject();
                 sink.invoke(json1);
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
             // web side under message.
@@ -49,7 +49,7 @@ public final class WebImageCallback implements Function1 {
                     JSONObject errPayload = new JSONObject();
                     this.session.sendToWeb(this.message, "Web image did not draw", errPayload);
                 }
-                return Done.INSTANCE;
+                return Unit.INSTANCE;
         }
     }
 

@@ -25,9 +25,9 @@ import com.google.android.gms.ads.nativead.AdChoicesView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.ads.nativead.OnNativeAdLoadedListener;
-import com.google.android.gms.internal.ads.bv0;
-import com.google.android.gms.internal.ads.ja0;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.TemplateStyle;
+import com.google.android.gms.internal.ads.NativeAdImage;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -55,13 +55,13 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
   public final JSObject styleConfig;
 
   @Override
-  public final void onNativeAdLoaded(yt nativeAd) {
+  public final void onNativeAdLoaded(NativeAdImpl nativeAd) {
     PluginCall call = pending.call;
     AdMobHost pluginHost = manager.pluginHost;
     // A delivery is accepted only if its pending entry is still current and not yet claimed.
     // Otherwise the ad is destroyed and the call is left untouched.
     if (manager.pendingLoads.get(feedKey) != pending || !claimed.compareAndSet(false, true)) {
-      nativeAd.e();
+      nativeAd.destroy();
       return;
     }
 
@@ -72,9 +72,9 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     // to the call.
     boolean small = size.equals("small");
     if (small) {
-      VideoController videoController = nativeAd.h();
+      VideoController videoController = nativeAd.getVideoController();
       if (videoController != null && videoController.hasVideoContent()) {
-        nativeAd.e();
+        nativeAd.destroy();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
         payload.f_3("code", -1);
@@ -85,9 +85,9 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       }
     }
 
-    View templateView = AdMob.g(pluginHost.bridge);
+    View templateView = AdMob.getWebView(pluginHost.bridge);
     WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
-    View view = AdMob.g(pluginHost.bridge);
+    View view = AdMob.getWebView(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
 
     ViewGroup parentView = parent instanceof ViewGroup ? (ViewGroup) parent : null;
@@ -95,33 +95,33 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     // Without a WebView and its parent there is nowhere to attach the view, so the ad is
     // destroyed.
     if (webView == null || parentView == null) {
-      nativeAd.e();
+      nativeAd.destroy();
       call.reject("AdMob WebView parent is unavailable", null, null, null);
       return;
     }
 
     Context context = (Context) manager.contextProvider.get();
     Intrinsics.checkNotNullExpressionValue(context, "get(...)");
-    bv0 renderConfig = new bv0();
-    renderConfig.b = styleConfig;
-    renderConfig.a = context.getResources().getDisplayMetrics().density;
+    TemplateStyle renderConfig = new TemplateStyle();
+    renderConfig.style = styleConfig;
+    renderConfig.density = context.getResources().getDisplayMetrics().density;
     NativeAdView androidNativeView = new NativeAdView(context);
-    renderConfig.c = androidNativeView;
+    renderConfig.adView = androidNativeView;
     androidNativeView.setLayoutParams(new FrameLayout.LayoutParams(
         FrameLayout.LayoutParams.MATCH_PARENT,
         FrameLayout.LayoutParams.MATCH_PARENT));
     GradientDrawable background = new GradientDrawable();
     // The background defaults to white, which is opaque. Its alpha later decides the
     // opaqueBackground flag that snapshots require.
-    background.setColor(renderConfig.a("backgroundColor", Color.WHITE));
-    background.setCornerRadius(renderConfig.d(renderConfig.c("cornerRadius", 0.0f)));
-    int borderWidth = renderConfig.d(renderConfig.c("borderWidth", 0.0f));
+    background.setColor(renderConfig.getColor("backgroundColor", Color.WHITE));
+    background.setCornerRadius(renderConfig.dpToPx(renderConfig.getSize("cornerRadius", 0.0f)));
+    int borderWidth = renderConfig.dpToPx(renderConfig.getSize("borderWidth", 0.0f));
     // A stroke is added only for a positive border width.
     if (borderWidth > 0) {
-      background.setStroke(borderWidth, renderConfig.a("borderColor", Color.TRANSPARENT));
+      background.setStroke(borderWidth, renderConfig.getColor("borderColor", Color.TRANSPARENT));
     }
     androidNativeView.setBackground(background);
-    int outerPadding = renderConfig.d(12);
+    int outerPadding = renderConfig.dpToPx(12);
     LinearLayout layout = new LinearLayout(context);
     layout.setOrientation(LinearLayout.VERTICAL);
     layout.setPadding(outerPadding, outerPadding, outerPadding, outerPadding);
@@ -132,7 +132,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     // vertical space, above its minimum height.
     if (!small) {
       MediaView mediaView = new MediaView(context);
-      mediaView.setMinimumHeight(renderConfig.d(120));
+      mediaView.setMinimumHeight(renderConfig.dpToPx(120));
       layout.addView(mediaView,
           new LinearLayout.LayoutParams(
               ViewGroup.LayoutParams.MATCH_PARENT,
@@ -144,7 +144,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     LinearLayout copyLayout = new LinearLayout(context);
     copyLayout.setOrientation(LinearLayout.VERTICAL);
     // In small the copy fills the layout; in medium it wraps below the media.
-    copyLayout.setPadding(0, renderConfig.d(small ? 0 : 8), 0, 0);
+    copyLayout.setPadding(0, renderConfig.dpToPx(small ? 0 : 8), 0, 0);
     layout.addView(copyLayout,
         new LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -157,24 +157,24 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     adLabel.setBackgroundColor(Color.DKGRAY);
     adLabel.setGravity(Gravity.CENTER);
     copyLayout.addView(adLabel,
-        new LinearLayout.LayoutParams(renderConfig.d(28), renderConfig.d(20)));
+        new LinearLayout.LayoutParams(renderConfig.dpToPx(28), renderConfig.dpToPx(20)));
 
     TextView headlineView = new TextView(context);
-    headlineView.setText(nativeAd.b());
+    headlineView.setText(nativeAd.getHeadline());
     // Font sizes are clamped: headline 12–24 (30 becomes 24), body 10–18, call to action 12–18.
-    headlineView.setTextSize(Math.min(24f, Math.max(12f, renderConfig.c("headlineFontSize", 16.0f))));
-    headlineView.setTextColor(renderConfig.a("headlineColor", Color.BLACK));
+    headlineView.setTextSize(Math.min(24f, Math.max(12f, renderConfig.getSize("headlineFontSize", 16.0f))));
+    headlineView.setTextColor(renderConfig.getColor("headlineColor", Color.BLACK));
     headlineView.setMaxLines(2);
     copyLayout.addView(headlineView);
     androidNativeView.setHeadlineView(headlineView);
 
     TextView bodyView = new TextView(context);
-    bodyView.setText(nativeAd.a());
-    bodyView.setTextSize(Math.min(18f, Math.max(10f, renderConfig.c("bodyFontSize", 13.0f))));
-    bodyView.setTextColor(renderConfig.a("bodyColor", Color.DKGRAY));
+    bodyView.setText(nativeAd.getBody());
+    bodyView.setTextSize(Math.min(18f, Math.max(10f, renderConfig.getSize("bodyFontSize", 13.0f))));
+    bodyView.setTextColor(renderConfig.getColor("bodyColor", Color.DKGRAY));
     bodyView.setMaxLines(small ? 1 : 2);
     // The body is hidden for small templates or a null body, and is registered only when visible.
-    bodyView.setVisibility(!small && nativeAd.a() != null ? View.VISIBLE : View.GONE);
+    bodyView.setVisibility(!small && nativeAd.getBody() != null ? View.VISIBLE : View.GONE);
     copyLayout.addView(bodyView);
     if (bodyView.getVisibility() == View.VISIBLE) {
       androidNativeView.setBodyView(bodyView);
@@ -187,8 +187,8 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
 
     ImageView iconView = new ImageView(context);
     iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-    ja0 icon = nativeAd.c;
-    Drawable iconDrawable = icon != null ? (Drawable) icon.l : null;
+    NativeAdImage icon = nativeAd.icon;
+    Drawable iconDrawable = icon != null ? (Drawable) icon.drawable : null;
     // With no icon drawable the view is hidden but still registered.
     if (iconDrawable != null) {
       iconView.setImageDrawable(iconDrawable);
@@ -196,33 +196,33 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       iconView.setVisibility(View.GONE);
     }
 
-    int iconSize = renderConfig.d(small ? 28 : 32);
+    int iconSize = renderConfig.dpToPx(small ? 28 : 32);
     actionRow.addView(iconView, new LinearLayout.LayoutParams(iconSize, iconSize));
     androidNativeView.setIconView(iconView);
 
     TextView advertiserView = new TextView(context);
-    advertiserView.setText(nativeAd.f());
+    advertiserView.setText(nativeAd.getAdvertiser());
     advertiserView.setTextSize(11f);
     advertiserView.setMaxLines(1);
-    advertiserView.setVisibility(nativeAd.f() == null ? View.GONE : View.VISIBLE);
+    advertiserView.setVisibility(nativeAd.getAdvertiser() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(advertiserView,
         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f));
     androidNativeView.setAdvertiserView(advertiserView);
 
     Button actionButton = new Button(context);
-    actionButton.setText(nativeAd.g());
-    actionButton.setTextSize(Math.min(18f, Math.max(12f, renderConfig.c("callToActionFontSize", 13.0f))));
-    actionButton.setTextColor(renderConfig.a("callToActionTextColor", Color.WHITE));
-    actionButton.setBackgroundColor(renderConfig.a("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
-    actionButton.setVisibility(nativeAd.g() == null ? View.GONE : View.VISIBLE);
+    actionButton.setText(nativeAd.getCallToAction());
+    actionButton.setTextSize(Math.min(18f, Math.max(12f, renderConfig.getSize("callToActionFontSize", 13.0f))));
+    actionButton.setTextColor(renderConfig.getColor("callToActionTextColor", Color.WHITE));
+    actionButton.setBackgroundColor(renderConfig.getColor("callToActionBackgroundColor", Color.rgb(33, 150, 243)));
+    actionButton.setVisibility(nativeAd.getCallToAction() == null ? View.GONE : View.VISIBLE);
     actionRow.addView(actionButton,
-        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.d(small ? 32 : 40)));
+        new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, renderConfig.dpToPx(small ? 32 : 40)));
     androidNativeView.setCallToActionView(actionButton);
 
     AdChoicesView choicesView = new AdChoicesView(context);
     androidNativeView.addView(choicesView,
-        new FrameLayout.LayoutParams(renderConfig.d(24),
-            renderConfig.d(24),
+        new FrameLayout.LayoutParams(renderConfig.dpToPx(24),
+            renderConfig.dpToPx(24),
             Gravity.TOP | Gravity.END));
     androidNativeView.setAdChoicesView(choicesView);
 
@@ -279,7 +279,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
         throw (RemoteException) null;
       }
       // A failed paid-event registration is only logged; the load is still reported as successful.
-      nativeAd.a.y1(new ListenerWrapper(callback));
+      nativeAd.remote.setPaidEventListener(new ListenerWrapper(callback));
     } catch (RemoteException error) {
       logging.AdLogger.error("Failed to setOnPaidEventListener", error);
     }

@@ -2,7 +2,7 @@ package app.nativead;
 
 import com.getcapacitor.JSObject;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public final class NativeAdState {
   public final String feedId;
   public final boolean small;
   public final Object loadToken;
-  public final yt nativeAd;
+  public final NativeAdImpl nativeAd;
   public final NativeAdView adView;
   public final TouchForwardLayout clippingContainer;
   public final boolean opaqueBackground;
@@ -100,7 +100,7 @@ public final class NativeAdState {
       String feedId,
       boolean small,
       Object loadToken,
-      yt nativeAd,
+      NativeAdImpl nativeAd,
       NativeAdView adView,
       TouchForwardLayout clippingContainer,
       boolean opaqueBackground) {

@@ -51,7 +51,7 @@ public final class NativeSnapshotTask implements Runnable {
           call.reject("Snapshot underlays require an opaque native ad background", null, null, null);
           return;
         }
-        VideoController videoController = state.nativeAd.h();
+        VideoController videoController = state.nativeAd.getVideoController();
         // Ads whose video controller reports video content are refused, so no bitmap is made for
         // them.
         if (videoController != null && videoController.hasVideoContent()) {
@@ -117,7 +117,7 @@ public final class NativeSnapshotTask implements Runnable {
       default: {
         String key = NativeAdManager.feedKey(feedId, adUnitId);
         NativeAdState state = (NativeAdState) manager.states.get(key);
-        View hostView = AdMob.g(manager.pluginHost.bridge);
+        View hostView = AdMob.getWebView(manager.pluginHost.bridge);
         WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
         boolean ready =
             manager.policy.isPlacementShown(feedId, placementId) &&

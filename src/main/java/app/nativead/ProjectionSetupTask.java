@@ -5,7 +5,7 @@ import android.webkit.WebView;
 
 import com.getcapacitor.JSObject;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 import java.util.Collections;
 
@@ -28,7 +28,7 @@ public final class ProjectionSetupTask implements Runnable {
   public final String selector;
 
   public ProjectionSetupTask(NativeAdManager manager, String feedKey, NativeAdState state, WebView webView, String adUnitId,
-      String requestId, String sessionId, JSObject projectionIdentity, String selector, yt nativeAd, NativeAdView adView) {
+      String requestId, String sessionId, JSObject projectionIdentity, String selector, NativeAdImpl nativeAd, NativeAdView adView) {
     this.manager = manager;
     this.feedKey = feedKey;
     this.state = state;
@@ -45,7 +45,7 @@ public final class ProjectionSetupTask implements Runnable {
         new ProjectionSet(Collections.singletonList("view"), null, 4), Collections.emptyMap());
     try {
       state.projection = new NativeUiEngine(((Activity) webView.getContext()).getWindow(), webView, selector, listeners,
-          () -> container.isLaidOut(), () -> core.Done.INSTANCE, null,
+          () -> container.isLaidOut(), () -> kotlin.Unit.INSTANCE, null,
           () -> manager.states.get(feedKey) == state ? container : null);
     } catch (Exception error) {
       // The ad stays loaded beside the WebView, only without its projection.

@@ -50,7 +50,7 @@ public final class VisibilityCallback implements Function1 {
           callback.invoke(completed);
         }
 
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       case 1: {
         NativeUiEngine engine = (NativeUiEngine) target;
@@ -65,7 +65,7 @@ public final class VisibilityCallback implements Function1 {
           engine.sendToWeb(type, null, value);
         }
 
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
       default: {
         Function1 callback = (Function1) this.callback;
@@ -75,7 +75,7 @@ public final class VisibilityCallback implements Function1 {
         // A not-ready result reports false at once, with no draw listener attached.
         if (!((Boolean) ready)) {
           callback.invoke(false);
-          return core.Done.INSTANCE;
+          return kotlin.Unit.INSTANCE;
         }
 
         ViewTreeObserver observer = webView.getViewTreeObserver();
@@ -94,7 +94,7 @@ public final class VisibilityCallback implements Function1 {
             new DrawRetryTask(
                 completionState, observer, listenerReference, callback, webView, onFrame, 1),
             250L);
-        return core.Done.INSTANCE;
+        return kotlin.Unit.INSTANCE;
       }
     }
   }

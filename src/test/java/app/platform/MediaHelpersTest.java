@@ -10,7 +10,7 @@ import android.media.MediaFormat;
 
 import androidx.activity.TwoArgRunnable;
 
-import com.google.android.gms.internal.ads.gu1;
+import com.google.android.gms.internal.ads.PlaybackInfoUpdate;
 
 import media.Timeline;
 
@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.util.Collections;
 
-import player.LongPressTask;
+import player.PlaylistTimeline;
 import player.PlayerImpl;
 import player.SourceHolder;
-import player.ViewHierarchyCapture;
+import player.PlaybackInfo;
 
 import source.PeriodId;
 
@@ -44,13 +44,13 @@ public class MediaHelpersTest {
     @Test
     public void aPlaybackInfoUpdateIsAppliedOnceNoAcknowledgementIsOutstanding() {
         Timeline child = new Timeline(Collections.singletonMap("p", 500L));
-        PlayerImpl player = new PlayerImpl(new ViewHierarchyCapture(new Timeline(Collections.emptyMap()), new PeriodId("p", -1), 0, 0));
+        PlayerImpl player = new PlayerImpl(new PlaybackInfo(new Timeline(Collections.emptyMap()), new PeriodId("p", -1), 0, 0));
         player.holders.add(new SourceHolder());
         player.pendingOperationAcks = 2;
-        ViewHierarchyCapture info = new ViewHierarchyCapture(new LongPressTask(child), new PeriodId("p", -1), 2000, 0);
-        new TwoArgRunnable(11, player, new gu1(1, true, 1, info)).run();
+        PlaybackInfo info = new PlaybackInfo(new PlaylistTimeline(child), new PeriodId("p", -1), 2000, 0);
+        new TwoArgRunnable(11, player, new PlaybackInfoUpdate(1, true, 1, info)).run();
         assertNotSame(info, player.playbackInfo);
-        new TwoArgRunnable(11, player, new gu1(1, false, 0, info)).run();
+        new TwoArgRunnable(11, player, new PlaybackInfoUpdate(1, false, 0, info)).run();
         assertSame(info, player.playbackInfo);
         assertSame(child, ((SourceHolder) player.holders.get(0)).timeline);
         assertFalse(player.pendingDiscontinuity);

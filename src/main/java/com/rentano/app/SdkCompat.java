@@ -12,7 +12,7 @@ import android.view.WindowInsets;
 
 import collect.ListWrapper;
 
-import com.google.android.gms.internal.ads.t61;
+import com.google.android.gms.internal.ads.StringList;
 
 import java.util.Collection;
 import java.util.List;
@@ -47,7 +47,7 @@ public abstract class SdkCompat {
         return MediaStore.createTrashRequest(resolver, items, false);
     }
 
-    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(t61 preferredFeatures) {
+    public static RouteDiscoveryPreference.Builder createRouteDiscoveryBuilder(StringList preferredFeatures) {
         return new RouteDiscoveryPreference.Builder(preferredFeatures, false);
     }
 

@@ -20,7 +20,7 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 
 import androidx.activity.result.ActivityResult;
-import androidx.emoji2.text.t_2;
+import androidx.emoji2.text.ConcatAndRelease;
 
 import checks.Checks;
 
@@ -33,7 +33,7 @@ import com.getcapacitor.PluginCall;
 import com.getcapacitor.PluginMethod;
 import com.getcapacitor.annotation.ActivityCallback;
 import com.getcapacitor.annotation.CapacitorPlugin;
-import com.google.android.gms.internal.ads.ty;
+import com.google.android.gms.internal.ads.ClippingConfig;
 
 import effect.ShortSideConfig;
 
@@ -62,7 +62,7 @@ import media.Extractors;
 import media.LocalConfig;
 import media.MediaItem;
 import media.Options;
-import media.SnapshotCondition;
+import media.MimeTypes;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,7 +252,7 @@ public class SqueezePlugin extends Plugin {
                 originalRetriever.setDataSource(getContext(), input);
                 before = frame(originalRetriever, pickUs);
             } finally {
-                t_2.l(originalRetriever);
+                ConcatAndRelease.releaseQuietly(originalRetriever);
             }
             final MediaMetadataRetriever copyRetriever = new MediaMetadataRetriever();
             final Bitmap after;
@@ -260,7 +260,7 @@ public class SqueezePlugin extends Plugin {
                 copyRetriever.setDataSource(mp4.getAbsolutePath());
                 after = frame(copyRetriever, pickUs);
             } finally {
-                t_2.l(copyRetriever);
+                ConcatAndRelease.releaseQuietly(copyRetriever);
             }
             if (before == null || after == null) {
                 call.reject("cannot read a frame (" + (before == null ? "original" : "") + (after == null ? " copy" : "") + ")", "BAD_FILE");
@@ -632,17 +632,17 @@ public class SqueezePlugin extends Plugin {
         // why cancel() also posts to main.
         main.post(() -> {
             try {
-                ty clipping = new ty(1);
+                ClippingConfig clipping = new ClippingConfig(1);
                 List empty = Collections.EMPTY_LIST;
                 Nothing streamKeys = Nothing.VALUE;
                 Extractors extractors = new Extractors();
                 Empty request = Empty.INSTANCE;
                 if (limitMs > 0) {
                     // Clip the source so it ends after limitMs.
-                    ty end = new ty(1);
+                    ClippingConfig end = new ClippingConfig(1);
                     long endUs = Util.msToUs(limitMs);
                     Checks.checkArgument(endUs == Long.MIN_VALUE || endUs >= 0);
-                    end.b = endUs;
+                    end.endPositionUs = endUs;
                     clipping = new ClipConfigBuilder(end).build();
                 }
                 LocalConfig local = clip != null ? new LocalConfig(clip, null, null, empty, streamKeys, -9223372036854775807L) : null;
@@ -661,8 +661,8 @@ public class SqueezePlugin extends Plugin {
                     edit.effects = new Effects(empty, scale);
                 }
                 TransformerBuilder builder = new TransformerBuilder(getContext());
-                String mime = SnapshotCondition.normalizeMime("video/hevc");
-                Checks.checkArgument(SnapshotCondition.isVideo(mime), "Not a video MIME type: %s", mime);
+                String mime = MimeTypes.normalizeMime("video/hevc");
+                Checks.checkArgument(MimeTypes.isVideo(mime), "Not a video MIME type: %s", mime);
                 builder.videoMimeType = mime;
                 EncoderFactory encoders = new EncoderFactory(getContext());
                 encoders.videoEncoderSettings = new VideoEncoderSettings(bitrate, -1, -1, -1, -1, -1);
@@ -796,7 +796,7 @@ public class SqueezePlugin extends Plugin {
                 out.width = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                 out.height = (int) parse(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
             } finally {
-                t_2.l(mmr);
+                ConcatAndRelease.releaseQuietly(mmr);
             }
         } catch (Exception ignored) {
         }

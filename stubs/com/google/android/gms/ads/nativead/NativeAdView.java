@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 public class NativeAdView extends FrameLayout {
     public NativeAdView(Context context) {
@@ -35,6 +35,6 @@ public class NativeAdView extends FrameLayout {
     public void setAdChoicesView(AdChoicesView view) {
     }
 
-    public void setNativeAd(yt nativeAd) {
+    public void setNativeAd(NativeAdImpl nativeAd) {
     }
 }

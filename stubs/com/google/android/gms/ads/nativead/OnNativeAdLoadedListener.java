@@ -2,8 +2,8 @@
 // com.google.android.gms.ads.nativead).
 package com.google.android.gms.ads.nativead;
 
-import com.google.android.gms.internal.ads.yt;
+import com.google.android.gms.internal.ads.NativeAdImpl;
 
 public interface OnNativeAdLoadedListener {
-    void onNativeAdLoaded(yt nativeAd);
+    void onNativeAdLoaded(NativeAdImpl nativeAd);
 }
