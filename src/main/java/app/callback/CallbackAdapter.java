@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputConnection;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
@@ -178,7 +179,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
     @Override
     public int getEncoderRank(MediaCodecInfo info) {
         Ordering borderModeCfr = CodecSelector.DEFAULT_ORDER;
-        return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(1) ? 0 : Integer.MAX_VALUE;
+        return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR) ? 0 : Integer.MAX_VALUE;
     }
 
     /**
@@ -562,7 +563,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // and the WebView has a width. A missing
                                                                 // viewportWidth reads as NaN. NaN passes the "<= 0"
                                                                 // test but fails the finite test, so it is rejected.
-                                                                if (Build.VERSION.SDK_INT >= 26 && !snapshotManager5.closed && (prepareSession != null || !snapshotManager5.busy && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !snapshotManager5.closed && (prepareSession != null || !snapshotManager5.busy && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
                                                                     if (prepareSession == null) {
                                                                         // A prepare without a session marks the manager
                                                                         // busy. Further sessionless prepares are then
@@ -790,7 +791,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 if (viewsToReport == null || !viewsToReport.isEmpty()) {
                                                                     Iterator viewsIt = viewsToReport.iterator();
                                                                     while (viewsIt.hasNext()) {
-                                                                        if (((View) viewsIt.next()).getVisibility() == 0) {
+                                                                        if (((View) viewsIt.next()).getVisibility() == View.VISIBLE) {
                                                                             destinationMode = "native";
                                                                             break;
                                                                         }
@@ -1024,8 +1025,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // they are still INVISIBLE (4). A view whose
                                                                 // visibility changed since then is left as it is.
                                                                 for (View hiddenView : (LinkedHashSet<View>) nativeUiEngine.hiddenViews) {
-                                                                    if (hiddenView.getVisibility() == 4) {
-                                                                        hiddenView.setVisibility(0);
+                                                                    if (hiddenView.getVisibility() == View.INVISIBLE) {
+                                                                        hiddenView.setVisibility(View.VISIBLE);
                                                                     }
                                                                 }
                                                                 nativeUiEngine.hiddenViews.clear();
@@ -1037,7 +1038,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 Iterable visibleViews = nativeUiEngine.getViewMap().values();
                                                                 ArrayList toHide = new ArrayList<>();
                                                                 for (Object candidate : visibleViews) {
-                                                                    if (((View) candidate).getVisibility() == 0) {
+                                                                    if (((View) candidate).getVisibility() == View.VISIBLE) {
                                                                         toHide.add(candidate);
                                                                     }
                                                                 }
@@ -1045,7 +1046,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 while (toHideIt.hasNext()) {
                                                                     View view3 = (View) toHideIt.next();
                                                                     nativeUiEngine.hiddenViews.add(view3);
-                                                                    view3.setVisibility(4);
+                                                                    view3.setVisibility(View.INVISIBLE);
                                                                 }
                                                             }
                                                             handler.invoke(new JSONObject());
@@ -1140,7 +1141,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      */
     public boolean commitContent(ContentInfoWrapper inputContentInfoCompat, int flags, Bundle bundle) {
         EditorView editorView = (EditorView) target;
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfo) inputContentInfoCompat.impl).requestPermission();
             } catch (Exception e) {
@@ -1162,7 +1163,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
         ContentBuilder builder;
         // Source 2 is the input-method source in ContentInfoCompat. It is set the same way on both
         // API paths.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             builder = new ContentPayload(clipData, 2);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();

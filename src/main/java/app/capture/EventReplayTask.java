@@ -71,7 +71,7 @@ public final class EventReplayTask implements Runnable {
                 MotionEvent newEvent;
                 // API 34 and later use the overload that takes a display id (from the host view's
                 // display, else 0) and a classification.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     long newDownTime = event.getDownTime() + timeOffset;
                     // The earliest historical sample becomes the main sample. The loop below
                     // appends samples 1..historySize, the last being the current event. With
@@ -118,7 +118,7 @@ public final class EventReplayTask implements Runnable {
                 newEvent.offsetLocation(-dx, -dy);
 
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
-                boolean actionMasked = newEvent.getActionMasked() == 1 || newEvent.getActionMasked() == 3;
+                boolean actionMasked = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
                 MotionEvent motionEventCopy = (MotionEvent) queueEntry.f;
                 if (motionEventCopy != null) {

@@ -194,7 +194,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         java.lang.Object snapshotDisposer;
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
-        if (android.os.Build.VERSION.SDK_INT >= 26 && !this.cache.closed) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !this.cache.closed) {
             this.cache.window = window;
             this.cache.drawListener = probeAction;
             java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
@@ -402,8 +402,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             java.util.Iterator it3 = this.hiddenViews.iterator();
             while (it3.hasNext()) {
                 android.view.View view = (android.view.View) it3.next();
-                if (view.getVisibility() == 4) {
-                    view.setVisibility(0);
+                if (view.getVisibility() == android.view.View.INVISIBLE) {
+                    view.setVisibility(android.view.View.VISIBLE);
                 }
             }
         }
@@ -474,7 +474,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.util.Iterator it = this.getViewMap().values().iterator();
         while (it.hasNext()) {
             java.lang.Object item = it.next();
-            if (((android.view.View) item).getVisibility() == 0) {
+            if (((android.view.View) item).getVisibility() == android.view.View.VISIBLE) {
                 visibleViews.add(item);
             }
         }
@@ -484,7 +484,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             android.view.View view = (android.view.View) visibleViews.get(index);
             index++;
             this.hiddenViews.add(view);
-            view.setVisibility(4);
+            view.setVisibility(android.view.View.INVISIBLE);
         }
         k7.l_2 flag = new k7.l_2();
         tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);

@@ -253,7 +253,7 @@ public final class SnapshotManager implements AutoCloseable {
             TokenCheckAction callback = new TokenCheckAction(attemptNumber, attempt, session, capture, done, listenerRef, resultHandler);
 
             // PixelCopy needs API 26, so older devices get an empty result.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 callback.b(new JSONObject());
                 return;
             }
@@ -1027,7 +1027,7 @@ public final class SnapshotManager implements AutoCloseable {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setClickable(false);
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-            imageView.setImportantForAccessibility(2);
+            imageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             // Overlay children are not laid out by a parent, so each one is laid out by hand.
             imageView.layout((int) Math.floor(target.left), (int) Math.floor(target.top), (int) Math.ceil(target.right), (int) Math.ceil(target.bottom));
             group.getOverlay().add(imageView);
@@ -1124,7 +1124,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         Iterator it2 = visibilities.iterator();
         while (it2.hasNext()) {
-            ((View) ((z6.c_2) it2.next()).j).setVisibility(4);
+            ((View) ((z6.c_2) it2.next()).j).setVisibility(View.INVISIBLE);
         }
 
         this.hiddenViews = new z6.c_2(token, visibilities);

@@ -135,7 +135,7 @@ public final class TouchWindowCallback implements Window.Callback {
             MotionEvent pendingEvent = (MotionEvent)gesture.f;
             if (pendingEvent != null) {
                // ACTION_CANCEL
-               pendingEvent.setAction(3);
+               pendingEvent.setAction(MotionEvent.ACTION_CANCEL);
                this.dispatchingInternal = true;
 
                try {
@@ -181,7 +181,7 @@ public final class TouchWindowCallback implements Window.Callback {
       if (this.currentGesture == gesture && gesture.e == null && gesture.d == null) {
          MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).peekFirst();
          if (first != null) {
-            if (first.getActionMasked() != 0 || gesture.b || !this.resolveGesture(gesture)) {
+            if (first.getActionMasked() != MotionEvent.ACTION_DOWN || gesture.b || !this.resolveGesture(gesture)) {
                EventReplayTask replayTask = new EventReplayTask(gesture, this);
                // Waits until the first event time plus gesture.a: event at 5000 ms, a 200, now
                // 5150 posts after 50 ms. Zero or less runs the task at once.
@@ -278,7 +278,7 @@ public final class TouchWindowCallback implements Window.Callback {
       // A DOWN with gesture listeners present starts a new gesture. If no listener defers, the
       // gesture is dropped and its first queued event recycled, and the DOWN goes through normal
       // dispatch below.
-      if (!this.dispatchingInternal && !this.gestureListeners.isEmpty() && event.getActionMasked() == 0) {
+      if (!this.dispatchingInternal && !this.gestureListeners.isEmpty() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
          GestureState newGesture = new GestureState(event);
          this.currentGesture = newGesture;
          if (this.resolveGesture(newGesture)) {
@@ -293,7 +293,7 @@ public final class TouchWindowCallback implements Window.Callback {
          }
       }
 
-      if (event.getActionMasked() == 0) {
+      if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
          this.downX = event.getRawX();
          this.downY = event.getRawY();
          this.moved = false;
@@ -302,14 +302,14 @@ public final class TouchWindowCallback implements Window.Callback {
 
       // A second pointer going down (ACTION_POINTER_DOWN) marks the touch as moved, so multi-touch
       // never counts as a single-finger drag.
-      if (event.getActionMasked() == 5) {
+      if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
          this.moved = true;
       }
 
       // The slop test uses raw screen coordinates and squared distances: slop 8, dx 6, dy 6 gives
       // 72 > 64, so the touch counts as moved. It fires at most once per touch, since moved stays
       // set until the next DOWN.
-      if (this.active && !this.moved && event.getActionMasked() == 2 && event.getPointerCount() == 1) {
+      if (this.active && !this.moved && event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
          float dx = event.getRawX() - this.downX;
          float dy = event.getRawY() - this.downY;
          float slop = (float)this.touchSlop;
@@ -333,7 +333,7 @@ public final class TouchWindowCallback implements Window.Callback {
       } catch (Throwable failure) {
          // If the delegate throws on a DOWN, UP or CANCEL, the active state is reset before the
          // exception is rethrown.
-         if (event.getActionMasked() == 1 || event.getActionMasked() == 3 || event.getActionMasked() == 0) {
+         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.setActiveState(false);
          }
 
@@ -341,7 +341,7 @@ public final class TouchWindowCallback implements Window.Callback {
       }
 
       // ACTION_UP, ACTION_CANCEL or an unhandled ACTION_DOWN ends the touch
-      if (event.getActionMasked() != 1 && event.getActionMasked() != 3 && (event.getActionMasked() != 0 || handled)) {
+      if (event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL && (event.getActionMasked() != MotionEvent.ACTION_DOWN || handled)) {
          return handled;
       }
 
