@@ -8,19 +8,19 @@ import java.util.ArrayDeque;
 
 public final class GestureState {
     /** Added to the held events' times when they are replayed. */
-    public long a;
+    public long replayDelay;
     /** True once the listeners have answered. */
-    public boolean b;
+    public boolean answered;
     /** The held events. */
-    public final ArrayDeque<MotionEvent> c = new ArrayDeque<>();
+    public final ArrayDeque<MotionEvent> events = new ArrayDeque<>();
     /** The posted replay task, null when none waits. */
-    public Object d;
+    public Object replayTask;
     /** The posted time limit of the answer, null when none waits. */
-    public Object e;
+    public Object answerTimeout;
     /** The last replayed event that did not end the touch. */
-    public Object f;
+    public Object lastReplayed;
 
     public GestureState(MotionEvent down) {
-        c.add(MotionEvent.obtain(down));
+        events.add(MotionEvent.obtain(down));
     }
 }

@@ -31,9 +31,9 @@ public final class EventReplayTask implements Runnable {
                 GestureState queueEntry = this.queueEntry;
                 // Cleared first, so no task is recorded as pending even when this run returns
                 // early.
-                queueEntry.d = null;
+                queueEntry.replayTask = null;
 
-                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.c;
+                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.events;
                 TouchWindowCallback host = this.host;
                 // A task for a gesture that is no longer current does nothing, and its event stays
                 // queued.
@@ -43,7 +43,7 @@ public final class EventReplayTask implements Runnable {
 
                 MotionEvent event = arrayDeque.removeFirst();
 
-                long timeOffset = queueEntry.a;
+                long timeOffset = queueEntry.replayDelay;
 
                 int pointerCount = event.getPointerCount();
                 MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
@@ -120,16 +120,16 @@ public final class EventReplayTask implements Runnable {
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
                 boolean actionMasked = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
-                MotionEvent motionEventCopy = (MotionEvent) queueEntry.f;
+                MotionEvent motionEventCopy = (MotionEvent) queueEntry.lastReplayed;
                 if (motionEventCopy != null) {
                     motionEventCopy.recycle();
                 }
                 // This keeps its own copy of the last non-terminal replayed event. The previous
                 // copy is recycled, and the field is cleared on up or cancel.
-                queueEntry.f = actionMasked ? null : MotionEvent.obtain(newEvent);
+                queueEntry.lastReplayed = actionMasked ? null : MotionEvent.obtain(newEvent);
 
                 if (actionMasked) {
-                    queueEntry.b = false;
+                    queueEntry.answered = false;
                 }
 
                 // The flag marks replayed dispatch and is cleared even if dispatch throws. Both

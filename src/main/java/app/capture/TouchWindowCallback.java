@@ -68,12 +68,12 @@ public final class TouchWindowCallback implements Window.Callback {
          pending.j = remaining - 1;
          if (remaining == 1) {
             callback.view.removeCallbacks(timeoutTask);
-            gesture.e = null;
+            gesture.answerTimeout = null;
             if (handled.j) {
-               gesture.b = true;
-               // gesture.a grows to at least the time already spent since the event: event at 1000
+               gesture.answered = true;
+               // gesture.replayDelay grows to at least the time already spent since the event: event at 1000
                // ms, now 1300 ms, a 200 gives a 300.
-               gesture.a = Math.max(gesture.a, SystemClock.uptimeMillis() - event.getEventTime());
+               gesture.replayDelay = Math.max(gesture.replayDelay, SystemClock.uptimeMillis() - event.getEventTime());
                callback.scheduleLongPress(gesture);
             } else {
                callback.cancelGesture(gesture);
@@ -111,15 +111,15 @@ public final class TouchWindowCallback implements Window.Callback {
     */
    public final void cancelGesture(GestureState gesture) {
       if (gesture != null) {
-         ArrayDeque queue = (ArrayDeque)gesture.c;
+         ArrayDeque queue = (ArrayDeque)gesture.events;
          if (this.currentGesture == gesture) {
             this.currentGesture = null;
-            EventReplayTask task = (EventReplayTask)gesture.d;
+            EventReplayTask task = (EventReplayTask)gesture.replayTask;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
 
-            task = (EventReplayTask)gesture.e;
+            task = (EventReplayTask)gesture.answerTimeout;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
@@ -130,9 +130,9 @@ public final class TouchWindowCallback implements Window.Callback {
             }
 
             queue.clear();
-            // gesture.f is sent once as a cancel so the view tree sees the touch end. The flag
+            // gesture.lastReplayed is sent once as a cancel so the view tree sees the touch end. The flag
             // keeps it out of the gesture logic, and it is recycled even if dispatch throws.
-            MotionEvent pendingEvent = (MotionEvent)gesture.f;
+            MotionEvent pendingEvent = (MotionEvent)gesture.lastReplayed;
             if (pendingEvent != null) {
                // ACTION_CANCEL
                pendingEvent.setAction(MotionEvent.ACTION_CANCEL);
@@ -146,7 +146,7 @@ public final class TouchWindowCallback implements Window.Callback {
                }
             }
 
-            gesture.f = null;
+            gesture.lastReplayed = null;
             this.setActiveState(false);
          }
       }
@@ -178,18 +178,18 @@ public final class TouchWindowCallback implements Window.Callback {
     * because it posts a timeout and calls listeners.
     */
    public final void scheduleLongPress(GestureState gesture) {
-      if (this.currentGesture == gesture && gesture.e == null && gesture.d == null) {
-         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).peekFirst();
+      if (this.currentGesture == gesture && gesture.answerTimeout == null && gesture.replayTask == null) {
+         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).peekFirst();
          if (first != null) {
-            if (first.getActionMasked() != MotionEvent.ACTION_DOWN || gesture.b || !this.resolveGesture(gesture)) {
+            if (first.getActionMasked() != MotionEvent.ACTION_DOWN || gesture.answered || !this.resolveGesture(gesture)) {
                EventReplayTask replayTask = new EventReplayTask(gesture, this);
-               // Waits until the first event time plus gesture.a: event at 5000 ms, a 200, now
+               // Waits until the first event time plus gesture.replayDelay: event at 5000 ms, replayDelay 200, now
                // 5150 posts after 50 ms. Zero or less runs the task at once.
-               long delay = first.getEventTime() + gesture.a - SystemClock.uptimeMillis();
+               long delay = first.getEventTime() + gesture.replayDelay - SystemClock.uptimeMillis();
                if (delay <= 0L) {
                   replayTask.run();
                } else {
-                  gesture.d = replayTask;
+                  gesture.replayTask = replayTask;
                   this.view.postDelayed(replayTask, delay);
                }
             }
@@ -204,9 +204,9 @@ public final class TouchWindowCallback implements Window.Callback {
     * posted as a time limit. Returns true only if some listener deferred.
     */
    public final boolean resolveGesture(GestureState gesture) {
-      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).getFirst();
+      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).getFirst();
       EventReplayTask timeoutTask = new EventReplayTask(this, gesture);
-      gesture.e = timeoutTask;
+      gesture.answerTimeout = timeoutTask;
       this.view.postDelayed(timeoutTask, 1000L);
       // one extra count is held until every listener has been asked
       k7.m_2 pending = new k7.m_2();
@@ -237,8 +237,8 @@ public final class TouchWindowCallback implements Window.Callback {
          return true;
       } else {
          this.view.removeCallbacks(timeoutTask);
-         gesture.e = null;
-         gesture.b = true;
+         gesture.answerTimeout = null;
+         gesture.answered = true;
          return false;
       }
    }
@@ -268,7 +268,7 @@ public final class TouchWindowCallback implements Window.Callback {
       if (!this.dispatchingInternal) {
          GestureState gesture = this.currentGesture;
          if (gesture != null) {
-            ((ArrayDeque)gesture.c).add(MotionEvent.obtain(event));
+            ((ArrayDeque)gesture.events).add(MotionEvent.obtain(event));
             this.scheduleLongPress(gesture);
             return true;
          }
@@ -285,7 +285,7 @@ public final class TouchWindowCallback implements Window.Callback {
             result = true;
          } else {
             this.currentGesture = null;
-            ((MotionEvent)((ArrayDeque)newGesture.c).removeFirst()).recycle();
+            ((MotionEvent)((ArrayDeque)newGesture.events).removeFirst()).recycle();
          }
 
          if (result != null) {
