@@ -40,7 +40,7 @@ public final class DrawScheduler {
         // The opposite polarity to finishDrawListener: true here means still pending.
         flag.j = true;
         k7.n_2 timeout = new k7.n_2();
-        timeout.j = new j4.a_2(flag, handler, timeout, webView, current, callback, 1);
+        timeout.j = new tasks.DrawTimeLimit(flag, handler, timeout, webView, current, callback, 1);
         if (!webView.isAttachedToWindow() || !webView.isShown() || !((Boolean) current.a()).booleanValue()) {
             finishDraw(flag, handler, timeout, webView, current, callback, false);
             return;

@@ -250,7 +250,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * floats are compared exactly. An empty sequence yields true.
      */
     public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = r7.g_2.j0(view, new d4.a_2(3)).iterator();
+        java.util.Iterator iterator = r7.g_2.j0(view, new widget.ViewParentFunction(3)).iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return true;

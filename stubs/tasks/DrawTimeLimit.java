@@ -1,13 +1,13 @@
-// Stand-in for a renamed lambda (j4.a_2): kind 1 is the draw wait's time limit, which ends the
+// Stand-in for a renamed lambda (tasks.DrawTimeLimit): kind 1 is the draw wait's time limit, which ends the
 // wait as not drawn.
-package j4;
+package tasks;
 
 import android.os.Handler;
 import android.webkit.WebView;
 
 import app.capture.DrawScheduler;
 
-public final class a_2 implements Runnable {
+public final class DrawTimeLimit implements Runnable {
     private final k7.l_2 flag;
     private final Handler handler;
     private final k7.n_2 timeout;
@@ -15,7 +15,7 @@ public final class a_2 implements Runnable {
     private final j7.a_2 current;
     private final j7.l_2 callback;
 
-    public a_2(k7.l_2 flag, Handler handler, k7.n_2 timeout, WebView webView, j7.a_2 current, j7.l_2 callback, int kind) {
+    public DrawTimeLimit(k7.l_2 flag, Handler handler, k7.n_2 timeout, WebView webView, j7.a_2 current, j7.l_2 callback, int kind) {
         this.flag = flag;
         this.handler = handler;
         this.timeout = timeout;
