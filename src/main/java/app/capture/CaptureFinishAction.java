@@ -10,36 +10,36 @@ import appopen.ResultHandler;
  * False abandons it, but only while the match check still passes.
  */
 public final class CaptureFinishAction implements j7.l_2 {
-    public final CaptureMatchCheck options;
-    public final LazyValueSupplier viewSupplier;
-    public final j7.a_2 scope;
-    public final ResultHandler resultSupplier;
-    public final k7.l_2 controller;
-    public final CaptureSession window;
-    public final k7.m_2 rootView;
-    public final Window view;
-    public final View currentScale;
-    public final double stats;
-    public final SnapshotManager startTime;
-    public final long onCapture;
-    public final int onError;
-    public final k7.n_2 session;
+    public final CaptureMatchCheck matchCheck;
+    public final LazyValueSupplier boundsSupplier;
+    public final j7.a_2 viewsSupplier;
+    public final ResultHandler resultHandler;
+    public final k7.l_2 done;
+    public final CaptureSession session;
+    public final k7.m_2 attempt;
+    public final Window window;
+    public final View view;
+    public final double targetWidth;
+    public final SnapshotManager manager;
+    public final long revision;
+    public final int attemptNumber;
+    public final k7.n_2 listenerRef;
 
-    public CaptureFinishAction(CaptureMatchCheck captureMatchCheck, LazyValueSupplier lazyValueSupplier, SnapshotManager snapshotManager, Window window, View view, double d, j7.a_2 action0, long j, k7.l_2 booleanRef, CaptureSession captureSession, ResultHandler resultHandler, int i, k7.m_2 intRef, k7.n_2 objectRef) {
-        this.options = captureMatchCheck;
-        this.viewSupplier = lazyValueSupplier;
-        this.startTime = snapshotManager;
-        this.view = window;
-        this.currentScale = view;
-        this.stats = d;
-        this.scope = action0;
-        this.onCapture = j;
-        this.controller = booleanRef;
-        this.window = captureSession;
-        this.resultSupplier = resultHandler;
-        this.onError = i;
-        this.rootView = intRef;
-        this.session = objectRef;
+    public CaptureFinishAction(CaptureMatchCheck matchCheck, LazyValueSupplier boundsSupplier, SnapshotManager manager, Window window, View view, double targetWidth, j7.a_2 viewsSupplier, long revision, k7.l_2 done, CaptureSession session, ResultHandler resultHandler, int attemptNumber, k7.m_2 attempt, k7.n_2 listenerRef) {
+        this.matchCheck = matchCheck;
+        this.boundsSupplier = boundsSupplier;
+        this.manager = manager;
+        this.window = window;
+        this.view = view;
+        this.targetWidth = targetWidth;
+        this.viewsSupplier = viewsSupplier;
+        this.revision = revision;
+        this.done = done;
+        this.session = session;
+        this.resultHandler = resultHandler;
+        this.attemptNumber = attemptNumber;
+        this.attempt = attempt;
+        this.listenerRef = listenerRef;
     }
 
     @Override // j7.l_2
@@ -47,9 +47,9 @@ public final class CaptureFinishAction implements j7.l_2 {
         // Unboxing means a null argument throws here instead of counting as false.
         boolean booleanValue = (Boolean) obj;
         if (booleanValue) {
-            SnapshotManager.performCapture(this.options, this.viewSupplier, this.startTime, this.view, this.currentScale, this.stats, this.scope, this.onCapture, this.controller, this.window, this.resultSupplier, this.onError, this.rootView, this.session);
-        } else if ((Boolean) this.options.a()) {
-            SnapshotManager.failWithEmpty(this.controller, this.window, this.startTime, this.resultSupplier);
+            SnapshotManager.performCapture(this.matchCheck, this.boundsSupplier, this.manager, this.window, this.view, this.targetWidth, this.viewsSupplier, this.revision, this.done, this.session, this.resultHandler, this.attemptNumber, this.attempt, this.listenerRef);
+        } else if ((Boolean) this.matchCheck.a()) {
+            SnapshotManager.failWithEmpty(this.done, this.session, this.manager, this.resultHandler);
         }
         return core.Done.INSTANCE;
     }

@@ -13,74 +13,74 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 public final class CaptureStartAction implements j7.l_2 {
-    public final CaptureMatchCheck options;
-    public final Bitmap scale;
-    public final TokenCheckAction scope;
-    public final LazyValueSupplier lockSource;
-    public final SnapshotManager controller;
-    public final LinkedHashMap startTime;
-    public final Rect window;
-    public final ArrayList session;
+    public final CaptureMatchCheck matchCheck;
+    public final Bitmap bitmap;
+    public final TokenCheckAction callback;
+    public final LazyValueSupplier onReuse;
+    public final SnapshotManager manager;
+    public final LinkedHashMap windowRects;
+    public final Rect union;
+    public final ArrayList windowLocation;
+    public final View decorView;
+    public final int decorWidth;
+    public final long revision;
     public final View view;
-    public final int resultSupplier;
-    public final long stats;
-    public final View currentScale;
-    public final Map scale1;
-    public final int onCapture;
-    public final int onError;
-    public final Map rootView;
-    public final Map displayScale;
-    public final Window offsetX;
-    public final double offsetY;
-    public final int onComplete;
+    public final Map viewStates;
+    public final int decorHeight;
+    public final int viewWidth;
+    public final Map views;
+    public final Map bounds;
+    public final Window window;
+    public final double scale;
+    public final int viewHeight;
 
     /**
-     * Parameter order differs from field order. i2, i3 and i4 go to onCapture, onError and
-     * onComplete, and linkedHashMap2 goes to scale1.
+     * Parameter order differs from field order. Each parameter goes to the field of the same
+     * name.
      */
-    public CaptureStartAction(CaptureMatchCheck captureMatchCheck, Bitmap bitmap, TokenCheckAction tokenCheckAction, LazyValueSupplier lazyValueSupplier, SnapshotManager snapshotManager, LinkedHashMap linkedHashMap, Rect rect, ArrayList arrayList, View view, int i, int i2, View view2, int i3, int i4, Map map, long j, Window window, LinkedHashMap linkedHashMap2, double d, Map map2) {
-        this.options = captureMatchCheck;
-        this.scale = bitmap;
-        this.scope = tokenCheckAction;
-        this.lockSource = lazyValueSupplier;
-        this.controller = snapshotManager;
-        this.startTime = linkedHashMap;
-        this.window = rect;
-        this.session = arrayList;
+    public CaptureStartAction(CaptureMatchCheck matchCheck, Bitmap bitmap, TokenCheckAction callback, LazyValueSupplier onReuse, SnapshotManager manager, LinkedHashMap windowRects, Rect union, ArrayList windowLocation, View decorView, int decorWidth, int decorHeight, View view, int viewWidth, int viewHeight, Map views, long revision, Window window, LinkedHashMap viewStates, double scale, Map bounds) {
+        this.matchCheck = matchCheck;
+        this.bitmap = bitmap;
+        this.callback = callback;
+        this.onReuse = onReuse;
+        this.manager = manager;
+        this.windowRects = windowRects;
+        this.union = union;
+        this.windowLocation = windowLocation;
+        this.decorView = decorView;
+        this.decorWidth = decorWidth;
+        this.decorHeight = decorHeight;
         this.view = view;
-        this.resultSupplier = i;
-        this.onCapture = i2;
-        this.currentScale = view2;
-        this.onError = i3;
-        this.onComplete = i4;
-        this.rootView = map;
-        this.stats = j;
-        this.offsetX = window;
-        this.scale1 = linkedHashMap2;
-        this.offsetY = d;
-        this.displayScale = map2;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
+        this.views = views;
+        this.revision = revision;
+        this.window = window;
+        this.viewStates = viewStates;
+        this.scale = scale;
+        this.bounds = bounds;
     }
 
     @Override // j7.l_2
     public final Object b(Object obj) {
         int intValue = ((Integer) obj).intValue();
-        Bitmap bitmap = this.scale;
-        TokenCheckAction tokenCheckAction = this.scope;
+        Bitmap bitmap = this.bitmap;
+        TokenCheckAction callback = this.callback;
         // Any nonzero status drops the capture, and so does a match check that no longer passes.
-        if (intValue != 0 || !((Boolean) this.options.a()).booleanValue()) {
+        if (intValue != 0 || !((Boolean) this.matchCheck.a()).booleanValue()) {
             // The bitmap is recycled here only on the drop path. On success it is handed to
             // CropSaveTask and not recycled here.
             bitmap.recycle();
             // An empty JSON object carries no token, so the check action never takes its token
             // branch for it.
-            tokenCheckAction.b(new JSONObject());
+            callback.b(new JSONObject());
         } else {
             // Runs on the calling thread, before the crop is queued on the I/O executor.
-            this.lockSource.a();
+            this.onReuse.a();
             // Each crop gets a fresh random id, which is passed to the task.
             String uuid = UUID.randomUUID().toString();
             k7.i.d("toString(...)", uuid);
-            this.controller.ioExecutor.execute(new CropSaveTask(this.controller, this.startTime, this.scale, this.window, uuid, this.session, this.options, this.view, this.resultSupplier, this.onCapture, this.currentScale, this.onError, this.onComplete, tokenCheckAction, this.rootView, this.stats, this.offsetX, this.scale1, this.offsetY, this.displayScale));
+            this.manager.ioExecutor.execute(new CropSaveTask(this.manager, this.windowRects, this.bitmap, this.union, uuid, this.windowLocation, this.matchCheck, this.decorView, this.decorWidth, this.decorHeight, this.view, this.viewWidth, this.viewHeight, callback, this.views, this.revision, this.window, this.viewStates, this.scale, this.bounds));
         }
         return core.Done.INSTANCE;
     }

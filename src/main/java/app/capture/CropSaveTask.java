@@ -60,33 +60,33 @@ public final class CropSaveTask implements Runnable {
 
     public final CaptureMatchCheck matchCheck;
 
+    public final View decorView;
+
+    public final int decorWidth;
+
+    public final int decorHeight;
+
     public final View view;
 
-    public final int x;
+    public final int viewWidth;
 
-    public final int y;
-
-    public final View contentView;
-
-    public final int width;
-
-    public final int height;
+    public final int viewHeight;
 
     public final TokenCheckAction tokenCheck;
 
-    public final Map images;
+    public final Map views;
 
-    public final long timestamp;
+    public final long revision;
 
     public final Window window;
 
-    public final Map overlays;
+    public final Map viewStates;
 
-    public final double density;
+    public final double scale;
 
-    public final Map metadata;
+    public final Map bounds;
 
-    public CropSaveTask(SnapshotManager manager, LinkedHashMap regions, Bitmap bitmap, Rect viewport, String name, ArrayList offset, CaptureMatchCheck matchCheck, View view, int x, int y, View contentView, int width, int height, TokenCheckAction tokenCheck, Map images, long timestamp, Window window, Map overlays, double density, Map metadata) {
+    public CropSaveTask(SnapshotManager manager, LinkedHashMap regions, Bitmap bitmap, Rect viewport, String name, ArrayList offset, CaptureMatchCheck matchCheck, View decorView, int decorWidth, int decorHeight, View view, int viewWidth, int viewHeight, TokenCheckAction tokenCheck, Map views, long revision, Window window, Map viewStates, double scale, Map bounds) {
         this.manager = manager;
         this.regions = regions;
         this.bitmap = bitmap;
@@ -94,19 +94,19 @@ public final class CropSaveTask implements Runnable {
         this.name = name;
         this.offset = offset;
         this.matchCheck = matchCheck;
+        this.decorView = decorView;
+        this.decorWidth = decorWidth;
+        this.decorHeight = decorHeight;
         this.view = view;
-        this.x = x;
-        this.y = y;
-        this.contentView = contentView;
-        this.width = width;
-        this.height = height;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         this.tokenCheck = tokenCheck;
-        this.images = images;
-        this.timestamp = timestamp;
+        this.views = views;
+        this.revision = revision;
         this.window = window;
-        this.overlays = overlays;
-        this.density = density;
-        this.metadata = metadata;
+        this.viewStates = viewStates;
+        this.scale = scale;
+        this.bounds = bounds;
     }
 
     @Override
@@ -211,7 +211,7 @@ public final class CropSaveTask implements Runnable {
 
         Handler handler = manager.mainHandler;
         // This is posted whether or not cropping succeeded.
-        handler.post(new ViewSnapshotTask(matchCheck, view, x, y, manager, contentView, offset, width, height, parts, regions, bitmap, tokenCheck, images, timestamp, window, overlays, density, metadata));
+        handler.post(new ViewSnapshotTask(matchCheck, decorView, decorWidth, decorHeight, manager, view, offset, viewWidth, viewHeight, parts, regions, bitmap, tokenCheck, views, revision, window, viewStates, scale, bounds));
     }
 
 }

@@ -184,7 +184,7 @@ public final class SnapshotManager implements AutoCloseable {
             Window window,
             double targetWidth,
             j7.a_2 viewsSupplier,
-            long sourceKey,
+            long revision,
             ResultHandler resultHandler,
             k7.n_2 listenerRef
     ) {
@@ -197,11 +197,11 @@ public final class SnapshotManager implements AutoCloseable {
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
         // once.
         if (session != null && (view instanceof WebView)) {
-            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef));
+            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef));
             return;
         }
 
-        performCapture(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef);
+        performCapture(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class SnapshotManager implements AutoCloseable {
             View view,
             double targetWidth,
             j7.a_2 viewsSupplier,
-            long sourceKey,
+            long revision,
             k7.l_2 done,
             CaptureSession session,
             ResultHandler resultHandler,
@@ -370,9 +370,9 @@ public final class SnapshotManager implements AutoCloseable {
                 }
             }
 
-            // Full reuse also needs the same sourceKey, the same views and view states, the same
+            // Full reuse also needs the same revision, the same views and view states, the same
             // window instance, view keys equal to bounds keys, and a uniform offset.
-            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
+            if (views != null && viewCache != null && viewCache.revision == revision && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && k7.i.a(views.keySet(), bounds.keySet()) && offsetsMatch) {
                 ArrayList cachedParts = viewCache.parts;
                 Collection values = views.values();
                 boolean layoutRequested = false;
@@ -485,7 +485,7 @@ public final class SnapshotManager implements AutoCloseable {
                     k7.i.b(bitmap);
 
                     try {
-                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, sourceKey, window, viewStates, scale, bounds);
+                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, revision, window, viewStates, scale, bounds);
 
                         if (views == null) {
                             // Without views, the union region of the window is copied on the main

@@ -18,57 +18,57 @@ import org.json.JSONObject;
  * parts; otherwise it throws them away and reports an empty result.
  */
 public final class ViewSnapshotTask implements Runnable {
-   public final CaptureMatchCheck condition;
+   public final CaptureMatchCheck matchCheck;
+   public final View decorView;
+   public final int decorWidth;
+   public final int decorHeight;
+   public final SnapshotManager manager;
    public final View view;
-   public final int expectedWidth;
-   public final int expectedHeight;
-   public final SnapshotManager owner;
-   public final View targetView;
-   public final ArrayList expectedChildren;
-   public final int expectedTargetWidth;
-   public final int expectedTargetHeight;
-   public final ArrayList snapshots;
-   public final LinkedHashMap rects;
+   public final ArrayList windowLocation;
+   public final int viewWidth;
+   public final int viewHeight;
+   public final ArrayList parts;
+   public final LinkedHashMap regions;
    public final Bitmap bitmap;
    public final TokenCheckAction callback;
-   public final Map extras;
-   public final long timestamp;
+   public final Map views;
+   public final long revision;
    public final Window window;
-   public final Map extraRects;
+   public final Map viewStates;
    public final double scale;
-   public final Map attributes;
+   public final Map bounds;
 
-   public ViewSnapshotTask(CaptureMatchCheck condition, View view, int expectedWidth, int expectedHeight, SnapshotManager owner, View targetView, ArrayList expectedChildren, int expectedTargetWidth, int expectedTargetHeight, ArrayList snapshots, LinkedHashMap rects, Bitmap bitmap, TokenCheckAction callback, Map extras, long timestamp, Window window, Map extraRects, double scale, Map attributes) {
-      this.condition = condition;
+   public ViewSnapshotTask(CaptureMatchCheck matchCheck, View decorView, int decorWidth, int decorHeight, SnapshotManager manager, View view, ArrayList windowLocation, int viewWidth, int viewHeight, ArrayList parts, LinkedHashMap regions, Bitmap bitmap, TokenCheckAction callback, Map views, long revision, Window window, Map viewStates, double scale, Map bounds) {
+      this.matchCheck = matchCheck;
+      this.decorView = decorView;
+      this.decorWidth = decorWidth;
+      this.decorHeight = decorHeight;
+      this.manager = manager;
       this.view = view;
-      this.expectedWidth = expectedWidth;
-      this.expectedHeight = expectedHeight;
-      this.owner = owner;
-      this.targetView = targetView;
-      this.expectedChildren = expectedChildren;
-      this.expectedTargetWidth = expectedTargetWidth;
-      this.expectedTargetHeight = expectedTargetHeight;
-      this.snapshots = snapshots;
-      this.rects = rects;
+      this.windowLocation = windowLocation;
+      this.viewWidth = viewWidth;
+      this.viewHeight = viewHeight;
+      this.parts = parts;
+      this.regions = regions;
       this.bitmap = bitmap;
       this.callback = callback;
-      this.extras = extras;
-      this.timestamp = timestamp;
+      this.views = views;
+      this.revision = revision;
       this.window = window;
-      this.extraRects = extraRects;
+      this.viewStates = viewStates;
       this.scale = scale;
-      this.attributes = attributes;
+      this.bounds = bounds;
    }
 
    @Override
    public final void run() {
-      // Publishes only if the condition holds, the view and target sizes match the captured ones,
-      // the target's window location still equals expectedChildren, and there is one rect per
+      // Publishes only if the match check holds, the decor view and view sizes match the captured ones,
+      // the view's window location still equals windowLocation, and there is one rect per
       // snapshot.
-      if ((Boolean)this.condition.a() && this.view.getWidth() == this.expectedWidth && this.view.getHeight() == this.expectedHeight && SnapshotManager.getWindowLocation(this.targetView).equals(this.expectedChildren) && this.targetView.getWidth() == this.expectedTargetWidth && this.targetView.getHeight() == this.expectedTargetHeight && this.snapshots.size() == this.rects.size()) {
+      if ((Boolean)this.matchCheck.a() && this.decorView.getWidth() == this.decorWidth && this.decorView.getHeight() == this.decorHeight && SnapshotManager.getWindowLocation(this.view).equals(this.windowLocation) && this.view.getWidth() == this.viewWidth && this.view.getHeight() == this.viewHeight && this.parts.size() == this.regions.size()) {
          // the shared bitmap is kept while a captured part still uses it
          boolean bitmapInUse = false;
-         for (Object snapshot : this.snapshots) {
+         for (Object snapshot : this.parts) {
             if (((CapturePart)snapshot).bitmap == this.bitmap) {
                bitmapInUse = true;
                break;
@@ -80,40 +80,40 @@ public final class ViewSnapshotTask implements Runnable {
          }
 
          // Read before being replaced, so the older capture's parts can be released afterwards.
-         ViewCache previous = this.owner.lastCapture;
-         if (this.extras != null) {
-            Map extrasMap = this.extras;
-            Map extrasCopy = extrasMap.size() != 0 ? (extrasMap.size() != 1 ? new LinkedHashMap(extrasMap) : a7.o_2.m0(extrasMap)) : (Map)a7.m_2.j;
+         ViewCache previous = this.manager.lastCapture;
+         if (this.views != null) {
+            Map viewsMap = this.views;
+            Map viewsCopy = viewsMap.size() != 0 ? (viewsMap.size() != 1 ? new LinkedHashMap(viewsMap) : a7.o_2.m0(viewsMap)) : (Map)a7.m_2.j;
 
             // Each rect is copied so later changes to the originals don't alter the cached
             // capture. The window is held weakly so the cache doesn't keep it alive.
-            LinkedHashMap rectsCopy = new LinkedHashMap(a7.o_2.k0(this.rects.size()));
-            for (Map.Entry entry : (Set<Map.Entry>)this.rects.entrySet()) {
-               rectsCopy.put(entry.getKey(), new Rect((Rect)entry.getValue()));
+            LinkedHashMap regionsCopy = new LinkedHashMap(a7.o_2.k0(this.regions.size()));
+            for (Map.Entry entry : (Set<Map.Entry>)this.regions.entrySet()) {
+               regionsCopy.put(entry.getKey(), new Rect((Rect)entry.getValue()));
             }
 
             WeakReference windowRef = new WeakReference(this.window);
-            Map extraRectsOrEmpty;
-            if (this.extraRects != null) {
-               extraRectsOrEmpty = this.extraRects;
+            Map statesOrEmpty;
+            if (this.viewStates != null) {
+               statesOrEmpty = this.viewStates;
             } else {
-               extraRectsOrEmpty = (Map)a7.m_2.j;
+               statesOrEmpty = (Map)a7.m_2.j;
             }
 
-            this.owner.lastCapture = new ViewCache(this.timestamp, extrasCopy, rectsCopy, windowRef, extraRectsOrEmpty, this.snapshots);
+            this.manager.lastCapture = new ViewCache(this.revision, viewsCopy, regionsCopy, windowRef, statesOrEmpty, this.parts);
          }
 
          if (previous != null) {
             for (Object part : previous.parts) {
-               this.owner.releasePart((CapturePart)part);
+               this.manager.releasePart((CapturePart)part);
             }
          }
 
-         SnapshotManager.sendCaptureResult(this.owner, this.expectedWidth, this.expectedHeight, this.expectedChildren, this.expectedTargetWidth, this.expectedTargetHeight, this.callback, this.scale, this.attributes, this.snapshots, false);
+         SnapshotManager.sendCaptureResult(this.manager, this.decorWidth, this.decorHeight, this.windowLocation, this.viewWidth, this.viewHeight, this.callback, this.scale, this.bounds, this.parts, false);
       } else {
          // Each part's file is deleted. Part bitmaps other than the shared one are recycled here;
          // the shared bitmap is recycled once after the loop, never twice.
-         for (Object snapshot : this.snapshots) {
+         for (Object snapshot : this.parts) {
             CapturePart part = (CapturePart)snapshot;
             part.file.delete();
             if (part.bitmap != this.bitmap) {
