@@ -6,27 +6,27 @@ package app.capture;
  * captured at creation.
  */
 public final class CaptureMatchCheck implements j7.a_2 {
-    public final int expectedCount;
-    public final k7.m_2 counter;
+    public final int attemptNumber;
+    public final k7.m_2 attempt;
     public final SnapshotManager manager;
-    public final k7.l_2 flag;
-    public final CaptureSession capture;
-    public final long startTime;
+    public final k7.l_2 done;
+    public final CaptureSession session;
+    public final long requestGeneration;
 
-    public CaptureMatchCheck(int expectedCount, k7.m_2 counter, SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
-        this.expectedCount = expectedCount;
-        this.counter = counter;
-        this.manager = snapshotManager;
-        this.flag = finishedFlag;
-        this.capture = targetSession;
-        this.startTime = id;
+    public CaptureMatchCheck(int attemptNumber, k7.m_2 attempt, SnapshotManager manager, k7.l_2 done, CaptureSession session, long requestGeneration) {
+        this.attemptNumber = attemptNumber;
+        this.attempt = attempt;
+        this.manager = manager;
+        this.done = done;
+        this.session = session;
+        this.requestGeneration = requestGeneration;
     }
 
     @Override
     public final Object a() {
-        CaptureSession targetSession = this.capture;
-        long id = this.startTime;
+        CaptureSession session = this.session;
+        long requestGeneration = this.requestGeneration;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.j;
+        return SnapshotManager.canReuse(this.manager, this.done, session, requestGeneration) && this.attemptNumber == this.attempt.j;
     }
 }

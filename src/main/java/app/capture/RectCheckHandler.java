@@ -19,38 +19,38 @@ import geometry.RectChecks;
  * or samples again 16 ms later.
  */
 public final class RectCheckHandler implements j7.p_2 {
-    public final k7.l_2 flag;
-    public final CaptureSession capture;
+    public final k7.l_2 done;
+    public final CaptureSession session;
     public final SnapshotManager manager;
     public final long startTime;
     public final long stableDelay;
-    public final LazyValueSupplier params;
+    public final LazyValueSupplier boundsSupplier;
     public final k7.n_2 listenerRef;
-    public final long delay;
-    public final ResultHandler sample;
-    public final k7.m_2 counter;
+    public final long requestGeneration;
+    public final ResultHandler resultHandler;
+    public final k7.m_2 attempt;
     public final View webView;
     public final Window window;
-    public final double scale;
-    public final j7.a_2 next;
-    public final long timeout;
+    public final double targetWidth;
+    public final j7.a_2 viewsSupplier;
+    public final long revision;
 
-    public RectCheckHandler(k7.l_2 flag, CaptureSession captureSession, SnapshotManager snapshotManager, long posted, long stableDelay, LazyValueSupplier targetRectSupplier, k7.n_2 listenerHolder, long delay, ResultHandler completionHandler, k7.m_2 isComplete, WebView webView, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long timeout) {
-        this.flag = flag;
-        this.capture = captureSession;
-        this.manager = snapshotManager;
-        this.startTime = posted;
+    public RectCheckHandler(k7.l_2 done, CaptureSession session, SnapshotManager manager, long startTime, long stableDelay, LazyValueSupplier boundsSupplier, k7.n_2 listenerRef, long requestGeneration, ResultHandler resultHandler, k7.m_2 attempt, WebView webView, Window window, double targetWidth, ValuesSupplier viewsSupplier, long revision) {
+        this.done = done;
+        this.session = session;
+        this.manager = manager;
+        this.startTime = startTime;
         this.stableDelay = stableDelay;
-        this.params = targetRectSupplier;
-        this.listenerRef = listenerHolder;
-        this.delay = delay;
-        this.sample = completionHandler;
-        this.counter = isComplete;
+        this.boundsSupplier = boundsSupplier;
+        this.listenerRef = listenerRef;
+        this.requestGeneration = requestGeneration;
+        this.resultHandler = resultHandler;
+        this.attempt = attempt;
         this.webView = webView;
-        this.window = bgWindow;
-        this.scale = scale;
-        this.next = allowTextInputCheck;
-        this.timeout = timeout;
+        this.window = window;
+        this.targetWidth = targetWidth;
+        this.viewsSupplier = viewsSupplier;
+        this.revision = revision;
     }
 
     @Override
@@ -59,17 +59,17 @@ public final class RectCheckHandler implements j7.p_2 {
         int stableCount = (Integer) stableCounter;
         // If the step has already finished or the session was cancelled, it stops without
         // reporting anything.
-        if (flag.j || (capture != null && capture.cancelled)) {
+        if (done.j || (session != null && session.cancelled)) {
             return Done.INSTANCE;
         }
 
         // When a session exists and the manager is cleared, validation is skipped and the step is
         // re-posted with the same rects and count.
-        if (capture == null || !manager.cleared) {
+        if (session == null || !manager.cleared) {
             // Check if we can safely reuse the capture state
-            boolean canReuse = SnapshotManager.canReuse(manager, flag, capture, delay);
+            boolean canReuse = SnapshotManager.canReuse(manager, done, session, requestGeneration);
             if (!canReuse) {
-                SnapshotManager.failWithEmpty(flag, capture, manager, sample);
+                SnapshotManager.failWithEmpty(done, session, manager, resultHandler);
                 return Done.INSTANCE;
             }
 
@@ -79,7 +79,7 @@ public final class RectCheckHandler implements j7.p_2 {
             // stableDelay 300 gives 1300 ms after startTime; a negative value gives 1000.
             long maxTimeout = Math.max(1000L, 1000L + stableDelay);
             if (now - startTime >= maxTimeout) {
-                SnapshotManager.failWithEmpty(flag, capture, manager, sample);
+                SnapshotManager.failWithEmpty(done, session, manager, resultHandler);
                 return Done.INSTANCE;
             }
 
@@ -88,7 +88,7 @@ public final class RectCheckHandler implements j7.p_2 {
             try {
                 // Any exception from the supplier, or a non-RectF value, ends in failure instead
                 // of propagating.
-                Map<?, ?> rawRects = (Map<?, ?>) this.params.a();
+                Map<?, ?> rawRects = (Map<?, ?>) this.boundsSupplier.a();
                 copiedRects = new LinkedHashMap<>(a7.o_2.k0(rawRects.size()));
                 for (Map.Entry<?, ?> entry : rawRects.entrySet()) {
                     // Each RectF is copied so that later changes to the supplier's rects cannot
@@ -96,12 +96,12 @@ public final class RectCheckHandler implements j7.p_2 {
                     copiedRects.put(entry.getKey(), new RectF((RectF) entry.getValue()));
                 }
             } catch (Exception e) {
-                SnapshotManager.failWithEmpty(flag, capture, manager, sample);
+                SnapshotManager.failWithEmpty(done, session, manager, resultHandler);
                 return Done.INSTANCE;
             }
 
             if (copiedRects.isEmpty()) {
-                SnapshotManager.failWithEmpty(flag, capture, manager, sample);
+                SnapshotManager.failWithEmpty(done, session, manager, resultHandler);
                 return Done.INSTANCE;
             }
 
@@ -110,7 +110,7 @@ public final class RectCheckHandler implements j7.p_2 {
                 // Keys are cast to CharSequence outside the try block, so a key of any other type
                 // throws.
                 if (((CharSequence) entry.getKey()).length() == 0 || !RectChecks.isValid(entry.getValue())) {
-                    SnapshotManager.failWithEmpty(flag, capture, manager, sample);
+                    SnapshotManager.failWithEmpty(done, session, manager, resultHandler);
                     return Done.INSTANCE;
                 }
             }
@@ -123,11 +123,11 @@ public final class RectCheckHandler implements j7.p_2 {
             }
 
             // Check if the UI has been stable enough and long enough to proceed
-            long lastUpdateTime = capture != null ? capture.lastUpdate : startTime;
+            long lastUpdateTime = session != null ? session.lastUpdate : startTime;
             // This needs three matches in a row, i.e. four identical samples about 16 ms apart,
             // and stableDelay elapsed since the last update.
             if (nextStableCount >= 3 && SystemClock.uptimeMillis() - lastUpdateTime >= stableDelay) {
-                SnapshotManager.startCapture(counter, capture, webView, manager, flag, delay, params, window, scale, next, timeout, sample, listenerRef);
+                SnapshotManager.startCapture(attempt, session, webView, manager, done, requestGeneration, boundsSupplier, window, targetWidth, viewsSupplier, revision, resultHandler, listenerRef);
             } else {
                 // Post a delayed runnable to check again in 16ms (roughly 1 frame)
                 manager.mainHandler.postDelayed(new r_2(listenerRef, copiedRects, nextStableCount, 5), 16L);

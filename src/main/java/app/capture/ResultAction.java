@@ -12,43 +12,43 @@ import core.Done;
  * counter and flag are read only when run.
  */
 public final class ResultAction implements j7.a_2 {
-    public final k7.m_2 counter;
-    public final CaptureSession capture;
+    public final k7.m_2 attempt;
+    public final CaptureSession session;
     public final View view;
     public final SnapshotManager manager;
-    public final k7.l_2 flag;
-    public final long startTime;
-    public final LazyValueSupplier params;
+    public final k7.l_2 done;
+    public final long requestGeneration;
+    public final LazyValueSupplier boundsSupplier;
     public final Window window;
-    public final double scale;
-    public final j7.a_2 next;
-    public final long delay;
-    public final ResultHandler sample;
+    public final double targetWidth;
+    public final j7.a_2 viewsSupplier;
+    public final long revision;
+    public final ResultHandler resultHandler;
     public final k7.n_2 listenerRef;
 
-    public ResultAction(k7.m_2 isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, k7.l_2 allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, k7.n_2 listenerHolder) {
-        this.counter = isComplete;
-        this.capture = captureSession;
+    public ResultAction(k7.m_2 attempt, CaptureSession session, WebView webView, SnapshotManager manager, k7.l_2 done, long requestGeneration, LazyValueSupplier boundsSupplier, Window window, double targetWidth, ValuesSupplier viewsSupplier, long revision, ResultHandler resultHandler, k7.n_2 listenerRef) {
+        this.attempt = attempt;
+        this.session = session;
         this.view = webView;
-        this.manager = snapshotManager;
-        this.flag = allowIdleFlag;
-        this.startTime = posted;
-        this.params = targetRectSupplier;
-        this.window = bgWindow;
-        this.scale = scale;
-        this.next = allowTextInputCheck;
-        this.delay = idleDelay;
-        this.sample = completionHandler;
-        this.listenerRef = listenerHolder;
+        this.manager = manager;
+        this.done = done;
+        this.requestGeneration = requestGeneration;
+        this.boundsSupplier = boundsSupplier;
+        this.window = window;
+        this.targetWidth = targetWidth;
+        this.viewsSupplier = viewsSupplier;
+        this.revision = revision;
+        this.resultHandler = resultHandler;
+        this.listenerRef = listenerRef;
     }
 
     @Override
     public final Object a() {
-        ResultHandler completionHandler = this.sample;
-        k7.n_2 listenerHolder = this.listenerRef;
-        // The arguments are positional and several are longs, so swapping startTime and delay
+        ResultHandler resultHandler = this.resultHandler;
+        k7.n_2 listenerRef = this.listenerRef;
+        // The arguments are positional and several are longs, so swapping requestGeneration and revision
         // would still compile.
-        SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
+        SnapshotManager.startCapture(attempt, session, view, manager, done, requestGeneration, boundsSupplier, window, targetWidth, viewsSupplier, revision, resultHandler, listenerRef);
         return Done.INSTANCE;
     }
 }

@@ -6,15 +6,15 @@ import appopen.ResultHandler;
 
 public final class TokenCheckAction implements j7.l_2 {
     public final k7.m_2 attempt;
-    public final int generation;
+    public final int attemptNumber;
     public final CaptureSession session;
     public final k7.n_2 retryAction;
     public final SnapshotManager manager;
     public final ResultHandler resultHandler;
     public final k7.l_2 done;
 
-    public TokenCheckAction(int generation, k7.m_2 attempt, CaptureSession session, SnapshotManager manager, k7.l_2 done, k7.n_2 retryAction, ResultHandler resultHandler) {
-        this.generation = generation;
+    public TokenCheckAction(int attemptNumber, k7.m_2 attempt, CaptureSession session, SnapshotManager manager, k7.l_2 done, k7.n_2 retryAction, ResultHandler resultHandler) {
+        this.attemptNumber = attemptNumber;
         this.attempt = attempt;
         this.session = session;
         this.manager = manager;
@@ -27,9 +27,9 @@ public final class TokenCheckAction implements j7.l_2 {
     public final Object b(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         k7.i.e("it", jSONObject);
-        // Stale results are dropped: only a callback whose generation still matches the current
+        // Stale results are dropped: only a callback whose attempt number still matches the current
         // counter may finish or retry.
-        if (this.generation == this.attempt.j) {
+        if (this.attemptNumber == this.attempt.j) {
             k7.l_2 done = this.done;
             // Finish on a token, a missing or cancelled session, an uncleared manager or a finished
             // request. Otherwise poll again.
