@@ -32,7 +32,6 @@ import app.capture.ProbeAction;
 import app.capture.ResultAction;
 import app.capture.ResultHandler;
 import app.capture.SnapshotManager;
-import app.capture.TouchForwardLayout;
 import app.capture.ValuesSupplier;
 import app.capture.VisibilityCheck;
 import app.capture.WebImageCallback;
@@ -145,15 +144,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      */
     @Override
     public Object apply(Object obj) {
-        CodecEntry scannedDevice = (CodecEntry) obj;
+        CodecEntry entry = (CodecEntry) obj;
         CodecOptions options = (CodecOptions) target;
         // This throws if no options object was supplied.
         options.getClass();
-        if (scannedDevice == null) {
+        if (entry == null) {
             return null;
         }
-        if ((options.flags & 1024) == 0 || !Filters.matches(scannedDevice.format)) {
-            return scannedDevice;
+        if ((options.flags & 1024) == 0 || !Filters.matches(entry.format)) {
+            return entry;
         }
         return null;
     }
@@ -178,7 +177,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      */
     @Override
     public int getEncoderRank(MediaCodecInfo info) {
-        Ordering borderModeCfr = CodecSelector.DEFAULT_ORDER;
+        Ordering defaultOrder = CodecSelector.DEFAULT_ORDER;
         return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR) ? 0 : Integer.MAX_VALUE;
     }
 
@@ -212,10 +211,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                     WeakHashMap weakHashMap = NativeUiEngine.enginesByWebView;
                     Object parsed;
                     try {
-                        String stringExtra = message.getData();
+                        String data = message.getData();
                         // Null data is parsed as "". org.json rejects that text, so a missing
                         // payload ends up as a Failure.
-                        parsed = new JSONObject(stringExtra == null ? "" : stringExtra);
+                        parsed = new JSONObject(data == null ? "" : data);
                     } catch (Throwable th) {
                         parsed = CommonUtils.wrapFailure(th);
                     }
@@ -262,12 +261,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                             nativeUiEngine.lastProjection = null;
                                             SnapshotManager snapshotManager = nativeUiEngine.cache;
                                             snapshotManager.clearAll();
-                                            boolean isActivityStarted2 = nativeUiEngine.pending;
+                                            boolean enginePending = nativeUiEngine.pending;
                                             // cleared copies the engine's pending flag after the
                                             // cache has been emptied, and this must happen on the
                                             // main thread.
                                             SnapshotManager.checkMainThread();
-                                            snapshotManager.cleared = isActivityStarted2;
+                                            snapshotManager.cleared = enginePending;
                                             snapshotManager.generation += 1L;
                                             nativeUiEngine.pendingViews.clear();
                                             nativeUiEngine.regions.clear();
@@ -490,7 +489,6 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     Iterator visibleIt = visiblePrepareViews.iterator();
                                                                     while (visibleIt.hasNext()) {
                                                                         View prepareView = (View) visibleIt.next();
-                                                                        int pointerId = TouchForwardLayout.DEFAULT_POINTER_ID;
                                                                         if (CommonUtils.isWithin(prepareView, nativeUiEngine.webView)) {
                                                                             deferred = true;
                                                                             break;
@@ -507,10 +505,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 WebView webView3 = nativeUiEngine.webView;
                                                                 // Dynamic properties are collected only in view
                                                                 // mode. In other modes the value is null.
-                                                                LazyValueSupplier capturedImage = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
-                                                                ValuesSupplier staticProps = new ValuesSupplier(selectedViews, 0);
-                                                                ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
-                                                                appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
+                                                                LazyValueSupplier boundsSupplier = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
+                                                                ValuesSupplier viewListSupplier = new ValuesSupplier(selectedViews, 0);
+                                                                ValuesSupplier viewsSupplier = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
+                                                                appopen.ResultHandler resultHandler = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
                                                                 LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
                                                                 k7.i.e("window", window);
                                                                 k7.i.e("reference", webView3);
@@ -537,7 +535,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // under that name.
                                                                     snapshotManager5.discardEntries(name, false);
                                                                     pendingViewSnapshots.put(name, prepareSession);
-                                                                    prepareSession.startAction = new IndexedTask(3, staticProps);
+                                                                    prepareSession.startAction = new IndexedTask(3, viewListSupplier);
                                                                     if (request.optBoolean("stopScrollBeforeCapture")) {
                                                                         prepareSession.finishAction = new IndexedTask(4, webView3);
                                                                     }
@@ -554,7 +552,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // is passed to RectCheckHandler. For example, -50
                                                                 // becomes 0 and 200 stays 200.
                                                                 long captureDelayMs = request.optLong("captureDelayMs", 0L);
-                                                                long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
+                                                                long stableDelay = captureDelayMs >= 0 ? captureDelayMs : 0L;
                                                                 SnapshotManager.checkMainThread();
                                                                 // Capture starts only when all of these hold: API 26
                                                                 // or higher, the manager is not closed, there is a
@@ -576,7 +574,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     k7.l_2 done = new k7.l_2();
                                                                     k7.m_2 counter = new k7.m_2();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
+                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, resultHandler, 4);
                                                                     }
                                                                     // The holder is filled only after ResultAction has
                                                                     // received it. ResultAction and ResultHandler reach
@@ -584,18 +582,18 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // must stay before the draw or attempt below.
                                                                     k7.n_2 runnerHolder = new k7.n_2();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
+                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
                                                                     }
-                                                                    RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
-                                                                    runnerHolder.j = callbackB;
+                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, webView3, window, viewportWidth, viewsSupplier, revision);
+                                                                    runnerHolder.j = rectCheck;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
                                                                         // with the still-empty capturePolicy and 0.
-                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, callback2, 2));
+                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, resultHandler, 2));
                                                                         break;
                                                                     } else {
-                                                                        callbackB.h(capturePolicy, 0);
+                                                                        rectCheck.h(capturePolicy, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -603,14 +601,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // The session is removed only if it is still the one
                                                                 // registered under its name, since a later prepare
                                                                 // may have replaced it. The reply still goes out, as
-                                                                // an empty object, through callback2.
+                                                                // an empty object, through resultHandler.
                                                                 if (prepareSession != null) {
                                                                     String name2 = prepareSession.name;
                                                                     if (pendingViewSnapshots.get(name2) == prepareSession) {
                                                                         pendingViewSnapshots.remove(name2);
                                                                     }
                                                                 }
-                                                                callback2.invoke(new JSONObject());
+                                                                resultHandler.invoke(new JSONObject());
                                                                 break;
                                                             } else {
                                                                 handler.invoke(new JSONObject());
@@ -742,9 +740,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 nativeUiEngine.lastProjection = null;
                                                                 SnapshotManager snapshotManager8 = nativeUiEngine.cache;
                                                                 snapshotManager8.clearAll();
-                                                                boolean isActivityStarted3 = nativeUiEngine.pending;
+                                                                boolean pendingOnReset = nativeUiEngine.pending;
                                                                 SnapshotManager.checkMainThread();
-                                                                snapshotManager8.cleared = isActivityStarted3;
+                                                                snapshotManager8.cleared = pendingOnReset;
                                                                 snapshotManager8.generation += 1L;
                                                                 nativeUiEngine.pendingViews.clear();
                                                                 nativeUiEngine.regions.clear();
@@ -758,17 +756,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         }
                                                     case 110621003:
                                                         if (action.equals("track")) {
-                                                            double optDouble = request.optDouble("viewportWidth");
+                                                            double trackViewportWidth = request.optDouble("viewportWidth");
                                                             // The gesture is stored only when viewportWidth is
                                                             // positive and finite. Otherwise lastPlacement is
                                                             // reset to null.
-                                                            JSONObject capturedOldValue = (Math.abs(optDouble) <= Double.MAX_VALUE && optDouble > 0.0d) ? request.optJSONObject("gesture") : null;
-                                                            nativeUiEngine.lastPayload = capturedOldValue;
-                                                            if (capturedOldValue != null) {
+                                                            JSONObject gesture = (Math.abs(trackViewportWidth) <= Double.MAX_VALUE && trackViewportWidth > 0.0d) ? request.optJSONObject("gesture") : null;
+                                                            nativeUiEngine.lastPayload = gesture;
+                                                            if (gesture != null) {
                                                                 // The scale is WebView pixels per page unit. For
                                                                 // example, a width of 1080 and a viewportWidth of
                                                                 // 360 give 3.0.
-                                                                nativeUiEngine.scale = (float) (nativeUiEngine.webView.getWidth() / optDouble);
+                                                                nativeUiEngine.scale = (float) (nativeUiEngine.webView.getWidth() / trackViewportWidth);
                                                             }
                                                             // The reply is always tracked:false, whatever was
                                                             // stored.
@@ -1000,9 +998,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             nativeUiEngine.generation += 1L;
                                                             // The engine becomes ready only when the page asks
                                                             // for visible and the engine is not suspended.
-                                                            boolean shouldFullyHidden = request.optBoolean("visible") && !nativeUiEngine.suspended;
-                                                            nativeUiEngine.ready = shouldFullyHidden;
-                                                            if (shouldFullyHidden) {
+                                                            boolean showRequested = request.optBoolean("visible") && !nativeUiEngine.suspended;
+                                                            nativeUiEngine.ready = showRequested;
+                                                            if (showRequested) {
                                                                 // ready is already true here. A rejected placement
                                                                 // leaves it true and sends no reply.
                                                                 if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {

@@ -26,7 +26,6 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
             java.util.Iterator it = values.iterator();
             while (it.hasNext()) {
                 android.view.View view = (android.view.View) it.next();
-                int touchState = app.capture.TouchForwardLayout.DEFAULT_POINTER_ID;
                 // One mapped view failing this check against the WebView rejects the whole
                 // contact. An empty view map skips the check.
                 if (!util.CommonUtils.isWithin(view, nativeUiEngine.webView)) {
