@@ -2,6 +2,7 @@ package app.capture;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.view.PixelCopy;
 import android.view.View;
 import android.view.Window;
 
@@ -67,7 +68,7 @@ public final class CaptureStartAction implements j7.l_2 {
         Bitmap bitmap = this.bitmap;
         TokenCheckAction callback = this.callback;
         // Any nonzero status drops the capture, and so does a match check that no longer passes.
-        if (intValue != 0 || !((Boolean) this.matchCheck.a()).booleanValue()) {
+        if (intValue != PixelCopy.SUCCESS || !((Boolean) this.matchCheck.a()).booleanValue()) {
             // The bitmap is recycled here only on the drop path. On success it is handed to
             // CropSaveTask and not recycled here.
             bitmap.recycle();

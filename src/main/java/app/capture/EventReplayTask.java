@@ -33,7 +33,7 @@ public final class EventReplayTask implements Runnable {
                 // early.
                 queueEntry.replayTask = null;
 
-                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.events;
+                ArrayDeque<MotionEvent> arrayDeque = queueEntry.events;
                 TouchWindowCallback host = this.host;
                 // A task for a gesture that is no longer current does nothing, and its event stays
                 // queued.

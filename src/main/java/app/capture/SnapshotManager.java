@@ -519,7 +519,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // 0 is the value of PixelCopy.SUCCESS, so drawn captures continue the same
                         // way a successful copy would.
-                        captureStartAction.b(0);
+                        captureStartAction.b(PixelCopy.SUCCESS);
                         return;
                     } catch (RuntimeException e) {
                         // On failure the bitmap is recycled here, because no part owns it yet.

@@ -72,7 +72,7 @@ public final class TouchWindowCallback implements Window.Callback {
             if (handled.j) {
                gesture.answered = true;
                // gesture.replayDelay grows to at least the time already spent since the event: event at 1000
-               // ms, now 1300 ms, a 200 gives a 300.
+               // ms, now 1300 ms, replayDelay 200 gives 300.
                gesture.replayDelay = Math.max(gesture.replayDelay, SystemClock.uptimeMillis() - event.getEventTime());
                callback.scheduleLongPress(gesture);
             } else {
@@ -111,7 +111,7 @@ public final class TouchWindowCallback implements Window.Callback {
     */
    public final void cancelGesture(GestureState gesture) {
       if (gesture != null) {
-         ArrayDeque queue = (ArrayDeque)gesture.events;
+         ArrayDeque<MotionEvent> queue = gesture.events;
          if (this.currentGesture == gesture) {
             this.currentGesture = null;
             EventReplayTask task = (EventReplayTask)gesture.replayTask;
@@ -125,7 +125,7 @@ public final class TouchWindowCallback implements Window.Callback {
             }
 
             // Queued copies belong to the gesture and are recycled before the queue is cleared.
-            for(MotionEvent queued : (ArrayDeque<MotionEvent>)queue) {
+            for(MotionEvent queued : queue) {
                queued.recycle();
             }
 
@@ -134,7 +134,6 @@ public final class TouchWindowCallback implements Window.Callback {
             // keeps it out of the gesture logic, and it is recycled even if dispatch throws.
             MotionEvent pendingEvent = (MotionEvent)gesture.lastReplayed;
             if (pendingEvent != null) {
-               // ACTION_CANCEL
                pendingEvent.setAction(MotionEvent.ACTION_CANCEL);
                this.dispatchingInternal = true;
 
@@ -173,13 +172,13 @@ public final class TouchWindowCallback implements Window.Callback {
    }
 
    /**
-    * Runs only for the current gesture when neither timeout task (e) nor replay task (d) is
+    * Runs only for the current gesture when neither answerTimeout nor replayTask is
     * posted. resolveGesture is consulted only when the first queued event is an unresolved DOWN,
     * because it posts a timeout and calls listeners.
     */
    public final void scheduleLongPress(GestureState gesture) {
       if (this.currentGesture == gesture && gesture.answerTimeout == null && gesture.replayTask == null) {
-         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).peekFirst();
+         MotionEvent first = gesture.events.peekFirst();
          if (first != null) {
             if (first.getActionMasked() != MotionEvent.ACTION_DOWN || gesture.answered || !this.resolveGesture(gesture)) {
                EventReplayTask replayTask = new EventReplayTask(gesture, this);
@@ -204,7 +203,7 @@ public final class TouchWindowCallback implements Window.Callback {
     * posted as a time limit. Returns true only if some listener deferred.
     */
    public final boolean resolveGesture(GestureState gesture) {
-      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.events).getFirst();
+      MotionEvent first = gesture.events.getFirst();
       EventReplayTask timeoutTask = new EventReplayTask(this, gesture);
       gesture.answerTimeout = timeoutTask;
       this.view.postDelayed(timeoutTask, 1000L);
@@ -268,7 +267,7 @@ public final class TouchWindowCallback implements Window.Callback {
       if (!this.dispatchingInternal) {
          GestureState gesture = this.currentGesture;
          if (gesture != null) {
-            ((ArrayDeque)gesture.events).add(MotionEvent.obtain(event));
+            gesture.events.add(MotionEvent.obtain(event));
             this.scheduleLongPress(gesture);
             return true;
          }
@@ -285,7 +284,7 @@ public final class TouchWindowCallback implements Window.Callback {
             result = true;
          } else {
             this.currentGesture = null;
-            ((MotionEvent)((ArrayDeque)newGesture.events).removeFirst()).recycle();
+            newGesture.events.removeFirst().recycle();
          }
 
          if (result != null) {
