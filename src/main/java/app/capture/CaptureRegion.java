@@ -13,13 +13,13 @@ public final class CaptureRegion {
     public final int referenceHeight;
     public final ArrayList parts;
 
-    public CaptureRegion(int i, int i2, ArrayList origin, int i3, int i4, ArrayList arrayList2) {
-        this.width = i;
-        this.height = i2;
+    public CaptureRegion(int width, int height, ArrayList origin, int referenceWidth, int referenceHeight, ArrayList parts) {
+        this.width = width;
+        this.height = height;
         this.origin = origin;
-        this.referenceWidth = i3;
-        this.referenceHeight = i4;
-        this.parts = arrayList2;
+        this.referenceWidth = referenceWidth;
+        this.referenceHeight = referenceHeight;
+        this.parts = parts;
     }
 
     public final boolean equals(Object obj) {

@@ -14,11 +14,11 @@ public final class CopyRequest {
     public final ViewGroup root;
     public final ArrayList views;
 
-    public CopyRequest(String str, boolean z, ViewGroup viewGroup, ArrayList arrayList) {
-        this.token = str;
-        this.entry = z;
-        this.root = viewGroup;
-        this.views = arrayList;
+    public CopyRequest(String token, boolean entry, ViewGroup root, ArrayList views) {
+        this.token = token;
+        this.entry = entry;
+        this.root = root;
+        this.views = views;
     }
 
     public final boolean equals(Object obj) {

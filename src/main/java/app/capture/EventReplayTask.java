@@ -15,12 +15,12 @@ import java.util.ArrayDeque;
 public final class EventReplayTask implements Runnable {
     // 0：重放队列中的下一个事件；1：取消手势
     public final int mode;
-    public final GestureState queueEntry;
+    public final GestureState gesture;
     public final TouchWindowCallback host;
 
-    public EventReplayTask(GestureState queueEntry, TouchWindowCallback host) {
+    public EventReplayTask(GestureState gesture, TouchWindowCallback host) {
         this.mode = 0;
-        this.queueEntry = queueEntry;
+        this.gesture = gesture;
         this.host = host;
     }
 
@@ -28,22 +28,22 @@ public final class EventReplayTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                GestureState queueEntry = this.queueEntry;
+                GestureState gesture = this.gesture;
                 // Cleared first, so no task is recorded as pending even when this run returns
                 // early.
-                queueEntry.replayTask = null;
+                gesture.replayTask = null;
 
-                ArrayDeque<MotionEvent> arrayDeque = queueEntry.events;
+                ArrayDeque<MotionEvent> queue = gesture.events;
                 TouchWindowCallback host = this.host;
                 // A task for a gesture that is no longer current does nothing, and its event stays
                 // queued.
-                if (host.currentGesture != queueEntry) {
+                if (host.currentGesture != gesture) {
                     return;
                 }
 
-                MotionEvent event = arrayDeque.removeFirst();
+                MotionEvent event = queue.removeFirst();
 
-                long timeOffset = queueEntry.replayDelay;
+                long timeOffset = gesture.replayDelay;
 
                 int pointerCount = event.getPointerCount();
                 MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
@@ -120,16 +120,16 @@ public final class EventReplayTask implements Runnable {
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
                 boolean actionMasked = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
-                MotionEvent motionEventCopy = (MotionEvent) queueEntry.lastReplayed;
+                MotionEvent motionEventCopy = (MotionEvent) gesture.lastReplayed;
                 if (motionEventCopy != null) {
                     motionEventCopy.recycle();
                 }
                 // This keeps its own copy of the last non-terminal replayed event. The previous
                 // copy is recycled, and the field is cleared on up or cancel.
-                queueEntry.lastReplayed = actionMasked ? null : MotionEvent.obtain(newEvent);
+                gesture.lastReplayed = actionMasked ? null : MotionEvent.obtain(newEvent);
 
                 if (actionMasked) {
-                    queueEntry.answered = false;
+                    gesture.answered = false;
                 }
 
                 // The flag marks replayed dispatch and is cleared even if dispatch throws. Both
@@ -145,9 +145,9 @@ public final class EventReplayTask implements Runnable {
 
                 // Dispatch may have switched gestures. Only a terminal event with an empty queue
                 // ends the current one.
-                if (host.currentGesture == queueEntry) {
-                    if (!actionMasked || !arrayDeque.isEmpty()) {
-                        host.scheduleLongPress(queueEntry);
+                if (host.currentGesture == gesture) {
+                    if (!actionMasked || !queue.isEmpty()) {
+                        host.scheduleLongPress(gesture);
                     } else {
                         host.currentGesture = null;
                     }
@@ -156,14 +156,14 @@ public final class EventReplayTask implements Runnable {
                 return;
             }
             default: {
-                this.host.cancelGesture(this.queueEntry);
+                this.host.cancelGesture(this.gesture);
             }
         }
     }
 
-    public EventReplayTask(TouchWindowCallback host, GestureState queueEntry) {
+    public EventReplayTask(TouchWindowCallback host, GestureState gesture) {
         this.mode = 1;
         this.host = host;
-        this.queueEntry = queueEntry;
+        this.gesture = gesture;
     }
 }

@@ -6,9 +6,9 @@ public final class JsFlagCallback implements ValueCallback {
     public final NativeUiEngine owner;
     public final j7.l_2 expected;
 
-    public JsFlagCallback(NativeUiEngine nativeUiEngine, j7.l_2 action1) {
-        this.owner = nativeUiEngine;
-        this.expected = action1;
+    public JsFlagCallback(NativeUiEngine owner, j7.l_2 expected) {
+        this.owner = owner;
+        this.expected = expected;
     }
 
     @Override // android.webkit.ValueCallback

@@ -5,16 +5,16 @@ import android.webkit.ValueCallback;
 import tasks.PendingTimeout;
 
 public final class JsResultCallback implements ValueCallback {
-    public final k7.l_2 continuation;
-    public final NativeUiEngine session;
-    public final PendingTimeout timeoutRunner;
+    public final k7.l_2 answered;
+    public final NativeUiEngine engine;
+    public final PendingTimeout timeout;
     public final j7.l_2 onResult;
 
-    public JsResultCallback(k7.l_2 booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, j7.l_2 action1) {
-        this.continuation = booleanRef;
-        this.session = nativeUiEngine;
-        this.timeoutRunner = pendingTimeout;
-        this.onResult = action1;
+    public JsResultCallback(k7.l_2 answered, NativeUiEngine engine, PendingTimeout timeout, j7.l_2 onResult) {
+        this.answered = answered;
+        this.engine = engine;
+        this.timeout = timeout;
+        this.onResult = onResult;
     }
 
     @Override // android.webkit.ValueCallback
@@ -22,12 +22,12 @@ public final class JsResultCallback implements ValueCallback {
         String str = (String) obj;
         // One-shot: the flag object passed in lets only the first result through, and later calls
         // return with no effect.
-        if (this.continuation.j) {
+        if (this.answered.j) {
             return;
         }
-        this.continuation.j = true;
+        this.answered.j = true;
         // Cancel the pending timeout before the result is forwarded.
-        this.session.webView.removeCallbacks(this.timeoutRunner);
+        this.engine.webView.removeCallbacks(this.timeout);
         this.onResult.b(Boolean.valueOf(k7.i.a(str, "true")));
     }
 }

@@ -178,9 +178,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             if (handler != null) {
                 handler.remove();
             }
-            java.util.Map map3 = (java.util.Map) weakHashMap2.get(this.webView);
-            if (map3 != null) {
-                map3.remove(this.engineId);
+            java.util.Map registered = (java.util.Map) weakHashMap2.get(this.webView);
+            if (registered != null) {
+                registered.remove(this.engineId);
             }
             this.cache.close();
             throw e;
@@ -286,9 +286,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             java.util.Iterator iterator = views.entrySet().iterator();
             while (iterator.hasNext()) {
                 java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-                java.lang.String str = (java.lang.String) entry.getKey();
+                java.lang.String id = (java.lang.String) entry.getKey();
                 android.view.View view = (android.view.View) entry.getValue();
-                if (viewMap.get(str) != view) {
+                if (viewMap.get(id) != view) {
                     matches = false;
                     break;
                 }
@@ -305,12 +305,12 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                     return true;
                 } catch (java.lang.Exception e) {
                     org.json.JSONObject errorPayload = new org.json.JSONObject();
-                    java.lang.String str2 = e.getMessage();
-                    if (str2 == null) {
+                    java.lang.String message = e.getMessage();
+                    if (message == null) {
                         // Exceptions without a message still produce a non-null error string.
-                        str2 = "Native placement update failed";
+                        message = "Native placement update failed";
                     }
-                    nativeUiEngine.sendToWeb(requestId, str2, errorPayload);
+                    nativeUiEngine.sendToWeb(requestId, message, errorPayload);
                     return false;
                 }
             }
@@ -389,9 +389,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.regions.clear();
         this.listeners.clear();
         if (modeNone) {
-            java.util.Iterator it2 = original.entrySet().iterator();
-            while (it2.hasNext()) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) it2.next();
+            java.util.Iterator originalIt = original.entrySet().iterator();
+            while (originalIt.hasNext()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) originalIt.next();
                 android.view.View key = (android.view.View) entry.getKey();
                 int visibility = ((java.lang.Number) entry.getValue()).intValue();
                 key.setVisibility(visibility);
@@ -399,9 +399,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         } else {
             // Only views still INVISIBLE (4) become VISIBLE (0). Views the app has since made GONE
             // or VISIBLE are left alone.
-            java.util.Iterator it3 = this.hiddenViews.iterator();
-            while (it3.hasNext()) {
-                android.view.View view = (android.view.View) it3.next();
+            java.util.Iterator hiddenIt = this.hiddenViews.iterator();
+            while (hiddenIt.hasNext()) {
+                android.view.View view = (android.view.View) hiddenIt.next();
                 if (view.getVisibility() == android.view.View.INVISIBLE) {
                     view.setVisibility(android.view.View.VISIBLE);
                 }
