@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 
 /**
- * Ends a draw wait exactly once. kind 0 reports success only while the bridge is usable; other
+ * Ends a draw wait exactly once. kind 0 reports success only while the engine is usable; other
  * kinds always report failure.
  */
 public final class DrawListenerRemover implements Runnable {
@@ -13,15 +13,15 @@ public final class DrawListenerRemover implements Runnable {
     public final ViewTreeObserver observer;
     public final k7.n_2 listenerRef;
     public final j7.a_2 action;
-    public final NativeUiEngine session;
+    public final NativeUiEngine engine;
 
-    public DrawListenerRemover(k7.l_2 doneFlag, ViewTreeObserver observer, k7.n_2 listenerHolder, j7.a_2 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
-        this.kind = id;
+    public DrawListenerRemover(k7.l_2 doneFlag, ViewTreeObserver observer, k7.n_2 listenerHolder, j7.a_2 disposeRegistrationTask, NativeUiEngine engine, int kind) {
+        this.kind = kind;
         this.flag = doneFlag;
         this.observer = observer;
         this.listenerRef = listenerHolder;
         this.action = disposeRegistrationTask;
-        this.session = webBridge;
+        this.engine = engine;
     }
 
     @Override
@@ -32,7 +32,7 @@ public final class DrawListenerRemover implements Runnable {
                 ViewTreeObserver observers = this.observer;
                 k7.n_2 listenerHolder = this.listenerRef;
                 j7.a_2 disposeIntervalTask = this.action;
-                NativeUiEngine webBridge = this.session;
+                NativeUiEngine engine = this.engine;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
                 if (!flag.j) {
@@ -49,10 +49,10 @@ public final class DrawListenerRemover implements Runnable {
                     }
 
                     disposeIntervalTask.a();
-                    // Success is reported only if the bridge is open, ready, not suspended and not
+                    // Success is reported only if the engine is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
-                    if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
-                        webBridge.completePending(true);
+                    if (!engine.closed && engine.ready && !engine.suspended && !engine.dragging) {
+                        engine.completePending(true);
                     }
                 }
                 return;
@@ -62,7 +62,7 @@ public final class DrawListenerRemover implements Runnable {
                 ViewTreeObserver observers2 = this.observer;
                 k7.n_2 listenerHolder2 = this.listenerRef;
                 j7.a_2 disposeIntervalTask2 = this.action;
-                NativeUiEngine webBridge2 = this.session;
+                NativeUiEngine engine2 = this.engine;
                 if (!flag2.j) {
                     flag2.j = true;
                     if (observers2.isAlive()) {
@@ -75,8 +75,8 @@ public final class DrawListenerRemover implements Runnable {
                     }
 
                     disposeIntervalTask2.a();
-                    // Failure is reported whatever the bridge state.
-                    webBridge2.completePending(false);
+                    // Failure is reported whatever the engine state.
+                    engine2.completePending(false);
                 }
                 return;
             }

@@ -5,44 +5,44 @@ import org.json.JSONObject;
 import core.Done;
 
 /**
- * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the bridge is
- * usable and has a region for message.
+ * kinds 0 and 1 send the same "did not draw" error. Any other kind returns whether the engine is
+ * usable and has a region for token.
  */
 public final class NativeUiNotifier implements j7.a_2 {
     public final int kind;
-    public final NativeUiEngine session;
-    public final String message;
+    public final NativeUiEngine engine;
+    public final String token;
 
-    public NativeUiNotifier(NativeUiEngine webBridge, String str, int id) {
-        this.kind = id;
-        this.session = webBridge;
-        this.message = str;
+    public NativeUiNotifier(NativeUiEngine engine, String token, int kind) {
+        this.kind = kind;
+        this.engine = engine;
+        this.token = token;
     }
 
     @Override
     public final Object a() {
         switch (kind) {
             case 0: {
-                NativeUiEngine web = this.session;
-                String message = this.message;
+                NativeUiEngine engine = this.engine;
+                String token = this.token;
                 String description = "Native UI did not draw";
                 JSONObject payload = new JSONObject();
 
-                web.sendToWeb(message, description, payload);
+                engine.sendToWeb(token, description, payload);
                 return Done.INSTANCE;
             }
             case 1: {
-                NativeUiEngine web2 = this.session;
-                String message2 = this.message;
+                NativeUiEngine engine2 = this.engine;
+                String token2 = this.token;
                 String description2 = "Native UI did not draw";
                 JSONObject payload2 = new JSONObject();
 
-                web2.sendToWeb(message2, description2, payload2);
+                engine2.sendToWeb(token2, description2, payload2);
                 return Done.INSTANCE;
             }
             default:
                 // This branch returns a Boolean, while the others return Done.
-                return !this.session.closed && !this.session.suspended && this.session.ready && this.session.regions.containsKey(this.message);
+                return !this.engine.closed && !this.engine.suspended && this.engine.ready && this.engine.regions.containsKey(this.token);
         }
     }
 }

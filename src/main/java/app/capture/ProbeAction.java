@@ -8,11 +8,11 @@ import org.json.JSONObject;
  */
 public final class ProbeAction implements j7.l_2 {
     public final int kind;
-    public final NativeUiEngine onResult;
+    public final NativeUiEngine engine;
 
-    public ProbeAction(NativeUiEngine nativeUiEngine, int i) {
-        this.kind = i;
-        this.onResult = nativeUiEngine;
+    public ProbeAction(NativeUiEngine engine, int kind) {
+        this.kind = kind;
+        this.engine = engine;
     }
 
     @Override // j7.l_2
@@ -20,11 +20,11 @@ public final class ProbeAction implements j7.l_2 {
         switch (this.kind) {
             case 0:
                 k7.i.e("event", (JSONObject)obj);
-                this.onResult.sendToWeb(null, null, (JSONObject)obj);
+                this.engine.sendToWeb(null, null, (JSONObject)obj);
                 return core.Done.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
-                this.onResult.pending = ((Boolean)obj).booleanValue();
+                this.engine.pending = ((Boolean)obj).booleanValue();
                 return core.Done.INSTANCE;
         }
     }

@@ -8,14 +8,14 @@ public final class ProjectionSet {
     public final List noneItems;
 
     /**
-     * Bit 1 of i substitutes a7.l_2.j for list, and bit 4 does the same for list2. For example, i
-     * = 5 ignores both arguments and i = 0 keeps both.
+     * Bit 1 of defaults substitutes a7.l_2.j for nativeItems, and bit 4 does the same for noneItems.
+     * For example, defaults = 5 ignores both arguments and defaults = 0 keeps both.
      */
-    public ProjectionSet(List list, List list2, int i) {
+    public ProjectionSet(List nativeItems, List noneItems, int defaults) {
         a7.l_2 empty = a7.l_2.j;
-        nativeItems = (i & 1) != 0 ? empty : list;
-        webItems = empty;
-        noneItems = (i & 4) != 0 ? empty : list2;
+        this.nativeItems = (defaults & 1) != 0 ? empty : nativeItems;
+        this.webItems = empty;
+        this.noneItems = (defaults & 4) != 0 ? empty : noneItems;
     }
 
     public final boolean equals(Object obj) {

@@ -40,7 +40,7 @@ public final class ResultHandler implements j7.l_2 {
             switch (kind) {
                 case 0: {
                     VisibilityCheck isViewStillValid = (VisibilityCheck) first;
-                    NativeUiEngine webBridge = (NativeUiEngine) second;
+                    NativeUiEngine engine = (NativeUiEngine) second;
                     String requestId = (String) third;
                     VisibilityCallback visibilityCallback = (VisibilityCallback) fourth;
                     Map viewsMap = (Map) fifth;
@@ -53,7 +53,7 @@ public final class ResultHandler implements j7.l_2 {
                     }
 
                     if (viewVisible) {
-                        Set pendingViews = webBridge.pendingViews;
+                        Set pendingViews = engine.pendingViews;
                         k7.i.b(requestId);
                         pendingViews.add(requestId);
                     }
@@ -61,17 +61,17 @@ public final class ResultHandler implements j7.l_2 {
                     JSONObject jsonObject = new JSONObject();
                     boolean visibility = false;
                     if (viewVisible) {
-                        SnapshotManager snapshotManager = webBridge.cache;
+                        SnapshotManager snapshotManager = engine.cache;
                         k7.i.b(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
-                        boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
+                        boolean success = snapshotManager.tryReuse(requestId, engine.window, engine.webView,
                                 a7.d_2.p0(viewsMap.values()));
 
                         if (success) {
-                            webBridge.dragging = true;
-                            webBridge.lastProjection = null;
+                            engine.dragging = true;
+                            engine.lastProjection = null;
                         }
 
                         visibility = success;
@@ -88,21 +88,21 @@ public final class ResultHandler implements j7.l_2 {
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
                     SnapshotManager snapshotManager = (SnapshotManager) second;
-                    String targetView = (String) third;
+                    String token = (String) third;
                     CopyRequest copyRequest = (CopyRequest) fourth;
                     WebView webView = (WebView) fifth;
 
                     if (!isSuccess) {
-                        // On failure the callback receives true only when targetView holds no
+                        // On failure the callback receives true only when token is no longer an
                         // active token and the overlay is not this copy request.
-                        boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
+                        boolean err = !snapshotManager.activeTokens.contains(token) && snapshotManager.overlay != copyRequest;
                         webImageCallback.b(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
                         k7.l_2 finishedFlag = new k7.l_2();
                         k7.n_2 observerHolder = new k7.n_2();
 
-                        WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
+                        WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, token, webImageCallback);
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
@@ -113,7 +113,7 @@ public final class ResultHandler implements j7.l_2 {
                         // fire.
                         view.invalidate();
 
-                        DeferredCheckTask deferredCheck = new DeferredCheckTask(finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback, 1);
+                        DeferredCheckTask deferredCheck = new DeferredCheckTask(finishedFlag, vto, observerHolder, snapshotManager, copyRequest, token, webImageCallback, 1);
                         // A second check, kind 1, is posted 250 ms later and shares the same flag
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
@@ -122,7 +122,7 @@ public final class ResultHandler implements j7.l_2 {
                 }
                 default: {
                     k7.n_2 samplerHolder = (k7.n_2) first;
-                    k7.l_2 allowIdleFlag = (k7.l_2) second;
+                    k7.l_2 done = (k7.l_2) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
@@ -140,7 +140,7 @@ public final class ResultHandler implements j7.l_2 {
                         // Sampling starts with no previous rects and a stable count of 0.
                         sampler.h(a7.m_2.j, initialCount);
                     } else {
-                        SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
+                        SnapshotManager.failWithEmpty(done, session, manager, callback);
                     }
                     return Done.INSTANCE;
                 }

@@ -17,13 +17,13 @@ public final class ViewCache {
     public final Map states;
     public final ArrayList parts;
 
-    public ViewCache(long j, Map map, LinkedHashMap linkedHashMap, WeakReference weakReference, Map map2, ArrayList arrayList) {
-        this.revision = j;
-        this.views = map;
-        this.regions = linkedHashMap;
-        this.window = weakReference;
-        this.states = map2;
-        this.parts = arrayList;
+    public ViewCache(long revision, Map views, LinkedHashMap regions, WeakReference window, Map states, ArrayList parts) {
+        this.revision = revision;
+        this.views = views;
+        this.regions = regions;
+        this.window = window;
+        this.states = states;
+        this.parts = parts;
     }
 
     public final boolean equals(Object obj) {

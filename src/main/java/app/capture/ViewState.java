@@ -9,11 +9,11 @@ public final class ViewState {
     public final float alpha;
     public final Configuration configuration;
 
-    public ViewState(int i, int i2, int i3, float f, Configuration configuration) {
-        this.width = i;
-        this.height = i2;
-        this.direction = i3;
-        this.alpha = f;
+    public ViewState(int width, int height, int direction, float alpha, Configuration configuration) {
+        this.width = width;
+        this.height = height;
+        this.direction = direction;
+        this.alpha = alpha;
         this.configuration = configuration;
     }
 

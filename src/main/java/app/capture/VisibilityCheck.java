@@ -13,30 +13,30 @@ import java.util.Map;
 public final class VisibilityCheck implements j7.a_2 {
     public final int kind;
     public final Serializable name;
-    public final long requestId;
+    public final long generation;
     public final Object views;
-    public final AutoCloseable session;
+    public final AutoCloseable owner;
 
-    public VisibilityCheck(NativeUiEngine webBridge, long j, String str, Map textInputRegistry) {
+    public VisibilityCheck(NativeUiEngine engine, long generation, String token, Map views) {
         this.kind = 0;
-        this.session = webBridge;
-        this.requestId = j;
-        this.name = str;
-        this.views = textInputRegistry;
+        this.owner = engine;
+        this.generation = generation;
+        this.name = token;
+        this.views = views;
     }
 
     @Override
     public final Object a() {
         switch (this.kind) {
             case 0: {
-                NativeUiEngine web = (NativeUiEngine) this.session;
-                long capturedGen = this.requestId;
+                NativeUiEngine web = (NativeUiEngine) this.owner;
+                long generation = this.generation;
                 String viewId = (String) this.name;
                 Map<String, View> expectedMap = (Map<String, View>) this.views;
 
                 // Every state check must pass. A generation other than the one captured at
                 // creation fails the check.
-                if (!web.closed && capturedGen == web.generation && !web.suspended && web.ready
+                if (!web.closed && generation == web.generation && !web.suspended && web.ready
                         && k7.i.a(web.regions.get(viewId), expectedMap)) {
                     if (!expectedMap.isEmpty()) {
                         // Every expected view must still be the registered one
@@ -56,15 +56,15 @@ public final class VisibilityCheck implements j7.a_2 {
                 return false;
             }
             default:
-                return SnapshotManager.canReuse((SnapshotManager) this.session, (k7.l_2) this.name, (CaptureSession) this.views, this.requestId);
+                return SnapshotManager.canReuse((SnapshotManager) this.owner, (k7.l_2) this.name, (CaptureSession) this.views, this.generation);
         }
     }
 
-    public VisibilityCheck(SnapshotManager snapshotManager, k7.l_2 finishedFlag, CaptureSession targetSession, long id) {
+    public VisibilityCheck(SnapshotManager manager, k7.l_2 done, CaptureSession session, long requestGeneration) {
         this.kind = 1;
-        this.session = snapshotManager;
-        this.name = finishedFlag;
-        this.views = targetSession;
-        this.requestId = id;
+        this.owner = manager;
+        this.name = done;
+        this.views = session;
+        this.generation = requestGeneration;
     }
 }

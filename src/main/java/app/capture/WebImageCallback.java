@@ -9,59 +9,59 @@ import core.Done;
 
 /**
  * Completion for a web image request. kind is fixed by the constructor that was used: 0 for the
- * (bridge, message, sink) order, 1 for the (sink, bridge, message) order.
+ * (engine, token, sink) order, 1 for the (sink, engine, token) order.
  */
 public final class WebImageCallback implements j7.l_2 {
     public final int kind;
     public final VisibilityCallback sink;
-    public final NativeUiEngine session;
-    public final String message;
+    public final NativeUiEngine engine;
+    public final String token;
 
     @Override
     public final Object b(Object obj) {
         boolean visible = (Boolean) obj;
         switch (kind) {
-            // kind 0 records message as pending and as the last placement only when the image is
+            // kind 0 records token as pending and as the last placement only when the image is
             // visible. The empty JSON reply is sent either way.
             case 0:
                 if (visible) {
-                    NativeUiEngine webBridge = session;
-                    Set pendingViews = webBridge.pendingViews;
-                    String str = message;
-                    // message must be non-null, but only on the visible path.
+                    NativeUiEngine owner = engine;
+                    Set pendingViews = owner.pendingViews;
+                    String str = token;
+                    // token must be non-null, but only on the visible path.
                     k7.i.b(str);
                     pendingViews.add(str);
-                    webBridge.lastPlacementId = str;
+                    owner.lastPlacementId = str;
                 }
                 JSONObject json1 = new JSONObject();
                 sink.invoke(json1);
                 return Done.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
-            // web side under message.
+            // web side under token.
             default:
                 if (visible) {
                     JSONObject jsonObj2 = new JSONObject();
                     sink.invoke(jsonObj2);
                 } else {
                     JSONObject errPayload = new JSONObject();
-                    this.session.sendToWeb(this.message, "Web image did not draw", errPayload);
+                    this.engine.sendToWeb(this.token, "Web image did not draw", errPayload);
                 }
                 return Done.INSTANCE;
         }
     }
 
-    public WebImageCallback(VisibilityCallback visibilityCallback, NativeUiEngine webBridge, String str) {
+    public WebImageCallback(VisibilityCallback visibilityCallback, NativeUiEngine engine, String token) {
         this.kind = 1;
         this.sink = visibilityCallback;
-        this.session = webBridge;
-        this.message = str;
+        this.engine = engine;
+        this.token = token;
     }
 
-    public WebImageCallback(NativeUiEngine webBridge, String str, VisibilityCallback visibilityCallback) {
+    public WebImageCallback(NativeUiEngine engine, String token, VisibilityCallback visibilityCallback) {
         this.kind = 0;
-        this.session = webBridge;
-        this.message = str;
+        this.engine = engine;
+        this.token = token;
         this.sink = visibilityCallback;
     }
 }
