@@ -6,8 +6,8 @@ import app.capture.NativeUiEngine;
 import app.capture.SnapshotManager;
 
 /**
- * The native-UI engine's timeout task (its callers also name it u2.u1_2): one Runnable whose kind
- * picks what runs when the posted time is reached.
+ * The native-UI engine's timeout task: one Runnable whose kind picks what runs when the posted
+ * time is reached.
  */
 public final class PendingTimeout implements Runnable {
     private final int kind;

@@ -71,7 +71,7 @@ import render.RendererFactory;
 import render.RendererHolder;
 import results.Failure;
 import signals.SignalReceiver;
-import tasks.IndexedTask;
+import tasks.CaptureTouchTest;
 import timing.FrameCallback;
 import timing.FrameTiming;
 import util.CommonUtils;
@@ -535,9 +535,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // under that name.
                                                                     snapshotManager5.discardEntries(name, false);
                                                                     pendingViewSnapshots.put(name, prepareSession);
-                                                                    prepareSession.startAction = new IndexedTask(3, viewListSupplier);
+                                                                    prepareSession.touchTest = new CaptureTouchTest(3, viewListSupplier);
                                                                     if (request.optBoolean("stopScrollBeforeCapture")) {
-                                                                        prepareSession.finishAction = new IndexedTask(4, webView3);
+                                                                        prepareSession.onTouch = new CaptureTouchTest(4, webView3);
                                                                     }
                                                                     ProbeAction probeAction = snapshotManager5.drawListener;
                                                                     if (probeAction != null) {

@@ -7,27 +7,27 @@ import events.EventPredicate;
 import tasks.PendingTimeout;
 
 /**
- * Mutable per-capture state. Only id, name and createdAt are fixed.
+ * Mutable per-capture state. Only id, name and epoch are fixed.
  */
 public final class CaptureSession {
     public ResultAction pendingSnapshot;
     public boolean cancelled;
-    public PendingTimeout callback;
-    public EventPredicate startAction;
+    public PendingTimeout timeout;
+    public EventPredicate touchTest;
     public CaptureStateAction failure;
     public DeferredAction listener;
-    public EventPredicate finishAction;
+    public EventPredicate onTouch;
     public String token;
     public final String id;
     public final String name;
-    public final long createdAt;
+    public final long epoch;
     public long lastUpdate;
     public boolean finished;
 
-    public CaptureSession(String id, String name, long startTime) {
+    public CaptureSession(String id, String name, long epoch) {
         this.id = id;
         this.name = name;
-        this.createdAt = startTime;
+        this.epoch = epoch;
         // The uptime clock pauses in deep sleep and is unrelated to wall time, so compare it only
         // with other SystemClock.uptimeMillis values.
         this.lastUpdate = SystemClock.uptimeMillis();

@@ -23,11 +23,11 @@ public final class CleanupAction implements j7.a_2 {
     public final Object source;
     public final Object owner;
 
-    public CleanupAction(Object teardown, Object aliveFlag, Object callback, int id) {
-        this.kind = id;
-        this.target = teardown;
-        this.source = aliveFlag;
-        this.owner = callback;
+    public CleanupAction(Object target, Object source, Object owner, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.source = source;
+        this.owner = owner;
     }
 
     @Override

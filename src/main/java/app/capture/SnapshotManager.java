@@ -549,7 +549,7 @@ public final class SnapshotManager implements AutoCloseable {
             return false;
         }
 
-        return (session == null || session.createdAt == capture.epoch)
+        return (session == null || session.epoch == capture.epoch)
                 && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
     }
 
@@ -1059,12 +1059,12 @@ public final class SnapshotManager implements AutoCloseable {
     }
 
     public final void cancelPending(CaptureSession captureSession) {
-        PendingTimeout pendingTimeout = captureSession.callback;
+        PendingTimeout pendingTimeout = captureSession.timeout;
         if (pendingTimeout != null) {
             this.mainHandler.removeCallbacks(pendingTimeout);
         }
 
-        captureSession.callback = null;
+        captureSession.timeout = null;
         CaptureStateAction captureStateAction = captureSession.failure;
         // failure is cleared before it runs, so a re-entrant call finds nothing left to run.
         captureSession.failure = null;

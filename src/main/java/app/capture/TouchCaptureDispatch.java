@@ -17,8 +17,8 @@ public final class TouchCaptureDispatch implements j7.p_2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
-    public TouchCaptureDispatch(SnapshotManager snapshotManager, ProbeAction probe) {
-        this.manager = snapshotManager;
+    public TouchCaptureDispatch(SnapshotManager manager, ProbeAction probe) {
+        this.manager = manager;
         this.probe = probe;
     }
 
@@ -39,7 +39,7 @@ public final class TouchCaptureDispatch implements j7.p_2 {
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
             if (!next.finished) {
-                EventPredicate touchPredicate = next.startAction;
+                EventPredicate touchPredicate = next.touchTest;
                 if (touchPredicate == null || !(Boolean) touchPredicate.test(event)) {
                     continue;
                 }
@@ -72,9 +72,9 @@ public final class TouchCaptureDispatch implements j7.p_2 {
             // that read the flag stop early.
             captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
 
-            EventPredicate eventPredicate = captureSession.startAction;
+            EventPredicate eventPredicate = captureSession.touchTest;
             if (eventPredicate != null && (Boolean) eventPredicate.test(event)) {
-                EventPredicate eventPredicate2 = captureSession.finishAction;
+                EventPredicate eventPredicate2 = captureSession.onTouch;
                 if (eventPredicate2 != null) {
                     eventPredicate2.test(event);
                 }
@@ -83,9 +83,9 @@ public final class TouchCaptureDispatch implements j7.p_2 {
                 manager.cancelPending(captureSession);
             } else {
                 // Unfinished sessions get a 750 ms timeout on the main handler. It is kept in
-                // callback so it can be removed later.
+                // timeout so it can be removed later.
                 PendingTimeout pendingTimeout = new PendingTimeout(11, captureSession, manager);
-                captureSession.callback = pendingTimeout;
+                captureSession.timeout = pendingTimeout;
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {

@@ -11,11 +11,11 @@ import events.EventPredicate;
  * The engine's touch tests of a capture session: kind 3 asks whether a touch falls on one of the
  * session's views (target supplies them), kind 4 stops the WebView's scroll before the capture.
  */
-public final class IndexedTask implements EventPredicate {
+public final class CaptureTouchTest implements EventPredicate {
     private final int kind;
     private final Object target;
 
-    public IndexedTask(int kind, Object target) {
+    public CaptureTouchTest(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
