@@ -33,17 +33,17 @@ public final class ContactRestorer extends k7.g_2 implements j7.p_2 {
                 }
             }
         }
-        int[] iArr = new int[2];
-        nativeUiEngine.webView.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        nativeUiEngine.webView.getLocationOnScreen(location);
         // Only touches inside the WebView's on-screen bounds are handled
-        if (motionEvent.getRawX() < iArr[0] || motionEvent.getRawY() < iArr[1] || motionEvent.getRawX() >= nativeUiEngine.webView.getWidth() + iArr[0] || motionEvent.getRawY() >= nativeUiEngine.webView.getHeight() + iArr[1]) {
+        if (motionEvent.getRawX() < location[0] || motionEvent.getRawY() < location[1] || motionEvent.getRawX() >= nativeUiEngine.webView.getWidth() + location[0] || motionEvent.getRawY() >= nativeUiEngine.webView.getHeight() + location[1]) {
             return Boolean.FALSE;
         }
         String token = null;
         // The first region key that the cache reports as current wins. Later matches are ignored.
-        java.util.Iterator it2 = nativeUiEngine.regions.keySet().iterator();
-        while (it2.hasNext()) {
-            String key = (String) it2.next();
+        java.util.Iterator keyIt = nativeUiEngine.regions.keySet().iterator();
+        while (keyIt.hasNext()) {
+            String key = (String) keyIt.next();
             if (nativeUiEngine.cache.isCurrentToken(key)) {
                 token = key;
                 break;

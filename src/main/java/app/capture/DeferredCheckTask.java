@@ -7,34 +7,34 @@ import android.view.ViewTreeObserver;
  * other mode passes false.
  */
 public final class DeferredCheckTask implements Runnable {
-   public final k7.l_2 flagHolder;
+   public final k7.l_2 done;
    public final ViewTreeObserver observer;
-   public final k7.n_2 listenerState;
-   public final SnapshotManager owner;
-   public final CopyRequest targetHolder;
-   public final String name;
-   public final WebImageCallback reference;
+   public final k7.n_2 listenerRef;
+   public final SnapshotManager manager;
+   public final CopyRequest copyRequest;
+   public final String token;
+   public final WebImageCallback callback;
    public final int mode;
 
-   public DeferredCheckTask(k7.l_2 flagHolder, ViewTreeObserver observer, k7.n_2 listenerState, SnapshotManager owner, CopyRequest targetHolder, String name, WebImageCallback reference, int mode) {
+   public DeferredCheckTask(k7.l_2 done, ViewTreeObserver observer, k7.n_2 listenerRef, SnapshotManager manager, CopyRequest copyRequest, String token, WebImageCallback callback, int mode) {
       this.mode = mode;
-      this.flagHolder = flagHolder;
+      this.done = done;
       this.observer = observer;
-      this.listenerState = listenerState;
-      this.owner = owner;
-      this.targetHolder = targetHolder;
-      this.name = name;
-      this.reference = reference;
+      this.listenerRef = listenerRef;
+      this.manager = manager;
+      this.copyRequest = copyRequest;
+      this.token = token;
+      this.callback = callback;
    }
 
    @Override
    public final void run() {
       switch(this.mode) {
       case 0:
-         SnapshotManager.removeDrawListener(this.flagHolder, this.observer, this.listenerState, this.owner, this.targetHolder, this.name, this.reference, true);
+         SnapshotManager.removeDrawListener(this.done, this.observer, this.listenerRef, this.manager, this.copyRequest, this.token, this.callback, true);
          break;
       default:
-         SnapshotManager.removeDrawListener(this.flagHolder, this.observer, this.listenerState, this.owner, this.targetHolder, this.name, this.reference, false);
+         SnapshotManager.removeDrawListener(this.done, this.observer, this.listenerRef, this.manager, this.copyRequest, this.token, this.callback, false);
       }
 
    }

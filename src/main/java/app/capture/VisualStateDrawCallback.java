@@ -1,7 +1,7 @@
 package app.capture;
 
 public final class VisualStateDrawCallback extends android.webkit.WebView.VisualStateCallback {
-    public final k7.l_2 state;
+    public final k7.l_2 flag;
 
     public final android.os.Handler handler;
 
@@ -14,7 +14,7 @@ public final class VisualStateDrawCallback extends android.webkit.WebView.Visual
     public final j7.l_2 callback;
 
     public VisualStateDrawCallback(k7.l_2 flag, android.os.Handler handler, k7.n_2 timeout, android.webkit.WebView webView, j7.a_2 current, j7.l_2 callback) {
-        this.state = flag;
+        this.flag = flag;
         this.handler = handler;
         this.timeout = timeout;
         this.webView = webView;
@@ -28,6 +28,6 @@ public final class VisualStateDrawCallback extends android.webkit.WebView.Visual
      */
     @Override
     public final void onComplete(long requestId) {
-        app.capture.DrawScheduler.finishDraw(this.state, this.handler, this.timeout, this.webView, this.current, this.callback, true);
+        app.capture.DrawScheduler.finishDraw(this.flag, this.handler, this.timeout, this.webView, this.current, this.callback, true);
     }
 }

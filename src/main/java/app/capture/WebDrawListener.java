@@ -10,29 +10,29 @@ import android.webkit.WebView;
  */
 public final class WebDrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final k7.l_2 flag;
+    public final k7.l_2 done;
     public final ViewTreeObserver observer;
     public final k7.n_2 listenerRef;
     public final SnapshotManager manager;
-    public final CopyRequest tracker;
-    public final String key;
+    public final CopyRequest copyRequest;
+    public final String token;
     public final WebImageCallback callback;
 
-    public WebDrawListener(WebView view, k7.l_2 finishedFlag, ViewTreeObserver observers, k7.n_2 listenerHolder,
-                           SnapshotManager snapshotManager, CopyRequest extractTask, String snapshotKey, WebImageCallback completionConsumer) {
-        this.webView = view;
-        this.flag = finishedFlag;
-        this.observer = observers;
-        this.listenerRef = listenerHolder;
-        this.manager = snapshotManager;
-        this.tracker = extractTask;
-        this.key = snapshotKey;
-        this.callback = completionConsumer;
+    public WebDrawListener(WebView webView, k7.l_2 done, ViewTreeObserver observer, k7.n_2 listenerRef,
+                           SnapshotManager manager, CopyRequest copyRequest, String token, WebImageCallback callback) {
+        this.webView = webView;
+        this.done = done;
+        this.observer = observer;
+        this.listenerRef = listenerRef;
+        this.manager = manager;
+        this.copyRequest = copyRequest;
+        this.token = token;
+        this.callback = callback;
     }
 
     @Override
     public final void onDraw() {
         // A new task is posted for every draw while this listener stays registered.
-        webView.post(new DeferredCheckTask(flag, observer, listenerRef, manager, tracker, key, callback, 0));
+        webView.post(new DeferredCheckTask(done, observer, listenerRef, manager, copyRequest, token, callback, 0));
     }
 }
