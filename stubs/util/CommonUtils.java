@@ -20,6 +20,6 @@ public final class CommonUtils {
     }
 
     public static Object wrapFailure(Throwable exception) {
-        return new results.Failure(exception);
+        return kotlin.ResultKt.createFailure(exception);
     }
 }

@@ -69,7 +69,7 @@ import ranges.Progression;
 import ranges.ProgressionIterator;
 import render.RendererFactory;
 import render.RendererHolder;
-import results.Failure;
+import kotlin.Result.Failure;
 import signals.SignalReceiver;
 import tasks.CaptureTouchTest;
 import timing.FrameCallback;
