@@ -1,4 +1,4 @@
-// Stand-in for a renamed string-concatenation helper (work.StringConcat, also seen as o3.r_2).
+// Stand-in for a renamed string-concatenation helper (work.StringConcat).
 package work;
 
 public final class StringConcat {

@@ -6,7 +6,7 @@ import android.view.View;
 import viewcompat.InsetsState;
 
 public class SystemBars {
-    public static InsetsState c(SystemBars bars, View view, InsetsState insets) {
+    public static InsetsState applyInsets(SystemBars bars, View view, InsetsState insets) {
         return insets;
     }
 }

@@ -1106,7 +1106,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
 
     @Override
     public InsetsState applyInsets(View view, InsetsState insets) {
-        return SystemBars.c((SystemBars) target, view, insets);
+        return SystemBars.applyInsets((SystemBars) target, view, insets);
     }
 
     /**

@@ -86,7 +86,7 @@ import sources.CloseableSource;
 
 import styles.TextStyle;
 
-import tasks.LongPressTask;
+import tasks.LifecycleCallbacks;
 
 import textcompat.ActionModeCallbackWrapper;
 
@@ -106,7 +106,7 @@ import workimpl.WorkScheduler;
 
 import workrunner.EnqueueTask;
 
-public abstract class PluginSupport implements LongPressTask
+public abstract class PluginSupport implements LifecycleCallbacks
 {
     /**
      * Returns 0 when no H.264 decoder info is found or the query fails. Returns 1 when a codec

@@ -1,7 +1,7 @@
 // Stand-in for WorkManager's work lifecycle callbacks.
 package tasks;
 
-public interface LongPressTask {
+public interface LifecycleCallbacks {
     void onStart();
 
     void onStop();
