@@ -431,7 +431,6 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 if (length <= Integer.MIN_VALUE) {
                                                                     indices = IntSpan.EMPTY;
                                                                 } else {
-                                                                    Object emptySpan = IntSpan.EMPTY;
                                                                     indices = new IntSpan(0, length - 1, 1);
                                                                 }
                                                                 int capacity = a7.f_2.i0(indices);
@@ -1162,12 +1161,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
         // Source 2 is the input-method source in ContentInfoCompat. It is set the same way on both
         // API paths.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            builder = new ContentPayload(clipData, 2);
+            builder = new ContentPayload(clipData, android.view.ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = android.view.ContentInfo.SOURCE_INPUT_METHOD;
         }
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);

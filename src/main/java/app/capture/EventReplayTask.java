@@ -79,7 +79,7 @@ public final class EventReplayTask implements Runnable {
                     // timeOffset.
                     long newEventTime = (event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime()) + timeOffset;
                     int action = event.getAction();
-                    int rawXCount = event.getPointerCount();
+                    int eventPointerCount = event.getPointerCount();
                     int metaState = event.getMetaState();
                     int buttonState = event.getButtonState();
                     float xPrecision = event.getXPrecision();
@@ -87,14 +87,14 @@ public final class EventReplayTask implements Runnable {
                     int deviceId = event.getDeviceId();
                     int edgeFlags = event.getEdgeFlags();
                     int source = event.getSource();
-                    int displayId = 0;
+                    int displayId = Display.DEFAULT_DISPLAY;
                     Display display = host.view.getDisplay();
                     if (display != null) {
                         displayId = display.getDisplayId();
                     }
                     int flags = event.getFlags();
                     int classification = event.getClassification();
-                    newEvent = MotionEvent.obtain(newDownTime, newEventTime, action, rawXCount, properties, coords, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, displayId, flags, classification);
+                    newEvent = MotionEvent.obtain(newDownTime, newEventTime, action, eventPointerCount, properties, coords, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, displayId, flags, classification);
                 } else {
                     long downTime = event.getDownTime();
                     long eventTime = event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime();
@@ -103,32 +103,32 @@ public final class EventReplayTask implements Runnable {
 
                 int historySize = event.getHistorySize();
                 if (1 <= historySize) {
-                    int i2 = 1;
+                    int historyIndex = 1;
                     while (true) {
-                        TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, i2);
-                        long historicalEventTime = (i2 < event.getHistorySize() ? event.getHistoricalEventTime(i2) : event.getEventTime()) + timeOffset;
+                        TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, historyIndex);
+                        long historicalEventTime = (historyIndex < event.getHistorySize() ? event.getHistoricalEventTime(historyIndex) : event.getEventTime()) + timeOffset;
                         newEvent.addBatch(historicalEventTime, coords, event.getMetaState());
-                        if (i2 == historySize) {
+                        if (historyIndex == historySize) {
                             break;
                         }
-                        i2++;
+                        historyIndex++;
                     }
                 }
 
                 newEvent.offsetLocation(-dx, -dy);
 
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
-                boolean actionMasked = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
+                boolean touchEnded = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
-                MotionEvent motionEventCopy = (MotionEvent) gesture.lastReplayed;
-                if (motionEventCopy != null) {
-                    motionEventCopy.recycle();
+                MotionEvent previousCopy = (MotionEvent) gesture.lastReplayed;
+                if (previousCopy != null) {
+                    previousCopy.recycle();
                 }
                 // This keeps its own copy of the last non-terminal replayed event. The previous
                 // copy is recycled, and the field is cleared on up or cancel.
-                gesture.lastReplayed = actionMasked ? null : MotionEvent.obtain(newEvent);
+                gesture.lastReplayed = touchEnded ? null : MotionEvent.obtain(newEvent);
 
-                if (actionMasked) {
+                if (touchEnded) {
                     gesture.answered = false;
                 }
 
@@ -146,7 +146,7 @@ public final class EventReplayTask implements Runnable {
                 // Dispatch may have switched gestures. Only a terminal event with an empty queue
                 // ends the current one.
                 if (host.currentGesture == gesture) {
-                    if (!actionMasked || !queue.isEmpty()) {
+                    if (!touchEnded || !queue.isEmpty()) {
                         host.scheduleLongPress(gesture);
                     } else {
                         host.currentGesture = null;
