@@ -123,21 +123,21 @@ public final class CropSaveTask implements Runnable {
             manager.cacheDir.mkdirs();
             Iterable iterable = regions.entrySet();
             ArrayList tasks = new ArrayList<>(a7.f_2.i0(iterable));
-            int i = 0;
+            int index = 0;
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 // The index feeds file names and must stay non-negative.
-                if (i < 0) {
+                if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
                 Map.Entry entry = (Map.Entry) next;
                 String key = (String) entry.getKey();
                 Rect value = (Rect) entry.getValue();
                 // Files are named name-0.png, name-1.png and so on, in the map's iteration order.
-                tasks.add(new CropWriteTask(bitmap, value, viewport, manager, name, i, key, offset));
-                i = i2;
+                tasks.add(new CropWriteTask(bitmap, value, viewport, manager, name, index, key, offset));
+                index = nextIndex;
             }
 
             // 多个区域且每个区域面积都不超过 500000 像素时并行处理

@@ -15,10 +15,10 @@ public final class LazyValueSupplier implements j7.a_2 {
     public final Object first;
     public final Object second;
 
-    public LazyValueSupplier(int i, Object callback, Object mapper) {
-        kind = i;
-        this.first = callback;
-        this.second = mapper;
+    public LazyValueSupplier(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // j7.a_2
@@ -43,22 +43,22 @@ public final class LazyValueSupplier implements j7.a_2 {
                 if (!linkedHashMap.isEmpty()) {
                     Iterator it = linkedHashMap.entrySet().iterator();
                     while (it.hasNext()) {
-                        Map.Entry entry2 = (Map.Entry) it.next();
-                        View view = (View) viewMap.get((String) entry2.getKey());
-                        View view2 = (View) entry2.getValue();
+                        Map.Entry expected = (Map.Entry) it.next();
+                        View current = (View) viewMap.get((String) expected.getKey());
+                        View expectedView = (View) expected.getValue();
                         // Every expected view must still be the one registered under its key, be
                         // shown and have no pending layout. A single stale view gives the same
                         // result as not ready.
-                        if (view != view2 || !view2.isShown() || view2.isLayoutRequested()) {
+                        if (current != expectedView || !expectedView.isShown() || expectedView.isLayoutRequested()) {
                             return a7.m_2.j;
                         }
                     }
                 }
                 // The map is built only after every view passes, so the result is all-or-nothing.
                 LinkedHashMap linkedHashMap2 = new LinkedHashMap(a7.o_2.k0(linkedHashMap.size()));
-                Iterator it2 = linkedHashMap.entrySet().iterator();
-                while (it2.hasNext()) {
-                    Map.Entry entry = (Map.Entry) it2.next();
+                Iterator boundsIt = linkedHashMap.entrySet().iterator();
+                while (boundsIt.hasNext()) {
+                    Map.Entry entry = (Map.Entry) boundsIt.next();
                     linkedHashMap2.put(entry.getKey(), nativeUiEngine.getRelativeBounds((View) entry.getValue()));
                 }
                 return linkedHashMap2;
@@ -70,7 +70,7 @@ public final class LazyValueSupplier implements j7.a_2 {
                 return Boolean.valueOf(!snapshotManager.closed && snapshotManager.overlay == copyRequest);
             default:
                 CaptureSession captureSession = (CaptureSession) first;
-                SnapshotManager snapshotManager2 = (SnapshotManager) second;
+                SnapshotManager manager = (SnapshotManager) second;
                 // A null session makes this case a no-op.
                 if (captureSession != null) {
                     captureSession.finished = true;
@@ -79,7 +79,7 @@ public final class LazyValueSupplier implements j7.a_2 {
                     captureSession.pendingSnapshot = null;
                 }
                 if (captureSession != null) {
-                    snapshotManager2.cancelPending(captureSession);
+                    manager.cancelPending(captureSession);
                 }
                 return core.Done.INSTANCE;
         }
