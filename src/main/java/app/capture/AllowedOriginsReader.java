@@ -56,22 +56,22 @@ public abstract class AllowedOriginsReader {
       // throws IllegalArgumentException.
       String url = server.optString("url", realScheme + "://" + hostname);
       URI uri = new URI(url);
-      String schemeStr = uri.getScheme();
-      if (schemeStr == null) {
+      String rawScheme = uri.getScheme();
+      if (rawScheme == null) {
          throw new IllegalArgumentException("Required value was null.");
       }
       // Locale.ROOT keeps the lowercasing independent of the device language.
       Locale locale = Locale.ROOT;
-      String s_scheme = schemeStr.toLowerCase(locale);
-      String hostStr = uri.getHost();
-      if (hostStr == null) {
+      String originScheme = rawScheme.toLowerCase(locale);
+      String rawHost = uri.getHost();
+      if (rawHost == null) {
          throw new IllegalArgumentException("Required value was null.");
       }
-      String s_host = hostStr.toLowerCase(locale);
+      String originHost = rawHost.toLowerCase(locale);
       // the scheme's default port is left out of the origin
-      boolean isDefaultSchemePort = s_scheme.equals("https") && uri.getPort() == 443 || s_scheme.equals("http") && uri.getPort() == 80;
+      boolean isDefaultSchemePort = originScheme.equals("https") && uri.getPort() == 443 || originScheme.equals("http") && uri.getPort() == 80;
       int port = isDefaultSchemePort ? -1 : uri.getPort();
-      URI normalizedUri = new URI(s_scheme, null, s_host, port, null, null, null);
+      URI normalizedUri = new URI(originScheme, null, originHost, port, null, null, null);
       return Collections.singleton(normalizedUri.toString());
    }
 }

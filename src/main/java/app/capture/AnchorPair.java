@@ -6,9 +6,9 @@ public final class AnchorPair {
     public final RectF nativeFrame;
     public final RectF imageFrame;
 
-    public AnchorPair(RectF rectF, RectF rectF2) {
-        this.nativeFrame = rectF;
-        this.imageFrame = rectF2;
+    public AnchorPair(RectF nativeFrame, RectF imageFrame) {
+        this.nativeFrame = nativeFrame;
+        this.imageFrame = imageFrame;
     }
 
     public final boolean equals(Object obj) {
