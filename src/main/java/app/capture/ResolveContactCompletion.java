@@ -17,14 +17,14 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
     public final TouchWindowCallback owner;
 
     // 输入重放状态
-    public final GestureState entry;
+    public final GestureState gesture;
 
-    public final k7.l_2 handledFlag;
+    public final k7.l_2 handled;
 
-    public final k7.m_2 indexRef;
+    public final k7.m_2 pending;
 
     // 输入事件重放任务
-    public final EventReplayTask replay;
+    public final EventReplayTask timeoutTask;
 
     // 当前处理的触摸事件
     public final MotionEvent event;
@@ -33,13 +33,13 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * 构造函数，初始化回调所需的参数
      *
      * @param owner 触摸窗口回调实例
-     * @param entry 输入重放状态
-     * @param handledFlag 布尔引用
-     * @param indexRef 整数引用
-     * @param replay 输入事件重放任务
+     * @param gesture 输入重放状态
+     * @param handled 布尔引用
+     * @param pending 整数引用
+     * @param timeoutTask 输入事件重放任务
      * @param event 当前处理的触摸事件
      */
-    public ResolveContactCompletion(TouchWindowCallback owner, GestureState entry, k7.l_2 handledFlag, k7.m_2 indexRef, EventReplayTask replay, MotionEvent event) {
+    public ResolveContactCompletion(TouchWindowCallback owner, GestureState gesture, k7.l_2 handled, k7.m_2 pending, EventReplayTask timeoutTask, MotionEvent event) {
         // Arity 1: invoke takes exactly one argument.
         super(1, Intrinsics.Kotlin.class,
                 "completed",
@@ -47,27 +47,27 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
                 0);
         // Only references are stored here; the event is not copied.
         this.owner = owner;
-        this.entry = entry;
-        this.handledFlag = handledFlag;
-        this.indexRef = indexRef;
-        this.replay = replay;
+        this.gesture = gesture;
+        this.handled = handled;
+        this.pending = pending;
+        this.timeoutTask = timeoutTask;
         this.event = event;
     }
 
     /**
      * 回调方法，处理手势解析完成后的后续逻辑
      *
-     * @param handled 解析结果（Boolean）
+     * @param result 解析结果（Boolean）
      * @return 总是返回 {@link Unit#INSTANCE}
      */
     @Override
-    public final Object b(Object handled) {
+    public final Object b(Object result) {
         // A null argument throws NullPointerException on unboxing, and a non-Boolean throws
         // ClassCastException.
-        boolean booleanValue = (Boolean) handled;
-        // handledFlag and indexRef are shared holders, so changes made here are visible to every
+        boolean booleanValue = (Boolean) result;
+        // handled and pending are shared holders, so changes made here are visible to every
         // other holder of the same refs.
-        TouchWindowCallback.finishGesture(this.owner, this.entry, this.handledFlag, this.indexRef, this.replay, this.event, booleanValue);
+        TouchWindowCallback.finishGesture(this.owner, this.gesture, this.handled, this.pending, this.timeoutTask, this.event, booleanValue);
         return core.Done.INSTANCE;
     }
 }
