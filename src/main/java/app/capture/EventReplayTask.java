@@ -147,7 +147,7 @@ public final class EventReplayTask implements Runnable {
                 // ends the current one.
                 if (host.currentGesture == gesture) {
                     if (!touchEnded || !queue.isEmpty()) {
-                        host.scheduleLongPress(gesture);
+                        host.scheduleReplay(gesture);
                     } else {
                         host.currentGesture = null;
                     }

@@ -74,7 +74,7 @@ public final class TouchWindowCallback implements Window.Callback {
                // gesture.replayDelay grows to at least the time already spent since the event: event at 1000
                // ms, now 1300 ms, replayDelay 200 gives 300.
                gesture.replayDelay = Math.max(gesture.replayDelay, SystemClock.uptimeMillis() - event.getEventTime());
-               callback.scheduleLongPress(gesture);
+               callback.scheduleReplay(gesture);
             } else {
                callback.cancelGesture(gesture);
             }
@@ -176,7 +176,7 @@ public final class TouchWindowCallback implements Window.Callback {
     * posted. resolveGesture is consulted only when the first queued event is an unresolved DOWN,
     * because it posts a timeout and calls listeners.
     */
-   public final void scheduleLongPress(GestureState gesture) {
+   public final void scheduleReplay(GestureState gesture) {
       if (this.currentGesture == gesture && gesture.answerTimeout == null && gesture.replayTask == null) {
          MotionEvent first = gesture.events.peekFirst();
          if (first != null) {
@@ -230,7 +230,7 @@ public final class TouchWindowCallback implements Window.Callback {
       }
 
       // The extra count is released only when someone deferred. Otherwise nobody is waited on, so
-      // the time limit is cancelled here and the gesture is marked resolved (b).
+      // the time limit is cancelled here and the gesture is marked answered.
       if (deferred) {
          finishGesture(this, gesture, handled, pending, timeoutTask, first, true);
          return true;
@@ -268,7 +268,7 @@ public final class TouchWindowCallback implements Window.Callback {
          GestureState gesture = this.currentGesture;
          if (gesture != null) {
             gesture.events.add(MotionEvent.obtain(event));
-            this.scheduleLongPress(gesture);
+            this.scheduleReplay(gesture);
             return true;
          }
       }
