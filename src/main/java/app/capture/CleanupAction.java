@@ -71,10 +71,10 @@ public final class CleanupAction implements j7.a_2 {
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);
-                touchCallback.hoverListeners.remove(completionConsumer);
+                touchCallback.dragListeners.remove(completionConsumer);
                 touchCallback.gestureListeners.remove(completionConsumer);
 
-                // Only the touch list decides removal. Remaining hover or gesture listeners do not
+                // Only the touch list decides removal. Remaining drag or gesture listeners do not
                 // keep the callback installed.
                 if (listeners.isEmpty()) {
                     touchCallback.cancelGesture(touchCallback.currentGesture);

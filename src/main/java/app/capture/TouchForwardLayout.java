@@ -130,7 +130,7 @@ public final class TouchForwardLayout extends FrameLayout {
         // 通知窗口回调上注册的拖拽监听器
         TouchWindowCallback callback = TouchWindowCallback.findWindowCallback(this);
         if (callback != null) {
-            LinkedHashMap listeners = callback.hoverListeners;
+            LinkedHashMap listeners = callback.dragListeners;
             if (listeners != null) {
                 Collection values = listeners.values();
                 if (values != null) {

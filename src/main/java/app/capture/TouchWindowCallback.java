@@ -45,7 +45,7 @@ public final class TouchWindowCallback implements Window.Callback {
    public WeakReference targetViewRef;
    public final LinkedHashMap gestureListeners;
    public final View view;
-   public final LinkedHashMap hoverListeners;
+   public final LinkedHashMap dragListeners;
 
    public TouchWindowCallback(Window.Callback delegate, int touchSlop, View view) {
       this.delegate = delegate;
@@ -53,7 +53,7 @@ public final class TouchWindowCallback implements Window.Callback {
       this.view = view;
       this.touchListeners = new LinkedHashSet();
       this.gestureListeners = new LinkedHashMap();
-      this.hoverListeners = new LinkedHashMap();
+      this.dragListeners = new LinkedHashMap();
    }
 
    /**
@@ -315,10 +315,10 @@ public final class TouchWindowCallback implements Window.Callback {
          if (dx * dx + dy * dy > slop * slop) {
             this.moved = true;
             Reference target = this.targetViewRef;
-            // Hover listeners hear of the move only when no target view is held or the held view
+            // Drag listeners hear of the move only when no target view is held or the held view
             // has been collected.
             if ((target != null ? (View)target.get() : null) == null) {
-               Iterator iterator = a7.d_2.p0(this.hoverListeners.values()).iterator();
+               Iterator iterator = a7.d_2.p0(this.dragListeners.values()).iterator();
                while (iterator.hasNext()) {
                   ((j7.l_2)iterator.next()).b(new DragState(this.downX, this.downY, dx, dy, null));
                }
@@ -461,7 +461,7 @@ public final class TouchWindowCallback implements Window.Callback {
          instances.put(window, new WeakReference(callback));
       }
       callback.touchListeners.add(touchListener);
-      if (dragListener != null) callback.hoverListeners.put(touchListener, dragListener);
+      if (dragListener != null) callback.dragListeners.put(touchListener, dragListener);
       if (contactHandler != null) callback.gestureListeners.put(touchListener, contactHandler);
       return new CleanupAction(callback, touchListener, window, 1);
    }
