@@ -24,9 +24,7 @@ public final class CaptureMatchCheck implements j7.a_2 {
 
     @Override
     public final Object a() {
-        CaptureSession session = this.session;
-        long requestGeneration = this.requestGeneration;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.done, session, requestGeneration) && this.attemptNumber == this.attempt.j;
+        return SnapshotManager.canReuse(this.manager, this.done, this.session, this.requestGeneration) && this.attemptNumber == this.attempt.j;
     }
 }

@@ -23,21 +23,11 @@ public final class NativeUiNotifier implements j7.a_2 {
     public final Object a() {
         switch (kind) {
             case 0: {
-                NativeUiEngine engine = this.engine;
-                String token = this.token;
-                String description = "Native UI did not draw";
-                JSONObject payload = new JSONObject();
-
-                engine.sendToWeb(token, description, payload);
+                this.engine.sendToWeb(this.token, "Native UI did not draw", new JSONObject());
                 return Done.INSTANCE;
             }
             case 1: {
-                NativeUiEngine engine2 = this.engine;
-                String token2 = this.token;
-                String description2 = "Native UI did not draw";
-                JSONObject payload2 = new JSONObject();
-
-                engine2.sendToWeb(token2, description2, payload2);
+                this.engine.sendToWeb(this.token, "Native UI did not draw", new JSONObject());
                 return Done.INSTANCE;
             }
             default:

@@ -20,10 +20,8 @@ public final class PostDrawListener implements ViewTreeObserver.OnDrawListener {
 
     @Override
     public final void onDraw() {
-        View targetView = view;
-        DrawListenerRemover listenerRemover = remover;
         // The PendingTimeout is built from the view and the remover, which the remover's own flag
         // limits to one effective run.
-        targetView.postOnAnimation(new PendingTimeout(8, targetView, listenerRemover));
+        view.postOnAnimation(new PendingTimeout(8, view, remover));
     }
 }

@@ -44,8 +44,6 @@ public final class ResultAction implements j7.a_2 {
 
     @Override
     public final Object a() {
-        ResultHandler resultHandler = this.resultHandler;
-        k7.n_2 listenerRef = this.listenerRef;
         // The arguments are positional and several are longs, so swapping requestGeneration and revision
         // would still compile.
         SnapshotManager.startCapture(attempt, session, view, manager, done, requestGeneration, boundsSupplier, window, targetWidth, viewsSupplier, revision, resultHandler, listenerRef);

@@ -33,19 +33,16 @@ public final class WebImageCallback implements j7.l_2 {
                     pendingViews.add(str);
                     owner.lastPlacementId = str;
                 }
-                JSONObject json1 = new JSONObject();
-                sink.invoke(json1);
+                sink.invoke(new JSONObject());
                 return Done.INSTANCE;
 
             // kind 1 sends an empty JSON reply when visible. Otherwise it reports an error to the
             // web side under token.
             default:
                 if (visible) {
-                    JSONObject jsonObj2 = new JSONObject();
-                    sink.invoke(jsonObj2);
+                    sink.invoke(new JSONObject());
                 } else {
-                    JSONObject errPayload = new JSONObject();
-                    this.engine.sendToWeb(this.token, "Web image did not draw", errPayload);
+                    this.engine.sendToWeb(this.token, "Web image did not draw", new JSONObject());
                 }
                 return Done.INSTANCE;
         }
