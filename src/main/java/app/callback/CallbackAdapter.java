@@ -757,10 +757,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         if (action.equals("track")) {
                                                             double trackViewportWidth = request.optDouble("viewportWidth");
                                                             // The gesture is stored only when viewportWidth is
-                                                            // positive and finite. Otherwise lastPlacement is
+                                                            // positive and finite. Otherwise lastGesture is
                                                             // reset to null.
                                                             JSONObject gesture = (Math.abs(trackViewportWidth) <= Double.MAX_VALUE && trackViewportWidth > 0.0d) ? request.optJSONObject("gesture") : null;
-                                                            nativeUiEngine.lastPayload = gesture;
+                                                            nativeUiEngine.lastGesture = gesture;
                                                             if (gesture != null) {
                                                                 // The scale is WebView pixels per page unit. For
                                                                 // example, a width of 1080 and a viewportWidth of

@@ -9,14 +9,14 @@ import core.Done;
  * counts down the shared counter.
  */
 public final class CaptureStateAction implements j7.a_2 {
-    public final CaptureSession capture;
+    public final CaptureSession session;
     public final ProbeAction sink;
     public final k7.m_2 counter;
     public final boolean notifyOnDone;
     public final j7.l_2 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, k7.m_2 counter, boolean notifyOnDone, j7.l_2 callback) {
-        this.capture = capture;
+    public CaptureStateAction(CaptureSession session, ProbeAction sink, k7.m_2 counter, boolean notifyOnDone, j7.l_2 callback) {
+        this.session = session;
         this.sink = sink;
         this.counter = counter;
         this.notifyOnDone = notifyOnDone;
@@ -26,11 +26,11 @@ public final class CaptureStateAction implements j7.a_2 {
     @Override
     public final Object a() {
         try {
-            CaptureSession cap = this.capture;
+            CaptureSession session = this.session;
             // Unfinished sessions send nothing here but still count down.
-            if (cap.finished) {
-                JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
-                        .put("captureOwner", cap.name).put("captureState", "processing");
+            if (session.finished) {
+                JSONObject json = new JSONObject().put("active", true).put("captureID", session.id)
+                        .put("captureOwner", session.name).put("captureState", "processing");
                 k7.i.d("put(...)", json);
                 this.sink.invoke(json);
             }

@@ -54,7 +54,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public boolean pending;
 
-    public org.json.JSONObject lastPayload;
+    public org.json.JSONObject lastGesture;
 
     public java.lang.String lastProjection;
 

@@ -694,7 +694,7 @@ public final class SnapshotManager implements AutoCloseable {
 
     /**
      * With a key, handles only that view's session. Without one, handles all sessions. When
-     * abortedImmediately is set, an incomplete session stays registered and only gets a deferredAt
+     * abortedImmediately is set, an incomplete session stays registered and only gets a lastUpdate
      * timestamp.
      */
     public final void discardEntries(String key, boolean abortedImmediately) {
