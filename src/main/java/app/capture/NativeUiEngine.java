@@ -64,7 +64,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final androidx.webkit.ScriptHandler scriptHandle;
 
-    public final app.capture.WebViewCaptureFunction drawAction;
+    public final app.capture.DrawFunction drawAction;
 
     public java.lang.String lastMessage;
 
@@ -120,7 +120,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.fallbackMode = "native";
         this.visible = true;
         this.hiddenViews = new java.util.LinkedHashSet();
-        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
+        this.drawAction = new app.capture.DrawFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0, 0);
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.

@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import app.nativead.VisibilityCallback;
 
-public final class WebViewCaptureFunction extends k7.g_2 implements j7.q_2 {
+public final class DrawFunction extends k7.g_2 implements j7.q_2 {
     @Override // j7.q_2
     public final Object g(Object obj, Object obj2, Object obj3) {
         WebView p0 = (WebView) obj;
@@ -23,7 +23,7 @@ public final class WebViewCaptureFunction extends k7.g_2 implements j7.q_2 {
         return core.Done.INSTANCE;
     }
 
-    public WebViewCaptureFunction(int i, Object receiver, Class owner, String name, String signature, int i2, int i3) {
+    public DrawFunction(int i, Object receiver, Class owner, String name, String signature, int i2, int i3) {
         super(i, receiver, owner, name, signature, i2, i3);
     }
 }
