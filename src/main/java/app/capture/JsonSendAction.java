@@ -12,9 +12,9 @@ public final class JsonSendAction implements j7.a_2 {
     public final int kind;
     public final VisibilityCallback sink;
 
-    public JsonSendAction(VisibilityCallback visibilityCallback, int id) {
-        this.kind = id;
-        this.sink = visibilityCallback;
+    public JsonSendAction(VisibilityCallback sink, int kind) {
+        this.kind = kind;
+        this.sink = sink;
     }
 
     @Override

@@ -6,9 +6,9 @@ public final class ValuesSupplier implements j7.a_2 {
     public final int kind;
     public final LinkedHashMap map;
 
-    public ValuesSupplier(LinkedHashMap linkedHashMap, int i) {
-        this.kind = i;
-        this.map = linkedHashMap;
+    public ValuesSupplier(LinkedHashMap map, int kind) {
+        this.kind = kind;
+        this.map = map;
     }
 
     @Override // j7.a_2
