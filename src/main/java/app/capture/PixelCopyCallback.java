@@ -28,13 +28,13 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
     /**
      * 像素复制完成时的回调方法
      * 当 PixelCopy 操作完成时，Android 系统会调用此方法
-     * 内部将结果代码传递给 CaptureStartAction 的 onPixelCopyResult 方法处理
+     * 内部将结果代码传递给 CaptureStartAction 处理
      *
      * @param result 像素复制结果代码，{@link android.view.PixelCopy#SUCCESS} 表示成功
      */
     @Override
     public final void onPixelCopyFinished(int result) {
-        // 调用 CaptureStartAction 的 onPixelCopyResult 方法，传入结果代码
+        // 调用 CaptureStartAction，传入结果代码
         callback.b(result);
     }
 }

@@ -58,7 +58,7 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
      * 回调方法，处理手势解析完成后的后续逻辑
      *
      * @param result 解析结果（Boolean）
-     * @return 总是返回 {@link Unit#INSTANCE}
+     * @return 总是返回 {@link core.Done#INSTANCE}
      */
     @Override
     public final Object b(Object result) {
