@@ -273,21 +273,21 @@ public final class SnapshotManager implements AutoCloseable {
             // Drawn views get exact bounds; window copies get a 12px margin clamped to the window
             for (Map.Entry entry : (Set<Map.Entry>) bounds.entrySet()) {
                 Object key = entry.getKey();
-                RectF rectF = (RectF) entry.getValue();
+                RectF bound = (RectF) entry.getValue();
                 windowRects.put(
                         key,
                         views != null
                                 ? new Rect(
-                                (int) Math.floor((double) rectF.left + ((Number) windowLocation.get(0)).intValue()),
-                                (int) Math.floor((double) rectF.top + ((Number) windowLocation.get(1)).intValue()),
-                                (int) Math.ceil((double) rectF.right + ((Number) windowLocation.get(0)).intValue()),
-                                (int) Math.ceil((double) rectF.bottom + ((Number) windowLocation.get(1)).intValue())
+                                (int) Math.floor((double) bound.left + ((Number) windowLocation.get(0)).intValue()),
+                                (int) Math.floor((double) bound.top + ((Number) windowLocation.get(1)).intValue()),
+                                (int) Math.ceil((double) bound.right + ((Number) windowLocation.get(0)).intValue()),
+                                (int) Math.ceil((double) bound.bottom + ((Number) windowLocation.get(1)).intValue())
                         )
                                 : new Rect(
-                                Math.max((int) Math.floor(((Number) windowLocation.get(0)).floatValue() + rectF.left - 12.0), 0),
-                                Math.max((int) Math.floor(((Number) windowLocation.get(1)).floatValue() + rectF.top - 12.0), 0),
-                                Math.min((int) Math.ceil(((Number) windowLocation.get(0)).floatValue() + rectF.right + 12.0), decorWidth),
-                                Math.min((int) Math.ceil(((Number) windowLocation.get(1)).floatValue() + rectF.bottom + 12.0), decorHeight)
+                                Math.max((int) Math.floor(((Number) windowLocation.get(0)).floatValue() + bound.left - 12.0), 0),
+                                Math.max((int) Math.floor(((Number) windowLocation.get(1)).floatValue() + bound.top - 12.0), 0),
+                                Math.min((int) Math.ceil(((Number) windowLocation.get(0)).floatValue() + bound.right + 12.0), decorWidth),
+                                Math.min((int) Math.ceil(((Number) windowLocation.get(1)).floatValue() + bound.bottom + 12.0), decorHeight)
                         )
                 );
             }
@@ -773,8 +773,8 @@ public final class SnapshotManager implements AutoCloseable {
             // Zero or negative sizes are rejected before scaling.
             if (width <= 0.0 || height <= 0.0) return null;
 
-            RectF rectF = new RectF((float) (x * scale), (float) (y * scale), (float) ((x + width) * scale), (float) ((y + height) * scale));
-            if (!RectChecks.isValid(rectF)) return null;
+            RectF frame = new RectF((float) (x * scale), (float) (y * scale), (float) ((x + width) * scale), (float) ((y + height) * scale));
+            if (!RectChecks.isValid(frame)) return null;
 
             JSONArray ids = part.optJSONArray("ids");
             if (ids == null || ids.length() == 0) return null;
@@ -788,7 +788,7 @@ public final class SnapshotManager implements AutoCloseable {
                 if (id == null || id.length() == 0 || result.containsKey(id)) return null;
 
                 // All ids of one part share the same RectF instance.
-                result.put(id, rectF);
+                result.put(id, frame);
             }
         }
 
@@ -856,9 +856,9 @@ public final class SnapshotManager implements AutoCloseable {
         // the bitmaps still referenced by this region and keep them.
         CaptureRegion captureRegion = this.entries.remove(token);
         if (captureRegion != null) {
-            Iterator it2 = captureRegion.parts.iterator();
-            while (it2.hasNext()) {
-                releasePart((CapturePart) it2.next());
+            Iterator partIt = captureRegion.parts.iterator();
+            while (partIt.hasNext()) {
+                releasePart((CapturePart) partIt.next());
             }
         }
     }
@@ -942,9 +942,9 @@ public final class SnapshotManager implements AutoCloseable {
         }
 
         if (viewCache != null) {
-            Iterator it2 = viewCache.parts.iterator();
-            while (it2.hasNext()) {
-                releasePart((CapturePart) it2.next());
+            Iterator partIt = viewCache.parts.iterator();
+            while (partIt.hasNext()) {
+                releasePart((CapturePart) partIt.next());
             }
         }
     }
@@ -1044,7 +1044,7 @@ public final class SnapshotManager implements AutoCloseable {
     /**
      * Hides the given views only when the token's region still matches the current geometry.
      */
-    public final boolean tryReuse(String token, Window window, View view, List list) {
+    public final boolean tryReuse(String token, Window window, View view, List views) {
         k7.i.e("token", token);
         k7.i.e("window", window);
         k7.i.e("reference", view);
@@ -1054,7 +1054,7 @@ public final class SnapshotManager implements AutoCloseable {
             return false;
         }
 
-        hideViews(token, list);
+        hideViews(token, views);
         return true;
     }
 
