@@ -945,9 +945,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     if (nativeUiEngine.placementListener == null || request.optJSONObject("placement") == null) {
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
                                                                             String id2 = (String) entry.getKey();
-                                                                            RectF restoredNow2 = (RectF) entry.getValue();
+                                                                            RectF restoredRect = (RectF) entry.getValue();
                                                                             View view2 = (View) a7.o_2.j0(id2, restoreViews);
-                                                                            RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
+                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view2);
                                                                             Map track2 = (Map) a7.o_2.j0(token, nativeUiEngine.listeners);
                                                                             AnchorPair tracked = (AnchorPair) a7.o_2.j0(id2, track2);
                                                                             float translationX = view2.getTranslationX();
@@ -958,13 +958,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                             // nativeFrame.left 10, restored.left 50,
                                                                             // imageFrame.left 20, current relative left 45 and
                                                                             // translationX 5 give (10+50-20)-45+5 = 0.
-                                                                            float targetX = tracked.nativeFrame.left + restoredNow2.left;
-                                                                            float currentX = tracked.imageFrame.left;
-                                                                            view2.setTranslationX((targetX - currentX) - currentRect2.left + translationX);
-                                                                            float currentY = view2.getTranslationY();
-                                                                            float targetY = tracked.nativeFrame.top + restoredNow2.top;
-                                                                            float currentYBase = tracked.imageFrame.top;
-                                                                            float offsetY = currentY + ((targetY - currentYBase) - currentRect2.top);
+                                                                            float targetX = tracked.nativeFrame.left + restoredRect.left;
+                                                                            float imageLeft = tracked.imageFrame.left;
+                                                                            view2.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
+                                                                            float translationY = view2.getTranslationY();
+                                                                            float targetY = tracked.nativeFrame.top + restoredRect.top;
+                                                                            float imageTop = tracked.imageFrame.top;
+                                                                            float offsetY = translationY + ((targetY - imageTop) - currentBounds.top);
                                                                             view2.setTranslationY(offsetY);
                                                                         }
                                                                     }
