@@ -479,17 +479,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // for every requested id. Otherwise the reply is
                                                             // empty.
                                                             if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.a()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
-                                                                Collection visiblePrepareViews = selectedViews.values();
-                                                                boolean deferred = false;
+                                                                Collection prepareViews = selectedViews.values();
+                                                                boolean overWebView = false;
                                                                 // The result becomes true as soon as one selected
                                                                 // view lies within the WebView according to
                                                                 // CommonUtils.isWithin.
-                                                                if (visiblePrepareViews == null || !visiblePrepareViews.isEmpty()) {
-                                                                    Iterator visibleIt = visiblePrepareViews.iterator();
+                                                                if (prepareViews == null || !prepareViews.isEmpty()) {
+                                                                    Iterator visibleIt = prepareViews.iterator();
                                                                     while (visibleIt.hasNext()) {
                                                                         View prepareView = (View) visibleIt.next();
                                                                         if (CommonUtils.isWithin(prepareView, nativeUiEngine.webView)) {
-                                                                            deferred = true;
+                                                                            overWebView = true;
                                                                             break;
                                                                         }
                                                                     }
@@ -498,7 +498,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // by the page with the computed value. The session
                                                                 // setup below reads the key back, so this put must
                                                                 // come first.
-                                                                request.put("stopScrollBeforeCapture", deferred);
+                                                                request.put("stopScrollBeforeCapture", overWebView);
                                                                 SnapshotManager snapshotManager5 = nativeUiEngine.cache;
                                                                 Window window = nativeUiEngine.window;
                                                                 WebView webView3 = nativeUiEngine.webView;
@@ -814,32 +814,32 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // non-empty recorded region, the cache still treats
                                                             // the token as current, and every recorded view is
                                                             // the same instance in the current view map.
-                                                            Object capturedDescriptor = nativeUiEngine.regions.get(token);
-                                                            boolean anyRequest = true;
-                                                            if (capturedDescriptor != null) {
-                                                                Map values = nativeUiEngine.getViewMap();
+                                                            Object region = nativeUiEngine.regions.get(token);
+                                                            boolean live = true;
+                                                            if (region != null) {
+                                                                Map currentViews = nativeUiEngine.getViewMap();
                                                                 SnapshotManager snapshotManager9 = nativeUiEngine.cache;
                                                                 k7.i.b(token);
                                                                 if (!snapshotManager9.isCurrentToken(token)) {
-                                                                    anyRequest = false;
-                                                                } else if (((Map) capturedDescriptor).isEmpty()) {
-                                                                    anyRequest = false;
+                                                                    live = false;
+                                                                } else if (((Map) region).isEmpty()) {
+                                                                    live = false;
                                                                 } else {
-                                                                    if (!((Map) capturedDescriptor).isEmpty()) {
-                                                                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) capturedDescriptor).entrySet()) {
+                                                                    if (!((Map) region).isEmpty()) {
+                                                                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) region).entrySet()) {
                                                                             String key = (String) entry.getKey();
                                                                             View value = (View) entry.getValue();
-                                                                            if (values.get(key) != value) {
-                                                                                anyRequest = false;
+                                                                            if (currentViews.get(key) != value) {
+                                                                                live = false;
                                                                                 break;
                                                                             }
                                                                         }
                                                                     }
                                                                 }
                                                             } else {
-                                                                anyRequest = false;
+                                                                live = false;
                                                             }
-                                                            if (anyRequest) {
+                                                            if (live) {
                                                                 // If the last projection belonged to this token, a
                                                                 // release without a "placement" gets
                                                                 // requiresPlacement:true. No state is cleared in
@@ -874,7 +874,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             }
                                                             nativeUiEngine.regions.remove(token);
                                                             nativeUiEngine.listeners.remove(token);
-                                                            if (anyRequest) {
+                                                            if (live) {
                                                                 nativeUiEngine.scheduleDrawCallbacks(new JsonSendAction(handler, 1), new NativeUiNotifier(nativeUiEngine, metaKey, 1));
                                                                 break;
                                                             } else {
