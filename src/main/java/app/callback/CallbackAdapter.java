@@ -98,7 +98,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 
 import org.json.JSONArray;
@@ -208,7 +207,6 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                 k7.i.e("<unused var>", replyProxy);
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
-                    WeakHashMap weakHashMap = NativeUiEngine.enginesByWebView;
                     Object parsed;
                     try {
                         String data = message.getData();

@@ -197,7 +197,6 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !this.cache.closed) {
             this.cache.window = window;
             this.cache.drawListener = probeAction;
-            java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
             app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), new appopen.CallbackDispatcher(1, this.cache, probeAction));
             k7.l_2 flag = new k7.l_2();
             flag.j = true;
@@ -207,7 +206,6 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         } else {
             snapshotDisposer = new androidx.activity.x(2);
         }
-        java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.a() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
