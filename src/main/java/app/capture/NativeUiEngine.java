@@ -327,14 +327,14 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
         k7.n_2 listener = new k7.n_2();
         k7.l_2 finished = new k7.l_2();
-        app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
-        app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
+        app.capture.DrawListenerRemover drawRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
+        app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawRemover);
         // Set before registering, so the removers can find the listener to unregister.
         listener.j = postDrawListener;
         viewTreeObserver.addOnDrawListener(postDrawListener);
         root.invalidate();
-        app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
-        root.postDelayed(drawListenerRemover2, 250L);
+        app.capture.DrawListenerRemover fallbackRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
+        root.postDelayed(fallbackRemover, 250L);
     }
 
     @Override // java.lang.AutoCloseable
@@ -414,8 +414,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      */
     public final void evaluate(java.lang.String script, android.webkit.ValueCallback callback) {
         // Only run the script on pages from an allowed origin
-        java.lang.String script2 = "if (" + this.originsJson + ".includes(location.origin)) { " + script + " }";
-        this.webView.evaluateJavascript(script2, callback);
+        java.lang.String guardedScript = "if (" + this.originsJson + ".includes(location.origin)) { " + script + " }";
+        this.webView.evaluateJavascript(guardedScript, callback);
     }
 
     /**
@@ -436,11 +436,11 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      */
     public final android.graphics.RectF getRelativeBounds(android.view.View view) {
         int[] viewPosition = new int[2];
-        int[] rootPosition = new int[2];
+        int[] webViewPosition = new int[2];
         view.getLocationInWindow(viewPosition);
-        this.webView.getLocationInWindow(rootPosition);
-        float left = viewPosition[0] - rootPosition[0];
-        float top = viewPosition[1] - rootPosition[1];
+        this.webView.getLocationInWindow(webViewPosition);
+        float left = viewPosition[0] - webViewPosition[0];
+        float top = viewPosition[1] - webViewPosition[1];
         float right = view.getWidth() + left;
         float bottom = view.getHeight() + top;
         return new android.graphics.RectF(left, top, right, bottom);
