@@ -14,7 +14,6 @@ import kotlin.sequences.SequencesKt;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.WeakHashMap;
 
 /**
  * 触摸事件转发容器布局
@@ -119,7 +118,6 @@ public final class TouchForwardLayout extends FrameLayout {
             // WebView.
             parent.requestDisallowInterceptTouchEvent(true);
         }
-        WeakHashMap instances = TouchWindowCallback.instances;
         DragState dragState = new DragState(
                 from.getRawX(),
                 from.getRawY(),
@@ -178,14 +176,11 @@ public final class TouchForwardLayout extends FrameLayout {
         }
     }
 
-    public static final int DEFAULT_POINTER_ID = 0;
-
     /**
      * 重置手势状态
      * 用于手势结束并清理手势相关的本地临时数据
      */
     public final void resetGesture() {
-        WeakHashMap instances = TouchWindowCallback.instances;
         // This can run repeatedly: a second call finds lastDownEvent already null.
         TouchWindowCallback.setTouchActive(this, false);
         MotionEvent event = lastDownEvent;
@@ -208,7 +203,6 @@ public final class TouchForwardLayout extends FrameLayout {
                 // Returning false on a down means the rest of this gesture is not delivered here.
                 return false;
             }
-            WeakHashMap instances = TouchWindowCallback.instances;
             TouchWindowCallback.setTouchActive(this, true);
             // WebView 已附加到同一窗口，且两者都没有缩放和旋转时才记录按下事件
             if (webView.isAttachedToWindow()
