@@ -95,7 +95,7 @@ public final class SnapshotManager implements AutoCloseable {
      * give x = 10.
      */
     public static final void sendCaptureResult(
-            SnapshotManager capture,
+            SnapshotManager manager,
             int decorWidth,
             int decorHeight,
             ArrayList location,
@@ -112,7 +112,7 @@ public final class SnapshotManager implements AutoCloseable {
             k7.i.d("toString(...)", token);
             // Stored before the callback runs, so findReusable and parseParts can already resolve
             // the token the callback hands out.
-            capture.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
+            manager.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
 
             JSONObject result = new JSONObject()
                     .put("token", token).put("reused", reused);
@@ -177,7 +177,7 @@ public final class SnapshotManager implements AutoCloseable {
             k7.m_2 attempt,
             CaptureSession session,
             View view,
-            SnapshotManager capture,
+            SnapshotManager manager,
             k7.l_2 done,
             long requestGeneration,
             LazyValueSupplier boundsSupplier,
@@ -192,16 +192,16 @@ public final class SnapshotManager implements AutoCloseable {
         // number.
         int attemptNumber = attempt.j + 1;
         attempt.j = attemptNumber;
-        CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, capture, done, session, requestGeneration);
+        CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, manager, done, session, requestGeneration);
 
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
         // once.
         if (session != null && (view instanceof WebView)) {
-            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef));
+            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, manager, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef));
             return;
         }
 
-        performCapture(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef);
+        performCapture(matchCheck, boundsSupplier, manager, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef);
     }
 
     /**
@@ -212,7 +212,7 @@ public final class SnapshotManager implements AutoCloseable {
     public static final void performCapture(
             CaptureMatchCheck matchCheck,
             LazyValueSupplier boundsSupplier,
-            SnapshotManager capture,
+            SnapshotManager manager,
             Window window,
             View view,
             double targetWidth,
@@ -234,12 +234,12 @@ public final class SnapshotManager implements AutoCloseable {
                 // an empty result.
                 bounds = (Map) boundsSupplier.a();
             } catch (RuntimeException e) {
-                failWithEmpty(done, session, capture, resultHandler);
+                failWithEmpty(done, session, manager, resultHandler);
                 return;
             }
 
             if (bounds.isEmpty()) {
-                failWithEmpty(done, session, capture, resultHandler);
+                failWithEmpty(done, session, manager, resultHandler);
                 return;
             }
 
@@ -249,8 +249,8 @@ public final class SnapshotManager implements AutoCloseable {
                 views = (Map) viewsSupplier.a();
             }
 
-            LazyValueSupplier onReuse = new LazyValueSupplier(3, session, capture);
-            TokenCheckAction callback = new TokenCheckAction(attemptNumber, attempt, session, capture, done, listenerRef, resultHandler);
+            LazyValueSupplier onReuse = new LazyValueSupplier(3, session, manager);
+            TokenCheckAction callback = new TokenCheckAction(attemptNumber, attempt, session, manager, done, listenerRef, resultHandler);
 
             // PixelCopy needs API 26, so older devices get an empty result.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -308,7 +308,7 @@ public final class SnapshotManager implements AutoCloseable {
                 viewStates = states;
             }
 
-            ViewCache viewCache = capture.lastCapture;
+            ViewCache viewCache = manager.lastCapture;
             boolean offsetsMatch = false;
 
             // The cached capture is reusable only if every part moved by the same offset
@@ -432,7 +432,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // Reused parts keep their cached bitmap and file. Only their bounds come
                         // from the current layout.
-                        sendCaptureResult(capture, decorWidth, decorHeight, windowLocation, viewWidth, viewHeight, callback, scale, bounds, reusedParts, true);
+                        sendCaptureResult(manager, decorWidth, decorHeight, windowLocation, viewWidth, viewHeight, callback, scale, bounds, reusedParts, true);
                         return;
                     }
                 }
@@ -485,12 +485,12 @@ public final class SnapshotManager implements AutoCloseable {
                     k7.i.b(bitmap);
 
                     try {
-                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, revision, window, viewStates, scale, bounds);
+                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, manager, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, revision, window, viewStates, scale, bounds);
 
                         if (views == null) {
                             // Without views, the union region of the window is copied on the main
                             // handler, and the result arrives later through PixelCopyCallback.
-                            PixelCopy.request(window, union, bitmap, new PixelCopyCallback(captureStartAction), capture.mainHandler);
+                            PixelCopy.request(window, union, bitmap, new PixelCopyCallback(captureStartAction), manager.mainHandler);
                             return;
                         }
 
@@ -535,26 +535,26 @@ public final class SnapshotManager implements AutoCloseable {
     }
 
     /**
-     * True only while the capture is open and done is unset. Sessions must match the current
+     * True only while the manager is open and done is unset. Sessions must match the current
      * epoch. Retained sessions pass even after clearing. Otherwise cleared must be false, and a
      * sessionless request must match the current generation.
      */
     public static final boolean canReuse(
-            SnapshotManager capture,
+            SnapshotManager manager,
             k7.l_2 done,
             CaptureSession session,
             long requestGeneration
     ) {
-        if (capture.closed || done.j) {
+        if (manager.closed || done.j) {
             return false;
         }
 
-        return (session == null || session.epoch == capture.epoch)
-                && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
+        return (session == null || session.epoch == manager.epoch)
+                && ((session != null && session.cancelled) || (!manager.cleared && (session != null || manager.generation == requestGeneration)));
     }
 
-    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, SnapshotManager capture, j7.l_2 callback) {
-        finishRequest(done, session, capture, callback, new JSONObject());
+    public static final void failWithEmpty(k7.l_2 done, CaptureSession session, SnapshotManager manager, j7.l_2 callback) {
+        finishRequest(done, session, manager, callback, new JSONObject());
     }
 
     /**
@@ -563,7 +563,7 @@ public final class SnapshotManager implements AutoCloseable {
     public static final void finishRequest(
             k7.l_2 done,
             CaptureSession session,
-            SnapshotManager capture,
+            SnapshotManager manager,
             j7.l_2 callback,
             JSONObject result
     ) {
@@ -573,7 +573,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         // busy is only released for sessionless requests.
         if (session == null) {
-            capture.busy = false;
+            manager.busy = false;
         }
 
         if (session != null) {
@@ -596,11 +596,11 @@ public final class SnapshotManager implements AutoCloseable {
 
             // A session that produced no token is dropped from pendingByView, but only if that key
             // still points to this same session.
-            if (!result.has("token") && capture.pendingByView.get(key) == session) {
-                capture.pendingByView.remove(key);
+            if (!result.has("token") && manager.pendingByView.get(key) == session) {
+                manager.pendingByView.remove(key);
             }
 
-            capture.cancelPending(session);
+            manager.cancelPending(session);
         }
 
         callback.b(result);
@@ -615,7 +615,7 @@ public final class SnapshotManager implements AutoCloseable {
             k7.l_2 done,
             ViewTreeObserver viewTreeObserver,
             k7.n_2 listenerRef,
-            SnapshotManager capture,
+            SnapshotManager manager,
             CopyRequest copyRequest,
             String token,
             WebImageCallback callback,
@@ -640,13 +640,13 @@ public final class SnapshotManager implements AutoCloseable {
                 viewTreeObserver.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
             }
 
-            if (dismiss && capture.overlay == copyRequest) {
-                capture.dismissOverlay(token, true);
+            if (dismiss && manager.overlay == copyRequest) {
+                manager.dismissOverlay(token, true);
             }
 
             // Success requires the token to be inactive and the overlay either dismissed or no
             // longer this request.
-            if (!capture.activeTokens.contains(token) && (dismiss || capture.overlay != copyRequest)) {
+            if (!manager.activeTokens.contains(token) && (dismiss || manager.overlay != copyRequest)) {
                 succeeded = true;
             } else {
                 succeeded = false;
