@@ -257,15 +257,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                             nativeUiEngine.resume();
                                             nativeUiEngine.lastPlacementId = null;
                                             nativeUiEngine.lastProjection = null;
-                                            SnapshotManager snapshotManager = nativeUiEngine.cache;
-                                            snapshotManager.clearAll();
+                                            SnapshotManager cache = nativeUiEngine.cache;
+                                            cache.clearAll();
                                             boolean enginePending = nativeUiEngine.pending;
                                             // cleared copies the engine's pending flag after the
                                             // cache has been emptied, and this must happen on the
                                             // main thread.
                                             SnapshotManager.checkMainThread();
-                                            snapshotManager.cleared = enginePending;
-                                            snapshotManager.generation += 1L;
+                                            cache.cleared = enginePending;
+                                            cache.generation += 1L;
                                             nativeUiEngine.pendingViews.clear();
                                             nativeUiEngine.regions.clear();
                                             nativeUiEngine.listeners.clear();
@@ -309,11 +309,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                         break;
                                                     case -1361636432:
                                                         if (action.equals("change")) {
-                                                            SnapshotManager snapshotManager2 = nativeUiEngine.cache;
+                                                            SnapshotManager cache = nativeUiEngine.cache;
                                                             String captureOwner = request.optString("captureOwner");
                                                             // has() tells a missing captureOwner apart from an
                                                             // empty one. optString alone would give "" for both.
-                                                            snapshotManager2.discardEntries(request.has("captureOwner") ? captureOwner : null, request.optBoolean("retainPending"));
+                                                            cache.discardEntries(request.has("captureOwner") ? captureOwner : null, request.optBoolean("retainPending"));
                                                             handler.invoke(new JSONObject());
                                                             break;
                                                         }
@@ -337,8 +337,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             if (nativeUiEngine.visible && !nativeUiEngine.suspended) {
                                                                 nativeUiEngine.resume();
                                                                 nativeUiEngine.cache.restoreViews();
-                                                                SnapshotManager snapshotManager3 = nativeUiEngine.cache;
-                                                                snapshotManager3.getClass();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.getClass();
                                                                 SnapshotManager.checkMainThread();
                                                                 // The reply waits until the scheduled draw callbacks
                                                                 // run.
@@ -376,24 +376,24 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 handler.invoke(new JSONObject());
                                                                 break;
                                                             } else {
-                                                                SnapshotManager snapshotManager4 = nativeUiEngine.cache;
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 k7.i.b(token);
                                                                 WebView webView2 = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
-                                                                snapshotManager4.getClass();
+                                                                cache.getClass();
                                                                 k7.i.e("webView", webView2);
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
                                                                 // drawn first and then answered. Any other case
                                                                 // answers true.
-                                                                if (snapshotManager4.activeTokens.contains(token)) {
+                                                                if (cache.activeTokens.contains(token)) {
                                                                     callback.invoke(Boolean.FALSE);
                                                                     break;
                                                                 } else {
-                                                                    CopyRequest copyRequest = snapshotManager4.overlay;
+                                                                    CopyRequest copyRequest = cache.overlay;
                                                                     if (copyRequest != null && copyRequest.token.equals(token) && copyRequest.entry) {
-                                                                        DrawScheduler.draw(webView2, new LazyValueSupplier(2, snapshotManager4, copyRequest), new ResultHandler(callback, snapshotManager4, token, copyRequest, webView2, 1));
+                                                                        DrawScheduler.draw(webView2, new LazyValueSupplier(2, cache, copyRequest), new ResultHandler(callback, cache, token, copyRequest, webView2, 1));
                                                                         break;
                                                                     } else {
                                                                         callback.invoke(Boolean.TRUE);
@@ -497,7 +497,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // setup below reads the key back, so this put must
                                                                 // come first.
                                                                 request.put("stopScrollBeforeCapture", overWebView);
-                                                                SnapshotManager snapshotManager5 = nativeUiEngine.cache;
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 Window window = nativeUiEngine.window;
                                                                 WebView webView3 = nativeUiEngine.webView;
                                                                 // Dynamic properties are collected only in view
@@ -506,7 +506,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 ValuesSupplier viewListSupplier = new ValuesSupplier(selectedViews, 0);
                                                                 ValuesSupplier viewsSupplier = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
                                                                 appopen.ResultHandler resultHandler = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
-                                                                LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
+                                                                LinkedHashMap pendingViewSnapshots = cache.pendingByView;
                                                                 k7.i.e("window", window);
                                                                 k7.i.e("reference", webView3);
                                                                 // A captureID is used only if it is non-empty and
@@ -514,7 +514,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // Otherwise no session is created.
                                                                 String captureId = request.optString("captureID");
                                                                 k7.i.b(captureId);
-                                                                if (captureId.length() <= 0 || snapshotManager5.window != window) {
+                                                                if (captureId.length() <= 0 || cache.window != window) {
                                                                     captureId = null;
                                                                 }
                                                                 CaptureSession prepareSession = null;
@@ -523,22 +523,22 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     k7.i.d("optString(...)", captureOwner);
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
-                                                                    prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.epoch);
+                                                                    prepareSession = new CaptureSession(captureId, captureOwner, cache.epoch);
                                                                 }
                                                                 if (prepareSession != null) {
                                                                     String name = prepareSession.name;
                                                                     // Entries from an earlier capture with the same name
                                                                     // are discarded before the new session is registered
                                                                     // under that name.
-                                                                    snapshotManager5.discardEntries(name, false);
+                                                                    cache.discardEntries(name, false);
                                                                     pendingViewSnapshots.put(name, prepareSession);
                                                                     prepareSession.touchTest = new CaptureTouchTest(3, viewListSupplier);
                                                                     if (request.optBoolean("stopScrollBeforeCapture")) {
                                                                         prepareSession.onTouch = new CaptureTouchTest(4, webView3);
                                                                     }
-                                                                    ProbeAction probeAction = snapshotManager5.drawListener;
+                                                                    ProbeAction probeAction = cache.drawListener;
                                                                     if (probeAction != null) {
-                                                                        JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
+                                                                        JSONObject probeState = new JSONObject().put("active", cache.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
                                                                         k7.i.d("put(...)", probeState);
                                                                         probeAction.invoke(probeState);
                                                                     }
@@ -558,20 +558,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // and the WebView has a width. A missing
                                                                 // viewportWidth reads as NaN. NaN passes the "<= 0"
                                                                 // test but fails the finite test, so it is rejected.
-                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !snapshotManager5.closed && (prepareSession != null || !snapshotManager5.busy && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !cache.closed && (prepareSession != null || !cache.busy && !cache.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
                                                                     if (prepareSession == null) {
                                                                         // A prepare without a session marks the manager
                                                                         // busy. Further sessionless prepares are then
                                                                         // refused by the check above until finishRequest
                                                                         // clears the flag.
-                                                                        snapshotManager5.busy = true;
+                                                                        cache.busy = true;
                                                                     }
-                                                                    long generation = snapshotManager5.generation;
+                                                                    long generation = cache.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
                                                                     k7.l_2 done = new k7.l_2();
                                                                     k7.m_2 counter = new k7.m_2();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, resultHandler, 4);
+                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, cache, resultHandler, 4);
                                                                     }
                                                                     // The holder is filled only after ResultAction has
                                                                     // received it. ResultAction and ResultHandler reach
@@ -579,15 +579,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // must stay before the draw or attempt below.
                                                                     k7.n_2 runnerHolder = new k7.n_2();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
+                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, cache, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
                                                                     }
-                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, webView3, window, viewportWidth, viewsSupplier, revision);
+                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, cache, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, webView3, window, viewportWidth, viewsSupplier, revision);
                                                                     runnerHolder.j = rectCheck;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
                                                                         // with the still-empty capturePolicy and 0.
-                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, resultHandler, 2));
+                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
                                                                         break;
                                                                     } else {
                                                                         rectCheck.h(capturePolicy, 0);
@@ -668,9 +668,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // it can tell its round apart from later ones.
                                                                     if (nativeUiEngine.pendingViews.contains(token)) {
                                                                         JSONObject json = new JSONObject();
-                                                                        SnapshotManager snapshotManager6 = nativeUiEngine.cache;
+                                                                        SnapshotManager cache = nativeUiEngine.cache;
                                                                         k7.i.b(token);
-                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, a7.d_2.p0(capturePolicy.values()));
+                                                                        boolean tryReuse = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, a7.d_2.p0(capturePolicy.values()));
                                                                         if (tryReuse) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
@@ -688,13 +688,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     JSONObject json2 = new JSONObject();
                                                                     boolean show;
                                                                     if (canUseCache) {
-                                                                        SnapshotManager snapshotManager7 = nativeUiEngine.cache;
+                                                                        SnapshotManager cache = nativeUiEngine.cache;
                                                                         k7.i.b(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
                                                                         List coverViewList = a7.d_2.p0(capturePolicy.values());
                                                                         ExecutorService executor = SnapshotManager.workerPool;
-                                                                        snapshotManager7.getClass();
+                                                                        cache.getClass();
                                                                         k7.i.e("window", coverWindow);
                                                                         k7.i.e("reference", coverWebView);
                                                                         SnapshotManager.checkMainThread();
@@ -702,9 +702,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         // showing. The views are hidden only after show
                                                                         // succeeds, so a failed show leaves them visible.
                                                                         // parts may be null when the request has no "parts".
-                                                                        snapshotManager7.activeTokens.remove(token);
-                                                                        if (snapshotManager7.showOverlay(token, coverWindow, coverWebView, parts, true)) {
-                                                                            snapshotManager7.hideViews(token, coverViewList);
+                                                                        cache.activeTokens.remove(token);
+                                                                        if (cache.showOverlay(token, coverWindow, coverWebView, parts, true)) {
+                                                                            cache.hideViews(token, coverViewList);
                                                                             show = true;
                                                                         } else {
                                                                             show = false;
@@ -735,12 +735,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 nativeUiEngine.resume();
                                                                 nativeUiEngine.lastPlacementId = null;
                                                                 nativeUiEngine.lastProjection = null;
-                                                                SnapshotManager snapshotManager8 = nativeUiEngine.cache;
-                                                                snapshotManager8.clearAll();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.clearAll();
                                                                 boolean pendingOnReset = nativeUiEngine.pending;
                                                                 SnapshotManager.checkMainThread();
-                                                                snapshotManager8.cleared = pendingOnReset;
-                                                                snapshotManager8.generation += 1L;
+                                                                cache.cleared = pendingOnReset;
+                                                                cache.generation += 1L;
                                                                 nativeUiEngine.pendingViews.clear();
                                                                 nativeUiEngine.regions.clear();
                                                                 nativeUiEngine.listeners.clear();
@@ -816,9 +816,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             boolean live = true;
                                                             if (region != null) {
                                                                 Map currentViews = nativeUiEngine.getViewMap();
-                                                                SnapshotManager snapshotManager9 = nativeUiEngine.cache;
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 k7.i.b(token);
-                                                                if (!snapshotManager9.isCurrentToken(token)) {
+                                                                if (!cache.isCurrentToken(token)) {
                                                                     live = false;
                                                                 } else if (((Map) region).isEmpty()) {
                                                                     live = false;
@@ -863,9 +863,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // Cleanup of all per-token state runs for both live
                                                             // and stale releases. Only a live release waits for
                                                             // draw callbacks before replying.
-                                                            SnapshotManager snapshotManager10 = nativeUiEngine.cache;
+                                                            SnapshotManager cache = nativeUiEngine.cache;
                                                             k7.i.b(token);
-                                                            snapshotManager10.removeToken(token);
+                                                            cache.removeToken(token);
                                                             nativeUiEngine.pendingViews.remove(token);
                                                             if (k7.i.a(nativeUiEngine.lastPlacementId, token)) {
                                                                 nativeUiEngine.lastPlacementId = null;
@@ -889,8 +889,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             // succeeds, or the engine is in view mode.
                                                             nativeUiEngine.visible = false;
                                                             if (!nativeUiEngine.suspended && nativeUiEngine.ready) {
-                                                                SnapshotManager snapshotManager11 = nativeUiEngine.cache;
-                                                                LinkedHashMap relativeRects = snapshotManager11.parseParts(request, nativeUiEngine.webView);
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                LinkedHashMap relativeRects = cache.parseParts(request, nativeUiEngine.webView);
                                                                 // Restore needs parseable parts. Missing or invalid
                                                                 // parts get shown:false before placement is touched.
                                                                 if (relativeRects == null) {
@@ -969,9 +969,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     boolean restoredShown;
                                                                     // View mode draws no overlay and counts as shown.
                                                                     if (nativeUiEngine.mode != viewMode) {
-                                                                        SnapshotManager snapshotManager13 = nativeUiEngine.cache;
+                                                                        SnapshotManager overlayCache = nativeUiEngine.cache;
                                                                         k7.i.b(token);
-                                                                        restoredShown = snapshotManager13.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
+                                                                        restoredShown = overlayCache.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }
@@ -1008,12 +1008,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 }
                                                             } else {
                                                                 nativeUiEngine.dragging = false;
-                                                                SnapshotManager snapshotManager12 = nativeUiEngine.cache;
-                                                                snapshotManager12.getClass();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.getClass();
                                                                 SnapshotManager.checkMainThread();
-                                                                snapshotManager12.generation += 1L;
-                                                                snapshotManager12.removeOverlay();
-                                                                snapshotManager12.restoreViews();
+                                                                cache.generation += 1L;
+                                                                cache.removeOverlay();
+                                                                cache.restoreViews();
                                                             }
                                                             if (nativeUiEngine.ready) {
                                                                 // Only views this code hid are restored, and only if
