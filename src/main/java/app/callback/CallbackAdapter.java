@@ -358,11 +358,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 handler.invoke(values);
                                                             } catch (Exception e) {
                                                                 JSONObject details = new JSONObject();
-                                                                String message2 = e.getMessage();
+                                                                String errorMessage = e.getMessage();
                                                                 // If building the values reply fails, the exception
                                                                 // message goes to the page, or the fallback text
                                                                 // when the message is null.
-                                                                nativeUiEngine.sendToWeb(metaKey, message2 != null ? message2 : "Cannot read native values", details);
+                                                                nativeUiEngine.sendToWeb(metaKey, errorMessage != null ? errorMessage : "Cannot read native values", details);
                                                             }
                                                             break;
                                                         }
@@ -378,10 +378,10 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                             } else {
                                                                 SnapshotManager cache = nativeUiEngine.cache;
                                                                 k7.i.b(token);
-                                                                WebView webView2 = nativeUiEngine.webView;
+                                                                WebView paintedWebView = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
                                                                 cache.getClass();
-                                                                k7.i.e("webView", webView2);
+                                                                k7.i.e("webView", paintedWebView);
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
@@ -393,7 +393,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 } else {
                                                                     CopyRequest copyRequest = cache.overlay;
                                                                     if (copyRequest != null && copyRequest.token.equals(token) && copyRequest.entry) {
-                                                                        DrawScheduler.draw(webView2, new LazyValueSupplier(2, cache, copyRequest), new ResultHandler(callback, cache, token, copyRequest, webView2, 1));
+                                                                        DrawScheduler.draw(paintedWebView, new LazyValueSupplier(2, cache, copyRequest), new ResultHandler(callback, cache, token, copyRequest, paintedWebView, 1));
                                                                         break;
                                                                     } else {
                                                                         callback.invoke(Boolean.TRUE);
@@ -499,7 +499,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 request.put("stopScrollBeforeCapture", overWebView);
                                                                 SnapshotManager cache = nativeUiEngine.cache;
                                                                 Window window = nativeUiEngine.window;
-                                                                WebView webView3 = nativeUiEngine.webView;
+                                                                WebView prepareWebView = nativeUiEngine.webView;
                                                                 // Dynamic properties are collected only in view
                                                                 // mode. In other modes the value is null.
                                                                 LazyValueSupplier boundsSupplier = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
@@ -508,7 +508,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 appopen.ResultHandler resultHandler = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
                                                                 LinkedHashMap pendingViewSnapshots = cache.pendingByView;
                                                                 k7.i.e("window", window);
-                                                                k7.i.e("reference", webView3);
+                                                                k7.i.e("reference", prepareWebView);
                                                                 // A captureID is used only if it is non-empty and
                                                                 // the manager belongs to this engine's window.
                                                                 // Otherwise no session is created.
@@ -534,7 +534,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     pendingViewSnapshots.put(name, prepareSession);
                                                                     prepareSession.touchTest = new CaptureTouchTest(3, viewListSupplier);
                                                                     if (request.optBoolean("stopScrollBeforeCapture")) {
-                                                                        prepareSession.onTouch = new CaptureTouchTest(4, webView3);
+                                                                        prepareSession.onTouch = new CaptureTouchTest(4, prepareWebView);
                                                                     }
                                                                     ProbeAction probeAction = cache.drawListener;
                                                                     if (probeAction != null) {
@@ -558,7 +558,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // and the WebView has a width. A missing
                                                                 // viewportWidth reads as NaN. NaN passes the "<= 0"
                                                                 // test but fails the finite test, so it is rejected.
-                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !cache.closed && (prepareSession != null || !cache.busy && !cache.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !cache.closed && (prepareSession != null || !cache.busy && !cache.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && prepareWebView.getWidth() > 0) {
                                                                     if (prepareSession == null) {
                                                                         // A prepare without a session marks the manager
                                                                         // busy. Further sessionless prepares are then
@@ -579,15 +579,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     // must stay before the draw or attempt below.
                                                                     k7.n_2 runnerHolder = new k7.n_2();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, cache, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
+                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, prepareWebView, cache, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
                                                                     }
-                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, cache, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, webView3, window, viewportWidth, viewsSupplier, revision);
+                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, cache, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, prepareWebView, window, viewportWidth, viewsSupplier, revision);
                                                                     runnerHolder.j = rectCheck;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
                                                                         // with the still-empty capturePolicy and 0.
-                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
+                                                                        DrawScheduler.draw(prepareWebView, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
                                                                         break;
                                                                     } else {
                                                                         rectCheck.h(capturePolicy, 0);
@@ -600,9 +600,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 // may have replaced it. The reply still goes out, as
                                                                 // an empty object, through resultHandler.
                                                                 if (prepareSession != null) {
-                                                                    String name2 = prepareSession.name;
-                                                                    if (pendingViewSnapshots.get(name2) == prepareSession) {
-                                                                        pendingViewSnapshots.remove(name2);
+                                                                    String sessionName = prepareSession.name;
+                                                                    if (pendingViewSnapshots.get(sessionName) == prepareSession) {
+                                                                        pendingViewSnapshots.remove(sessionName);
                                                                     }
                                                                 }
                                                                 resultHandler.invoke(new JSONObject());
@@ -685,7 +685,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                         break;
                                                                     }
                                                                 } else {
-                                                                    JSONObject json2 = new JSONObject();
+                                                                    JSONObject coverReply = new JSONObject();
                                                                     boolean show;
                                                                     if (canUseCache) {
                                                                         SnapshotManager cache = nativeUiEngine.cache;
@@ -712,7 +712,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                     } else {
                                                                         show = false;
                                                                     }
-                                                                    JSONObject shownResult = json2.put("shown", show);
+                                                                    JSONObject shownResult = coverReply.put("shown", show);
                                                                     k7.i.d("put(...)", shownResult);
                                                                     handler.invoke(shownResult);
                                                                     break;
@@ -1039,9 +1039,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
                                                                 }
                                                                 Iterator toHideIt = toHide.iterator();
                                                                 while (toHideIt.hasNext()) {
-                                                                    View view3 = (View) toHideIt.next();
-                                                                    nativeUiEngine.hiddenViews.add(view3);
-                                                                    view3.setVisibility(View.INVISIBLE);
+                                                                    View hiddenNow = (View) toHideIt.next();
+                                                                    nativeUiEngine.hiddenViews.add(hiddenNow);
+                                                                    hiddenNow.setVisibility(View.INVISIBLE);
                                                                 }
                                                             }
                                                             handler.invoke(new JSONObject());
