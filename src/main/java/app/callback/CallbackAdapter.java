@@ -1121,9 +1121,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.q
      * on unboxing.
      */
     @Override
-    public void i(Boolean bool) {
+    public void i(Boolean granted) {
         PermissionRequest permissionRequest = (PermissionRequest) target;
-        if (bool.booleanValue()) {
+        if (granted.booleanValue()) {
             permissionRequest.grant(permissionRequest.getResources());
         } else {
             permissionRequest.deny();
