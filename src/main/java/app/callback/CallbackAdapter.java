@@ -11,6 +11,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.InputConnection;
 import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 
@@ -31,7 +32,6 @@ import app.capture.ProbeAction;
 import app.capture.ResultAction;
 import app.capture.ResultHandler;
 import app.capture.SnapshotManager;
-import app.capture.TouchForwardLayout;
 import app.capture.ValuesSupplier;
 import app.capture.VisibilityCheck;
 import app.capture.WebImageCallback;
@@ -69,9 +69,9 @@ import ranges.Progression;
 import ranges.ProgressionIterator;
 import render.RendererFactory;
 import render.RendererHolder;
-import results.Failure;
+import kotlin.Result.Failure;
 import signals.SignalReceiver;
-import tasks.IndexedTask;
+import tasks.CaptureTouchTest;
 import timing.FrameCallback;
 import timing.FrameTiming;
 import util.CommonUtils;
@@ -98,7 +98,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Set;
-import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -150,15 +149,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      */
     @Override
     public Object apply(Object obj) {
-        CodecEntry scannedDevice = (CodecEntry) obj;
+        CodecEntry entry = (CodecEntry) obj;
         CodecOptions options = (CodecOptions) target;
         // This throws if no options object was supplied.
         options.getClass();
-        if (scannedDevice == null) {
+        if (entry == null) {
             return null;
         }
-        if ((options.flags & 1024) == 0 || !Filters.matches(scannedDevice.format)) {
-            return scannedDevice;
+        if ((options.flags & 1024) == 0 || !Filters.matches(entry.format)) {
+            return entry;
         }
         return null;
     }
@@ -183,8 +182,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      */
     @Override
     public int getEncoderRank(MediaCodecInfo info) {
-        Ordering borderModeCfr = CodecSelector.DEFAULT_ORDER;
-        return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(1) ? 0 : Integer.MAX_VALUE;
+        Ordering defaultOrder = CodecSelector.DEFAULT_ORDER;
+        return info.getCapabilitiesForType((String) target).getEncoderCapabilities().isBitrateModeSupported(MediaCodecInfo.EncoderCapabilities.BITRATE_MODE_VBR) ? 0 : Integer.MAX_VALUE;
     }
 
     /**
@@ -214,13 +213,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                 Intrinsics.checkNotNullParameter(replyProxy, "<unused var>");
                 // In this branch, subframe messages are ignored without a log entry.
                 if (isMainFrame) {
-                    WeakHashMap weakHashMap = NativeUiEngine.enginesByWebView;
                     Object parsed;
                     try {
-                        String stringExtra = message.getData();
+                        String data = message.getData();
                         // Null data is parsed as "". org.json rejects that text, so a missing
                         // payload ends up as a Failure.
-                        parsed = new JSONObject(stringExtra == null ? "" : stringExtra);
+                        parsed = new JSONObject(data == null ? "" : data);
                     } catch (Throwable th) {
                         parsed = CommonUtils.wrapFailure(th);
                     }
@@ -265,15 +263,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                             nativeUiEngine.resume();
                                             nativeUiEngine.lastPlacementId = null;
                                             nativeUiEngine.lastProjection = null;
-                                            SnapshotManager snapshotManager = nativeUiEngine.cache;
-                                            snapshotManager.clearAll();
-                                            boolean isActivityStarted2 = nativeUiEngine.pending;
+                                            SnapshotManager cache = nativeUiEngine.cache;
+                                            cache.clearAll();
+                                            boolean enginePending = nativeUiEngine.pending;
                                             // cleared copies the engine's pending flag after the
                                             // cache has been emptied, and this must happen on the
                                             // main thread.
                                             SnapshotManager.checkMainThread();
-                                            snapshotManager.cleared = isActivityStarted2;
-                                            snapshotManager.generation += 1L;
+                                            cache.cleared = enginePending;
+                                            cache.generation += 1L;
                                             nativeUiEngine.pendingViews.clear();
                                             nativeUiEngine.regions.clear();
                                             nativeUiEngine.listeners.clear();
@@ -317,11 +315,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                         break;
                                                     case -1361636432:
                                                         if (action.equals("change")) {
-                                                            SnapshotManager snapshotManager2 = nativeUiEngine.cache;
+                                                            SnapshotManager cache = nativeUiEngine.cache;
                                                             String captureOwner = request.optString("captureOwner");
                                                             // has() tells a missing captureOwner apart from an
                                                             // empty one. optString alone would give "" for both.
-                                                            snapshotManager2.discardEntries(request.has("captureOwner") ? captureOwner : null, request.optBoolean("retainPending"));
+                                                            cache.discardEntries(request.has("captureOwner") ? captureOwner : null, request.optBoolean("retainPending"));
                                                             handler.invoke(new JSONObject());
                                                             break;
                                                         }
@@ -345,8 +343,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             if (nativeUiEngine.visible && !nativeUiEngine.suspended) {
                                                                 nativeUiEngine.resume();
                                                                 nativeUiEngine.cache.restoreViews();
-                                                                SnapshotManager snapshotManager3 = nativeUiEngine.cache;
-                                                                snapshotManager3.getClass();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.getClass();
                                                                 SnapshotManager.checkMainThread();
                                                                 // The reply waits until the scheduled draw callbacks
                                                                 // run.
@@ -366,11 +364,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 handler.invoke(values);
                                                             } catch (Exception e) {
                                                                 JSONObject details = new JSONObject();
-                                                                String message2 = e.getMessage();
+                                                                String errorMessage = e.getMessage();
                                                                 // If building the values reply fails, the exception
                                                                 // message goes to the page, or the fallback text
                                                                 // when the message is null.
-                                                                nativeUiEngine.sendToWeb(metaKey, message2 != null ? message2 : "Cannot read native values", details);
+                                                                nativeUiEngine.sendToWeb(metaKey, errorMessage != null ? errorMessage : "Cannot read native values", details);
                                                             }
                                                             break;
                                                         }
@@ -384,24 +382,24 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 handler.invoke(new JSONObject());
                                                                 break;
                                                             } else {
-                                                                SnapshotManager snapshotManager4 = nativeUiEngine.cache;
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 Intrinsics.checkNotNull(token);
-                                                                WebView webView2 = nativeUiEngine.webView;
+                                                                WebView paintedWebView = nativeUiEngine.webView;
                                                                 WebImageCallback callback = new WebImageCallback(handler, nativeUiEngine, metaKey);
-                                                                snapshotManager4.getClass();
-                                                                Intrinsics.checkNotNullParameter(webView2, "webView");
+                                                                cache.getClass();
+                                                                Intrinsics.checkNotNullParameter(paintedWebView, "webView");
                                                                 SnapshotManager.checkMainThread();
                                                                 // A token that is already active answers false. A
                                                                 // matching overlay copy with its entry flag set is
                                                                 // drawn first and then answered. Any other case
                                                                 // answers true.
-                                                                if (snapshotManager4.activeTokens.contains(token)) {
+                                                                if (cache.activeTokens.contains(token)) {
                                                                     callback.invoke(Boolean.FALSE);
                                                                     break;
                                                                 } else {
-                                                                    CopyRequest copyRequest = snapshotManager4.overlay;
+                                                                    CopyRequest copyRequest = cache.overlay;
                                                                     if (copyRequest != null && copyRequest.token.equals(token) && copyRequest.entry) {
-                                                                        DrawScheduler.draw(webView2, new LazyValueSupplier(2, snapshotManager4, copyRequest), new ResultHandler(callback, snapshotManager4, token, copyRequest, webView2, 1));
+                                                                        DrawScheduler.draw(paintedWebView, new LazyValueSupplier(2, cache, copyRequest), new ResultHandler(callback, cache, token, copyRequest, paintedWebView, 1));
                                                                         break;
                                                                     } else {
                                                                         callback.invoke(Boolean.TRUE);
@@ -437,7 +435,6 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 if (length <= Integer.MIN_VALUE) {
                                                                     indices = IntSpan.EMPTY;
                                                                 } else {
-                                                                    Object emptySpan = IntSpan.EMPTY;
                                                                     indices = new IntSpan(0, length - 1, 1);
                                                                 }
                                                                 int capacity = CollectionsKt.collectionSizeOrDefault(indices, 10);
@@ -486,18 +483,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // for every requested id. Otherwise the reply is
                                                             // empty.
                                                             if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !requestedIds.isEmpty() && selectedViews.size() == requestedIds.size()) {
-                                                                Collection visiblePrepareViews = selectedViews.values();
-                                                                boolean deferred = false;
+                                                                Collection prepareViews = selectedViews.values();
+                                                                boolean overWebView = false;
                                                                 // The result becomes true as soon as one selected
                                                                 // view lies within the WebView according to
                                                                 // CommonUtils.isWithin.
-                                                                if (visiblePrepareViews == null || !visiblePrepareViews.isEmpty()) {
-                                                                    Iterator visibleIt = visiblePrepareViews.iterator();
+                                                                if (prepareViews == null || !prepareViews.isEmpty()) {
+                                                                    Iterator visibleIt = prepareViews.iterator();
                                                                     while (visibleIt.hasNext()) {
                                                                         View prepareView = (View) visibleIt.next();
-                                                                        int pointerId = TouchForwardLayout.DEFAULT_POINTER_ID;
                                                                         if (CommonUtils.isWithin(prepareView, nativeUiEngine.webView)) {
-                                                                            deferred = true;
+                                                                            overWebView = true;
                                                                             break;
                                                                         }
                                                                     }
@@ -506,25 +502,25 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // by the page with the computed value. The session
                                                                 // setup below reads the key back, so this put must
                                                                 // come first.
-                                                                request.put("stopScrollBeforeCapture", deferred);
-                                                                SnapshotManager snapshotManager5 = nativeUiEngine.cache;
+                                                                request.put("stopScrollBeforeCapture", overWebView);
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 Window window = nativeUiEngine.window;
-                                                                WebView webView3 = nativeUiEngine.webView;
+                                                                WebView prepareWebView = nativeUiEngine.webView;
                                                                 // Dynamic properties are collected only in view
                                                                 // mode. In other modes the value is null.
-                                                                LazyValueSupplier capturedImage = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
-                                                                ValuesSupplier staticProps = new ValuesSupplier(selectedViews, 0);
-                                                                ValuesSupplier dynamicProps = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
-                                                                appopen.ResultHandler callback2 = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
-                                                                LinkedHashMap pendingViewSnapshots = snapshotManager5.pendingByView;
+                                                                LazyValueSupplier boundsSupplier = new LazyValueSupplier(1, nativeUiEngine, selectedViews);
+                                                                ValuesSupplier viewListSupplier = new ValuesSupplier(selectedViews, 0);
+                                                                ValuesSupplier viewsSupplier = nativeUiEngine.mode == viewMode ? new ValuesSupplier(selectedViews, 1) : null;
+                                                                appopen.ResultHandler resultHandler = new appopen.ResultHandler(handler, nativeUiEngine, selectedViews, request, 1);
+                                                                LinkedHashMap pendingViewSnapshots = cache.pendingByView;
                                                                 Intrinsics.checkNotNullParameter(window, "window");
-                                                                Intrinsics.checkNotNullParameter(webView3, "reference");
+                                                                Intrinsics.checkNotNullParameter(prepareWebView, "reference");
                                                                 // A captureID is used only if it is non-empty and
                                                                 // the manager belongs to this engine's window.
                                                                 // Otherwise no session is created.
                                                                 String captureId = request.optString("captureID");
                                                                 Intrinsics.checkNotNull(captureId);
-                                                                if (captureId.length() <= 0 || snapshotManager5.window != window) {
+                                                                if (captureId.length() <= 0 || cache.window != window) {
                                                                     captureId = null;
                                                                 }
                                                                 CaptureSession prepareSession = null;
@@ -533,22 +529,22 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     Intrinsics.checkNotNullExpressionValue(captureOwner, "optString(...)");
                                                                     // The session is stamped with the manager's current
                                                                     // captureSequence.
-                                                                    prepareSession = new CaptureSession(captureId, captureOwner, snapshotManager5.epoch);
+                                                                    prepareSession = new CaptureSession(captureId, captureOwner, cache.epoch);
                                                                 }
                                                                 if (prepareSession != null) {
                                                                     String name = prepareSession.name;
                                                                     // Entries from an earlier capture with the same name
                                                                     // are discarded before the new session is registered
                                                                     // under that name.
-                                                                    snapshotManager5.discardEntries(name, false);
+                                                                    cache.discardEntries(name, false);
                                                                     pendingViewSnapshots.put(name, prepareSession);
-                                                                    prepareSession.startAction = new IndexedTask(3, staticProps);
+                                                                    prepareSession.touchTest = new CaptureTouchTest(3, viewListSupplier);
                                                                     if (request.optBoolean("stopScrollBeforeCapture")) {
-                                                                        prepareSession.finishAction = new IndexedTask(4, webView3);
+                                                                        prepareSession.onTouch = new CaptureTouchTest(4, prepareWebView);
                                                                     }
-                                                                    ProbeAction probeAction = snapshotManager5.drawListener;
+                                                                    ProbeAction probeAction = cache.drawListener;
                                                                     if (probeAction != null) {
-                                                                        JSONObject probeState = new JSONObject().put("active", snapshotManager5.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
+                                                                        JSONObject probeState = new JSONObject().put("active", cache.cleared).put("capturePolicy", "preinteraction").put("prepareDuringInteraction", true);
                                                                         Intrinsics.checkNotNullExpressionValue(probeState, "put(...)");
                                                                         probeAction.invoke(probeState);
                                                                     }
@@ -559,7 +555,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // is passed to RectCheckHandler. For example, -50
                                                                 // becomes 0 and 200 stays 200.
                                                                 long captureDelayMs = request.optLong("captureDelayMs", 0L);
-                                                                long prepareStartedAt = captureDelayMs >= 0 ? captureDelayMs : 0L;
+                                                                long stableDelay = captureDelayMs >= 0 ? captureDelayMs : 0L;
                                                                 SnapshotManager.checkMainThread();
                                                                 // Capture starts only when all of these hold: API 26
                                                                 // or higher, the manager is not closed, there is a
@@ -568,20 +564,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // and the WebView has a width. A missing
                                                                 // viewportWidth reads as NaN. NaN passes the "<= 0"
                                                                 // test but fails the finite test, so it is rejected.
-                                                                if (Build.VERSION.SDK_INT >= 26 && !snapshotManager5.closed && (prepareSession != null || !snapshotManager5.busy && !snapshotManager5.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && webView3.getWidth() > 0) {
+                                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !cache.closed && (prepareSession != null || !cache.busy && !cache.cleared) && !(viewportWidth <= 0.0d) && Math.abs(viewportWidth) <= Double.MAX_VALUE && prepareWebView.getWidth() > 0) {
                                                                     if (prepareSession == null) {
                                                                         // A prepare without a session marks the manager
                                                                         // busy. Further sessionless prepares are then
                                                                         // refused by the check above until finishRequest
                                                                         // clears the flag.
-                                                                        snapshotManager5.busy = true;
+                                                                        cache.busy = true;
                                                                     }
-                                                                    long generation = snapshotManager5.generation;
+                                                                    long generation = cache.generation;
                                                                     long startTime = SystemClock.uptimeMillis();
                                                                     Ref.BooleanRef done = new Ref.BooleanRef();
                                                                     Ref.IntRef counter = new Ref.IntRef();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, snapshotManager5, callback2, 4);
+                                                                        prepareSession.listener = new appopen.DeferredAction(done, prepareSession, cache, resultHandler, 4);
                                                                     }
                                                                     // The holder is filled only after ResultAction has
                                                                     // received it. ResultAction and ResultHandler reach
@@ -589,18 +585,18 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     // must stay before the draw or attempt below.
                                                                     Ref.ObjectRef runnerHolder = new Ref.ObjectRef();
                                                                     if (prepareSession != null) {
-                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, webView3, snapshotManager5, done, generation, capturedImage, window, viewportWidth, dynamicProps, revision, callback2, runnerHolder);
+                                                                        prepareSession.pendingSnapshot = new ResultAction(counter, prepareSession, prepareWebView, cache, done, generation, boundsSupplier, window, viewportWidth, viewsSupplier, revision, resultHandler, runnerHolder);
                                                                     }
-                                                                    RectCheckHandler callbackB = new RectCheckHandler(done, prepareSession, snapshotManager5, startTime, prepareStartedAt, capturedImage, runnerHolder, generation, callback2, counter, webView3, window, viewportWidth, dynamicProps, revision);
-                                                                    runnerHolder.element = callbackB;
+                                                                    RectCheckHandler rectCheck = new RectCheckHandler(done, prepareSession, cache, startTime, stableDelay, boundsSupplier, runnerHolder, generation, resultHandler, counter, prepareWebView, window, viewportWidth, viewsSupplier, revision);
+                                                                    runnerHolder.element = rectCheck;
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
                                                                         // with the still-empty capturePolicy and 0.
-                                                                        DrawScheduler.draw(webView3, new VisibilityCheck(snapshotManager5, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, snapshotManager5, callback2, 2));
+                                                                        DrawScheduler.draw(prepareWebView, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
                                                                         break;
                                                                     } else {
-                                                                        callbackB.invoke(capturePolicy, 0);
+                                                                        rectCheck.invoke(capturePolicy, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -608,14 +604,14 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // The session is removed only if it is still the one
                                                                 // registered under its name, since a later prepare
                                                                 // may have replaced it. The reply still goes out, as
-                                                                // an empty object, through callback2.
+                                                                // an empty object, through resultHandler.
                                                                 if (prepareSession != null) {
-                                                                    String name2 = prepareSession.name;
-                                                                    if (pendingViewSnapshots.get(name2) == prepareSession) {
-                                                                        pendingViewSnapshots.remove(name2);
+                                                                    String sessionName = prepareSession.name;
+                                                                    if (pendingViewSnapshots.get(sessionName) == prepareSession) {
+                                                                        pendingViewSnapshots.remove(sessionName);
                                                                     }
                                                                 }
-                                                                callback2.invoke(new JSONObject());
+                                                                resultHandler.invoke(new JSONObject());
                                                                 break;
                                                             } else {
                                                                 handler.invoke(new JSONObject());
@@ -678,9 +674,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     // it can tell its round apart from later ones.
                                                                     if (nativeUiEngine.pendingViews.contains(token)) {
                                                                         JSONObject json = new JSONObject();
-                                                                        SnapshotManager snapshotManager6 = nativeUiEngine.cache;
+                                                                        SnapshotManager cache = nativeUiEngine.cache;
                                                                         Intrinsics.checkNotNull(token);
-                                                                        boolean tryReuse = snapshotManager6.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(capturePolicy.values()));
+                                                                        boolean tryReuse = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(capturePolicy.values()));
                                                                         if (tryReuse) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
@@ -695,16 +691,16 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         break;
                                                                     }
                                                                 } else {
-                                                                    JSONObject json2 = new JSONObject();
+                                                                    JSONObject coverReply = new JSONObject();
                                                                     boolean show;
                                                                     if (canUseCache) {
-                                                                        SnapshotManager snapshotManager7 = nativeUiEngine.cache;
+                                                                        SnapshotManager cache = nativeUiEngine.cache;
                                                                         Intrinsics.checkNotNull(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
                                                                         List coverViewList = CollectionsKt.toMutableList(capturePolicy.values());
                                                                         ExecutorService executor = SnapshotManager.workerPool;
-                                                                        snapshotManager7.getClass();
+                                                                        cache.getClass();
                                                                         Intrinsics.checkNotNullParameter(coverWindow, "window");
                                                                         Intrinsics.checkNotNullParameter(coverWebView, "reference");
                                                                         SnapshotManager.checkMainThread();
@@ -712,9 +708,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         // showing. The views are hidden only after show
                                                                         // succeeds, so a failed show leaves them visible.
                                                                         // parts may be null when the request has no "parts".
-                                                                        snapshotManager7.activeTokens.remove(token);
-                                                                        if (snapshotManager7.showOverlay(token, coverWindow, coverWebView, parts, true)) {
-                                                                            snapshotManager7.hideViews(token, coverViewList);
+                                                                        cache.activeTokens.remove(token);
+                                                                        if (cache.showOverlay(token, coverWindow, coverWebView, parts, true)) {
+                                                                            cache.hideViews(token, coverViewList);
                                                                             show = true;
                                                                         } else {
                                                                             show = false;
@@ -722,7 +718,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     } else {
                                                                         show = false;
                                                                     }
-                                                                    JSONObject shownResult = json2.put("shown", show);
+                                                                    JSONObject shownResult = coverReply.put("shown", show);
                                                                     Intrinsics.checkNotNullExpressionValue(shownResult, "put(...)");
                                                                     handler.invoke(shownResult);
                                                                     break;
@@ -745,12 +741,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 nativeUiEngine.resume();
                                                                 nativeUiEngine.lastPlacementId = null;
                                                                 nativeUiEngine.lastProjection = null;
-                                                                SnapshotManager snapshotManager8 = nativeUiEngine.cache;
-                                                                snapshotManager8.clearAll();
-                                                                boolean isActivityStarted3 = nativeUiEngine.pending;
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.clearAll();
+                                                                boolean pendingOnReset = nativeUiEngine.pending;
                                                                 SnapshotManager.checkMainThread();
-                                                                snapshotManager8.cleared = isActivityStarted3;
-                                                                snapshotManager8.generation += 1L;
+                                                                cache.cleared = pendingOnReset;
+                                                                cache.generation += 1L;
                                                                 nativeUiEngine.pendingViews.clear();
                                                                 nativeUiEngine.regions.clear();
                                                                 nativeUiEngine.listeners.clear();
@@ -763,17 +759,17 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                         }
                                                     case 110621003:
                                                         if (action.equals("track")) {
-                                                            double optDouble = request.optDouble("viewportWidth");
+                                                            double trackViewportWidth = request.optDouble("viewportWidth");
                                                             // The gesture is stored only when viewportWidth is
-                                                            // positive and finite. Otherwise lastPlacement is
+                                                            // positive and finite. Otherwise lastGesture is
                                                             // reset to null.
-                                                            JSONObject capturedOldValue = (Math.abs(optDouble) <= Double.MAX_VALUE && optDouble > 0.0d) ? request.optJSONObject("gesture") : null;
-                                                            nativeUiEngine.lastPayload = capturedOldValue;
-                                                            if (capturedOldValue != null) {
+                                                            JSONObject gesture = (Math.abs(trackViewportWidth) <= Double.MAX_VALUE && trackViewportWidth > 0.0d) ? request.optJSONObject("gesture") : null;
+                                                            nativeUiEngine.lastGesture = gesture;
+                                                            if (gesture != null) {
                                                                 // The scale is WebView pixels per page unit. For
                                                                 // example, a width of 1080 and a viewportWidth of
                                                                 // 360 give 3.0.
-                                                                nativeUiEngine.scale = (float) (nativeUiEngine.webView.getWidth() / optDouble);
+                                                                nativeUiEngine.scale = (float) (nativeUiEngine.webView.getWidth() / trackViewportWidth);
                                                             }
                                                             // The reply is always tracked:false, whatever was
                                                             // stored.
@@ -796,7 +792,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 if (viewsToReport == null || !viewsToReport.isEmpty()) {
                                                                     Iterator viewsIt = viewsToReport.iterator();
                                                                     while (viewsIt.hasNext()) {
-                                                                        if (((View) viewsIt.next()).getVisibility() == 0) {
+                                                                        if (((View) viewsIt.next()).getVisibility() == View.VISIBLE) {
                                                                             destinationMode = "native";
                                                                             break;
                                                                         }
@@ -822,32 +818,32 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // non-empty recorded region, the cache still treats
                                                             // the token as current, and every recorded view is
                                                             // the same instance in the current view map.
-                                                            Object capturedDescriptor = nativeUiEngine.regions.get(token);
-                                                            boolean anyRequest = true;
-                                                            if (capturedDescriptor != null) {
-                                                                Map values = nativeUiEngine.getViewMap();
-                                                                SnapshotManager snapshotManager9 = nativeUiEngine.cache;
+                                                            Object region = nativeUiEngine.regions.get(token);
+                                                            boolean live = true;
+                                                            if (region != null) {
+                                                                Map currentViews = nativeUiEngine.getViewMap();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
                                                                 Intrinsics.checkNotNull(token);
-                                                                if (!snapshotManager9.isCurrentToken(token)) {
-                                                                    anyRequest = false;
-                                                                } else if (((Map) capturedDescriptor).isEmpty()) {
-                                                                    anyRequest = false;
+                                                                if (!cache.isCurrentToken(token)) {
+                                                                    live = false;
+                                                                } else if (((Map) region).isEmpty()) {
+                                                                    live = false;
                                                                 } else {
-                                                                    if (!((Map) capturedDescriptor).isEmpty()) {
-                                                                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) capturedDescriptor).entrySet()) {
+                                                                    if (!((Map) region).isEmpty()) {
+                                                                        for (Map.Entry entry : (Set<Map.Entry>) ((Map) region).entrySet()) {
                                                                             String key = (String) entry.getKey();
                                                                             View value = (View) entry.getValue();
-                                                                            if (values.get(key) != value) {
-                                                                                anyRequest = false;
+                                                                            if (currentViews.get(key) != value) {
+                                                                                live = false;
                                                                                 break;
                                                                             }
                                                                         }
                                                                     }
                                                                 }
                                                             } else {
-                                                                anyRequest = false;
+                                                                live = false;
                                                             }
-                                                            if (anyRequest) {
+                                                            if (live) {
                                                                 // If the last projection belonged to this token, a
                                                                 // release without a "placement" gets
                                                                 // requiresPlacement:true. No state is cleared in
@@ -873,16 +869,16 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // Cleanup of all per-token state runs for both live
                                                             // and stale releases. Only a live release waits for
                                                             // draw callbacks before replying.
-                                                            SnapshotManager snapshotManager10 = nativeUiEngine.cache;
+                                                            SnapshotManager cache = nativeUiEngine.cache;
                                                             Intrinsics.checkNotNull(token);
-                                                            snapshotManager10.removeToken(token);
+                                                            cache.removeToken(token);
                                                             nativeUiEngine.pendingViews.remove(token);
                                                             if (Intrinsics.areEqual(nativeUiEngine.lastPlacementId, token)) {
                                                                 nativeUiEngine.lastPlacementId = null;
                                                             }
                                                             nativeUiEngine.regions.remove(token);
                                                             nativeUiEngine.listeners.remove(token);
-                                                            if (anyRequest) {
+                                                            if (live) {
                                                                 nativeUiEngine.scheduleDrawCallbacks(new JsonSendAction(handler, 1), new NativeUiNotifier(nativeUiEngine, metaKey, 1));
                                                                 break;
                                                             } else {
@@ -899,8 +895,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // succeeds, or the engine is in view mode.
                                                             nativeUiEngine.visible = false;
                                                             if (!nativeUiEngine.suspended && nativeUiEngine.ready) {
-                                                                SnapshotManager snapshotManager11 = nativeUiEngine.cache;
-                                                                LinkedHashMap relativeRects = snapshotManager11.parseParts(request, nativeUiEngine.webView);
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                LinkedHashMap relativeRects = cache.parseParts(request, nativeUiEngine.webView);
                                                                 // Restore needs parseable parts. Missing or invalid
                                                                 // parts get shown:false before placement is touched.
                                                                 if (relativeRects == null) {
@@ -953,9 +949,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     if (nativeUiEngine.placementListener == null || request.optJSONObject("placement") == null) {
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
                                                                             String id2 = (String) entry.getKey();
-                                                                            RectF restoredNow2 = (RectF) entry.getValue();
+                                                                            RectF restoredRect = (RectF) entry.getValue();
                                                                             View view2 = (View) MapsKt.getValue(restoreViews, id2);
-                                                                            RectF currentRect2 = nativeUiEngine.getRelativeBounds(view2);
+                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view2);
                                                                             Map track2 = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
                                                                             AnchorPair tracked = (AnchorPair) MapsKt.getValue(track2, id2);
                                                                             float translationX = view2.getTranslationX();
@@ -966,22 +962,22 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                             // nativeFrame.left 10, restored.left 50,
                                                                             // imageFrame.left 20, current relative left 45 and
                                                                             // translationX 5 give (10+50-20)-45+5 = 0.
-                                                                            float targetX = tracked.nativeFrame.left + restoredNow2.left;
-                                                                            float currentX = tracked.imageFrame.left;
-                                                                            view2.setTranslationX((targetX - currentX) - currentRect2.left + translationX);
-                                                                            float currentY = view2.getTranslationY();
-                                                                            float targetY = tracked.nativeFrame.top + restoredNow2.top;
-                                                                            float currentYBase = tracked.imageFrame.top;
-                                                                            float offsetY = currentY + ((targetY - currentYBase) - currentRect2.top);
+                                                                            float targetX = tracked.nativeFrame.left + restoredRect.left;
+                                                                            float imageLeft = tracked.imageFrame.left;
+                                                                            view2.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
+                                                                            float translationY = view2.getTranslationY();
+                                                                            float targetY = tracked.nativeFrame.top + restoredRect.top;
+                                                                            float imageTop = tracked.imageFrame.top;
+                                                                            float offsetY = translationY + ((targetY - imageTop) - currentBounds.top);
                                                                             view2.setTranslationY(offsetY);
                                                                         }
                                                                     }
                                                                     boolean restoredShown;
                                                                     // View mode draws no overlay and counts as shown.
                                                                     if (nativeUiEngine.mode != viewMode) {
-                                                                        SnapshotManager snapshotManager13 = nativeUiEngine.cache;
+                                                                        SnapshotManager overlayCache = nativeUiEngine.cache;
                                                                         Intrinsics.checkNotNull(token);
-                                                                        restoredShown = snapshotManager13.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
+                                                                        restoredShown = overlayCache.showOverlay(token, nativeUiEngine.window, nativeUiEngine.webView, relativeRects, false);
                                                                     } else {
                                                                         restoredShown = true;
                                                                     }
@@ -1005,9 +1001,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             nativeUiEngine.generation += 1L;
                                                             // The engine becomes ready only when the page asks
                                                             // for visible and the engine is not suspended.
-                                                            boolean shouldFullyHidden = request.optBoolean("visible") && !nativeUiEngine.suspended;
-                                                            nativeUiEngine.ready = shouldFullyHidden;
-                                                            if (shouldFullyHidden) {
+                                                            boolean showRequested = request.optBoolean("visible") && !nativeUiEngine.suspended;
+                                                            nativeUiEngine.ready = showRequested;
+                                                            if (showRequested) {
                                                                 // ready is already true here. A rejected placement
                                                                 // leaves it true and sends no reply.
                                                                 if (!NativeUiEngine.applyPlacement(nativeUiEngine, request, token, metaKey)) {
@@ -1018,20 +1014,20 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 }
                                                             } else {
                                                                 nativeUiEngine.dragging = false;
-                                                                SnapshotManager snapshotManager12 = nativeUiEngine.cache;
-                                                                snapshotManager12.getClass();
+                                                                SnapshotManager cache = nativeUiEngine.cache;
+                                                                cache.getClass();
                                                                 SnapshotManager.checkMainThread();
-                                                                snapshotManager12.generation += 1L;
-                                                                snapshotManager12.removeOverlay();
-                                                                snapshotManager12.restoreViews();
+                                                                cache.generation += 1L;
+                                                                cache.removeOverlay();
+                                                                cache.restoreViews();
                                                             }
                                                             if (nativeUiEngine.ready) {
                                                                 // Only views this code hid are restored, and only if
                                                                 // they are still INVISIBLE (4). A view whose
                                                                 // visibility changed since then is left as it is.
                                                                 for (View hiddenView : (LinkedHashSet<View>) nativeUiEngine.hiddenViews) {
-                                                                    if (hiddenView.getVisibility() == 4) {
-                                                                        hiddenView.setVisibility(0);
+                                                                    if (hiddenView.getVisibility() == View.INVISIBLE) {
+                                                                        hiddenView.setVisibility(View.VISIBLE);
                                                                     }
                                                                 }
                                                                 nativeUiEngine.hiddenViews.clear();
@@ -1043,15 +1039,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 Iterable visibleViews = nativeUiEngine.getViewMap().values();
                                                                 ArrayList toHide = new ArrayList<>();
                                                                 for (Object candidate : visibleViews) {
-                                                                    if (((View) candidate).getVisibility() == 0) {
+                                                                    if (((View) candidate).getVisibility() == View.VISIBLE) {
                                                                         toHide.add(candidate);
                                                                     }
                                                                 }
                                                                 Iterator toHideIt = toHide.iterator();
                                                                 while (toHideIt.hasNext()) {
-                                                                    View view3 = (View) toHideIt.next();
-                                                                    nativeUiEngine.hiddenViews.add(view3);
-                                                                    view3.setVisibility(4);
+                                                                    View hiddenNow = (View) toHideIt.next();
+                                                                    nativeUiEngine.hiddenViews.add(hiddenNow);
+                                                                    hiddenNow.setVisibility(View.INVISIBLE);
                                                                 }
                                                             }
                                                             handler.invoke(new JSONObject());
@@ -1113,7 +1109,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
 
     @Override
     public InsetsState applyInsets(View view, InsetsState insets) {
-        return SystemBars.c((SystemBars) target, view, insets);
+        return SystemBars.applyInsets((SystemBars) target, view, insets);
     }
 
     /**
@@ -1131,9 +1127,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      * on unboxing.
      */
     @Override
-    public void onPermissionSelect(Boolean bool) {
+    public void onPermissionSelect(Boolean granted) {
         PermissionRequest permissionRequest = (PermissionRequest) target;
-        if (bool.booleanValue()) {
+        if (granted.booleanValue()) {
             permissionRequest.grant(permissionRequest.getResources());
         } else {
             permissionRequest.deny();
@@ -1146,7 +1142,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      */
     public boolean commitContent(ContentInfoWrapper inputContentInfoCompat, int flags, Bundle bundle) {
         EditorView editorView = (EditorView) target;
-        if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 ((ContentInfo) inputContentInfoCompat.impl).requestPermission();
             } catch (Exception e) {
@@ -1168,13 +1164,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
         ContentBuilder builder;
         // Source 2 is the input-method source in ContentInfoCompat. It is set the same way on both
         // API paths.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentPayload(clipData, 2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            builder = new ContentPayload(clipData, android.view.ContentInfo.SOURCE_INPUT_METHOD);
         } else {
             LegacyContentBuilder legacyBuilder = new LegacyContentBuilder();
             builder = legacyBuilder;
             legacyBuilder.clip = clipData;
-            legacyBuilder.source = 2;
+            legacyBuilder.source = android.view.ContentInfo.SOURCE_INPUT_METHOD;
         }
         builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);

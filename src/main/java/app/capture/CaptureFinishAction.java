@@ -13,36 +13,36 @@ import kotlin.jvm.internal.Ref;
  * False abandons it, but only while the match check still passes.
  */
 public final class CaptureFinishAction implements Function1 {
-    public final CaptureMatchCheck options;
-    public final LazyValueSupplier viewSupplier;
-    public final Function0 scope;
-    public final ResultHandler resultSupplier;
-    public final Ref.BooleanRef controller;
-    public final CaptureSession window;
-    public final Ref.IntRef rootView;
-    public final Window view;
-    public final View currentScale;
-    public final double stats;
-    public final SnapshotManager startTime;
-    public final long onCapture;
-    public final int onError;
-    public final Ref.ObjectRef session;
+    public final CaptureMatchCheck matchCheck;
+    public final LazyValueSupplier boundsSupplier;
+    public final Function0 viewsSupplier;
+    public final ResultHandler resultHandler;
+    public final Ref.BooleanRef done;
+    public final CaptureSession session;
+    public final Ref.IntRef attempt;
+    public final Window window;
+    public final View view;
+    public final double targetWidth;
+    public final SnapshotManager manager;
+    public final long revision;
+    public final int attemptNumber;
+    public final Ref.ObjectRef listenerRef;
 
-    public CaptureFinishAction(CaptureMatchCheck captureMatchCheck, LazyValueSupplier lazyValueSupplier, SnapshotManager snapshotManager, Window window, View view, double d, Function0 action0, long j, Ref.BooleanRef booleanRef, CaptureSession captureSession, ResultHandler resultHandler, int i, Ref.IntRef intRef, Ref.ObjectRef objectRef) {
-        this.options = captureMatchCheck;
-        this.viewSupplier = lazyValueSupplier;
-        this.startTime = snapshotManager;
-        this.view = window;
-        this.currentScale = view;
-        this.stats = d;
-        this.scope = action0;
-        this.onCapture = j;
-        this.controller = booleanRef;
-        this.window = captureSession;
-        this.resultSupplier = resultHandler;
-        this.onError = i;
-        this.rootView = intRef;
-        this.session = objectRef;
+    public CaptureFinishAction(CaptureMatchCheck matchCheck, LazyValueSupplier boundsSupplier, SnapshotManager manager, Window window, View view, double targetWidth, Function0 viewsSupplier, long revision, Ref.BooleanRef done, CaptureSession session, ResultHandler resultHandler, int attemptNumber, Ref.IntRef attempt, Ref.ObjectRef listenerRef) {
+        this.matchCheck = matchCheck;
+        this.boundsSupplier = boundsSupplier;
+        this.manager = manager;
+        this.window = window;
+        this.view = view;
+        this.targetWidth = targetWidth;
+        this.viewsSupplier = viewsSupplier;
+        this.revision = revision;
+        this.done = done;
+        this.session = session;
+        this.resultHandler = resultHandler;
+        this.attemptNumber = attemptNumber;
+        this.attempt = attempt;
+        this.listenerRef = listenerRef;
     }
 
     @Override // Function1
@@ -50,9 +50,9 @@ public final class CaptureFinishAction implements Function1 {
         // Unboxing means a null argument throws here instead of counting as false.
         boolean booleanValue = (Boolean) obj;
         if (booleanValue) {
-            SnapshotManager.performCapture(this.options, this.viewSupplier, this.startTime, this.view, this.currentScale, this.stats, this.scope, this.onCapture, this.controller, this.window, this.resultSupplier, this.onError, this.rootView, this.session);
-        } else if ((Boolean) this.options.invoke()) {
-            SnapshotManager.failWithEmpty(this.controller, this.window, this.startTime, this.resultSupplier);
+            SnapshotManager.performCapture(this.matchCheck, this.boundsSupplier, this.manager, this.window, this.view, this.targetWidth, this.viewsSupplier, this.revision, this.done, this.session, this.resultHandler, this.attemptNumber, this.attempt, this.listenerRef);
+        } else if ((Boolean) this.matchCheck.invoke()) {
+            SnapshotManager.failWithEmpty(this.done, this.session, this.manager, this.resultHandler);
         }
         return kotlin.Unit.INSTANCE;
     }

@@ -8,27 +8,25 @@ import kotlin.jvm.internal.Ref;
  * captured at creation.
  */
 public final class CaptureMatchCheck implements Function0 {
-    public final int expectedCount;
-    public final Ref.IntRef counter;
+    public final int attemptNumber;
+    public final Ref.IntRef attempt;
     public final SnapshotManager manager;
-    public final Ref.BooleanRef flag;
-    public final CaptureSession capture;
-    public final long startTime;
+    public final Ref.BooleanRef done;
+    public final CaptureSession session;
+    public final long requestGeneration;
 
-    public CaptureMatchCheck(int expectedCount, Ref.IntRef counter, SnapshotManager snapshotManager, Ref.BooleanRef finishedFlag, CaptureSession targetSession, long id) {
-        this.expectedCount = expectedCount;
-        this.counter = counter;
-        this.manager = snapshotManager;
-        this.flag = finishedFlag;
-        this.capture = targetSession;
-        this.startTime = id;
+    public CaptureMatchCheck(int attemptNumber, Ref.IntRef attempt, SnapshotManager manager, Ref.BooleanRef done, CaptureSession session, long requestGeneration) {
+        this.attemptNumber = attemptNumber;
+        this.attempt = attempt;
+        this.manager = manager;
+        this.done = done;
+        this.session = session;
+        this.requestGeneration = requestGeneration;
     }
 
     @Override
     public final Object invoke() {
-        CaptureSession targetSession = this.capture;
-        long id = this.startTime;
         // Any counter change since creation makes the result false, even if canReuse still passes.
-        return SnapshotManager.canReuse(this.manager, this.flag, targetSession, id) && this.expectedCount == this.counter.element;
+        return SnapshotManager.canReuse(this.manager, this.done, this.session, this.requestGeneration) && this.attemptNumber == this.attempt.element;
     }
 }

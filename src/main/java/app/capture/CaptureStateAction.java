@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Ref;
  * counts down the shared counter.
  */
 public final class CaptureStateAction implements Function0 {
-    public final CaptureSession capture;
+    public final CaptureSession session;
     public final ProbeAction sink;
     public final Ref.IntRef counter;
     public final boolean notifyOnDone;
     public final Function1 callback;
 
-    public CaptureStateAction(CaptureSession capture, ProbeAction sink, Ref.IntRef counter, boolean notifyOnDone, Function1 callback) {
-        this.capture = capture;
+    public CaptureStateAction(CaptureSession session, ProbeAction sink, Ref.IntRef counter, boolean notifyOnDone, Function1 callback) {
+        this.session = session;
         this.sink = sink;
         this.counter = counter;
         this.notifyOnDone = notifyOnDone;
@@ -30,11 +30,11 @@ public final class CaptureStateAction implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            CaptureSession cap = this.capture;
+            CaptureSession session = this.session;
             // Unfinished sessions send nothing here but still count down.
-            if (cap.finished) {
-                JSONObject json = new JSONObject().put("active", true).put("captureID", cap.id)
-                        .put("captureOwner", cap.name).put("captureState", "processing");
+            if (session.finished) {
+                JSONObject json = new JSONObject().put("active", true).put("captureID", session.id)
+                        .put("captureOwner", session.name).put("captureState", "processing");
                 Intrinsics.checkNotNullExpressionValue(json, "put(...)");
                 this.sink.invoke(json);
             }

@@ -27,11 +27,11 @@ public final class CleanupAction implements Function0 {
     public final Object source;
     public final Object owner;
 
-    public CleanupAction(Object teardown, Object aliveFlag, Object callback, int id) {
-        this.kind = id;
-        this.target = teardown;
-        this.source = aliveFlag;
-        this.owner = callback;
+    public CleanupAction(Object target, Object source, Object owner, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.source = source;
+        this.owner = owner;
     }
 
     @Override
@@ -75,10 +75,10 @@ public final class CleanupAction implements Function0 {
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
                 listeners.remove(completionConsumer);
-                touchCallback.hoverListeners.remove(completionConsumer);
+                touchCallback.dragListeners.remove(completionConsumer);
                 touchCallback.gestureListeners.remove(completionConsumer);
 
-                // Only the touch list decides removal. Remaining hover or gesture listeners do not
+                // Only the touch list decides removal. Remaining drag or gesture listeners do not
                 // keep the callback installed.
                 if (listeners.isEmpty()) {
                     touchCallback.cancelGesture(touchCallback.currentGesture);

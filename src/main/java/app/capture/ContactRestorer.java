@@ -31,7 +31,6 @@ public final class ContactRestorer extends FunctionReferenceImpl implements Func
             java.util.Iterator it = values.iterator();
             while (it.hasNext()) {
                 android.view.View view = (android.view.View) it.next();
-                int touchState = app.capture.TouchForwardLayout.DEFAULT_POINTER_ID;
                 // One mapped view failing this check against the WebView rejects the whole
                 // contact. An empty view map skips the check.
                 if (!util.CommonUtils.isWithin(view, nativeUiEngine.webView)) {
@@ -39,17 +38,17 @@ public final class ContactRestorer extends FunctionReferenceImpl implements Func
                 }
             }
         }
-        int[] iArr = new int[2];
-        nativeUiEngine.webView.getLocationOnScreen(iArr);
+        int[] location = new int[2];
+        nativeUiEngine.webView.getLocationOnScreen(location);
         // Only touches inside the WebView's on-screen bounds are handled
-        if (motionEvent.getRawX() < iArr[0] || motionEvent.getRawY() < iArr[1] || motionEvent.getRawX() >= nativeUiEngine.webView.getWidth() + iArr[0] || motionEvent.getRawY() >= nativeUiEngine.webView.getHeight() + iArr[1]) {
+        if (motionEvent.getRawX() < location[0] || motionEvent.getRawY() < location[1] || motionEvent.getRawX() >= nativeUiEngine.webView.getWidth() + location[0] || motionEvent.getRawY() >= nativeUiEngine.webView.getHeight() + location[1]) {
             return Boolean.FALSE;
         }
         String token = null;
         // The first region key that the cache reports as current wins. Later matches are ignored.
-        java.util.Iterator it2 = nativeUiEngine.regions.keySet().iterator();
-        while (it2.hasNext()) {
-            String key = (String) it2.next();
+        java.util.Iterator keyIt = nativeUiEngine.regions.keySet().iterator();
+        while (keyIt.hasNext()) {
+            String key = (String) keyIt.next();
             if (nativeUiEngine.cache.isCurrentToken(key)) {
                 token = key;
                 break;

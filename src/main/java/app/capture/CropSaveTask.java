@@ -61,33 +61,33 @@ public final class CropSaveTask implements Runnable {
 
     public final CaptureMatchCheck matchCheck;
 
+    public final View decorView;
+
+    public final int decorWidth;
+
+    public final int decorHeight;
+
     public final View view;
 
-    public final int x;
+    public final int viewWidth;
 
-    public final int y;
-
-    public final View contentView;
-
-    public final int width;
-
-    public final int height;
+    public final int viewHeight;
 
     public final TokenCheckAction tokenCheck;
 
-    public final Map images;
+    public final Map views;
 
-    public final long timestamp;
+    public final long revision;
 
     public final Window window;
 
-    public final Map overlays;
+    public final Map viewStates;
 
-    public final double density;
+    public final double scale;
 
-    public final Map metadata;
+    public final Map bounds;
 
-    public CropSaveTask(SnapshotManager manager, LinkedHashMap regions, Bitmap bitmap, Rect viewport, String name, ArrayList offset, CaptureMatchCheck matchCheck, View view, int x, int y, View contentView, int width, int height, TokenCheckAction tokenCheck, Map images, long timestamp, Window window, Map overlays, double density, Map metadata) {
+    public CropSaveTask(SnapshotManager manager, LinkedHashMap regions, Bitmap bitmap, Rect viewport, String name, ArrayList offset, CaptureMatchCheck matchCheck, View decorView, int decorWidth, int decorHeight, View view, int viewWidth, int viewHeight, TokenCheckAction tokenCheck, Map views, long revision, Window window, Map viewStates, double scale, Map bounds) {
         this.manager = manager;
         this.regions = regions;
         this.bitmap = bitmap;
@@ -95,19 +95,19 @@ public final class CropSaveTask implements Runnable {
         this.name = name;
         this.offset = offset;
         this.matchCheck = matchCheck;
+        this.decorView = decorView;
+        this.decorWidth = decorWidth;
+        this.decorHeight = decorHeight;
         this.view = view;
-        this.x = x;
-        this.y = y;
-        this.contentView = contentView;
-        this.width = width;
-        this.height = height;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         this.tokenCheck = tokenCheck;
-        this.images = images;
-        this.timestamp = timestamp;
+        this.views = views;
+        this.revision = revision;
         this.window = window;
-        this.overlays = overlays;
-        this.density = density;
-        this.metadata = metadata;
+        this.viewStates = viewStates;
+        this.scale = scale;
+        this.bounds = bounds;
     }
 
     @Override
@@ -124,21 +124,21 @@ public final class CropSaveTask implements Runnable {
             manager.cacheDir.mkdirs();
             Iterable iterable = regions.entrySet();
             ArrayList tasks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-            int i = 0;
+            int index = 0;
             Iterator iterator = iterable.iterator();
             while (iterator.hasNext()) {
                 Object next = iterator.next();
-                int i2 = i + 1;
+                int nextIndex = index + 1;
                 // The index feeds file names and must stay non-negative.
-                if (i < 0) {
+                if (index < 0) {
                     throw new ArithmeticException("Index overflow has happened.");
                 }
                 Map.Entry entry = (Map.Entry) next;
                 String key = (String) entry.getKey();
                 Rect value = (Rect) entry.getValue();
                 // Files are named name-0.png, name-1.png and so on, in the map's iteration order.
-                tasks.add(new CropWriteTask(bitmap, value, viewport, manager, name, i, key, offset));
-                i = i2;
+                tasks.add(new CropWriteTask(bitmap, value, viewport, manager, name, index, key, offset));
+                index = nextIndex;
             }
 
             // 多个区域且每个区域面积都不超过 500000 像素时并行处理
@@ -212,7 +212,7 @@ public final class CropSaveTask implements Runnable {
 
         Handler handler = manager.mainHandler;
         // This is posted whether or not cropping succeeded.
-        handler.post(new ViewSnapshotTask(matchCheck, view, x, y, manager, contentView, offset, width, height, parts, regions, bitmap, tokenCheck, images, timestamp, window, overlays, density, metadata));
+        handler.post(new ViewSnapshotTask(matchCheck, decorView, decorWidth, decorHeight, manager, view, offset, viewWidth, viewHeight, parts, regions, bitmap, tokenCheck, views, revision, window, viewStates, scale, bounds));
     }
 
 }

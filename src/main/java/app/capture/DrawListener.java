@@ -8,25 +8,25 @@ import kotlin.jvm.internal.Ref;
 
 public final class DrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final Ref.BooleanRef onResult;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final Ref.ObjectRef mode;
+    public final Ref.ObjectRef listener;
     public final Function1 callback;
-    public final Function0 action;
+    public final Function0 current;
 
-    public DrawListener(WebView webView, Ref.BooleanRef booleanRef, ViewTreeObserver viewTreeObserver, Ref.ObjectRef objectRef, Function1 action1, Function0 action0) {
+    public DrawListener(WebView webView, Ref.BooleanRef flag, ViewTreeObserver observer, Ref.ObjectRef listener, Function1 callback, Function0 current) {
         this.webView = webView;
-        this.onResult = booleanRef;
-        this.observer = viewTreeObserver;
-        this.mode = objectRef;
-        this.callback = action1;
-        this.action = action0;
+        this.flag = flag;
+        this.observer = observer;
+        this.listener = listener;
+        this.callback = callback;
+        this.current = current;
     }
 
     @Override // android.view.ViewTreeObserver.OnDrawListener
     public final void onDraw() {
         // Posted rather than run inline, so the work happens after this draw pass. onDraw can fire
-        // every frame, and each call posts another attempt-0 task.
-        this.webView.post(new DrawRetryTask(this.onResult, this.observer, this.mode, this.callback, this.webView, this.action, 0));
+        // every frame, and each call posts another kind-0 task.
+        this.webView.post(new DrawRetryTask(this.flag, this.observer, this.listener, this.callback, this.webView, this.current, 0));
     }
 }

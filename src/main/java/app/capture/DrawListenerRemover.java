@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Ref;
 
 
 /**
- * Ends a draw wait exactly once. kind 0 reports success only while the bridge is usable; other
+ * Ends a draw wait exactly once. kind 0 reports success only while the engine is usable; other
  * kinds always report failure.
  */
 public final class DrawListenerRemover implements Runnable {
@@ -16,15 +16,15 @@ public final class DrawListenerRemover implements Runnable {
     public final ViewTreeObserver observer;
     public final Ref.ObjectRef listenerRef;
     public final Function0 action;
-    public final NativeUiEngine session;
+    public final NativeUiEngine engine;
 
-    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine webBridge, int id) {
-        this.kind = id;
+    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine engine, int kind) {
+        this.kind = kind;
         this.flag = doneFlag;
         this.observer = observer;
         this.listenerRef = listenerHolder;
         this.action = disposeRegistrationTask;
-        this.session = webBridge;
+        this.engine = engine;
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class DrawListenerRemover implements Runnable {
                 ViewTreeObserver observers = this.observer;
                 Ref.ObjectRef listenerHolder = this.listenerRef;
                 Function0 disposeIntervalTask = this.action;
-                NativeUiEngine webBridge = this.session;
+                NativeUiEngine engine = this.engine;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
                 if (!flag.element) {
@@ -52,10 +52,10 @@ public final class DrawListenerRemover implements Runnable {
                     }
 
                     disposeIntervalTask.invoke();
-                    // Success is reported only if the bridge is open, ready, not suspended and not
+                    // Success is reported only if the engine is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
-                    if (!webBridge.closed && webBridge.ready && !webBridge.suspended && !webBridge.dragging) {
-                        webBridge.completePending(true);
+                    if (!engine.closed && engine.ready && !engine.suspended && !engine.dragging) {
+                        engine.completePending(true);
                     }
                 }
                 return;
@@ -65,7 +65,7 @@ public final class DrawListenerRemover implements Runnable {
                 ViewTreeObserver observers2 = this.observer;
                 Ref.ObjectRef listenerHolder2 = this.listenerRef;
                 Function0 disposeIntervalTask2 = this.action;
-                NativeUiEngine webBridge2 = this.session;
+                NativeUiEngine engine2 = this.engine;
                 if (!flag2.element) {
                     flag2.element = true;
                     if (observers2.isAlive()) {
@@ -78,8 +78,8 @@ public final class DrawListenerRemover implements Runnable {
                     }
 
                     disposeIntervalTask2.invoke();
-                    // Failure is reported whatever the bridge state.
-                    webBridge2.completePending(false);
+                    // Failure is reported whatever the engine state.
+                    engine2.completePending(false);
                 }
                 return;
             }

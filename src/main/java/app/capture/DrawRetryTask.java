@@ -7,37 +7,37 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
- * attempt is only tested against zero. 0 passes true to finishDrawListener, and every other value
+ * kind is only tested against zero. 0 passes true to finishDrawListener, and every other value
  * passes false.
  */
 public final class DrawRetryTask implements Runnable {
-    public final int attempt;
-    public final Ref.BooleanRef onResult;
+    public final int kind;
+    public final Ref.BooleanRef flag;
     public final ViewTreeObserver observer;
-    public final Ref.ObjectRef mode;
+    public final Ref.ObjectRef listener;
     public final Function1 callback;
     public final WebView view;
-    public final Function0 action;
+    public final Function0 current;
 
-    public DrawRetryTask(Ref.BooleanRef booleanRef, ViewTreeObserver viewTreeObserver, Ref.ObjectRef objectRef, Function1 action1, WebView webView, Function0 action0, int i) {
-        this.attempt = i;
-        this.onResult = booleanRef;
-        this.observer = viewTreeObserver;
-        this.mode = objectRef;
-        this.callback = action1;
+    public DrawRetryTask(Ref.BooleanRef flag, ViewTreeObserver observer, Ref.ObjectRef listener, Function1 callback, WebView webView, Function0 current, int kind) {
+        this.kind = kind;
+        this.flag = flag;
+        this.observer = observer;
+        this.listener = listener;
+        this.callback = callback;
         this.view = webView;
-        this.action = action0;
+        this.current = current;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
         // Both branches pass the same fields, and only the final flag differs.
-        switch (this.attempt) {
+        switch (this.kind) {
             case 0:
-                DrawScheduler.finishDrawListener(this.onResult, this.observer, this.mode, this.callback, this.view, this.action, true);
+                DrawScheduler.finishDrawListener(this.flag, this.observer, this.listener, this.callback, this.view, this.current, true);
                 return;
             default:
-                DrawScheduler.finishDrawListener(this.onResult, this.observer, this.mode, this.callback, this.view, this.action, false);
+                DrawScheduler.finishDrawListener(this.flag, this.observer, this.listener, this.callback, this.view, this.current, false);
                 return;
         }
     }

@@ -45,7 +45,7 @@ public final class DrawScheduler {
         // The opposite polarity to finishDrawListener: true here means still pending.
         flag.element = true;
         Ref.ObjectRef timeout = new Ref.ObjectRef();
-        timeout.element = new j4.a_2(flag, handler, timeout, webView, current, callback, 1);
+        timeout.element = new tasks.DrawTimeLimit(flag, handler, timeout, webView, current, callback, 1);
         if (!webView.isAttachedToWindow() || !webView.isShown() || !((Boolean) current.invoke()).booleanValue()) {
             finishDraw(flag, handler, timeout, webView, current, callback, false);
             return;

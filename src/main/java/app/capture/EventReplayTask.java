@@ -15,12 +15,12 @@ import java.util.ArrayDeque;
 public final class EventReplayTask implements Runnable {
     // 0：重放队列中的下一个事件；1：取消手势
     public final int mode;
-    public final GestureState queueEntry;
+    public final GestureState gesture;
     public final TouchWindowCallback host;
 
-    public EventReplayTask(GestureState queueEntry, TouchWindowCallback host) {
+    public EventReplayTask(GestureState gesture, TouchWindowCallback host) {
         this.mode = 0;
-        this.queueEntry = queueEntry;
+        this.gesture = gesture;
         this.host = host;
     }
 
@@ -28,22 +28,22 @@ public final class EventReplayTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                GestureState queueEntry = this.queueEntry;
+                GestureState gesture = this.gesture;
                 // Cleared first, so no task is recorded as pending even when this run returns
                 // early.
-                queueEntry.d = null;
+                gesture.replayTask = null;
 
-                ArrayDeque<MotionEvent> arrayDeque = (ArrayDeque<MotionEvent>) queueEntry.c;
+                ArrayDeque<MotionEvent> queue = gesture.events;
                 TouchWindowCallback host = this.host;
                 // A task for a gesture that is no longer current does nothing, and its event stays
                 // queued.
-                if (host.currentGesture != queueEntry) {
+                if (host.currentGesture != gesture) {
                     return;
                 }
 
-                MotionEvent event = arrayDeque.removeFirst();
+                MotionEvent event = queue.removeFirst();
 
-                long timeOffset = queueEntry.a;
+                long timeOffset = gesture.replayDelay;
 
                 int pointerCount = event.getPointerCount();
                 MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointerCount];
@@ -71,7 +71,7 @@ public final class EventReplayTask implements Runnable {
                 MotionEvent newEvent;
                 // API 34 and later use the overload that takes a display id (from the host view's
                 // display, else 0) and a classification.
-                if (Build.VERSION.SDK_INT >= 34) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     long newDownTime = event.getDownTime() + timeOffset;
                     // The earliest historical sample becomes the main sample. The loop below
                     // appends samples 1..historySize, the last being the current event. With
@@ -79,7 +79,7 @@ public final class EventReplayTask implements Runnable {
                     // timeOffset.
                     long newEventTime = (event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime()) + timeOffset;
                     int action = event.getAction();
-                    int rawXCount = event.getPointerCount();
+                    int eventPointerCount = event.getPointerCount();
                     int metaState = event.getMetaState();
                     int buttonState = event.getButtonState();
                     float xPrecision = event.getXPrecision();
@@ -87,14 +87,14 @@ public final class EventReplayTask implements Runnable {
                     int deviceId = event.getDeviceId();
                     int edgeFlags = event.getEdgeFlags();
                     int source = event.getSource();
-                    int displayId = 0;
+                    int displayId = Display.DEFAULT_DISPLAY;
                     Display display = host.view.getDisplay();
                     if (display != null) {
                         displayId = display.getDisplayId();
                     }
                     int flags = event.getFlags();
                     int classification = event.getClassification();
-                    newEvent = MotionEvent.obtain(newDownTime, newEventTime, action, rawXCount, properties, coords, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, displayId, flags, classification);
+                    newEvent = MotionEvent.obtain(newDownTime, newEventTime, action, eventPointerCount, properties, coords, metaState, buttonState, xPrecision, yPrecision, deviceId, edgeFlags, source, displayId, flags, classification);
                 } else {
                     long downTime = event.getDownTime();
                     long eventTime = event.getHistorySize() > 0 ? event.getHistoricalEventTime(0) : event.getEventTime();
@@ -103,33 +103,33 @@ public final class EventReplayTask implements Runnable {
 
                 int historySize = event.getHistorySize();
                 if (1 <= historySize) {
-                    int i2 = 1;
+                    int historyIndex = 1;
                     while (true) {
-                        TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, i2);
-                        long historicalEventTime = (i2 < event.getHistorySize() ? event.getHistoricalEventTime(i2) : event.getEventTime()) + timeOffset;
+                        TouchWindowCallback.offsetPointerCoords(coords, event, dx, dy, historyIndex);
+                        long historicalEventTime = (historyIndex < event.getHistorySize() ? event.getHistoricalEventTime(historyIndex) : event.getEventTime()) + timeOffset;
                         newEvent.addBatch(historicalEventTime, coords, event.getMetaState());
-                        if (i2 == historySize) {
+                        if (historyIndex == historySize) {
                             break;
                         }
-                        i2++;
+                        historyIndex++;
                     }
                 }
 
                 newEvent.offsetLocation(-dx, -dy);
 
                 // True for ACTION_UP (1) and ACTION_CANCEL (3).
-                boolean actionMasked = newEvent.getActionMasked() == 1 || newEvent.getActionMasked() == 3;
+                boolean touchEnded = newEvent.getActionMasked() == MotionEvent.ACTION_UP || newEvent.getActionMasked() == MotionEvent.ACTION_CANCEL;
 
-                MotionEvent motionEventCopy = (MotionEvent) queueEntry.f;
-                if (motionEventCopy != null) {
-                    motionEventCopy.recycle();
+                MotionEvent previousCopy = (MotionEvent) gesture.lastReplayed;
+                if (previousCopy != null) {
+                    previousCopy.recycle();
                 }
                 // This keeps its own copy of the last non-terminal replayed event. The previous
                 // copy is recycled, and the field is cleared on up or cancel.
-                queueEntry.f = actionMasked ? null : MotionEvent.obtain(newEvent);
+                gesture.lastReplayed = touchEnded ? null : MotionEvent.obtain(newEvent);
 
-                if (actionMasked) {
-                    queueEntry.b = false;
+                if (touchEnded) {
+                    gesture.answered = false;
                 }
 
                 // The flag marks replayed dispatch and is cleared even if dispatch throws. Both
@@ -145,9 +145,9 @@ public final class EventReplayTask implements Runnable {
 
                 // Dispatch may have switched gestures. Only a terminal event with an empty queue
                 // ends the current one.
-                if (host.currentGesture == queueEntry) {
-                    if (!actionMasked || !arrayDeque.isEmpty()) {
-                        host.scheduleLongPress(queueEntry);
+                if (host.currentGesture == gesture) {
+                    if (!touchEnded || !queue.isEmpty()) {
+                        host.scheduleReplay(gesture);
                     } else {
                         host.currentGesture = null;
                     }
@@ -156,14 +156,14 @@ public final class EventReplayTask implements Runnable {
                 return;
             }
             default: {
-                this.host.cancelGesture(this.queueEntry);
+                this.host.cancelGesture(this.gesture);
             }
         }
     }
 
-    public EventReplayTask(TouchWindowCallback host, GestureState queueEntry) {
+    public EventReplayTask(TouchWindowCallback host, GestureState gesture) {
         this.mode = 1;
         this.host = host;
-        this.queueEntry = queueEntry;
+        this.gesture = gesture;
     }
 }

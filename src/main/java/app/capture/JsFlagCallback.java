@@ -8,9 +8,9 @@ public final class JsFlagCallback implements ValueCallback {
     public final NativeUiEngine owner;
     public final Function1 expected;
 
-    public JsFlagCallback(NativeUiEngine nativeUiEngine, Function1 action1) {
-        this.owner = nativeUiEngine;
-        this.expected = action1;
+    public JsFlagCallback(NativeUiEngine owner, Function1 expected) {
+        this.owner = owner;
+        this.expected = expected;
     }
 
     @Override // android.webkit.ValueCallback

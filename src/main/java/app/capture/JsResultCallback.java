@@ -8,16 +8,16 @@ import kotlin.jvm.internal.Ref;
 import tasks.PendingTimeout;
 
 public final class JsResultCallback implements ValueCallback {
-    public final Ref.BooleanRef continuation;
-    public final NativeUiEngine session;
-    public final PendingTimeout timeoutRunner;
+    public final Ref.BooleanRef answered;
+    public final NativeUiEngine engine;
+    public final PendingTimeout timeout;
     public final Function1 onResult;
 
-    public JsResultCallback(Ref.BooleanRef booleanRef, NativeUiEngine nativeUiEngine, PendingTimeout pendingTimeout, Function1 action1) {
-        this.continuation = booleanRef;
-        this.session = nativeUiEngine;
-        this.timeoutRunner = pendingTimeout;
-        this.onResult = action1;
+    public JsResultCallback(Ref.BooleanRef answered, NativeUiEngine engine, PendingTimeout timeout, Function1 onResult) {
+        this.answered = answered;
+        this.engine = engine;
+        this.timeout = timeout;
+        this.onResult = onResult;
     }
 
     @Override // android.webkit.ValueCallback
@@ -25,12 +25,12 @@ public final class JsResultCallback implements ValueCallback {
         String str = (String) obj;
         // One-shot: the flag object passed in lets only the first result through, and later calls
         // return with no effect.
-        if (this.continuation.element) {
+        if (this.answered.element) {
             return;
         }
-        this.continuation.element = true;
+        this.answered.element = true;
         // Cancel the pending timeout before the result is forwarded.
-        this.session.webView.removeCallbacks(this.timeoutRunner);
+        this.engine.webView.removeCallbacks(this.timeout);
         this.onResult.invoke(Boolean.valueOf(Intrinsics.areEqual(str, "true")));
     }
 }

@@ -13,9 +13,9 @@ public final class JsonSendAction implements Function0 {
     public final int kind;
     public final VisibilityCallback sink;
 
-    public JsonSendAction(VisibilityCallback visibilityCallback, int id) {
-        this.kind = id;
-        this.sink = visibilityCallback;
+    public JsonSendAction(VisibilityCallback sink, int kind) {
+        this.kind = kind;
+        this.sink = sink;
     }
 
     @Override

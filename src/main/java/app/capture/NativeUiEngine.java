@@ -64,7 +64,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public boolean pending;
 
-    public org.json.JSONObject lastPayload;
+    public org.json.JSONObject lastGesture;
 
     public java.lang.String lastProjection;
 
@@ -74,7 +74,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
 
     public final androidx.webkit.ScriptHandler scriptHandle;
 
-    public final app.capture.WebViewCaptureFunction drawAction;
+    public final app.capture.DrawFunction drawAction;
 
     public java.lang.String lastMessage;
 
@@ -130,7 +130,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.fallbackMode = "native";
         this.visible = true;
         this.hiddenViews = new java.util.LinkedHashSet();
-        this.drawAction = new app.capture.WebViewCaptureFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0);
+        this.drawAction = new app.capture.DrawFunction(3, app.capture.DrawScheduler.INSTANCE, app.capture.DrawScheduler.class, "draw", "draw(Landroid/webkit/WebView;Lkotlin/jvm/functions/Function0;Lkotlin/jvm/functions/Function1;)V", 0);
         this.ready = true;
         // Checked after the fields are assigned but before anything touches the WebView or the
         // registries.
@@ -188,9 +188,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             if (handler != null) {
                 handler.remove();
             }
-            java.util.Map map3 = (java.util.Map) weakHashMap2.get(this.webView);
-            if (map3 != null) {
-                map3.remove(this.engineId);
+            java.util.Map registered = (java.util.Map) weakHashMap2.get(this.webView);
+            if (registered != null) {
+                registered.remove(this.engineId);
             }
             this.cache.close();
             throw e;
@@ -204,10 +204,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         }
         java.lang.Object snapshotDisposer;
         // Snapshot capture registers only on API 26 and above, and only while the cache is open.
-        if (android.os.Build.VERSION.SDK_INT >= 26 && !this.cache.closed) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O && !this.cache.closed) {
             this.cache.window = window;
             this.cache.drawListener = probeAction;
-            java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
             app.capture.CleanupAction registration = app.capture.TouchWindowCallback.register(window, null, new app.capture.TouchCaptureDispatch(this.cache, probeAction), new appopen.CallbackDispatcher(1, this.cache, probeAction));
             Ref.BooleanRef flag = new Ref.BooleanRef();
             flag.element = true;
@@ -217,7 +216,6 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         } else {
             snapshotDisposer = new androidx.activity.NoOpDisposer(2);
         }
-        java.util.WeakHashMap registry = app.capture.TouchWindowCallback.instances;
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.invoke() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
@@ -260,7 +258,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      * floats are compared exactly. An empty sequence yields true.
      */
     public static final boolean isUntransformed(android.view.View view) {
-        java.util.Iterator iterator = SequencesKt.generateSequence(view, new d4.a_2(3)).iterator();
+        java.util.Iterator iterator = SequencesKt.generateSequence(view, new widget.ViewParentFunction(3)).iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 return true;
@@ -296,9 +294,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             java.util.Iterator iterator = views.entrySet().iterator();
             while (iterator.hasNext()) {
                 java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-                java.lang.String str = (java.lang.String) entry.getKey();
+                java.lang.String id = (java.lang.String) entry.getKey();
                 android.view.View view = (android.view.View) entry.getValue();
-                if (viewMap.get(str) != view) {
+                if (viewMap.get(id) != view) {
                     matches = false;
                     break;
                 }
@@ -315,12 +313,12 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
                     return true;
                 } catch (java.lang.Exception e) {
                     org.json.JSONObject errorPayload = new org.json.JSONObject();
-                    java.lang.String str2 = e.getMessage();
-                    if (str2 == null) {
+                    java.lang.String message = e.getMessage();
+                    if (message == null) {
                         // Exceptions without a message still produce a non-null error string.
-                        str2 = "Native placement update failed";
+                        message = "Native placement update failed";
                     }
-                    nativeUiEngine.sendToWeb(requestId, str2, errorPayload);
+                    nativeUiEngine.sendToWeb(requestId, message, errorPayload);
                     return false;
                 }
             }
@@ -339,14 +337,14 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         android.view.ViewTreeObserver viewTreeObserver = root.getViewTreeObserver();
         Ref.ObjectRef listener = new Ref.ObjectRef();
         Ref.BooleanRef finished = new Ref.BooleanRef();
-        app.capture.DrawListenerRemover drawListenerRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
-        app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawListenerRemover);
+        app.capture.DrawListenerRemover drawRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, action, this, 0);
+        app.capture.PostDrawListener postDrawListener = new app.capture.PostDrawListener(root, drawRemover);
         // Set before registering, so the removers can find the listener to unregister.
         listener.element = postDrawListener;
         viewTreeObserver.addOnDrawListener(postDrawListener);
         root.invalidate();
-        app.capture.DrawListenerRemover drawListenerRemover2 = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
-        root.postDelayed(drawListenerRemover2, 250L);
+        app.capture.DrawListenerRemover fallbackRemover = new app.capture.DrawListenerRemover(finished, viewTreeObserver, listener, callback, this, 1);
+        root.postDelayed(fallbackRemover, 250L);
     }
 
     @Override // java.lang.AutoCloseable
@@ -399,9 +397,9 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.regions.clear();
         this.listeners.clear();
         if (modeNone) {
-            java.util.Iterator it2 = original.entrySet().iterator();
-            while (it2.hasNext()) {
-                java.util.Map.Entry entry = (java.util.Map.Entry) it2.next();
+            java.util.Iterator originalIt = original.entrySet().iterator();
+            while (originalIt.hasNext()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) originalIt.next();
                 android.view.View key = (android.view.View) entry.getKey();
                 int visibility = ((java.lang.Number) entry.getValue()).intValue();
                 key.setVisibility(visibility);
@@ -409,11 +407,11 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         } else {
             // Only views still INVISIBLE (4) become VISIBLE (0). Views the app has since made GONE
             // or VISIBLE are left alone.
-            java.util.Iterator it3 = this.hiddenViews.iterator();
-            while (it3.hasNext()) {
-                android.view.View view = (android.view.View) it3.next();
-                if (view.getVisibility() == 4) {
-                    view.setVisibility(0);
+            java.util.Iterator hiddenIt = this.hiddenViews.iterator();
+            while (hiddenIt.hasNext()) {
+                android.view.View view = (android.view.View) hiddenIt.next();
+                if (view.getVisibility() == android.view.View.INVISIBLE) {
+                    view.setVisibility(android.view.View.VISIBLE);
                 }
             }
         }
@@ -426,8 +424,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      */
     public final void evaluate(java.lang.String script, android.webkit.ValueCallback callback) {
         // Only run the script on pages from an allowed origin
-        java.lang.String script2 = "if (" + this.originsJson + ".includes(location.origin)) { " + script + " }";
-        this.webView.evaluateJavascript(script2, callback);
+        java.lang.String guardedScript = "if (" + this.originsJson + ".includes(location.origin)) { " + script + " }";
+        this.webView.evaluateJavascript(guardedScript, callback);
     }
 
     /**
@@ -448,11 +446,11 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
      */
     public final android.graphics.RectF getRelativeBounds(android.view.View view) {
         int[] viewPosition = new int[2];
-        int[] rootPosition = new int[2];
+        int[] webViewPosition = new int[2];
         view.getLocationInWindow(viewPosition);
-        this.webView.getLocationInWindow(rootPosition);
-        float left = viewPosition[0] - rootPosition[0];
-        float top = viewPosition[1] - rootPosition[1];
+        this.webView.getLocationInWindow(webViewPosition);
+        float left = viewPosition[0] - webViewPosition[0];
+        float top = viewPosition[1] - webViewPosition[1];
         float right = view.getWidth() + left;
         float bottom = view.getHeight() + top;
         return new android.graphics.RectF(left, top, right, bottom);
@@ -484,7 +482,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         java.util.Iterator it = this.getViewMap().values().iterator();
         while (it.hasNext()) {
             java.lang.Object item = it.next();
-            if (((android.view.View) item).getVisibility() == 0) {
+            if (((android.view.View) item).getVisibility() == android.view.View.VISIBLE) {
                 visibleViews.add(item);
             }
         }
@@ -494,7 +492,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             android.view.View view = (android.view.View) visibleViews.get(index);
             index++;
             this.hiddenViews.add(view);
-            view.setVisibility(4);
+            view.setVisibility(android.view.View.INVISIBLE);
         }
         Ref.BooleanRef flag = new Ref.BooleanRef();
         tasks.PendingTimeout timeout = new tasks.PendingTimeout(9, flag, callback);

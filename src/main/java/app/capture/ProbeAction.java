@@ -10,11 +10,11 @@ import org.json.JSONObject;
  */
 public final class ProbeAction implements Function1 {
     public final int kind;
-    public final NativeUiEngine onResult;
+    public final NativeUiEngine engine;
 
-    public ProbeAction(NativeUiEngine nativeUiEngine, int i) {
-        this.kind = i;
-        this.onResult = nativeUiEngine;
+    public ProbeAction(NativeUiEngine engine, int kind) {
+        this.kind = kind;
+        this.engine = engine;
     }
 
     @Override // Function1
@@ -22,11 +22,11 @@ public final class ProbeAction implements Function1 {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
-                this.onResult.sendToWeb(null, null, (JSONObject)obj);
+                this.engine.sendToWeb(null, null, (JSONObject)obj);
                 return kotlin.Unit.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
-                this.onResult.pending = ((Boolean)obj).booleanValue();
+                this.engine.pending = ((Boolean)obj).booleanValue();
                 return kotlin.Unit.INSTANCE;
         }
     }

@@ -14,43 +14,41 @@ import kotlin.jvm.internal.Ref;
  * counter and flag are read only when run.
  */
 public final class ResultAction implements Function0 {
-    public final Ref.IntRef counter;
-    public final CaptureSession capture;
+    public final Ref.IntRef attempt;
+    public final CaptureSession session;
     public final View view;
     public final SnapshotManager manager;
-    public final Ref.BooleanRef flag;
-    public final long startTime;
-    public final LazyValueSupplier params;
+    public final Ref.BooleanRef done;
+    public final long requestGeneration;
+    public final LazyValueSupplier boundsSupplier;
     public final Window window;
-    public final double scale;
-    public final Function0 next;
-    public final long delay;
-    public final ResultHandler sample;
+    public final double targetWidth;
+    public final Function0 viewsSupplier;
+    public final long revision;
+    public final ResultHandler resultHandler;
     public final Ref.ObjectRef listenerRef;
 
-    public ResultAction(Ref.IntRef isComplete, CaptureSession captureSession, WebView webView, SnapshotManager snapshotManager, Ref.BooleanRef allowIdleFlag, long posted, LazyValueSupplier targetRectSupplier, Window bgWindow, double scale, ValuesSupplier allowTextInputCheck, long idleDelay, ResultHandler completionHandler, Ref.ObjectRef listenerHolder) {
-        this.counter = isComplete;
-        this.capture = captureSession;
+    public ResultAction(Ref.IntRef attempt, CaptureSession session, WebView webView, SnapshotManager manager, Ref.BooleanRef done, long requestGeneration, LazyValueSupplier boundsSupplier, Window window, double targetWidth, ValuesSupplier viewsSupplier, long revision, ResultHandler resultHandler, Ref.ObjectRef listenerRef) {
+        this.attempt = attempt;
+        this.session = session;
         this.view = webView;
-        this.manager = snapshotManager;
-        this.flag = allowIdleFlag;
-        this.startTime = posted;
-        this.params = targetRectSupplier;
-        this.window = bgWindow;
-        this.scale = scale;
-        this.next = allowTextInputCheck;
-        this.delay = idleDelay;
-        this.sample = completionHandler;
-        this.listenerRef = listenerHolder;
+        this.manager = manager;
+        this.done = done;
+        this.requestGeneration = requestGeneration;
+        this.boundsSupplier = boundsSupplier;
+        this.window = window;
+        this.targetWidth = targetWidth;
+        this.viewsSupplier = viewsSupplier;
+        this.revision = revision;
+        this.resultHandler = resultHandler;
+        this.listenerRef = listenerRef;
     }
 
     @Override
     public final Object invoke() {
-        ResultHandler completionHandler = this.sample;
-        Ref.ObjectRef listenerHolder = this.listenerRef;
-        // The arguments are positional and several are longs, so swapping startTime and delay
+        // The arguments are positional and several are longs, so swapping requestGeneration and revision
         // would still compile.
-        SnapshotManager.startCapture(counter, capture, view, manager, flag, startTime, params, window, scale, next, delay, completionHandler, listenerHolder);
+        SnapshotManager.startCapture(attempt, session, view, manager, done, requestGeneration, boundsSupplier, window, targetWidth, viewsSupplier, revision, resultHandler, listenerRef);
         return Unit.INSTANCE;
     }
 }

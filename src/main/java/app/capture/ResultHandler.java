@@ -46,7 +46,7 @@ public final class ResultHandler implements Function1 {
             switch (kind) {
                 case 0: {
                     VisibilityCheck isViewStillValid = (VisibilityCheck) first;
-                    NativeUiEngine webBridge = (NativeUiEngine) second;
+                    NativeUiEngine engine = (NativeUiEngine) second;
                     String requestId = (String) third;
                     VisibilityCallback visibilityCallback = (VisibilityCallback) fourth;
                     Map viewsMap = (Map) fifth;
@@ -59,7 +59,7 @@ public final class ResultHandler implements Function1 {
                     }
 
                     if (viewVisible) {
-                        Set pendingViews = webBridge.pendingViews;
+                        Set pendingViews = engine.pendingViews;
                         Intrinsics.checkNotNull(requestId);
                         pendingViews.add(requestId);
                     }
@@ -67,17 +67,17 @@ public final class ResultHandler implements Function1 {
                     JSONObject jsonObject = new JSONObject();
                     boolean visibility = false;
                     if (viewVisible) {
-                        SnapshotManager snapshotManager = webBridge.cache;
+                        SnapshotManager snapshotManager = engine.cache;
                         Intrinsics.checkNotNull(requestId);
 
                         // The capture is attempted only for visible views. A successful capture
                         // also sets dragging and clears the last projection.
-                        boolean success = snapshotManager.tryReuse(requestId, webBridge.window, webBridge.webView,
+                        boolean success = snapshotManager.tryReuse(requestId, engine.window, engine.webView,
                                 CollectionsKt.toMutableList(viewsMap.values()));
 
                         if (success) {
-                            webBridge.dragging = true;
-                            webBridge.lastProjection = null;
+                            engine.dragging = true;
+                            engine.lastProjection = null;
                         }
 
                         visibility = success;
@@ -94,21 +94,21 @@ public final class ResultHandler implements Function1 {
                 case 1: {
                     WebImageCallback webImageCallback = (WebImageCallback) first;
                     SnapshotManager snapshotManager = (SnapshotManager) second;
-                    String targetView = (String) third;
+                    String token = (String) third;
                     CopyRequest copyRequest = (CopyRequest) fourth;
                     WebView webView = (WebView) fifth;
 
                     if (!isSuccess) {
-                        // On failure the callback receives true only when targetView holds no
+                        // On failure the callback receives true only when token is no longer an
                         // active token and the overlay is not this copy request.
-                        boolean err = !snapshotManager.activeTokens.contains(targetView) && snapshotManager.overlay != copyRequest;
+                        boolean err = !snapshotManager.activeTokens.contains(token) && snapshotManager.overlay != copyRequest;
                         webImageCallback.invoke(err);
                     } else {
                         ViewTreeObserver vto = webView.getViewTreeObserver();
                         Ref.BooleanRef finishedFlag = new Ref.BooleanRef();
                         Ref.ObjectRef observerHolder = new Ref.ObjectRef();
 
-                        WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback);
+                        WebDrawListener webDrawListener = new WebDrawListener(webView, finishedFlag, vto, observerHolder, snapshotManager, copyRequest, token, webImageCallback);
                         View view = webView;
                         // The holder is filled before registration so that the listener can later
                         // be removed through it.
@@ -119,7 +119,7 @@ public final class ResultHandler implements Function1 {
                         // fire.
                         view.invalidate();
 
-                        DeferredCheckTask deferredCheck = new DeferredCheckTask(finishedFlag, vto, observerHolder, snapshotManager, copyRequest, targetView, webImageCallback, 1);
+                        DeferredCheckTask deferredCheck = new DeferredCheckTask(finishedFlag, vto, observerHolder, snapshotManager, copyRequest, token, webImageCallback, 1);
                         // A second check, kind 1, is posted 250 ms later and shares the same flag
                         // and holder as the draw listener.
                         view.postDelayed(deferredCheck, 250L);
@@ -128,7 +128,7 @@ public final class ResultHandler implements Function1 {
                 }
                 default: {
                     Ref.ObjectRef samplerHolder = (Ref.ObjectRef) first;
-                    Ref.BooleanRef allowIdleFlag = (Ref.BooleanRef) second;
+                    Ref.BooleanRef done = (Ref.BooleanRef) second;
                     CaptureSession session = (CaptureSession) third;
                     SnapshotManager manager = (SnapshotManager) fourth;
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
@@ -146,7 +146,7 @@ public final class ResultHandler implements Function1 {
                         // Sampling starts with no previous rects and a stable count of 0.
                         sampler.invoke(MapsKt.emptyMap(), initialCount);
                     } else {
-                        SnapshotManager.failWithEmpty(allowIdleFlag, session, manager, callback);
+                        SnapshotManager.failWithEmpty(done, session, manager, callback);
                     }
                     return Unit.INSTANCE;
                 }

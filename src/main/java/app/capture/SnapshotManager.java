@@ -104,7 +104,7 @@ public final class SnapshotManager implements AutoCloseable {
      * give x = 10.
      */
     public static final void sendCaptureResult(
-            SnapshotManager capture,
+            SnapshotManager manager,
             int decorWidth,
             int decorHeight,
             ArrayList location,
@@ -121,7 +121,7 @@ public final class SnapshotManager implements AutoCloseable {
             Intrinsics.checkNotNullExpressionValue(token, "toString(...)");
             // Stored before the callback runs, so findReusable and parseParts can already resolve
             // the token the callback hands out.
-            capture.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
+            manager.entries.put(token, new CaptureRegion(decorWidth, decorHeight, location, viewWidth, viewHeight, parts));
 
             JSONObject result = new JSONObject()
                     .put("token", token).put("reused", reused);
@@ -186,14 +186,14 @@ public final class SnapshotManager implements AutoCloseable {
             Ref.IntRef attempt,
             CaptureSession session,
             View view,
-            SnapshotManager capture,
+            SnapshotManager manager,
             Ref.BooleanRef done,
             long requestGeneration,
             LazyValueSupplier boundsSupplier,
             Window window,
             double targetWidth,
             Function0 viewsSupplier,
-            long sourceKey,
+            long revision,
             ResultHandler resultHandler,
             Ref.ObjectRef listenerRef
     ) {
@@ -201,16 +201,16 @@ public final class SnapshotManager implements AutoCloseable {
         // number.
         int attemptNumber = attempt.element + 1;
         attempt.element = attemptNumber;
-        CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, capture, done, session, requestGeneration);
+        CaptureMatchCheck matchCheck = new CaptureMatchCheck(attemptNumber, attempt, manager, done, session, requestGeneration);
 
         // Only a WebView with a session goes through DrawScheduler. Everything else captures at
         // once.
         if (session != null && (view instanceof WebView)) {
-            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef));
+            DrawScheduler.draw((WebView) view, matchCheck, new CaptureFinishAction(matchCheck, boundsSupplier, manager, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef));
             return;
         }
 
-        performCapture(matchCheck, boundsSupplier, capture, window, view, targetWidth, viewsSupplier, sourceKey, done, session, resultHandler, attemptNumber, attempt, listenerRef);
+        performCapture(matchCheck, boundsSupplier, manager, window, view, targetWidth, viewsSupplier, revision, done, session, resultHandler, attemptNumber, attempt, listenerRef);
     }
 
     /**
@@ -221,12 +221,12 @@ public final class SnapshotManager implements AutoCloseable {
     public static final void performCapture(
             CaptureMatchCheck matchCheck,
             LazyValueSupplier boundsSupplier,
-            SnapshotManager capture,
+            SnapshotManager manager,
             Window window,
             View view,
             double targetWidth,
             Function0 viewsSupplier,
-            long sourceKey,
+            long revision,
             Ref.BooleanRef done,
             CaptureSession session,
             ResultHandler resultHandler,
@@ -243,12 +243,12 @@ public final class SnapshotManager implements AutoCloseable {
                 // an empty result.
                 bounds = (Map) boundsSupplier.invoke();
             } catch (RuntimeException e) {
-                failWithEmpty(done, session, capture, resultHandler);
+                failWithEmpty(done, session, manager, resultHandler);
                 return;
             }
 
             if (bounds.isEmpty()) {
-                failWithEmpty(done, session, capture, resultHandler);
+                failWithEmpty(done, session, manager, resultHandler);
                 return;
             }
 
@@ -258,11 +258,11 @@ public final class SnapshotManager implements AutoCloseable {
                 views = (Map) viewsSupplier.invoke();
             }
 
-            LazyValueSupplier onReuse = new LazyValueSupplier(3, session, capture);
-            TokenCheckAction callback = new TokenCheckAction(attemptNumber, attempt, session, capture, done, listenerRef, resultHandler);
+            LazyValueSupplier onReuse = new LazyValueSupplier(3, session, manager);
+            TokenCheckAction callback = new TokenCheckAction(attemptNumber, attempt, session, manager, done, listenerRef, resultHandler);
 
             // PixelCopy needs API 26, so older devices get an empty result.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 callback.invoke(new JSONObject());
                 return;
             }
@@ -282,21 +282,21 @@ public final class SnapshotManager implements AutoCloseable {
             // Drawn views get exact bounds; window copies get a 12px margin clamped to the window
             for (Map.Entry entry : (Set<Map.Entry>) bounds.entrySet()) {
                 Object key = entry.getKey();
-                RectF rectF = (RectF) entry.getValue();
+                RectF bound = (RectF) entry.getValue();
                 windowRects.put(
                         key,
                         views != null
                                 ? new Rect(
-                                (int) Math.floor((double) rectF.left + ((Number) windowLocation.get(0)).intValue()),
-                                (int) Math.floor((double) rectF.top + ((Number) windowLocation.get(1)).intValue()),
-                                (int) Math.ceil((double) rectF.right + ((Number) windowLocation.get(0)).intValue()),
-                                (int) Math.ceil((double) rectF.bottom + ((Number) windowLocation.get(1)).intValue())
+                                (int) Math.floor((double) bound.left + ((Number) windowLocation.get(0)).intValue()),
+                                (int) Math.floor((double) bound.top + ((Number) windowLocation.get(1)).intValue()),
+                                (int) Math.ceil((double) bound.right + ((Number) windowLocation.get(0)).intValue()),
+                                (int) Math.ceil((double) bound.bottom + ((Number) windowLocation.get(1)).intValue())
                         )
                                 : new Rect(
-                                Math.max((int) Math.floor(((Number) windowLocation.get(0)).floatValue() + rectF.left - 12.0), 0),
-                                Math.max((int) Math.floor(((Number) windowLocation.get(1)).floatValue() + rectF.top - 12.0), 0),
-                                Math.min((int) Math.ceil(((Number) windowLocation.get(0)).floatValue() + rectF.right + 12.0), decorWidth),
-                                Math.min((int) Math.ceil(((Number) windowLocation.get(1)).floatValue() + rectF.bottom + 12.0), decorHeight)
+                                Math.max((int) Math.floor(((Number) windowLocation.get(0)).floatValue() + bound.left - 12.0), 0),
+                                Math.max((int) Math.floor(((Number) windowLocation.get(1)).floatValue() + bound.top - 12.0), 0),
+                                Math.min((int) Math.ceil(((Number) windowLocation.get(0)).floatValue() + bound.right + 12.0), decorWidth),
+                                Math.min((int) Math.ceil(((Number) windowLocation.get(1)).floatValue() + bound.bottom + 12.0), decorHeight)
                         )
                 );
             }
@@ -317,7 +317,7 @@ public final class SnapshotManager implements AutoCloseable {
                 viewStates = states;
             }
 
-            ViewCache viewCache = capture.lastCapture;
+            ViewCache viewCache = manager.lastCapture;
             boolean offsetsMatch = false;
 
             // The cached capture is reusable only if every part moved by the same offset
@@ -379,9 +379,9 @@ public final class SnapshotManager implements AutoCloseable {
                 }
             }
 
-            // Full reuse also needs the same sourceKey, the same views and view states, the same
+            // Full reuse also needs the same revision, the same views and view states, the same
             // window instance, view keys equal to bounds keys, and a uniform offset.
-            if (views != null && viewCache != null && viewCache.revision == sourceKey && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && Intrinsics.areEqual(views.keySet(), bounds.keySet()) && offsetsMatch) {
+            if (views != null && viewCache != null && viewCache.revision == revision && viewCache.views.equals(views) && viewCache.window.get() == window && viewCache.states.equals(viewStates) && Intrinsics.areEqual(views.keySet(), bounds.keySet()) && offsetsMatch) {
                 ArrayList cachedParts = viewCache.parts;
                 Collection values = views.values();
                 boolean layoutRequested = false;
@@ -441,7 +441,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // Reused parts keep their cached bitmap and file. Only their bounds come
                         // from the current layout.
-                        sendCaptureResult(capture, decorWidth, decorHeight, windowLocation, viewWidth, viewHeight, callback, scale, bounds, reusedParts, true);
+                        sendCaptureResult(manager, decorWidth, decorHeight, windowLocation, viewWidth, viewHeight, callback, scale, bounds, reusedParts, true);
                         return;
                     }
                 }
@@ -494,12 +494,12 @@ public final class SnapshotManager implements AutoCloseable {
                     Intrinsics.checkNotNull(bitmap);
 
                     try {
-                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, capture, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, sourceKey, window, viewStates, scale, bounds);
+                        CaptureStartAction captureStartAction = new CaptureStartAction(matchCheck, bitmap, callback, onReuse, manager, windowRects, union, windowLocation, decorView, decorWidth, decorHeight, view, viewWidth, viewHeight, views, revision, window, viewStates, scale, bounds);
 
                         if (views == null) {
                             // Without views, the union region of the window is copied on the main
                             // handler, and the result arrives later through PixelCopyCallback.
-                            PixelCopy.request(window, union, bitmap, new PixelCopyCallback(captureStartAction), capture.mainHandler);
+                            PixelCopy.request(window, union, bitmap, new PixelCopyCallback(captureStartAction), manager.mainHandler);
                             return;
                         }
 
@@ -528,7 +528,7 @@ public final class SnapshotManager implements AutoCloseable {
 
                         // 0 is the value of PixelCopy.SUCCESS, so drawn captures continue the same
                         // way a successful copy would.
-                        captureStartAction.invoke(0);
+                        captureStartAction.invoke(PixelCopy.SUCCESS);
                         return;
                     } catch (RuntimeException e) {
                         // On failure the bitmap is recycled here, because no part owns it yet.
@@ -544,26 +544,26 @@ public final class SnapshotManager implements AutoCloseable {
     }
 
     /**
-     * True only while the capture is open and done is unset. Sessions must match the current
+     * True only while the manager is open and done is unset. Sessions must match the current
      * epoch. Retained sessions pass even after clearing. Otherwise cleared must be false, and a
      * sessionless request must match the current generation.
      */
     public static final boolean canReuse(
-            SnapshotManager capture,
+            SnapshotManager manager,
             Ref.BooleanRef done,
             CaptureSession session,
             long requestGeneration
     ) {
-        if (capture.closed || done.element) {
+        if (manager.closed || done.element) {
             return false;
         }
 
-        return (session == null || session.createdAt == capture.epoch)
-                && ((session != null && session.cancelled) || (!capture.cleared && (session != null || capture.generation == requestGeneration)));
+        return (session == null || session.epoch == manager.epoch)
+                && ((session != null && session.cancelled) || (!manager.cleared && (session != null || manager.generation == requestGeneration)));
     }
 
-    public static final void failWithEmpty(Ref.BooleanRef done, CaptureSession session, SnapshotManager capture, Function1 callback) {
-        finishRequest(done, session, capture, callback, new JSONObject());
+    public static final void failWithEmpty(Ref.BooleanRef done, CaptureSession session, SnapshotManager manager, Function1 callback) {
+        finishRequest(done, session, manager, callback, new JSONObject());
     }
 
     /**
@@ -572,7 +572,7 @@ public final class SnapshotManager implements AutoCloseable {
     public static final void finishRequest(
             Ref.BooleanRef done,
             CaptureSession session,
-            SnapshotManager capture,
+            SnapshotManager manager,
             Function1 callback,
             JSONObject result
     ) {
@@ -582,7 +582,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         // busy is only released for sessionless requests.
         if (session == null) {
-            capture.busy = false;
+            manager.busy = false;
         }
 
         if (session != null) {
@@ -605,11 +605,11 @@ public final class SnapshotManager implements AutoCloseable {
 
             // A session that produced no token is dropped from pendingByView, but only if that key
             // still points to this same session.
-            if (!result.has("token") && capture.pendingByView.get(key) == session) {
-                capture.pendingByView.remove(key);
+            if (!result.has("token") && manager.pendingByView.get(key) == session) {
+                manager.pendingByView.remove(key);
             }
 
-            capture.cancelPending(session);
+            manager.cancelPending(session);
         }
 
         callback.invoke(result);
@@ -624,7 +624,7 @@ public final class SnapshotManager implements AutoCloseable {
             Ref.BooleanRef done,
             ViewTreeObserver viewTreeObserver,
             Ref.ObjectRef listenerRef,
-            SnapshotManager capture,
+            SnapshotManager manager,
             CopyRequest copyRequest,
             String token,
             WebImageCallback callback,
@@ -649,13 +649,13 @@ public final class SnapshotManager implements AutoCloseable {
                 viewTreeObserver.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
             }
 
-            if (dismiss && capture.overlay == copyRequest) {
-                capture.dismissOverlay(token, true);
+            if (dismiss && manager.overlay == copyRequest) {
+                manager.dismissOverlay(token, true);
             }
 
             // Success requires the token to be inactive and the overlay either dismissed or no
             // longer this request.
-            if (!capture.activeTokens.contains(token) && (dismiss || capture.overlay != copyRequest)) {
+            if (!manager.activeTokens.contains(token) && (dismiss || manager.overlay != copyRequest)) {
                 succeeded = true;
             } else {
                 succeeded = false;
@@ -703,7 +703,7 @@ public final class SnapshotManager implements AutoCloseable {
 
     /**
      * With a key, handles only that view's session. Without one, handles all sessions. When
-     * abortedImmediately is set, an incomplete session stays registered and only gets a deferredAt
+     * abortedImmediately is set, an incomplete session stays registered and only gets a lastUpdate
      * timestamp.
      */
     public final void discardEntries(String key, boolean abortedImmediately) {
@@ -782,8 +782,8 @@ public final class SnapshotManager implements AutoCloseable {
             // Zero or negative sizes are rejected before scaling.
             if (width <= 0.0 || height <= 0.0) return null;
 
-            RectF rectF = new RectF((float) (x * scale), (float) (y * scale), (float) ((x + width) * scale), (float) ((y + height) * scale));
-            if (!RectChecks.isValid(rectF)) return null;
+            RectF frame = new RectF((float) (x * scale), (float) (y * scale), (float) ((x + width) * scale), (float) ((y + height) * scale));
+            if (!RectChecks.isValid(frame)) return null;
 
             JSONArray ids = part.optJSONArray("ids");
             if (ids == null || ids.length() == 0) return null;
@@ -797,7 +797,7 @@ public final class SnapshotManager implements AutoCloseable {
                 if (id == null || id.length() == 0 || result.containsKey(id)) return null;
 
                 // All ids of one part share the same RectF instance.
-                result.put(id, rectF);
+                result.put(id, frame);
             }
         }
 
@@ -865,9 +865,9 @@ public final class SnapshotManager implements AutoCloseable {
         // the bitmaps still referenced by this region and keep them.
         CaptureRegion captureRegion = this.entries.remove(token);
         if (captureRegion != null) {
-            Iterator it2 = captureRegion.parts.iterator();
-            while (it2.hasNext()) {
-                releasePart((CapturePart) it2.next());
+            Iterator partIt = captureRegion.parts.iterator();
+            while (partIt.hasNext()) {
+                releasePart((CapturePart) partIt.next());
             }
         }
     }
@@ -951,9 +951,9 @@ public final class SnapshotManager implements AutoCloseable {
         }
 
         if (viewCache != null) {
-            Iterator it2 = viewCache.parts.iterator();
-            while (it2.hasNext()) {
-                releasePart((CapturePart) it2.next());
+            Iterator partIt = viewCache.parts.iterator();
+            while (partIt.hasNext()) {
+                releasePart((CapturePart) partIt.next());
             }
         }
     }
@@ -1036,7 +1036,7 @@ public final class SnapshotManager implements AutoCloseable {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             imageView.setClickable(false);
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO.
-            imageView.setImportantForAccessibility(2);
+            imageView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
             // Overlay children are not laid out by a parent, so each one is laid out by hand.
             imageView.layout((int) Math.floor(target.left), (int) Math.floor(target.top), (int) Math.ceil(target.right), (int) Math.ceil(target.bottom));
             group.getOverlay().add(imageView);
@@ -1053,7 +1053,7 @@ public final class SnapshotManager implements AutoCloseable {
     /**
      * Hides the given views only when the token's region still matches the current geometry.
      */
-    public final boolean tryReuse(String token, Window window, View view, List list) {
+    public final boolean tryReuse(String token, Window window, View view, List views) {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(window, "window");
         Intrinsics.checkNotNullParameter(view, "reference");
@@ -1063,17 +1063,17 @@ public final class SnapshotManager implements AutoCloseable {
             return false;
         }
 
-        hideViews(token, list);
+        hideViews(token, views);
         return true;
     }
 
     public final void cancelPending(CaptureSession captureSession) {
-        PendingTimeout pendingTimeout = captureSession.callback;
+        PendingTimeout pendingTimeout = captureSession.timeout;
         if (pendingTimeout != null) {
             this.mainHandler.removeCallbacks(pendingTimeout);
         }
 
-        captureSession.callback = null;
+        captureSession.timeout = null;
         CaptureStateAction captureStateAction = captureSession.failure;
         // failure is cleared before it runs, so a re-entrant call finds nothing left to run.
         captureSession.failure = null;
@@ -1133,7 +1133,7 @@ public final class SnapshotManager implements AutoCloseable {
 
         Iterator it2 = visibilities.iterator();
         while (it2.hasNext()) {
-            ((View) ((Pair) it2.next()).getFirst()).setVisibility(4);
+            ((View) ((Pair) it2.next()).getFirst()).setVisibility(View.INVISIBLE);
         }
 
         this.hiddenViews = new Pair(token, visibilities);

@@ -8,39 +8,39 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class TokenCheckAction implements Function1 {
-    public final Ref.IntRef controller;
-    public final int generation;
-    public final CaptureSession onReady;
+    public final Ref.IntRef attempt;
+    public final int attemptNumber;
+    public final CaptureSession session;
     public final Ref.ObjectRef retryAction;
-    public final SnapshotManager scope;
-    public final ResultHandler session;
+    public final SnapshotManager manager;
+    public final ResultHandler resultHandler;
     public final Ref.BooleanRef done;
 
-    public TokenCheckAction(int i, Ref.IntRef intRef, CaptureSession captureSession, SnapshotManager snapshotManager, Ref.BooleanRef booleanRef, Ref.ObjectRef objectRef, ResultHandler resultHandler) {
-        this.generation = i;
-        this.controller = intRef;
-        this.onReady = captureSession;
-        this.scope = snapshotManager;
-        this.done = booleanRef;
-        this.retryAction = objectRef;
-        this.session = resultHandler;
+    public TokenCheckAction(int attemptNumber, Ref.IntRef attempt, CaptureSession session, SnapshotManager manager, Ref.BooleanRef done, Ref.ObjectRef retryAction, ResultHandler resultHandler) {
+        this.attemptNumber = attemptNumber;
+        this.attempt = attempt;
+        this.session = session;
+        this.manager = manager;
+        this.done = done;
+        this.retryAction = retryAction;
+        this.resultHandler = resultHandler;
     }
 
     @Override // Function1
     public final Object invoke(Object obj) {
         JSONObject jSONObject = (JSONObject) obj;
         Intrinsics.checkNotNullParameter(jSONObject, "it");
-        // Stale results are dropped: only a callback whose generation still matches the current
+        // Stale results are dropped: only a callback whose attempt number still matches the current
         // counter may finish or retry.
-        if (this.generation == this.controller.element) {
+        if (this.attemptNumber == this.attempt.element) {
             Ref.BooleanRef done = this.done;
-            // Finish on a token, a missing or cancelled session, an uncleared scope or a finished
+            // Finish on a token, a missing or cancelled session, an uncleared manager or a finished
             // request. Otherwise poll again.
-            if (jSONObject.has("token") || this.onReady == null || this.onReady.cancelled || !this.scope.cleared || done.element) {
-                SnapshotManager.finishRequest(done, this.onReady, this.scope, this.session, jSONObject);
+            if (jSONObject.has("token") || this.session == null || this.session.cancelled || !this.manager.cleared || done.element) {
+                SnapshotManager.finishRequest(done, this.session, this.manager, this.resultHandler, jSONObject);
             } else {
                 // Retry after 16 ms on the main handler.
-                this.scope.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);
+                this.manager.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);
             }
         }
         return kotlin.Unit.INSTANCE;

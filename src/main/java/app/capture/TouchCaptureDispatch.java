@@ -20,8 +20,8 @@ public final class TouchCaptureDispatch implements Function2 {
     public final SnapshotManager manager;
     public final ProbeAction probe;
 
-    public TouchCaptureDispatch(SnapshotManager snapshotManager, ProbeAction probe) {
-        this.manager = snapshotManager;
+    public TouchCaptureDispatch(SnapshotManager manager, ProbeAction probe) {
+        this.manager = manager;
         this.probe = probe;
     }
 
@@ -42,7 +42,7 @@ public final class TouchCaptureDispatch implements Function2 {
             // Finished sessions are always kept. An unfinished one is kept only when it has a
             // start predicate and that predicate returns true.
             if (!next.finished) {
-                Function1 touchPredicate = next.startAction;
+                Function1 touchPredicate = next.touchTest;
                 if (touchPredicate == null || !(Boolean) touchPredicate.invoke(event)) {
                     continue;
                 }
@@ -75,9 +75,9 @@ public final class TouchCaptureDispatch implements Function2 {
             // that read the flag stop early.
             captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
 
-            Function1 eventPredicate = captureSession.startAction;
+            Function1 eventPredicate = captureSession.touchTest;
             if (eventPredicate != null && (Boolean) eventPredicate.invoke(event)) {
-                Function1 eventPredicate2 = captureSession.finishAction;
+                Function1 eventPredicate2 = captureSession.onTouch;
                 if (eventPredicate2 != null) {
                     eventPredicate2.invoke(event);
                 }
@@ -86,9 +86,9 @@ public final class TouchCaptureDispatch implements Function2 {
                 manager.cancelPending(captureSession);
             } else {
                 // Unfinished sessions get a 750 ms timeout on the main handler. It is kept in
-                // callback so it can be removed later.
+                // timeout so it can be removed later.
                 PendingTimeout pendingTimeout = new PendingTimeout(11, captureSession, manager);
-                captureSession.callback = pendingTimeout;
+                captureSession.timeout = pendingTimeout;
                 manager.mainHandler.postDelayed(pendingTimeout, 750L);
                 ResultAction pendingSnapshot = captureSession.pendingSnapshot;
                 if (pendingSnapshot != null) {

@@ -49,7 +49,7 @@ public final class TouchWindowCallback implements Window.Callback {
    public WeakReference targetViewRef;
    public final LinkedHashMap gestureListeners;
    public final View view;
-   public final LinkedHashMap hoverListeners;
+   public final LinkedHashMap dragListeners;
 
    public TouchWindowCallback(Window.Callback delegate, int touchSlop, View view) {
       this.delegate = delegate;
@@ -57,7 +57,7 @@ public final class TouchWindowCallback implements Window.Callback {
       this.view = view;
       this.touchListeners = new LinkedHashSet();
       this.gestureListeners = new LinkedHashMap();
-      this.hoverListeners = new LinkedHashMap();
+      this.dragListeners = new LinkedHashMap();
    }
 
    /**
@@ -72,13 +72,13 @@ public final class TouchWindowCallback implements Window.Callback {
          pending.element = remaining - 1;
          if (remaining == 1) {
             callback.view.removeCallbacks(timeoutTask);
-            gesture.e = null;
+            gesture.answerTimeout = null;
             if (handled.element) {
-               gesture.b = true;
-               // gesture.a grows to at least the time already spent since the event: event at 1000
-               // ms, now 1300 ms, a 200 gives a 300.
-               gesture.a = Math.max(gesture.a, SystemClock.uptimeMillis() - event.getEventTime());
-               callback.scheduleLongPress(gesture);
+               gesture.answered = true;
+               // gesture.replayDelay grows to at least the time already spent since the event: event at 1000
+               // ms, now 1300 ms, replayDelay 200 gives 300.
+               gesture.replayDelay = Math.max(gesture.replayDelay, SystemClock.uptimeMillis() - event.getEventTime());
+               callback.scheduleReplay(gesture);
             } else {
                callback.cancelGesture(gesture);
             }
@@ -115,31 +115,30 @@ public final class TouchWindowCallback implements Window.Callback {
     */
    public final void cancelGesture(GestureState gesture) {
       if (gesture != null) {
-         ArrayDeque queue = (ArrayDeque)gesture.c;
+         ArrayDeque<MotionEvent> queue = gesture.events;
          if (this.currentGesture == gesture) {
             this.currentGesture = null;
-            EventReplayTask task = (EventReplayTask)gesture.d;
+            EventReplayTask task = (EventReplayTask)gesture.replayTask;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
 
-            task = (EventReplayTask)gesture.e;
+            task = (EventReplayTask)gesture.answerTimeout;
             if (task != null) {
                this.view.removeCallbacks(task);
             }
 
             // Queued copies belong to the gesture and are recycled before the queue is cleared.
-            for(MotionEvent queued : (ArrayDeque<MotionEvent>)queue) {
+            for(MotionEvent queued : queue) {
                queued.recycle();
             }
 
             queue.clear();
-            // gesture.f is sent once as a cancel so the view tree sees the touch end. The flag
+            // gesture.lastReplayed is sent once as a cancel so the view tree sees the touch end. The flag
             // keeps it out of the gesture logic, and it is recycled even if dispatch throws.
-            MotionEvent pendingEvent = (MotionEvent)gesture.f;
+            MotionEvent pendingEvent = (MotionEvent)gesture.lastReplayed;
             if (pendingEvent != null) {
-               // ACTION_CANCEL
-               pendingEvent.setAction(3);
+               pendingEvent.setAction(MotionEvent.ACTION_CANCEL);
                this.dispatchingInternal = true;
 
                try {
@@ -150,7 +149,7 @@ public final class TouchWindowCallback implements Window.Callback {
                }
             }
 
-            gesture.f = null;
+            gesture.lastReplayed = null;
             this.setActiveState(false);
          }
       }
@@ -177,23 +176,23 @@ public final class TouchWindowCallback implements Window.Callback {
    }
 
    /**
-    * Runs only for the current gesture when neither timeout task (e) nor replay task (d) is
+    * Runs only for the current gesture when neither answerTimeout nor replayTask is
     * posted. resolveGesture is consulted only when the first queued event is an unresolved DOWN,
     * because it posts a timeout and calls listeners.
     */
-   public final void scheduleLongPress(GestureState gesture) {
-      if (this.currentGesture == gesture && gesture.e == null && gesture.d == null) {
-         MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).peekFirst();
+   public final void scheduleReplay(GestureState gesture) {
+      if (this.currentGesture == gesture && gesture.answerTimeout == null && gesture.replayTask == null) {
+         MotionEvent first = gesture.events.peekFirst();
          if (first != null) {
-            if (first.getActionMasked() != 0 || gesture.b || !this.resolveGesture(gesture)) {
+            if (first.getActionMasked() != MotionEvent.ACTION_DOWN || gesture.answered || !this.resolveGesture(gesture)) {
                EventReplayTask replayTask = new EventReplayTask(gesture, this);
-               // Waits until the first event time plus gesture.a: event at 5000 ms, a 200, now
+               // Waits until the first event time plus gesture.replayDelay: event at 5000 ms, replayDelay 200, now
                // 5150 posts after 50 ms. Zero or less runs the task at once.
-               long delay = first.getEventTime() + gesture.a - SystemClock.uptimeMillis();
+               long delay = first.getEventTime() + gesture.replayDelay - SystemClock.uptimeMillis();
                if (delay <= 0L) {
                   replayTask.run();
                } else {
-                  gesture.d = replayTask;
+                  gesture.replayTask = replayTask;
                   this.view.postDelayed(replayTask, delay);
                }
             }
@@ -208,9 +207,9 @@ public final class TouchWindowCallback implements Window.Callback {
     * posted as a time limit. Returns true only if some listener deferred.
     */
    public final boolean resolveGesture(GestureState gesture) {
-      MotionEvent first = (MotionEvent)((ArrayDeque)gesture.c).getFirst();
+      MotionEvent first = gesture.events.getFirst();
       EventReplayTask timeoutTask = new EventReplayTask(this, gesture);
-      gesture.e = timeoutTask;
+      gesture.answerTimeout = timeoutTask;
       this.view.postDelayed(timeoutTask, 1000L);
       // one extra count is held until every listener has been asked
       Ref.IntRef pending = new Ref.IntRef();
@@ -235,14 +234,14 @@ public final class TouchWindowCallback implements Window.Callback {
       }
 
       // The extra count is released only when someone deferred. Otherwise nobody is waited on, so
-      // the time limit is cancelled here and the gesture is marked resolved (b).
+      // the time limit is cancelled here and the gesture is marked answered.
       if (deferred) {
          finishGesture(this, gesture, handled, pending, timeoutTask, first, true);
          return true;
       } else {
          this.view.removeCallbacks(timeoutTask);
-         gesture.e = null;
-         gesture.b = true;
+         gesture.answerTimeout = null;
+         gesture.answered = true;
          return false;
       }
    }
@@ -272,8 +271,8 @@ public final class TouchWindowCallback implements Window.Callback {
       if (!this.dispatchingInternal) {
          GestureState gesture = this.currentGesture;
          if (gesture != null) {
-            ((ArrayDeque)gesture.c).add(MotionEvent.obtain(event));
-            this.scheduleLongPress(gesture);
+            gesture.events.add(MotionEvent.obtain(event));
+            this.scheduleReplay(gesture);
             return true;
          }
       }
@@ -282,14 +281,14 @@ public final class TouchWindowCallback implements Window.Callback {
       // A DOWN with gesture listeners present starts a new gesture. If no listener defers, the
       // gesture is dropped and its first queued event recycled, and the DOWN goes through normal
       // dispatch below.
-      if (!this.dispatchingInternal && !this.gestureListeners.isEmpty() && event.getActionMasked() == 0) {
+      if (!this.dispatchingInternal && !this.gestureListeners.isEmpty() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
          GestureState newGesture = new GestureState(event);
          this.currentGesture = newGesture;
          if (this.resolveGesture(newGesture)) {
             result = true;
          } else {
             this.currentGesture = null;
-            ((MotionEvent)((ArrayDeque)newGesture.c).removeFirst()).recycle();
+            newGesture.events.removeFirst().recycle();
          }
 
          if (result != null) {
@@ -297,7 +296,7 @@ public final class TouchWindowCallback implements Window.Callback {
          }
       }
 
-      if (event.getActionMasked() == 0) {
+      if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
          this.downX = event.getRawX();
          this.downY = event.getRawY();
          this.moved = false;
@@ -306,24 +305,24 @@ public final class TouchWindowCallback implements Window.Callback {
 
       // A second pointer going down (ACTION_POINTER_DOWN) marks the touch as moved, so multi-touch
       // never counts as a single-finger drag.
-      if (event.getActionMasked() == 5) {
+      if (event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
          this.moved = true;
       }
 
       // The slop test uses raw screen coordinates and squared distances: slop 8, dx 6, dy 6 gives
       // 72 > 64, so the touch counts as moved. It fires at most once per touch, since moved stays
       // set until the next DOWN.
-      if (this.active && !this.moved && event.getActionMasked() == 2 && event.getPointerCount() == 1) {
+      if (this.active && !this.moved && event.getActionMasked() == MotionEvent.ACTION_MOVE && event.getPointerCount() == 1) {
          float dx = event.getRawX() - this.downX;
          float dy = event.getRawY() - this.downY;
          float slop = (float)this.touchSlop;
          if (dx * dx + dy * dy > slop * slop) {
             this.moved = true;
             Reference target = this.targetViewRef;
-            // Hover listeners hear of the move only when no target view is held or the held view
+            // Drag listeners hear of the move only when no target view is held or the held view
             // has been collected.
             if ((target != null ? (View)target.get() : null) == null) {
-               Iterator iterator = CollectionsKt.toMutableList(this.hoverListeners.values()).iterator();
+               Iterator iterator = CollectionsKt.toMutableList(this.dragListeners.values()).iterator();
                while (iterator.hasNext()) {
                   ((Function1)iterator.next()).invoke(new DragState(this.downX, this.downY, dx, dy, null));
                }
@@ -337,7 +336,7 @@ public final class TouchWindowCallback implements Window.Callback {
       } catch (Throwable failure) {
          // If the delegate throws on a DOWN, UP or CANCEL, the active state is reset before the
          // exception is rethrown.
-         if (event.getActionMasked() == 1 || event.getActionMasked() == 3 || event.getActionMasked() == 0) {
+         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             this.setActiveState(false);
          }
 
@@ -345,7 +344,7 @@ public final class TouchWindowCallback implements Window.Callback {
       }
 
       // ACTION_UP, ACTION_CANCEL or an unhandled ACTION_DOWN ends the touch
-      if (event.getActionMasked() != 1 && event.getActionMasked() != 3 && (event.getActionMasked() != 0 || handled)) {
+      if (event.getActionMasked() != MotionEvent.ACTION_UP && event.getActionMasked() != MotionEvent.ACTION_CANCEL && (event.getActionMasked() != MotionEvent.ACTION_DOWN || handled)) {
          return handled;
       }
 
@@ -466,7 +465,7 @@ public final class TouchWindowCallback implements Window.Callback {
          instances.put(window, new WeakReference(callback));
       }
       callback.touchListeners.add(touchListener);
-      if (dragListener != null) callback.hoverListeners.put(touchListener, dragListener);
+      if (dragListener != null) callback.dragListeners.put(touchListener, dragListener);
       if (contactHandler != null) callback.gestureListeners.put(touchListener, contactHandler);
       return new CleanupAction(callback, touchListener, window, 1);
    }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 public final class VisualStateDrawCallback extends android.webkit.WebView.VisualStateCallback {
-    public final Ref.BooleanRef state;
+    public final Ref.BooleanRef flag;
 
     public final android.os.Handler handler;
 
@@ -18,7 +18,7 @@ public final class VisualStateDrawCallback extends android.webkit.WebView.Visual
     public final Function1 callback;
 
     public VisualStateDrawCallback(Ref.BooleanRef flag, android.os.Handler handler, Ref.ObjectRef timeout, android.webkit.WebView webView, Function0 current, Function1 callback) {
-        this.state = flag;
+        this.flag = flag;
         this.handler = handler;
         this.timeout = timeout;
         this.webView = webView;
@@ -32,6 +32,6 @@ public final class VisualStateDrawCallback extends android.webkit.WebView.Visual
      */
     @Override
     public final void onComplete(long requestId) {
-        app.capture.DrawScheduler.finishDraw(this.state, this.handler, this.timeout, this.webView, this.current, this.callback, true);
+        app.capture.DrawScheduler.finishDraw(this.flag, this.handler, this.timeout, this.webView, this.current, this.callback, true);
     }
 }

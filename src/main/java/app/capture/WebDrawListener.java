@@ -11,29 +11,29 @@ import kotlin.jvm.internal.Ref;
  */
 public final class WebDrawListener implements ViewTreeObserver.OnDrawListener {
     public final WebView webView;
-    public final Ref.BooleanRef flag;
+    public final Ref.BooleanRef done;
     public final ViewTreeObserver observer;
     public final Ref.ObjectRef listenerRef;
     public final SnapshotManager manager;
-    public final CopyRequest tracker;
-    public final String key;
+    public final CopyRequest copyRequest;
+    public final String token;
     public final WebImageCallback callback;
 
-    public WebDrawListener(WebView view, Ref.BooleanRef finishedFlag, ViewTreeObserver observers, Ref.ObjectRef listenerHolder,
-                           SnapshotManager snapshotManager, CopyRequest extractTask, String snapshotKey, WebImageCallback completionConsumer) {
-        this.webView = view;
-        this.flag = finishedFlag;
-        this.observer = observers;
-        this.listenerRef = listenerHolder;
-        this.manager = snapshotManager;
-        this.tracker = extractTask;
-        this.key = snapshotKey;
-        this.callback = completionConsumer;
+    public WebDrawListener(WebView webView, Ref.BooleanRef done, ViewTreeObserver observer, Ref.ObjectRef listenerRef,
+                           SnapshotManager manager, CopyRequest copyRequest, String token, WebImageCallback callback) {
+        this.webView = webView;
+        this.done = done;
+        this.observer = observer;
+        this.listenerRef = listenerRef;
+        this.manager = manager;
+        this.copyRequest = copyRequest;
+        this.token = token;
+        this.callback = callback;
     }
 
     @Override
     public final void onDraw() {
         // A new task is posted for every draw while this listener stays registered.
-        webView.post(new DeferredCheckTask(flag, observer, listenerRef, manager, tracker, key, callback, 0));
+        webView.post(new DeferredCheckTask(done, observer, listenerRef, manager, copyRequest, token, callback, 0));
     }
 }

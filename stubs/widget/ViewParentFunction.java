@@ -1,11 +1,11 @@
-// Stand-in for a renamed lambda (d4.a_2): kind 3 gives a view's parent when the parent is a view.
-package d4;
+// Stand-in for a renamed lambda (widget.ViewParentFunction): kind 3 gives a view's parent when the parent is a view.
+package widget;
 
 import android.view.View;
 import kotlin.jvm.functions.Function1;
 
-public final class a_2 implements Function1 {
-    public a_2(int kind) {
+public final class ViewParentFunction implements Function1 {
+    public ViewParentFunction(int kind) {
     }
 
     @Override

@@ -1,6 +1,6 @@
-// Stand-in for a renamed lambda (j4.a_2): kind 1 is the draw wait's time limit, which ends the
+// Stand-in for a renamed lambda (tasks.DrawTimeLimit): kind 1 is the draw wait's time limit, which ends the
 // wait as not drawn.
-package j4;
+package tasks;
 
 import android.os.Handler;
 import android.webkit.WebView;
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
-public final class a_2 implements Runnable {
+public final class DrawTimeLimit implements Runnable {
     private final Ref.BooleanRef flag;
     private final Handler handler;
     private final Ref.ObjectRef timeout;
@@ -18,7 +18,7 @@ public final class a_2 implements Runnable {
     private final Function0 current;
     private final Function1 callback;
 
-    public a_2(Ref.BooleanRef flag, Handler handler, Ref.ObjectRef timeout, WebView webView, Function0 current, Function1 callback, int kind) {
+    public DrawTimeLimit(Ref.BooleanRef flag, Handler handler, Ref.ObjectRef timeout, WebView webView, Function0 current, Function1 callback, int kind) {
         this.flag = flag;
         this.handler = handler;
         this.timeout = timeout;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class WebViewCaptureFunction extends FunctionReferenceImpl implements Function3 {
+public final class DrawFunction extends FunctionReferenceImpl implements Function3 {
     @Override // Function3
     public final Object invoke(Object obj, Object obj2, Object obj3) {
         WebView p0 = (WebView) obj;
@@ -28,7 +28,7 @@ public final class WebViewCaptureFunction extends FunctionReferenceImpl implemen
         return kotlin.Unit.INSTANCE;
     }
 
-    public WebViewCaptureFunction(int i, Object receiver, Class owner, String name, String signature, int i2) {
+    public DrawFunction(int i, Object receiver, Class owner, String name, String signature, int i2) {
         super(i, receiver, owner, name, signature, i2);
     }
 }
