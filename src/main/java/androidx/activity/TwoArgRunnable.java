@@ -154,8 +154,8 @@ public final class TwoArgRunnable implements Runnable {
             case 2:
                 {
                     PlaybackSession playbackSession = (PlaybackSession) this.first;
-                    Exception exc = (Exception) this.second;
-                    playbackSession.listener.onError(PlaybackError.fromException(exc, Util.TIME_UNSET));
+                    Exception exception = (Exception) this.second;
+                    playbackSession.listener.onError(PlaybackError.fromException(exception, Util.TIME_UNSET));
                     return;
                 }
             case 3:
@@ -346,10 +346,10 @@ public final class TwoArgRunnable implements Runnable {
                         return;
                     }
                     Activity activity = controller.getActivity();
-                    View findViewById = activity == null ? null : activity.findViewById(android.R.id.content);
+                    View content = activity == null ? null : activity.findViewById(android.R.id.content);
                     // A missing activity or a content view that isn't a ViewGroup answers false
                     // straight away.
-                    if (!(findViewById instanceof ViewGroup)) {
+                    if (!(content instanceof ViewGroup)) {
                         Log.w(controller.tag, "Banner parent unavailable: no usable android.R.id.content");
                         readyCallback.accept(Boolean.FALSE);
                         return;
@@ -360,22 +360,22 @@ public final class TwoArgRunnable implements Runnable {
                     boolean[] done = {false};
                     ViewTreeObserver.OnGlobalLayoutListener[] layoutListeners = new ViewTreeObserver.OnGlobalLayoutListener[1];
                     Runnable[] timeouts = new Runnable[1];
-                    LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) findViewById, layoutListeners, readyCallback);
+                    LayoutReadyListener layoutWaitListener = new LayoutReadyListener(controller, done, handler, timeouts, (ViewGroup) content, layoutListeners, readyCallback);
                     layoutListeners[0] = layoutWaitListener;
-                    timeouts[0] = new com.getcapacitor.BannerParentTimeout(controller, done, findViewById, layoutListeners, readyCallback, 5);
+                    timeouts[0] = new com.getcapacitor.BannerParentTimeout(controller, done, content, layoutListeners, readyCallback, 5);
                     // The listener is registered before the second parent check, so a layout that
                     // ends between the two checks is not missed.
-                    findViewById.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
+                    content.getViewTreeObserver().addOnGlobalLayoutListener(layoutListeners[0]);
                     // The parent view may have appeared during registration. The wait then ends
                     // here: the flag is set, the listener is removed and true is reported.
                     if (controller.getParentView() != null) {
                         done[0] = true;
-                        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = layoutListeners[0];
-                        ViewTreeObserver viewTreeObserver = findViewById.getViewTreeObserver();
+                        ViewTreeObserver.OnGlobalLayoutListener layoutListener = layoutListeners[0];
+                        ViewTreeObserver viewTreeObserver = content.getViewTreeObserver();
                         // A dead observer throws if a listener is removed from it, so removal
                         // happens only while it is alive.
                         if (viewTreeObserver.isAlive()) {
-                            viewTreeObserver.removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                            viewTreeObserver.removeOnGlobalLayoutListener(layoutListener);
                         }
                         readyCallback.accept(Boolean.TRUE);
                         return;
@@ -522,11 +522,11 @@ public final class TwoArgRunnable implements Runnable {
                 return;
             case 25:
                 {
-                    AtomicBoolean atomicBoolean = (AtomicBoolean) this.first;
+                    AtomicBoolean finished = (AtomicBoolean) this.first;
                     PluginCall call = (PluginCall) this.second;
                     // Only the first party to flip the flag answers the call. If the call was
                     // already settled, the timeout does nothing.
-                    if (atomicBoolean.compareAndSet(false, true)) {
+                    if (finished.compareAndSet(false, true)) {
                         call.reject("Native ad snapshot visual state timed out", null, null, null);
                         return;
                     }
