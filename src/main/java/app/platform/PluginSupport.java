@@ -173,14 +173,14 @@ public abstract class PluginSupport implements LifecycleCallbacks
         final StringBuilder sb = new StringBuilder();
         try
         {
-            final String[] list = context.getAssets().list(rootPath);
-            if (list.length > 0)
+            final String[] entries = context.getAssets().list(rootPath);
+            if (entries.length > 0)
             {
-                for (final String s : list)
+                for (final String entry : entries)
                 {
-                    if (!s.endsWith(".map"))
+                    if (!entry.endsWith(".map"))
                     {
-                        sb.append(readAssetsRecursive(context, rootPath + "/" + s));
+                        sb.append(readAssetsRecursive(context, rootPath + "/" + entry));
                     }
                 }
             }
@@ -197,21 +197,21 @@ public abstract class PluginSupport implements LifecycleCallbacks
         }
     }
 
-    public static String readPublicAssets(final ArrayList<String> array, final Context context)
+    public static String readPublicAssets(final ArrayList<String> fileNames, final Context context)
     {
-        final ArrayList<String> list = new ArrayList<String>();
-        for (final String s : array)
+        final ArrayList<String> contents = new ArrayList<String>();
+        for (final String fileName : fileNames)
         {
             try
             {
-                list.add(AssetReader.readAsset(context.getAssets(), "public/" + s));
+                contents.add(AssetReader.readAsset(context.getAssets(), "public/" + fileName));
             }
             catch (IOException ex)
             {
-                Logger.warn("Unable to read public/" + s);
+                Logger.warn("Unable to read public/" + fileName);
             }
         }
-        return TextUtils.join("\n", list);
+        return TextUtils.join("\n", contents);
     }
 
     /**
@@ -219,18 +219,18 @@ public abstract class PluginSupport implements LifecycleCallbacks
      * promise method "bar" it emits: t['bar'] = function(_options) {, return
      * w.Capacitor.nativePromise('Foo', 'bar', _options), }.
      */
-    public static String buildPluginScript(final Collection<PluginHandle> collection)
+    public static String buildPluginScript(final Collection<PluginHandle> plugins)
     {
-        final ArrayList<String> list = new ArrayList<String>();
+        final ArrayList<String> parts = new ArrayList<String>();
         final JSONArray jsonArray = new JSONArray();
-        list.add("// Begin: Capacitor Plugin JS");
-        for (final PluginHandle plugin : collection)
+        parts.add("// Begin: Capacitor Plugin JS");
+        for (final PluginHandle plugin : plugins)
         {
             final StringBuilder sb = new StringBuilder();
             sb.append("(function(w) {\n").append("var a = (w.Capacitor = w.Capacitor || {});\n").append("var p = (a.Plugins = a.Plugins || {});\n").append("var t = (p['");
             final String pluginId = plugin.pluginId;
             final HashMap<String, PluginMethodHandle> methods = plugin.pluginMethods;
-            list.add(ConcatAndRelease.concat(sb, pluginId, "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('", pluginId, "', eventName, callback);\n}"));
+            parts.add(ConcatAndRelease.concat(sb, pluginId, "'] = {});\nt.addListener = function(eventName, callback) {\n  return w.Capacitor.addListener('", pluginId, "', eventName, callback);\n}"));
             for (final PluginMethodHandle method : methods.values())
             {
                 final String methodName = method.name;
@@ -269,12 +269,12 @@ public abstract class PluginSupport implements LifecycleCallbacks
                             break;
                     }
                     lines.add("}");
-                    list.add(TextUtils.join("\n", lines));
+                    parts.add(TextUtils.join("\n", lines));
                 }
             }
             // Closes the wrapper opened in sb, so every stub added above sits inside it and sees
             // t.
-            list.add("})(window);\n");
+            parts.add("})(window);\n");
             final JSONObject jsonObject = new JSONObject();
             final Collection<PluginMethodHandle> values = methods.values();
             try
@@ -301,10 +301,10 @@ public abstract class PluginSupport implements LifecycleCallbacks
                 }
                 jsonObject.put("methods", methodsJson);
             }
-            catch (JSONException ex2) {}
+            catch (JSONException ex) {}
             jsonArray.put(jsonObject);
         }
-        return TextUtils.join("\n", list) + "\nwindow.Capacitor.PluginHeaders = " + jsonArray.toString() + ";";
+        return TextUtils.join("\n", parts) + "\nwindow.Capacitor.PluginHeaders = " + jsonArray.toString() + ";";
     }
 
     /**
@@ -393,7 +393,7 @@ public abstract class PluginSupport implements LifecycleCallbacks
      * Must run on the main thread. Origins come from the given set, else the set stored for this
      * WebView, else the app's allowed-origins config.
      */
-    public static void installNativeUiProjection(final WebView webView, final Set set)
+    public static void installNativeUiProjection(final WebView webView, final Set givenOrigins)
             throws IOException, URISyntaxException, JSONException
     {
         Intrinsics.checkNotNullParameter(webView, "webView");
@@ -401,7 +401,7 @@ public abstract class PluginSupport implements LifecycleCallbacks
         {
             throw new IllegalStateException("Check failed.");
         }
-        final Set origins = (set != null) ? set : (NativeUiEngine.originsByWebView.get(webView) != null) ? (Set) NativeUiEngine.originsByWebView.get(webView) :
+        final Set origins = (givenOrigins != null) ? givenOrigins : (NativeUiEngine.originsByWebView.get(webView) != null) ? (Set) NativeUiEngine.originsByWebView.get(webView) :
                 AllowedOriginsReader.getAllowedOrigins(webView.getContext());
         // Installing again on the same WebView is allowed only with the same origins, and it
         // registers nothing new.
@@ -625,19 +625,19 @@ public abstract class PluginSupport implements LifecycleCallbacks
                 throwable.addSuppressed(exception);
             }
         }
-        catch (Throwable t3)
+        catch (Throwable t)
         {
-            throw rethrowUnchecked(t3);
+            throw rethrowUnchecked(t);
         }
     }
 
-    public static void checkNonNegative(final String role, final long x)
+    public static void checkNonNegative(final String role, final long value)
     {
-        if (x >= 0L)
+        if (value >= 0L)
         {
             return;
         }
-        throw new IllegalArgumentException(role + " (" + x + ") must be >= 0");
+        throw new IllegalArgumentException(role + " (" + value + ") must be >= 0");
     }
 
     public static void checkRoundingNotNeeded(final boolean condition)
