@@ -42,9 +42,9 @@ public final class UrlConfig implements DatabaseConfig, javax.inject.Provider {
      * Appends each entry to any query already in url. Keys and values must be Strings, or the cast
      * throws ClassCastException.
      */
-    public final String buildUrl(Map map) {
+    public final String buildUrl(Map params) {
         Uri.Builder builder = Uri.parse(this.url).buildUpon();
-        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+        for (Map.Entry entry : (Set<Map.Entry>) params.entrySet()) {
             builder.appendQueryParameter((String) entry.getKey(), (String) entry.getValue());
         }
         return builder.build().toString();

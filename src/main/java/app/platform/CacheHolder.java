@@ -16,8 +16,8 @@ public final class CacheHolder{
         synchronized (sInstance) {
 
             if (sInstance.cache == null) {
-                Context c = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-                sInstance.cache = new ContextService(c);
+                Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+                sInstance.cache = new ContextService(appContext);
             }
 
             return sInstance.cache;

@@ -59,20 +59,20 @@ public abstract class PlatformServices
         return new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN);
     }
 
-    public static AudioFocusRequest.Builder acceptDelayedFocusGain(final AudioFocusRequest.Builder b)
+    public static AudioFocusRequest.Builder acceptDelayedFocusGain(final AudioFocusRequest.Builder builder)
     {
         // With delayed gain, requestAudioFocus may answer AUDIOFOCUS_REQUEST_DELAYED, and build()
         // then needs a focus-change listener set on the builder.
-        return b.setAcceptsDelayedFocusGain(true);
+        return builder.setAcceptsDelayedFocusGain(true);
     }
 
     public static void doNothing()
     {
     }
 
-    public static void setDefaultDescription(final NotificationChannel ch)
+    public static void setDefaultDescription(final NotificationChannel channel)
     {
-        ch.setDescription("Default");
+        channel.setDescription("Default");
     }
 
     public static void abandonAudioFocus(final AudioManager am, final AudioFocusRequest req)
