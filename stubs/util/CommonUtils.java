@@ -1,4 +1,4 @@
-// Stand-in for renamed helpers (util.CommonUtils, also seen as e6.e_2): whether a view shows over the
+// Stand-in for renamed helpers (util.CommonUtils): whether a view shows over the
 // WebView's area of the screen; a caught exception as a Kotlin Result failure.
 package util;
 
