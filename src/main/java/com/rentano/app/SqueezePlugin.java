@@ -344,8 +344,8 @@ public class SqueezePlugin extends Plugin {
         send.setType("*/*");
         if (uris.size() == 1) send.putExtra(Intent.EXTRA_STREAM, uris.get(0));
         else send.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-        Intent catchAll = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        send.setSelector(catchAll);
+        Intent mailSelector = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+        send.setSelector(mailSelector);
         // This lets the chosen mail app open the picked content URIs.
         send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -645,11 +645,11 @@ public class SqueezePlugin extends Plugin {
                     end.endPositionUs = endUs;
                     clipping = new ClipConfigBuilder(end).build();
                 }
-                LocalConfig local = clip != null ? new LocalConfig(clip, null, null, empty, streamKeys, -9223372036854775807L) : null;
+                LocalConfig local = clip != null ? new LocalConfig(clip, null, null, empty, streamKeys, Util.TIME_UNSET) : null;
                 MediaItem item = new MediaItem("", new ConfigHolder(clipping), local, new ExtractorFactory(extractors), Defaults.NONE, request);
                 EditedItemBuilder edit = new EditedItemBuilder();
                 edit.mediaItem = item;
-                edit.durationUs = local == null ? -9223372036854775807L : Util.msToUs(local.endMs);
+                edit.durationUs = local == null ? Util.TIME_UNSET : Util.msToUs(local.endMs);
                 edit.frameRate = -2147483647;
                 edit.effects = Effects.NONE;
                 edit.options = Options.DEFAULT;
@@ -759,9 +759,9 @@ public class SqueezePlugin extends Plugin {
         }
         if (bmp == null) return null;
         // Honour EXIF rotation, then downscale to maxSide.
-        int rotation = 1;
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
         try (InputStream ex = cr.openInputStream(u)) {
-            rotation = new ExifInterface(ex).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            orientation = new ExifInterface(ex).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception ignored) {
         }
         // The scale is never above 1, so bitmaps are only shrunk. For example, 4000 px with
@@ -769,16 +769,16 @@ public class SqueezePlugin extends Plugin {
         float scale = Math.min(1f, (float) maxSide / Math.max(bmp.getWidth(), bmp.getHeight()));
         Matrix m = new Matrix();
         m.postScale(scale, scale);
-        if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             m.postRotate(90);
-        } else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             m.postRotate(180);
-        } else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             m.postRotate(270);
         }
         // The decoded bitmap is returned as is when there is neither scaling nor rotation to
         // apply.
-        Bitmap result = (scale == 1f && rotation == ExifInterface.ORIENTATION_NORMAL) ? bmp : Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
+        Bitmap result = (scale == 1f && orientation == ExifInterface.ORIENTATION_NORMAL) ? bmp : Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), m, true);
         if (result != bmp) bmp.recycle();
         return result;
     }
