@@ -985,10 +985,10 @@ public class CleanupPlugin extends Plugin {
     try {
       Uri tree = Uri.parse(treeUri);
       Uri doc = DocumentsContract.buildDocumentUriUsingTree(tree, DocumentsContract.getTreeDocumentId(tree));
-      Intent i = new Intent(Intent.ACTION_VIEW);
-      i.setDataAndType(doc, DocumentsContract.Document.MIME_TYPE_DIR);
-      i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      getActivity().startActivity(i);
+      Intent intent = new Intent(Intent.ACTION_VIEW);
+      intent.setDataAndType(doc, DocumentsContract.Document.MIME_TYPE_DIR);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+      getActivity().startActivity(intent);
       call.resolve();
     } catch (Exception e) {
       call.reject("no file manager can open this folder", "NO_APP", null, null);
@@ -998,8 +998,8 @@ public class CleanupPlugin extends Plugin {
   /** Lets the user pick a folder, optionally starting at a path on the phone's storage. */
   @PluginMethod
   public void pickBackupFolder(PluginCall call) {
-    Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-    i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
       | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
       | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
     String initial = call.getString("initial", null);
@@ -1007,11 +1007,11 @@ public class CleanupPlugin extends Plugin {
     // appended to "primary:" as a folder on the phone's storage.
     if (initial != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
         && initial.matches("[\\p{L}\\p{N} _./-]+") && !initial.contains("..")) {
-      i.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
+      intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI,
         DocumentsContract.buildDocumentUri("com.android.externalstorage.documents",
           "primary:".concat(initial)));
     }
-    startActivityForResult(call, i, "folderPicked");
+    startActivityForResult(call, intent, "folderPicked");
   }
 
   @ActivityCallback
@@ -1040,11 +1040,11 @@ public class CleanupPlugin extends Plugin {
   /** Lets the user choose where a new ZIP is created. */
   @PluginMethod
   public void pickZipTarget(PluginCall call) {
-    Intent i = new Intent(Intent.ACTION_CREATE_DOCUMENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("application/zip");
-    i.putExtra(Intent.EXTRA_TITLE, call.getString("fileName", "RentaNo.zip"));
-    startActivityForResult(call, i, "zipPicked");
+    Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("application/zip");
+    intent.putExtra(Intent.EXTRA_TITLE, call.getString("fileName", "RentaNo.zip"));
+    startActivityForResult(call, intent, "zipPicked");
   }
 
   @ActivityCallback
@@ -1126,8 +1126,8 @@ public class CleanupPlugin extends Plugin {
           if (bmp == null) { failed++; continue; }
           int orient = ExifInterface.ORIENTATION_NORMAL;
           String takenAt = null;
-          try (InputStream e = cr.openInputStream(src)) {
-            ExifInterface exif = new ExifInterface(e);
+          try (InputStream in = cr.openInputStream(src)) {
+            ExifInterface exif = new ExifInterface(in);
             orient = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
             takenAt = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
           } catch (Exception ignored) {}
@@ -1244,13 +1244,13 @@ public class CleanupPlugin extends Plugin {
         "UNSUPPORTED", null, null);
       return;
     }
-    Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-    i.addCategory(Intent.CATEGORY_OPENABLE);
-    i.setType("*/*");
-    i.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{
+    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+    intent.addCategory(Intent.CATEGORY_OPENABLE);
+    intent.setType("*/*");
+    intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{
       "application/zip", "application/x-zip-compressed",
       "application/octet-stream"});
-    startActivityForResult(call, i, "importPicked");
+    startActivityForResult(call, intent, "importPicked");
   }
 
   /** Scans a ZIP the caller already has a URI for. */
@@ -1303,16 +1303,16 @@ public class CleanupPlugin extends Plugin {
           }
           String path = entry.getName();
           if ("RentaNo-manifest.json".equals(path)) {
-            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            ByteArrayOutputStream manifestBytes = new ByteArrayOutputStream();
             int read;
             while ((read = zip.read(buf)) > 0) {
-              bo.write(buf, 0, read);
+              manifestBytes.write(buf, 0, read);
               // A manifest larger than this limit is not read any further.
-              if (bo.size() > MAX_ENTRY) break; // stop reading an oversized manifest
+              if (manifestBytes.size() > MAX_ENTRY) break; // stop reading an oversized manifest
             }
             // A truncated manifest does not parse, and the resulting exception rejects the scan as
             // BAD_ZIP.
-            JSONObject manifestJson = new JSONObject(new String(bo.toByteArray(), StandardCharsets.UTF_8));
+            JSONObject manifestJson = new JSONObject(new String(manifestBytes.toByteArray(), StandardCharsets.UTF_8));
             isRentano = "RentaNo".equals(manifestJson.optString("app"));
             JSONArray files = manifestJson.optJSONArray("files");
             if (files != null) for (int f = 0; f < files.length(); f++) {

@@ -110,9 +110,9 @@ public class FriendsPlugin extends Plugin {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-256");
             // The prefix is fixed, so the same number always yields the same 64-character hex id.
-            byte[] h = md.digest(("exampleapp:" + s).getBytes(StandardCharsets.UTF_8));
+            byte[] hash = md.digest(("exampleapp:" + s).getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte b : h) sb.append(String.format("%02x", b));
+            for (byte b : hash) sb.append(String.format("%02x", b));
             return sb.toString();
         } catch (Exception e) {
             return s;
@@ -147,9 +147,9 @@ public class FriendsPlugin extends Plugin {
         for (String pkg : pkgs) {
             try {
                 pm.getPackageInfo(pkg, 0);
-                Intent wi = new Intent(Intent.ACTION_VIEW, wa);
-                wi.setPackage(pkg);
-                getActivity().startActivity(wi);
+                Intent appIntent = new Intent(Intent.ACTION_VIEW, wa);
+                appIntent.setPackage(pkg);
+                getActivity().startActivity(appIntent);
                 // Cleared only after startActivity returns, so a failed attempt keeps the number
                 // for the next try.
                 lastNumber = null;
