@@ -78,15 +78,15 @@ public final class DeviceVideo {
             if (size < 8) return null;
             byte[] body = new byte[box.equals("mdat") ? 0 : size - 8];
             in.readFully(body);
-            DataInputStream b = new DataInputStream(new java.io.ByteArrayInputStream(body));
+            DataInputStream bodyIn = new DataInputStream(new java.io.ByteArrayInputStream(body));
             if (box.equals("mvhd")) {
-                b.skipBytes(12);
-                int timescale = b.readInt();
-                durationMs = timescale > 0 ? b.readInt() * 1000L / timescale : -1;
+                bodyIn.skipBytes(12);
+                int timescale = bodyIn.readInt();
+                durationMs = timescale > 0 ? bodyIn.readInt() * 1000L / timescale : -1;
             } else if (box.equals("tkhd")) {
-                b.skipBytes(76);
-                width = b.readInt() >>> 16;
-                height = b.readInt() >>> 16;
+                bodyIn.skipBytes(76);
+                width = bodyIn.readInt() >>> 16;
+                height = bodyIn.readInt() >>> 16;
             } else if (box.equals("mdat")) {
                 if (durationMs < 0 || width <= 0) return null;
                 ByteArrayOutputStream jpeg = new ByteArrayOutputStream();

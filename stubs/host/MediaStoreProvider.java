@@ -67,8 +67,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     /** The collection of a URI: content://media/VOLUME/{images/media, video/media, downloads, file}[/ID]. */
     private static String collection(Uri uri) {
-        List<String> s = uri.getPathSegments();
-        return s.size() > 1 ? s.get(1) : "";
+        List<String> segments = uri.getPathSegments();
+        return segments.size() > 1 ? segments.get(1) : "";
     }
 
     private static String collectionFilter(Uri uri) {
@@ -293,22 +293,22 @@ public class MediaStoreProvider extends ContentProvider {
         Point size = opts == null ? null : opts.getParcelable(ContentResolver.EXTRA_SIZE, Point.class);
         if (size == null) return super.openTypedAssetFile(uri, mimeTypeFilter, opts, signal);
         File source = file(uri);
-        Bitmap b = BitmapFactory.decodeFile(source.getPath());
-        if (b == null) {
+        Bitmap picture = BitmapFactory.decodeFile(source.getPath());
+        if (picture == null) {
             try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
                 r.setDataSource(source.getPath());
-                b = r.getFrameAtTime();
+                picture = r.getFrameAtTime();
             } catch (RuntimeException | IOException notVideo) {
                 // Neither a picture nor a video: no thumbnail.
             }
         }
-        if (b == null) throw new FileNotFoundException("no thumbnail for " + uri);
-        float scale = Math.min(1f, Math.min((float) size.x / b.getWidth(), (float) size.y / b.getHeight()));
-        Bitmap t = Bitmap.createScaledBitmap(b, Math.max(1, Math.round(b.getWidth() * scale)),
-                Math.max(1, Math.round(b.getHeight() * scale)), true);
+        if (picture == null) throw new FileNotFoundException("no thumbnail for " + uri);
+        float scale = Math.min(1f, Math.min((float) size.x / picture.getWidth(), (float) size.y / picture.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(picture, Math.max(1, Math.round(picture.getWidth() * scale)),
+                Math.max(1, Math.round(picture.getHeight() * scale)), true);
         File thumb = new File(getContext().getCacheDir(), "host-thumb-" + ContentUris.parseId(uri) + ".jpg");
         try (FileOutputStream out = new FileOutputStream(thumb)) {
-            t.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            scaled.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new FileNotFoundException(e.getMessage());
         }
