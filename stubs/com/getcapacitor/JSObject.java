@@ -18,12 +18,7 @@ public class JSObject extends JSONObject {
     }
 
     @Override
-    public JSONObject put(String key, int value) {
-        return put(key, (Object) value);
-    }
-
-    /** put(String, int) under the name a subclass overrides. */
-    public JSObject f_3(String key, int value) {
+    public JSObject put(String key, int value) {
         put(key, (Object) value);
         return this;
     }

@@ -7,8 +7,6 @@ import com.getcapacitor.JSObject;
 
 import java.util.Objects;
 
-import org.json.JSONObject;
-
 /**
  * Immutable width/height pair that is also a JS object. Equality and hash use only width and
  * height.
@@ -25,9 +23,9 @@ public final class BannerAdSizeInfo extends JSObject {
         Objects.requireNonNull(adSize2);
         this.width = width;
         this.height = adSize2.height;
-        // Calls the super put directly, because the overridden f_3 always throws.
-        super.f_3("width", width);
-        super.f_3("height", adSize2.height);
+        // Calls the super put directly, because the overridden put(String, int) always throws.
+        super.put("width", width);
+        super.put("height", adSize2.height);
     }
 
     @Override
@@ -44,7 +42,7 @@ public final class BannerAdSizeInfo extends JSObject {
 
     // Entries are set only by the constructors; direct puts are rejected.
     @Override
-    public final JSObject f_3(String key, int value) {
+    public final JSObject put(String key, int value) {
         throw sneakyThrow(new Exception("Do not put elements directly here use the constructor"));
     }
 
@@ -56,12 +54,6 @@ public final class BannerAdSizeInfo extends JSObject {
     }
 
     @Override
-    public final JSONObject put(String key, int value) {
-        f_3(key, value);
-        throw null;
-    }
-
-    @Override
     public final String toString() {
         return "BannerAdSizeInfo(width=" + this.width + ", height=" + this.height + ")";
     }
@@ -69,8 +61,8 @@ public final class BannerAdSizeInfo extends JSObject {
     public BannerAdSizeInfo(int width, int height) {
         this.width = width;
         this.height = height;
-        super.f_3("width", width);
-        super.f_3("height", height);
+        super.put("width", width);
+        super.put("height", height);
     }
 
     // Throws a checked exception without declaring it.

@@ -77,7 +77,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
         nativeAd.destroy();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
-        payload.f_3("code", -1);
+        payload.put("code", -1);
         payload.put("message", message);
         manager.emit("nativeAdFailedToLoad", payload);
         call.reject(message, "-1", null, payload);

@@ -38,8 +38,8 @@ public final class SnapshotEncoder implements Runnable {
       timingsData.put("workerWaitMs", (workerStartedNanos - drawEndedNanos) / 1_000_000.0);
       timingsData.put("encodeMs", (SystemClock.elapsedRealtimeNanos() - workerStartedNanos) / 1_000_000.0);
       timingsData.put("encodeCpuMs", (android.os.Debug.threadCpuTimeNanos() - cpuStartNanos) / 1_000_000.0);
-      timingsData.f_3("bitmapBytes", bitmap.getByteCount());
-      timingsData.f_3("pngBytes", output.size());
+      timingsData.put("bitmapBytes", bitmap.getByteCount());
+      timingsData.put("pngBytes", output.size());
       JSObject data = new JSObject();
       data.put("dataUrl", dataUrl);
       data.put("timings", timingsData);
