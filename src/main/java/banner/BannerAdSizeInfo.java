@@ -19,13 +19,13 @@ public final class BannerAdSizeInfo extends JSObject {
         BannerSize adSize = adView.getAdSize();
         Objects.requireNonNull(adSize);
         int width = adSize.width;
-        BannerSize adSize2 = adView.getAdSize();
-        Objects.requireNonNull(adSize2);
+        BannerSize adSizeForHeight = adView.getAdSize();
+        Objects.requireNonNull(adSizeForHeight);
         this.width = width;
-        this.height = adSize2.height;
+        this.height = adSizeForHeight.height;
         // Calls the super put directly, because the overridden put(String, int) always throws.
         super.put("width", width);
-        super.put("height", adSize2.height);
+        super.put("height", adSizeForHeight.height);
     }
 
     @Override

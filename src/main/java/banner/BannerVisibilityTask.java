@@ -20,34 +20,34 @@ public final class BannerVisibilityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                BannerAdController bannerAdController = this.banner;
-                View view = bannerAdController.container;
-                if (view != null && bannerAdController.adView != null) {
+                BannerAdController toShow = this.banner;
+                View view = toShow.container;
+                if (view != null && toShow.adView != null) {
                     // The container is made visible before the size event, so listeners see the
                     // banner on screen.
                     view.setVisibility(View.VISIBLE);
-                    bannerAdController.adView.resume();
-                    bannerAdController.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(bannerAdController.adView));
-                    Log.d(bannerAdController.tag, "Banner AD Resumed");
+                    toShow.adView.resume();
+                    toShow.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(toShow.adView));
+                    Log.d(toShow.tag, "Banner AD Resumed");
                     return;
                 }
                 return;
             default:
-                BannerAdController bannerAdController2 = this.banner;
-                if (bannerAdController2.adView != null) {
+                BannerAdController toRemove = this.banner;
+                if (toRemove.adView != null) {
                     // The container is detached first, then the ad view is removed and destroyed.
                     // Controller state is then reset so a later load starts fresh.
-                    ViewGroup parentView = bannerAdController2.getParentView();
+                    ViewGroup parentView = toRemove.getParentView();
                     if (parentView != null) {
-                        parentView.removeView(bannerAdController2.container);
+                        parentView.removeView(toRemove.container);
                     }
-                    bannerAdController2.container.removeView(bannerAdController2.adView);
-                    bannerAdController2.adView.destroy();
-                    bannerAdController2.adView = null;
-                    bannerAdController2.adLoaded = false;
-                    bannerAdController2.currentRequest = null;
-                    Log.d(bannerAdController2.tag, "Banner AD Removed");
-                    bannerAdController2.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));
+                    toRemove.container.removeView(toRemove.adView);
+                    toRemove.adView.destroy();
+                    toRemove.adView = null;
+                    toRemove.adLoaded = false;
+                    toRemove.currentRequest = null;
+                    Log.d(toRemove.tag, "Banner AD Removed");
+                    toRemove.emitEvent("bannerAdSizeChanged", new BannerAdSizeInfo(0, 0));
                     return;
                 }
                 return;
