@@ -52,7 +52,7 @@ public final class CallbackDispatcher implements Function1 {
             default: {
                 SnapshotManager manager = (SnapshotManager) first;
                 ProbeAction action = (ProbeAction) second;
-                boolean active = ((Boolean) arg).booleanValue();
+                boolean active = (Boolean) arg;
                 SnapshotManager.checkMainThread();
                 manager.cleared = active;
                 // Bumped on every update, even when active does not change.
