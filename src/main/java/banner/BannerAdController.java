@@ -72,15 +72,15 @@ public final class BannerAdController extends AdExecutor {
         if (parentView != null && parentView.getWidth() > 0) {
             int[] location = new int[2];
             parentView.getLocationOnScreen(location);
-            int paddingLeft = parentView.getPaddingLeft() + location[0];
-            int paddingRight = (parentView.getWidth() + location[0]) - parentView.getPaddingRight();
+            int left = parentView.getPaddingLeft() + location[0];
+            int right = (parentView.getWidth() + location[0]) - parentView.getPaddingRight();
             Rect rect = new Rect();
             parentView.getWindowVisibleDisplayFrame(rect);
             if (rect.width() > 0) {
-                paddingLeft = Math.max(paddingLeft, rect.left);
-                paddingRight = Math.min(paddingRight, rect.right);
+                left = Math.max(left, rect.left);
+                right = Math.min(right, rect.right);
             }
-            widthPixels = paddingRight - paddingLeft;
+            widthPixels = right - left;
         }
         // Truncates toward zero. Example: 1080 px at density 2.75 gives 392 dp.
         return (int) (((float) widthPixels) / displayMetrics.density);

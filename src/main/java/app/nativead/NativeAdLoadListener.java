@@ -85,8 +85,8 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       }
     }
 
-    View templateView = AdMob.getWebView(pluginHost.bridge);
-    WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
+    View hostView = AdMob.getWebView(pluginHost.bridge);
+    WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
     View view = AdMob.getWebView(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
 
