@@ -77,7 +77,7 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
         nativeAd.destroy();
         String message = "Small native ad template does not support video ads; use Medium";
         JSObject payload = NativeAdManager.payload(adUnitId, requestId, sessionId);
-        payload.f_3("code", -1);
+        payload.put("code", -1);
         payload.put("message", message);
         manager.emit("nativeAdFailedToLoad", payload);
         call.reject(message, "-1", null, payload);
@@ -85,8 +85,8 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
       }
     }
 
-    View templateView = AdMob.getWebView(pluginHost.bridge);
-    WebView webView = templateView instanceof WebView ? (WebView) templateView : null;
+    View hostView = AdMob.getWebView(pluginHost.bridge);
+    WebView webView = hostView instanceof WebView ? (WebView) hostView : null;
     View view = AdMob.getWebView(pluginHost.bridge);
     ViewParent parent = view != null ? view.getParent() : null;
 
