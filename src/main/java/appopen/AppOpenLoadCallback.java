@@ -63,10 +63,6 @@ public final class AppOpenLoadCallback extends LoadCallback {
         loadState.isLoading = false;
 
         try {
-            // Lets the catch below compile; the remote call may throw RemoteException.
-            if (false) {
-                throw (RemoteException) null;
-            }
             ((AppOpenAdImpl) ad).remote.setPaidEventListener(new ListenerWrapper(new PaidEventForwarder(2, (AppOpenAdImpl) ad, impressionCallback)));
         } catch (RemoteException e) {
             // A failed hookup is only logged; the ad stays cached and onLoaded still runs.

@@ -274,10 +274,6 @@ public final class NativeAdLoadListener implements OnNativeAdLoadedListener {
     }
     NativePaidEventHandler callback = new NativePaidEventHandler(manager, this.feedKey, state, nativeAd, feedId, adUnitId, sessionId, requestId);
     try {
-      // Lets the compiler accept the RemoteException catch below.
-      if (false) {
-        throw (RemoteException) null;
-      }
       // A failed paid-event registration is only logged; the load is still reported as successful.
       nativeAd.remote.setPaidEventListener(new ListenerWrapper(callback));
     } catch (RemoteException error) {

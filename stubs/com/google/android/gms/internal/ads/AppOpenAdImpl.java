@@ -2,6 +2,8 @@
 // remote side, which keeps the paid-event listener and reports each paid event to it.
 package com.google.android.gms.internal.ads;
 
+import android.os.RemoteException;
+
 import adclient.ListenerWrapper;
 
 import ads.AdRevenue;
@@ -19,7 +21,7 @@ public class AppOpenAdImpl {
     public static final class Remote {
         private ListenerWrapper listener;
 
-        public void setPaidEventListener(ListenerWrapper listener) {
+        public void setPaidEventListener(ListenerWrapper listener) throws RemoteException {
             this.listener = listener;
         }
 

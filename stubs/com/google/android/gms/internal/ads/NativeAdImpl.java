@@ -3,6 +3,8 @@
 // its remote side keeps the paid-event listener. Nothing is held, so destroying frees nothing.
 package com.google.android.gms.internal.ads;
 
+import android.os.RemoteException;
+
 import adclient.ListenerWrapper;
 
 import com.google.android.gms.ads.VideoController;
@@ -51,7 +53,7 @@ public class NativeAdImpl {
     public static final class Remote {
         public ListenerWrapper listener;
 
-        public void setPaidEventListener(ListenerWrapper listener) {
+        public void setPaidEventListener(ListenerWrapper listener) throws RemoteException {
             this.listener = listener;
         }
     }
