@@ -17,15 +17,15 @@ import java.util.concurrent.Future;
 import kotlin.collections.CollectionsKt;
 
 /**
- * 裁剪并保存任务类
- * 负责在后台线程中执行图片的裁剪和保存操作
+ * Crop-and-save task
+ * Crops the screenshot and saves the parts, on a background executor
  *
- * 该任务主要功能：
- * 1. 根据给定的裁剪区域映射表，从截图中提取各个部分的图片
- * 2. 将裁剪后的图片保存到输出目录
- * 3. 区域多于一个且都不大时，在线程池中并行处理各个裁剪任务
- * 4. 处理裁剪失败情况，清理已生成的文件
- * 5. 完成后通过 Handler 继续处理流程
+ * What the task does:
+ * 1. Cuts one part out of the screenshot for each region in the given map
+ * 2. Saves the cropped parts to the cache directory
+ * 3. With more than one region and none of them large, crops them in parallel on a thread pool
+ * 4. When a crop fails, deletes the files already written
+ * 5. When done, goes on through the Handler
  */
 public final class CropSaveTask implements Runnable {
     /**
@@ -35,27 +35,27 @@ public final class CropSaveTask implements Runnable {
     public final SnapshotManager manager;
 
     /**
-     * 存储裁剪区域的映射表，键为唯一标识符，值为裁剪区域矩形
+     * The regions to crop; keys are the parts' ids, values their rectangles
      */
     public final LinkedHashMap regions;
 
     /**
-     * 原始截图位图，用于从中提取各个区域
+     * The original screenshot bitmap that the regions are cut from
      */
     public final Bitmap bitmap;
 
     /**
-     * 截图位图对应的区域
+     * The area that the screenshot bitmap covers
      */
     public final Rect viewport;
 
     /**
-     * 截图名称，用于生成文件名前缀
+     * The screenshot's name, used as the file name prefix
      */
     public final String name;
 
     /**
-     * 坐标偏移（第 0 项为 X，第 1 项为 Y）
+     * Coordinate offset (item 0 is X, item 1 is Y)
      */
     public final ArrayList offset;
 
@@ -141,7 +141,7 @@ public final class CropSaveTask implements Runnable {
                 index = nextIndex;
             }
 
-            // 多个区域且每个区域面积都不超过 500000 像素时并行处理
+            // Parallel when there are several regions and none is larger than 500000 pixels
             boolean parallel = false;
             if (tasks.size() > 1) {
                 parallel = true;
@@ -176,7 +176,7 @@ public final class CropSaveTask implements Runnable {
                             interrupted = true;
                             continue;
                         } catch (Exception e) {
-                            // 失败的任务被跳过，随后的数量检查会让整体失败
+                            // A failed task is skipped; the count check below then fails the whole run
                         }
                         break;
                     }
@@ -197,7 +197,7 @@ public final class CropSaveTask implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // 失败时删除已写出的文件，并回收不是原截图的位图
+            // On failure delete the files written and recycle the bitmaps that are not the screenshot itself
             for (Object item : parts) {
                 CapturePart part = (CapturePart) item;
                 part.file.delete();

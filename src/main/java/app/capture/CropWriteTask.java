@@ -47,7 +47,7 @@ public final class CropWriteTask implements Callable {
         Rect region = this.region;
         Rect viewport = this.viewport;
         Bitmap source = this.source;
-        // 从截图中裁出该区域
+        // Cut the region out of the screenshot
         Bitmap bitmap = Bitmap.createBitmap(source, region.left - viewport.left, region.top - viewport.top, region.width(), region.height());
         File file = new File(manager.cacheDir, namePrefix + "-" + index + ".png");
         try {
@@ -74,7 +74,7 @@ public final class CropWriteTask implements Callable {
                             (float) region.bottom - ((Number) offset.get(1)).intValue()),
                     bitmap, file);
         } catch (Exception e) {
-            // 写入失败：回收裁剪出的位图并删除残留文件
+            // Writing failed: recycle the cropped bitmap and delete the leftover file
             if (bitmap != source) {
                 bitmap.recycle();
             }

@@ -5,45 +5,44 @@ import android.webkit.WebView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * WebView 拖拽状态类（只读）
- * 用于表示 WebView 中拖拽操作的状态，包含初始按下坐标、移动偏移量以及相关的 WebView 引用
- * 该类使用不可变设计（final 属性）和 equals/hashCode/toString 方法保证值对象特性
+ * Drag state of a WebView (read-only)
+ * Describes a drag over the WebView: the starting down position, the move offset and the WebView it belongs to
+ * The class is immutable (final fields) and has equals/hashCode/toString, so it behaves as a value object
  */
 public final class DragState {
     /**
-     * 拖拽开始时按下点的屏幕 X 坐标
+     * Raw screen X of the down where the drag started
      */
     public final float downX;
 
     /**
-     * 拖拽开始时按下点的屏幕 Y 坐标
+     * Raw screen Y of the down where the drag started
      */
     public final float downY;
 
     /**
-     * X 方向偏移量（当前位置 - 初始位置）
+     * X offset (position at drag start minus the down position)
      */
     public final float dx;
 
     /**
-     * Y 方向偏移量（当前位置 - 初始位置）
+     * Y offset (position at drag start minus the down position)
      */
     public final float dy;
 
     /**
-     * 关联的 WebView 引用
+     * The WebView the drag belongs to
      */
     public final WebView nativeWebView;
 
     /**
-     * 构造函数
-     * 创建拖拽状态实例，记录拖拽开始的位置信息和关联的 WebView 引用
+     * Records where the drag started and the WebView it belongs to
      *
-     * @param downX 拖拽开始时的 X 坐标
-     * @param downY 拖拽开始时的 Y 坐标
-     * @param dx X 方向偏移量
-     * @param dy Y 方向偏移量
-     * @param nativeWebView 关联的 WebView 实例
+     * @param downX the X coordinate where the drag started
+     * @param downY the Y coordinate where the drag started
+     * @param dx the X offset
+     * @param dy the Y offset
+     * @param nativeWebView the WebView the drag belongs to
      */
     public DragState(float downX, float downY, float dx, float dy, WebView nativeWebView) {
         // downX and downY are raw screen coordinates of the stored down. dx and dy are the move
@@ -57,11 +56,11 @@ public final class DragState {
     }
 
     /**
-     * 判断两个 DragState 实例是否相等
-     * 比较所有属性值是否完全一致（包括浮点数精确比较和 WebView 比较）
+     * Tells whether two DragState instances are equal
+     * Compares every field (the floats exactly, with Float.compare, and the WebViews)
      *
-     * @param other 要比较的对象
-     * @return 如果两个对象相等则返回 true，否则返回 false
+     * @param other the object to compare with
+     * @return true if the two objects are equal, otherwise false
      */
     @Override
     public final boolean equals(Object other) {
@@ -73,7 +72,7 @@ public final class DragState {
         }
         DragState dragState = (DragState) other;
 
-        // 比较每个属性值
+        // Compare each field
         if (Float.compare(this.downX, dragState.downX) != 0) {
             return false;
         }
@@ -94,32 +93,32 @@ public final class DragState {
     }
 
     /**
-     * 计算对象的哈希码
-     * 基于所有属性值计算，符合 equals 方法的约定（equals 相等的对象哈希码必须相等）
+     * Computes the hash code
+     * From every field, in keeping with equals (objects that are equal have equal hash codes)
      *
-     * @return 对象的哈希码值
+     * @return the hash code
      */
     @Override
     public final int hashCode() {
-        // 计算每个属性的哈希值并组合
+        // Combine the hash of each field
         int result = Float.hashCode(this.downX);
         // Float.hashCode uses the same bit view as Float.compare, so equal states hash alike.
         result = result * 31 + Float.hashCode(this.downY);
         result = result * 31 + Float.hashCode(this.dx);
         result = result * 31 + Float.hashCode(this.dy);
-        // 处理可能为 null 的 nativeWebView 引用
+        // nativeWebView may be null
         return result * 31 + (this.nativeWebView == null ? 0 : this.nativeWebView.hashCode());
     }
 
     /**
-     * 返回对象的字符串表示，格式为:
+     * Returns the object as a string, in the form:
      * Drag(downX=${this.downX}, downY=${this.downY}, dx=${this.dx}, dy=${this.dy}, nativeWebView=${this.nativeWebView})
      *
-     * @return 对象的字符串表示
+     * @return the object as a string
      */
     @Override
     public final String toString() {
-        // 格式化字符串表示，包含所有属性值
+        // Every field goes into the string
         return "Drag(downX=" + this.downX + ", downY=" + this.downY + ", dx=" + this.dx + ", dy=" + this.dy + ", nativeWebView=" + this.nativeWebView + ")";
     }
 }

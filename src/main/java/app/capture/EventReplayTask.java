@@ -13,7 +13,7 @@ import java.util.ArrayDeque;
  * selects the mode.
  */
 public final class EventReplayTask implements Runnable {
-    // 0：重放队列中的下一个事件；1：取消手势
+    // 0: replay the next queued event; 1: cancel the gesture
     public final int mode;
     public final GestureState gesture;
     public final TouchWindowCallback host;

@@ -3,21 +3,20 @@ package app.capture;
 import android.view.PixelCopy;
 
 /**
- * 像素复制完成回调类
- * 实现 Android PixelCopy 框架的 OnPixelCopyFinishedListener 接口
- * 用于在 PixelCopy 完成后接收结果代码并通过 CaptureStartAction 回调触发后续操作
+ * Callback for a finished pixel copy
+ * Implements the OnPixelCopyFinishedListener interface of Android's PixelCopy
+ * Receives the result code when the PixelCopy finishes and passes it to a CaptureStartAction, which goes on from there
  */
 public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedListener {
     /**
-     * 回调操作，用于处理像素复制结果的实际逻辑
+     * The action that handles the pixel copy's result
      */
     public final CaptureStartAction callback;
 
     /**
-     * 构造函数
-     * 接收一个 CaptureStartAction 回调，用于在像素复制完成后执行后续操作
+     * Takes the CaptureStartAction to run once the pixel copy is finished
      *
-     * @param callback 包含具体业务逻辑的回调操作
+     * @param callback the action that handles the result
      */
     public PixelCopyCallback(CaptureStartAction callback) {
         // The result code is passed through unchanged. PixelCopy invokes this on the handler given
@@ -26,15 +25,15 @@ public final class PixelCopyCallback implements PixelCopy.OnPixelCopyFinishedLis
     }
 
     /**
-     * 像素复制完成时的回调方法
-     * 当 PixelCopy 操作完成时，Android 系统会调用此方法
-     * 内部将结果代码传递给 CaptureStartAction 处理
+     * Called when the pixel copy is finished
+     * The Android system calls this when the PixelCopy request completes
+     * Passes the result code on to the CaptureStartAction
      *
-     * @param result 像素复制结果代码，{@link android.view.PixelCopy#SUCCESS} 表示成功
+     * @param result the pixel copy's result code; {@link android.view.PixelCopy#SUCCESS} means success
      */
     @Override
     public final void onPixelCopyFinished(int result) {
-        // 调用 CaptureStartAction，传入结果代码
+        // Run the CaptureStartAction with the result code
         callback.invoke(result);
     }
 }

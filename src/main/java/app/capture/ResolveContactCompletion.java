@@ -9,37 +9,37 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 /**
- * resolveContact 中局部函数 completed 的函数引用
- * 对应 Kotlin 中的 {@code completed(Boolean) -> Unit}
+ * Function reference to the local function completed in resolveContact
+ * The Kotlin {@code completed(Boolean) -> Unit}
  *
- * 调用时把结果交给 {@link TouchWindowCallback#finishGesture} 处理
+ * When invoked, hands the result to {@link TouchWindowCallback#finishGesture}
  */
 public final class ResolveContactCompletion extends FunctionReferenceImpl implements Function1 {
-    // 触摸窗口回调实例
+    // The touch window callback
     public final TouchWindowCallback owner;
 
-    // 输入重放状态
+    // The gesture's replay state
     public final GestureState gesture;
 
     public final Ref.BooleanRef handled;
 
     public final Ref.IntRef pending;
 
-    // 输入事件重放任务
+    // The gesture's timeout task (an EventReplayTask that cancels the gesture)
     public final EventReplayTask timeoutTask;
 
-    // 当前处理的触摸事件
+    // The touch event being handled
     public final MotionEvent event;
 
     /**
-     * 构造函数，初始化回调所需的参数
+     * Stores what the completion needs
      *
-     * @param owner 触摸窗口回调实例
-     * @param gesture 输入重放状态
-     * @param handled 布尔引用
-     * @param pending 整数引用
-     * @param timeoutTask 输入事件重放任务
-     * @param event 当前处理的触摸事件
+     * @param owner the touch window callback
+     * @param gesture the gesture's replay state
+     * @param handled shared boolean holder
+     * @param pending shared int holder
+     * @param timeoutTask the gesture's timeout task
+     * @param event the touch event being handled
      */
     public ResolveContactCompletion(TouchWindowCallback owner, GestureState gesture, Ref.BooleanRef handled, Ref.IntRef pending, EventReplayTask timeoutTask, MotionEvent event) {
         // Arity 1: invoke takes exactly one argument.
@@ -57,10 +57,10 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
     }
 
     /**
-     * 回调方法，处理手势解析完成后的后续逻辑
+     * Invoked when the gesture has been resolved; passes the result on
      *
-     * @param result 解析结果（Boolean）
-     * @return 总是返回 {@link kotlin.Unit#INSTANCE}
+     * @param result the result (a Boolean)
+     * @return always {@link kotlin.Unit#INSTANCE}
      */
     @Override
     public final Object invoke(Object result) {

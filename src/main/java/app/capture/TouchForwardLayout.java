@@ -17,45 +17,44 @@ import java.util.LinkedHashMap;
 import kotlin.collections.CollectionsKt;
 
 /**
- * 触摸事件转发容器布局
- * 按下后在长按超时前移动超过滑动阈值时，将该拖拽手势的事件转发给底层 WebView 处理
+ * Touch-forwarding container layout
+ * When a touch moves beyond the touch slop before the long-press timeout, forwards that drag gesture's events to the WebView beneath
  */
 public final class TouchForwardLayout extends FrameLayout {
 
-    // WebView 引用（事件转发的目标）
+    // The WebView that events are forwarded to
     public final WebView webView;
 
-    // 系统触摸滑动阈值（小于该值视为点击，超过则为拖拽）
+    // The system touch slop (a touch within it is a tap, beyond it a drag)
     public final int touchSlop;
 
-    // 拖拽状态标记
+    // Whether a drag is in progress
     public boolean isDragging;
 
-    // 最后一次按下事件（记录初始状态，用于判断是否开始拖拽）
+    // Copy of the gesture's down event (the starting point for deciding whether a drag begins)
     public MotionEvent lastDownEvent;
 
     /**
-     * 构造函数
-     * @param webView WebView 实例（事件转发目标）
-     * @param content 内容容器视图
+     * @param webView the WebView that events are forwarded to
+     * @param content the content view
      */
     public TouchForwardLayout(WebView webView, View content) {
         // The layout takes its context from the content view, so both share one context.
         super(content.getContext());
         this.webView = webView;
-        // 获取系统默认滑动阈值（区分点击和拖拽）
+        // The system's scaled touch slop (tells a tap from a drag)
         ViewConfiguration configuration = ViewConfiguration.get(getContext());
         // The slop is in pixels and is compared against raw screen distances in tryStartDrag.
         touchSlop = configuration.getScaledTouchSlop();
-        // 添加内容视图
+        // Add the content view
         addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     /**
-     * 检查视图及其各级父视图是否都没有缩放和旋转
+     * Checks that the view and each of its View ancestors has no scale and no rotation
      */
     public static boolean hasIdentityTransform(View view) {
-        // 沿父视图链向上遍历
+        // Walk up the parent chain
         Iterator<View> iterator = SequencesKt.generateSequence(view,
                 (Function1<View, View>) current -> current.getParent() instanceof View ? (View) current.getParent() : null)
                 .iterator();
@@ -78,13 +77,13 @@ public final class TouchForwardLayout extends FrameLayout {
     }
 
     /**
-     * 开始拖拽处理逻辑
-     * 判断是否符合拖拽条件（长按超时前单指移动超过滑动阈值），符合则触发拖拽交互
-     * @param event 当前触摸事件
-     * @return 是否成功开始拖拽（true=已开始拖拽，false=未触发）
+     * Starts a drag if the event qualifies
+     * (a single-pointer move beyond the touch slop before the long-press timeout) and notifies the drag listeners
+     * @param event the current touch event
+     * @return whether a drag is in progress (true = started or already dragging, false = not started)
      */
     public final boolean tryStartDrag(MotionEvent event) {
-        // 已在拖拽中，直接返回 true
+        // Already dragging: return true at once
         if (isDragging) {
             return true;
         }
@@ -110,9 +109,9 @@ public final class TouchForwardLayout extends FrameLayout {
         if (dx * dx + dy * dy <= slop * slop) {
             return false;
         }
-        // 标记为拖拽状态
+        // Mark the drag as started
         isDragging = true;
-        // 通知父布局（ViewPager等）不要拦截触摸事件
+        // Tell the parents (a ViewPager and the like) not to intercept the touch events
         ViewParent parent = getParent();
         if (parent != null) {
             // This keeps ancestors from taking over the gesture once it is forwarded to the
@@ -126,7 +125,7 @@ public final class TouchForwardLayout extends FrameLayout {
                 dy,
                 webView
         );
-        // 通知窗口回调上注册的拖拽监听器
+        // Notify the drag listeners registered on the window callback
         TouchWindowCallback callback = TouchWindowCallback.findWindowCallback(this);
         if (callback != null) {
             LinkedHashMap listeners = callback.dragListeners;
@@ -141,7 +140,7 @@ public final class TouchForwardLayout extends FrameLayout {
                 }
             }
         }
-        // 将初始按下事件转发给 WebView
+        // Forward the stored down event to the WebView
         forwardToWebView(from);
         // On true the caller forwards the current event itself. The WebView then receives the
         // original down followed by this move.
@@ -149,20 +148,20 @@ public final class TouchForwardLayout extends FrameLayout {
     }
 
     /**
-     * 转发触摸事件给 WebView
-     * @param event 待转发的触摸事件
+     * Forwards a touch event to the WebView
+     * @param event the touch event to forward
      */
     public final void forwardToWebView(MotionEvent event) {
-        // 检查 WebView 是否已附加到窗口
+        // Only when the WebView is attached to a window
         if (!webView.isAttachedToWindow()) {
             return;
         }
-        // 获取 WebView 在屏幕上的位置坐标
+        // The WebView's position on screen
         int[] webViewCoordinates = new int[2];
         // Raw coordinates minus the WebView's screen position give local ones. For example, raw
         // (300, 900) with the WebView at (0, 200) becomes (300, 700).
         webView.getLocationOnScreen(webViewCoordinates);
-        // 将事件坐标转换为 WebView 本地坐标
+        // Move the event's coordinates into the WebView's local coordinates
         MotionEvent clone = MotionEvent.obtain(event);
         try {
             clone.setLocation(
@@ -178,8 +177,8 @@ public final class TouchForwardLayout extends FrameLayout {
     }
 
     /**
-     * 重置手势状态
-     * 用于手势结束并清理手势相关的本地临时数据
+     * Resets the gesture state
+     * Ends the gesture: clears the touch-active flag, the stored down event and the drag flag
      */
     public final void resetGesture() {
         // This can run repeatedly: a second call finds lastDownEvent already null.
@@ -196,16 +195,16 @@ public final class TouchForwardLayout extends FrameLayout {
     public final boolean dispatchTouchEvent(MotionEvent event) {
         // Every new gesture starts from a clean state, whatever the previous one left behind.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            // 重置手势
+            // Reset the gesture
             resetGesture();
-            // 检查内容视图是否可见
+            // Only when the content view is shown
             View contentView = getChildAt(0);
             if (contentView == null || !contentView.isShown()) {
                 // Returning false on a down means the rest of this gesture is not delivered here.
                 return false;
             }
             TouchWindowCallback.setTouchActive(this, true);
-            // WebView 已附加到同一窗口，且两者都没有缩放和旋转时才记录按下事件
+            // Store the down only when the WebView is attached to the same window and neither has scale or rotation
             if (webView.isAttachedToWindow()
                     && webView.getWindowToken() == getWindowToken()
                     && hasIdentityTransform(this)
@@ -213,7 +212,7 @@ public final class TouchForwardLayout extends FrameLayout {
                 // The stored down is a private copy, because the framework reuses the event passed
                 // in after dispatch.
                 lastDownEvent = MotionEvent.obtain(event);
-                // 将按下事件转发给 WebView，并随即取消
+                // Pass the down to the WebView's onTouchEvent and cancel it at once
                 MotionEvent clone = MotionEvent.obtain(event);
                 int[] coord = new int[2];
                 webView.getLocationOnScreen(coord);
@@ -267,12 +266,12 @@ public final class TouchForwardLayout extends FrameLayout {
     }
 
     /**
-     * 视图从窗口分离时回调
-     * 拖拽状态下向 WebView 发送取消事件，然后重置手势
+     * Called when the view is detached from its window
+     * While dragging, sends the WebView a cancel event; then resets the gesture
      */
     @Override
     public final void onDetachedFromWindow() {
-        // 若处于拖拽状态且 WebView 仍在窗口中，发送取消事件
+        // While dragging and with the WebView still attached, send a cancel event
         if (isDragging && webView.isAttachedToWindow()) {
             long now = SystemClock.uptimeMillis();
             long downTime = lastDownEvent != null ? lastDownEvent.getDownTime() : now;
@@ -285,39 +284,39 @@ public final class TouchForwardLayout extends FrameLayout {
                 cancelEvent.recycle();
             }
         }
-        // 重置手势
+        // Reset the gesture
         resetGesture();
         super.onDetachedFromWindow();
     }
 
     /**
-     * 拦截触摸事件（决定是否由当前容器消费事件）
-     * 逻辑：尝试开始拖拽检测 → 符合条件则拦截事件并转发给 WebView
-     * @param event 触摸事件
-     * @return 是否拦截事件（true=拦截，false=传递给子视图）
+     * Intercepts touch events (decides whether this container takes them)
+     * Flow: try to start a drag; if it starts, intercept the event and forward it to the WebView
+     * @param event the touch event
+     * @return whether the event is intercepted (true = intercepted, false = passed to the children)
      */
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        // 尝试开始拖拽，不满足条件则不拦截
+        // Try to start a drag; if none starts, do not intercept
         if (!tryStartDrag(event)) {
             // Once this returns true, later events of the gesture go to onTouchEvent and the child
             // receives a cancel.
             return false;
         }
-        // 拦截事件：将当前事件转发给 WebView
+        // Intercept: forward the current event to the WebView
         forwardToWebView(event);
         return true;
     }
 
     /**
-     * 触摸事件处理（最终由当前容器消费事件的场景）
-     * 逻辑：无初始按下事件则交给父类处理 → 否则尝试开始拖拽并转发事件 → 始终返回 true（消费事件）
-     * @param event 触摸事件
-     * @return 是否消费事件（true=已消费，false=未消费，交给父容器）
+     * Handles touch events (when this container ends up taking them)
+     * Flow: with no stored down, the superclass handles the event; otherwise try to start a drag and forward the event, and return true (consumed)
+     * @param event the touch event
+     * @return whether the event is consumed (true = consumed; with no stored down, the superclass's answer)
      */
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        // 无初始按下事件，交给父类处理
+        // No stored down: the superclass handles the event
         if (lastDownEvent == null) {
             return super.onTouchEvent(event);
         }
