@@ -139,8 +139,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
     }
 
     @Override
-    public void accept(Object obj) {
-        ((EventDispatcher) target).dispatch((MediaEvent) obj);
+    public void accept(Object event) {
+        ((EventDispatcher) target).dispatch((MediaEvent) event);
     }
 
     /**
@@ -148,8 +148,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      * is set and its format matches, so flags 0 always keep it.
      */
     @Override
-    public Object apply(Object obj) {
-        CodecEntry entry = (CodecEntry) obj;
+    public Object apply(Object value) {
+        CodecEntry entry = (CodecEntry) value;
         CodecOptions options = (CodecOptions) target;
         // This throws if no options object was supplied.
         options.getClass();
@@ -163,15 +163,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
     }
 
     @Override
-    public void bindTo(Object obj) {
+    public void bindTo(Object receiver) {
         // Type 4 pushes the target state into the listener. Any other type stores the target as
         // the holder's config.
         switch (this.type) {
             case 4:
-                ((StateListener) obj).onState((PlayerState) target);
+                ((StateListener) receiver).onState((PlayerState) target);
                 break;
             default:
-                ((RendererHolder) obj).config = (RenderConfig) target;
+                ((RendererHolder) receiver).config = (RenderConfig) target;
                 break;
         }
     }
@@ -850,9 +850,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // that case, so the web side can retry with a
                                                                 // placement.
                                                                 if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
-                                                                    JSONObject json3 = new JSONObject().put("requiresPlacement", true);
-                                                                    Intrinsics.checkNotNullExpressionValue(json3, "put(...)");
-                                                                    handler.invoke(json3);
+                                                                    JSONObject placementNeeded = new JSONObject().put("requiresPlacement", true);
+                                                                    Intrinsics.checkNotNullExpressionValue(placementNeeded, "put(...)");
+                                                                    handler.invoke(placementNeeded);
                                                                     break;
                                                                 }
                                                                 // When placement is rejected, the method leaves
@@ -921,9 +921,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         // reply is shown:false and the method returns with
                                                                         // placement already applied.
                                                                         if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
-                                                                            JSONObject json4 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json4, "put(...)");
-                                                                            handler.invoke(json4);
+                                                                            JSONObject notRestorable = new JSONObject().put("shown", false);
+                                                                            Intrinsics.checkNotNullExpressionValue(notRestorable, "put(...)");
+                                                                            handler.invoke(notRestorable);
                                                                             // Return leaves the method directly. Nothing after
                                                                             // the switch has to run for this message.
                                                                             return;
@@ -935,9 +935,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         // px. For example, 100.0 against 100.05 passes,
                                                                         // while 100.0 against 100.1 fails with shown:false.
                                                                         if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
-                                                                            JSONObject json5 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json5, "put(...)");
-                                                                            handler.invoke(json5);
+                                                                            JSONObject sizeChanged = new JSONObject().put("shown", false);
+                                                                            Intrinsics.checkNotNullExpressionValue(sizeChanged, "put(...)");
+                                                                            handler.invoke(sizeChanged);
                                                                             return;
                                                                         }
                                                                     }
@@ -948,13 +948,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     // lookups here cannot miss.
                                                                     if (nativeUiEngine.placementListener == null || request.optJSONObject("placement") == null) {
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
-                                                                            String id2 = (String) entry.getKey();
+                                                                            String id = (String) entry.getKey();
                                                                             RectF restoredRect = (RectF) entry.getValue();
-                                                                            View view2 = (View) MapsKt.getValue(restoreViews, id2);
-                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view2);
-                                                                            Map track2 = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
-                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track2, id2);
-                                                                            float translationX = view2.getTranslationX();
+                                                                            View view = (View) MapsKt.getValue(restoreViews, id);
+                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view);
+                                                                            Map track = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
+                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track, id);
+                                                                            float translationX = view.getTranslationX();
                                                                             // The translation moves the view so its relative
                                                                             // left edge lands on nativeFrame.left +
                                                                             // restored.left - imageFrame.left. The current
@@ -964,12 +964,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                             // translationX 5 give (10+50-20)-45+5 = 0.
                                                                             float targetX = tracked.nativeFrame.left + restoredRect.left;
                                                                             float imageLeft = tracked.imageFrame.left;
-                                                                            view2.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
-                                                                            float translationY = view2.getTranslationY();
+                                                                            view.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
+                                                                            float translationY = view.getTranslationY();
                                                                             float targetY = tracked.nativeFrame.top + restoredRect.top;
                                                                             float imageTop = tracked.imageFrame.top;
                                                                             float offsetY = translationY + ((targetY - imageTop) - currentBounds.top);
-                                                                            view2.setTranslationY(offsetY);
+                                                                            view.setTranslationY(offsetY);
                                                                         }
                                                                     }
                                                                     boolean restoredShown;

@@ -46,10 +46,10 @@ public final class CaptureFinishAction implements Function1 {
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         // Unboxing means a null argument throws here instead of counting as false.
-        boolean booleanValue = (Boolean) obj;
-        if (booleanValue) {
+        boolean drawn = (Boolean) value;
+        if (drawn) {
             SnapshotManager.performCapture(this.matchCheck, this.boundsSupplier, this.manager, this.window, this.view, this.targetWidth, this.viewsSupplier, this.revision, this.done, this.session, this.resultHandler, this.attemptNumber, this.attempt, this.listenerRef);
         } else if ((Boolean) this.matchCheck.invoke()) {
             SnapshotManager.failWithEmpty(this.done, this.session, this.manager, this.resultHandler);

@@ -65,12 +65,12 @@ public final class CaptureStartAction implements Function1 {
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
-        int intValue = ((Integer) obj).intValue();
+    public final Object invoke(Object resultArg) {
+        int copyResult = ((Integer) resultArg).intValue();
         Bitmap bitmap = this.bitmap;
         TokenCheckAction callback = this.callback;
         // Any nonzero status drops the capture, and so does a match check that no longer passes.
-        if (intValue != PixelCopy.SUCCESS || !((Boolean) this.matchCheck.invoke()).booleanValue()) {
+        if (copyResult != PixelCopy.SUCCESS || !((Boolean) this.matchCheck.invoke()).booleanValue()) {
             // The bitmap is recycled here only on the drop path. On success it is handed to
             // CropSaveTask and not recycled here.
             bitmap.recycle();

@@ -10,14 +10,14 @@ import kotlin.jvm.internal.Intrinsics;
  * and is cast on every call.
  */
 public final class ContactRestorer extends FunctionReferenceImpl implements Function2 {
-    public ContactRestorer(int i, Object obj, Class cls, String str, String str2, int i2) {
-        super(i, obj, cls, str, str2, i2);
+    public ContactRestorer(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        super(arity, receiver, owner, name, signature, flags);
     }
 
     @Override // Function2
-    public final Object invoke(Object obj, Object obj2) {
-        android.view.MotionEvent motionEvent = (android.view.MotionEvent) obj;
-        Function1 callback = (Function1) obj2;
+    public final Object invoke(Object eventArg, Object callbackArg) {
+        android.view.MotionEvent motionEvent = (android.view.MotionEvent) eventArg;
+        Function1 callback = (Function1) callbackArg;
         Intrinsics.checkNotNullParameter(motionEvent, "p0");
         Intrinsics.checkNotNullParameter(callback, "p1");
         app.capture.NativeUiEngine nativeUiEngine = (app.capture.NativeUiEngine) this.receiver;

@@ -18,12 +18,12 @@ public final class DrawListenerRemover implements Runnable {
     public final Function0 action;
     public final NativeUiEngine engine;
 
-    public DrawListenerRemover(Ref.BooleanRef doneFlag, ViewTreeObserver observer, Ref.ObjectRef listenerHolder, Function0 disposeRegistrationTask, NativeUiEngine engine, int kind) {
+    public DrawListenerRemover(Ref.BooleanRef flag, ViewTreeObserver observer, Ref.ObjectRef listenerRef, Function0 action, NativeUiEngine engine, int kind) {
         this.kind = kind;
-        this.flag = doneFlag;
+        this.flag = flag;
         this.observer = observer;
-        this.listenerRef = listenerHolder;
-        this.action = disposeRegistrationTask;
+        this.listenerRef = listenerRef;
+        this.action = action;
         this.engine = engine;
     }
 
@@ -32,9 +32,9 @@ public final class DrawListenerRemover implements Runnable {
         switch (kind) {
             case 0: {
                 Ref.BooleanRef flag = this.flag;
-                ViewTreeObserver observers = this.observer;
-                Ref.ObjectRef listenerHolder = this.listenerRef;
-                Function0 disposeIntervalTask = this.action;
+                ViewTreeObserver observer = this.observer;
+                Ref.ObjectRef listenerRef = this.listenerRef;
+                Function0 action = this.action;
                 NativeUiEngine engine = this.engine;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
@@ -42,16 +42,16 @@ public final class DrawListenerRemover implements Runnable {
                     flag.element = true;
                     // removeOnDrawListener throws IllegalStateException on an observer that is no
                     // longer alive.
-                    if (observers.isAlive()) {
-                        Object listener = listenerHolder.element;
+                    if (observer.isAlive()) {
+                        Object listener = listenerRef.element;
                         if (listener == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
-                        observers.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
+                        observer.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask.invoke();
+                    action.invoke();
                     // Success is reported only if the engine is open, ready, not suspended and not
                     // dragging. Otherwise nothing is reported.
                     if (!engine.closed && engine.ready && !engine.suspended && !engine.dragging) {
@@ -61,25 +61,25 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                Ref.BooleanRef flag2 = this.flag;
-                ViewTreeObserver observers2 = this.observer;
-                Ref.ObjectRef listenerHolder2 = this.listenerRef;
-                Function0 disposeIntervalTask2 = this.action;
-                NativeUiEngine engine2 = this.engine;
-                if (!flag2.element) {
-                    flag2.element = true;
-                    if (observers2.isAlive()) {
-                        Object listener2 = listenerHolder2.element;
-                        if (listener2 == null) {
+                Ref.BooleanRef flag = this.flag;
+                ViewTreeObserver observer = this.observer;
+                Ref.ObjectRef listenerRef = this.listenerRef;
+                Function0 action = this.action;
+                NativeUiEngine engine = this.engine;
+                if (!flag.element) {
+                    flag.element = true;
+                    if (observer.isAlive()) {
+                        Object listener = listenerRef.element;
+                        if (listener == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("listener");
                             throw null;
                         }
-                        observers2.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener2);
+                        observer.removeOnDrawListener((ViewTreeObserver.OnDrawListener) listener);
                     }
 
-                    disposeIntervalTask2.invoke();
+                    action.invoke();
                     // Failure is reported whatever the engine state.
-                    engine2.completePending(false);
+                    engine.completePending(false);
                 }
                 return;
             }

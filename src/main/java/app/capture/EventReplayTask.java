@@ -54,10 +54,10 @@ public final class EventReplayTask implements Runnable {
                     properties[i] = props;
                 }
 
-                int pointerCount2 = event.getPointerCount();
+                int coordCount = event.getPointerCount();
 
-                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerCount2];
-                for (int i = 0; i < pointerCount2; i++) {
+                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[coordCount];
+                for (int i = 0; i < coordCount; i++) {
                     coords[i] = new MotionEvent.PointerCoords();
                 }
 

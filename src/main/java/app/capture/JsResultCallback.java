@@ -21,8 +21,8 @@ public final class JsResultCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        String str = (String) obj;
+    public final void onReceiveValue(Object value) {
+        String result = (String) value;
         // One-shot: the flag object passed in lets only the first result through, and later calls
         // return with no effect.
         if (this.answered.element) {
@@ -31,6 +31,6 @@ public final class JsResultCallback implements ValueCallback {
         this.answered.element = true;
         // Cancel the pending timeout before the result is forwarded.
         this.engine.webView.removeCallbacks(this.timeout);
-        this.onResult.invoke(Boolean.valueOf(Intrinsics.areEqual(str, "true")));
+        this.onResult.invoke(Boolean.valueOf(Intrinsics.areEqual(result, "true")));
     }
 }

@@ -28,22 +28,22 @@ public final class LazyValueSupplier implements Function0 {
         switch (kind) {
             case 0:
                 CleanupAction cleanupAction = (CleanupAction) first;
-                Function0 action0 = (Function0) second;
+                Function0 action = (Function0) second;
                 // Cleanup runs before the follow-up action.
                 cleanupAction.invoke();
-                action0.invoke();
+                action.invoke();
                 return kotlin.Unit.INSTANCE;
             case 1:
                 NativeUiEngine nativeUiEngine = (NativeUiEngine) first;
-                LinkedHashMap linkedHashMap = (LinkedHashMap) second;
+                LinkedHashMap expectedViews = (LinkedHashMap) second;
                 Map viewMap = nativeUiEngine.getViewMap();
                 // No bounds are produced while the engine is not ready or the layout provider
                 // answers false.
                 if (!nativeUiEngine.ready || !((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue()) {
                     return MapsKt.emptyMap();
                 }
-                if (!linkedHashMap.isEmpty()) {
-                    Iterator it = linkedHashMap.entrySet().iterator();
+                if (!expectedViews.isEmpty()) {
+                    Iterator it = expectedViews.entrySet().iterator();
                     while (it.hasNext()) {
                         Map.Entry expected = (Map.Entry) it.next();
                         View current = (View) viewMap.get((String) expected.getKey());
@@ -57,13 +57,13 @@ public final class LazyValueSupplier implements Function0 {
                     }
                 }
                 // The map is built only after every view passes, so the result is all-or-nothing.
-                LinkedHashMap linkedHashMap2 = new LinkedHashMap(MapsKt.mapCapacity(linkedHashMap.size()));
-                Iterator boundsIt = linkedHashMap.entrySet().iterator();
+                LinkedHashMap relativeBounds = new LinkedHashMap(MapsKt.mapCapacity(expectedViews.size()));
+                Iterator boundsIt = expectedViews.entrySet().iterator();
                 while (boundsIt.hasNext()) {
                     Map.Entry entry = (Map.Entry) boundsIt.next();
-                    linkedHashMap2.put(entry.getKey(), nativeUiEngine.getRelativeBounds((View) entry.getValue()));
+                    relativeBounds.put(entry.getKey(), nativeUiEngine.getRelativeBounds((View) entry.getValue()));
                 }
-                return linkedHashMap2;
+                return relativeBounds;
             case 2:
                 SnapshotManager snapshotManager = (SnapshotManager) first;
                 CopyRequest copyRequest = (CopyRequest) second;

@@ -174,8 +174,8 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             throw new java.lang.UnsupportedOperationException("WebView document-start scripts are required");
         }
         PluginSupport.installNativeUiProjection(webView, set);
-        java.util.WeakHashMap weakHashMap2 = app.capture.NativeUiEngine.enginesByWebView;
-        java.lang.Object engines = MapsKt.getValue(weakHashMap2, webView);
+        java.util.WeakHashMap registry = app.capture.NativeUiEngine.enginesByWebView;
+        java.lang.Object engines = MapsKt.getValue(registry, webView);
         Intrinsics.checkNotNullExpressionValue(engines, "getValue(...)");
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
         androidx.webkit.ScriptHandler handler = null;
@@ -188,7 +188,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
             if (handler != null) {
                 handler.remove();
             }
-            java.util.Map registered = (java.util.Map) weakHashMap2.get(this.webView);
+            java.util.Map registered = (java.util.Map) registry.get(this.webView);
             if (registered != null) {
                 registered.remove(this.engineId);
             }

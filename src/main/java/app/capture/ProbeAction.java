@@ -18,15 +18,15 @@ public final class ProbeAction implements Function1 {
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter((JSONObject)obj, "event");
-                this.engine.sendToWeb(null, null, (JSONObject)obj);
+                Intrinsics.checkNotNullParameter((JSONObject)value, "event");
+                this.engine.sendToWeb(null, null, (JSONObject)value);
                 return kotlin.Unit.INSTANCE;
             default:
                 // A non-Boolean argument fails this cast.
-                this.engine.pending = ((Boolean)obj).booleanValue();
+                this.engine.pending = ((Boolean)value).booleanValue();
                 return kotlin.Unit.INSTANCE;
         }
     }

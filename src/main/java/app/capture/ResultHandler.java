@@ -40,9 +40,9 @@ public final class ResultHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object param1) {
+    public final Object invoke(Object value) {
         try {
-            boolean isSuccess = (Boolean) param1;
+            boolean isSuccess = (Boolean) value;
             switch (kind) {
                 case 0: {
                     VisibilityCheck isViewStillValid = (VisibilityCheck) first;

@@ -1131,9 +1131,9 @@ public final class SnapshotManager implements AutoCloseable {
             visibilities.add(new Pair(view, visibility));
         }
 
-        Iterator it2 = visibilities.iterator();
-        while (it2.hasNext()) {
-            ((View) ((Pair) it2.next()).getFirst()).setVisibility(View.INVISIBLE);
+        Iterator hideIt = visibilities.iterator();
+        while (hideIt.hasNext()) {
+            ((View) ((Pair) hideIt.next()).getFirst()).setVisibility(View.INVISIBLE);
         }
 
         this.hiddenViews = new Pair(token, visibilities);

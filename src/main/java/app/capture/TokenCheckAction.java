@@ -27,17 +27,17 @@ public final class TokenCheckAction implements Function1 {
     }
 
     @Override // Function1
-    public final Object invoke(Object obj) {
-        JSONObject jSONObject = (JSONObject) obj;
-        Intrinsics.checkNotNullParameter(jSONObject, "it");
+    public final Object invoke(Object value) {
+        JSONObject reply = (JSONObject) value;
+        Intrinsics.checkNotNullParameter(reply, "it");
         // Stale results are dropped: only a callback whose attempt number still matches the current
         // counter may finish or retry.
         if (this.attemptNumber == this.attempt.element) {
             Ref.BooleanRef done = this.done;
             // Finish on a token, a missing or cancelled session, an uncleared manager or a finished
             // request. Otherwise poll again.
-            if (jSONObject.has("token") || this.session == null || this.session.cancelled || !this.manager.cleared || done.element) {
-                SnapshotManager.finishRequest(done, this.session, this.manager, this.resultHandler, jSONObject);
+            if (reply.has("token") || this.session == null || this.session.cancelled || !this.manager.cleared || done.element) {
+                SnapshotManager.finishRequest(done, this.session, this.manager, this.resultHandler, reply);
             } else {
                 // Retry after 16 ms on the main handler.
                 this.manager.mainHandler.postDelayed(new androidx.activity.DropViewOrRestartSampler(26, this.retryAction), 16L);

@@ -75,11 +75,11 @@ public final class TouchCaptureDispatch implements Function2 {
             // that read the flag stop early.
             captureSession.failure = new CaptureStateAction(captureSession, this.probe, intCounter, hasUnfinished, completionConsumer);
 
-            Function1 eventPredicate = captureSession.touchTest;
-            if (eventPredicate != null && (Boolean) eventPredicate.invoke(event)) {
-                Function1 eventPredicate2 = captureSession.onTouch;
-                if (eventPredicate2 != null) {
-                    eventPredicate2.invoke(event);
+            Function1 touchTest = captureSession.touchTest;
+            if (touchTest != null && (Boolean) touchTest.invoke(event)) {
+                Function1 onTouch = captureSession.onTouch;
+                if (onTouch != null) {
+                    onTouch.invoke(event);
                 }
             }
             if (captureSession.finished) {

@@ -20,8 +20,8 @@ public final class WebImageCallback implements Function1 {
     public final String token;
 
     @Override
-    public final Object invoke(Object obj) {
-        boolean visible = (Boolean) obj;
+    public final Object invoke(Object value) {
+        boolean visible = (Boolean) value;
         switch (kind) {
             // kind 0 records token as pending and as the last placement only when the image is
             // visible. The empty JSON reply is sent either way.
@@ -29,11 +29,11 @@ public final class WebImageCallback implements Function1 {
                 if (visible) {
                     NativeUiEngine owner = engine;
                     Set pendingViews = owner.pendingViews;
-                    String str = token;
+                    String placementId = token;
                     // token must be non-null, but only on the visible path.
-                    Intrinsics.checkNotNull(str);
-                    pendingViews.add(str);
-                    owner.lastPlacementId = str;
+                    Intrinsics.checkNotNull(placementId);
+                    pendingViews.add(placementId);
+                    owner.lastPlacementId = placementId;
                 }
                 sink.invoke(new JSONObject());
                 return Unit.INSTANCE;
