@@ -101,17 +101,17 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         this.onResume = onResume;
         this.placementListener = placementListener;
         this.platform = app.capture.EngineType.CAPACITOR;
-        java.util.WeakHashMap weakHashMap = app.capture.NativeUiEngine.originsByWebView;
+        java.util.WeakHashMap originsRegistry = app.capture.NativeUiEngine.originsByWebView;
         // Origins registered for this WebView take precedence. Otherwise they are read from the
         // context.
-        java.util.Set set = (java.util.Set) weakHashMap.get(webView);
-        if (set == null) {
+        java.util.Set origins = (java.util.Set) originsRegistry.get(webView);
+        if (origins == null) {
             java.util.Set defaultOrigins = app.capture.AllowedOriginsReader.DEFAULT_ORIGINS;
             android.content.Context context = webView.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
-            set = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
+            origins = app.capture.AllowedOriginsReader.getAllowedOrigins(context);
         }
-        org.json.JSONArray jsonArray = new org.json.JSONArray(set);
+        org.json.JSONArray jsonArray = new org.json.JSONArray(origins);
         java.lang.String jsonString = jsonArray.toString();
         Intrinsics.checkNotNullExpressionValue(jsonString, "toString(...)");
         this.originsJson = jsonString;
@@ -173,14 +173,14 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         if (!androidx.webkit.WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) {
             throw new java.lang.UnsupportedOperationException("WebView document-start scripts are required");
         }
-        PluginSupport.installNativeUiProjection(webView, set);
+        PluginSupport.installNativeUiProjection(webView, origins);
         java.util.WeakHashMap registry = app.capture.NativeUiEngine.enginesByWebView;
         java.lang.Object engines = MapsKt.getValue(registry, webView);
         Intrinsics.checkNotNullExpressionValue(engines, "getValue(...)");
         ((java.util.Map) engines).put(this.engineId, new java.lang.ref.WeakReference(this));
         androidx.webkit.ScriptHandler handler = null;
         try {
-            handler = androidx.webkit.WebViewCompat.addDocumentStartJavaScript(webView, script, set);
+            handler = androidx.webkit.WebViewCompat.addDocumentStartJavaScript(webView, script, origins);
             // Also runs the script on the page that is already loaded.
             this.evaluate(script, null);
             this.scriptHandle = handler;
@@ -219,7 +219,7 @@ public final class NativeUiEngine implements java.lang.AutoCloseable {
         // Wires drag, contact and release handling to the window. It is disposed together with the
         // snapshot disposer through interaction.invoke() in close.
         app.capture.CleanupAction interactionRegistration = app.capture.TouchWindowCallback.register(window,
-                (Function1) drag -> {
+                drag -> {
                     this.coverBeforeScroll((app.capture.DragState) drag);
                     return kotlin.Unit.INSTANCE;
                 },

@@ -66,10 +66,10 @@ public final class ResolveContactCompletion extends FunctionReferenceImpl implem
     public final Object invoke(Object result) {
         // A null argument throws NullPointerException on unboxing, and a non-Boolean throws
         // ClassCastException.
-        boolean booleanValue = (Boolean) result;
+        boolean success = (Boolean) result;
         // handled and pending are shared holders, so changes made here are visible to every
         // other holder of the same refs.
-        TouchWindowCallback.finishGesture(this.owner, this.gesture, this.handled, this.pending, this.timeoutTask, this.event, booleanValue);
+        TouchWindowCallback.finishGesture(this.owner, this.gesture, this.handled, this.pending, this.timeoutTask, this.event, success);
         return kotlin.Unit.INSTANCE;
     }
 }

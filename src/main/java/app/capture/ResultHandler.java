@@ -45,7 +45,7 @@ public final class ResultHandler implements Function1 {
             boolean isSuccess = (Boolean) value;
             switch (kind) {
                 case 0: {
-                    VisibilityCheck isViewStillValid = (VisibilityCheck) first;
+                    VisibilityCheck viewsCheck = (VisibilityCheck) first;
                     NativeUiEngine engine = (NativeUiEngine) second;
                     String requestId = (String) third;
                     VisibilityCallback visibilityCallback = (VisibilityCallback) fourth;
@@ -54,7 +54,7 @@ public final class ResultHandler implements Function1 {
                     boolean viewVisible = false;
                     // Success alone is not enough: the views are checked again here, because they
                     // may have changed while waiting.
-                    if (isSuccess && (Boolean) isViewStillValid.invoke()) {
+                    if (isSuccess && (Boolean) viewsCheck.invoke()) {
                         viewVisible = true;
                     }
 
@@ -65,7 +65,7 @@ public final class ResultHandler implements Function1 {
                     }
 
                     JSONObject jsonObject = new JSONObject();
-                    boolean visibility = false;
+                    boolean shown = false;
                     if (viewVisible) {
                         SnapshotManager snapshotManager = engine.cache;
                         Intrinsics.checkNotNull(requestId);
@@ -80,15 +80,15 @@ public final class ResultHandler implements Function1 {
                             engine.lastProjection = null;
                         }
 
-                        visibility = success;
+                        shown = success;
                     }
 
                     // "shown" means the views were visible and the capture succeeded. For example,
                     // visible views whose capture fails give {"shown":false}.
-                    JSONObject jsObject = jsonObject.put("shown", visibility);
-                    Intrinsics.checkNotNullExpressionValue(jsObject, "put(...)");
+                    JSONObject reply = jsonObject.put("shown", shown);
+                    Intrinsics.checkNotNullExpressionValue(reply, "put(...)");
 
-                    visibilityCallback.invoke(jsObject);
+                    visibilityCallback.invoke(reply);
                     return Unit.INSTANCE;
                 }
                 case 1: {
@@ -134,14 +134,14 @@ public final class ResultHandler implements Function1 {
                     appopen.ResultHandler callback = (appopen.ResultHandler) fifth;
 
                     if (isSuccess) {
-                        Object samp = samplerHolder.element;
-                        if (samp == null) {
+                        Object sample = samplerHolder.element;
+                        if (sample == null) {
                             // The sampler must be assigned before this callback fires; a null
                             // value throws.
                             Intrinsics.throwUninitializedPropertyAccessException("sample");
                             throw null;
                         }
-                        Function2 sampler = (Function2) samp;
+                        Function2 sampler = (Function2) sample;
                         Integer initialCount = 0;
                         // Sampling starts with no previous rects and a stable count of 0.
                         sampler.invoke(MapsKt.emptyMap(), initialCount);

@@ -89,8 +89,8 @@ public final class SnapshotManager implements AutoCloseable {
     public Window window;
     public CleanupAction task;
 
-    public SnapshotManager(File file) {
-        cacheDir = file;
+    public SnapshotManager(File directory) {
+        cacheDir = directory;
         mainHandler = new Handler(Looper.getMainLooper());
         ioExecutor = Executors.newSingleThreadExecutor();
         entries = new LinkedHashMap<>();

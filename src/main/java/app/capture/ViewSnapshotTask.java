@@ -84,7 +84,7 @@ public final class ViewSnapshotTask implements Runnable {
          ViewCache previous = this.manager.lastCapture;
          if (this.views != null) {
             Map viewsMap = this.views;
-            Map viewsCopy = viewsMap.size() != 0 ? (viewsMap.size() != 1 ? new LinkedHashMap(viewsMap) : MapsKt.toSingletonMap(viewsMap)) : (Map)MapsKt.emptyMap();
+            Map viewsCopy = viewsMap.size() != 0 ? (viewsMap.size() != 1 ? new LinkedHashMap(viewsMap) : MapsKt.toSingletonMap(viewsMap)) : MapsKt.emptyMap();
 
             // Each rect is copied so later changes to the originals don't alter the cached
             // capture. The window is held weakly so the cache doesn't keep it alive.
@@ -98,7 +98,7 @@ public final class ViewSnapshotTask implements Runnable {
             if (this.viewStates != null) {
                statesOrEmpty = this.viewStates;
             } else {
-               statesOrEmpty = (Map)MapsKt.emptyMap();
+               statesOrEmpty = MapsKt.emptyMap();
             }
 
             this.manager.lastCapture = new ViewCache(this.revision, viewsCopy, regionsCopy, windowRef, statesOrEmpty, this.parts);
