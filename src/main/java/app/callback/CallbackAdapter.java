@@ -242,7 +242,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                             if (nativeUiEngine != null && !nativeUiEngine.closed) {
                                 // The shared empty map is the default region for cover and is
                                 // passed to the capture attempt in prepare.
-                                Map capturePolicy = MapsKt.emptyMap();
+                                Map coverRegion = MapsKt.emptyMap();
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
                                     Intrinsics.checkNotNull(metaKey);
@@ -592,11 +592,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
-                                                                        // with the still-empty capturePolicy and 0.
+                                                                        // with the still-empty coverRegion and 0.
                                                                         DrawScheduler.draw(prepareWebView, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
                                                                         break;
                                                                     } else {
-                                                                        rectCheck.invoke(capturePolicy, 0);
+                                                                        rectCheck.invoke(coverRegion, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -625,25 +625,25 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // The bumped generation is captured for the
                                                             // draw-time visibility check below.
                                                             long coverGeneration = nativeUiEngine.generation += 1L;
-                                                            // capturePolicy starts as the shared empty map and
+                                                            // coverRegion starts as the shared empty map and
                                                             // is replaced by this token's recorded views when
                                                             // they exist.
                                                             Map coveredViews = (Map) nativeUiEngine.regions.get(token);
                                                             if (coveredViews != null) {
-                                                                capturePolicy = coveredViews;
+                                                                coverRegion = coveredViews;
                                                             }
-                                                            Map map = nativeUiEngine.getViewMap();
+                                                            Map liveViews = nativeUiEngine.getViewMap();
                                                             boolean canUseCache = false;
                                                             // The cached capture is used only if every view
                                                             // recorded for the token is still the same instance
                                                             // in the current view map. An empty or missing
                                                             // region never qualifies.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !coverRegion.isEmpty()) {
                                                                 canUseCache = true;
-                                                                for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
+                                                                for (Map.Entry entry : (Set<Map.Entry>) coverRegion.entrySet()) {
                                                                     String key = (String) entry.getKey();
                                                                     View value = (View) entry.getValue();
-                                                                    if (map.get(key) != value) {
+                                                                    if (liveViews.get(key) != value) {
                                                                         canUseCache = false;
                                                                         break;
                                                                     }
@@ -676,18 +676,18 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         JSONObject json = new JSONObject();
                                                                         SnapshotManager cache = nativeUiEngine.cache;
                                                                         Intrinsics.checkNotNull(token);
-                                                                        boolean tryReuse = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(capturePolicy.values()));
-                                                                        if (tryReuse) {
+                                                                        boolean reusedCapture = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(coverRegion.values()));
+                                                                        if (reusedCapture) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
                                                                         }
-                                                                        JSONObject reused = json.put("shown", tryReuse);
+                                                                        JSONObject reused = json.put("shown", reusedCapture);
                                                                         Intrinsics.checkNotNullExpressionValue(reused, "put(...)");
                                                                         handler.invoke(reused);
                                                                         break;
                                                                     } else {
-                                                                        VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
-                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, coverRegion);
+                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, coverRegion, 0));
                                                                         break;
                                                                     }
                                                                 } else {
@@ -698,7 +698,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         Intrinsics.checkNotNull(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
-                                                                        List coverViewList = CollectionsKt.toMutableList(capturePolicy.values());
+                                                                        List coverViewList = CollectionsKt.toMutableList(coverRegion.values());
                                                                         ExecutorService executor = SnapshotManager.workerPool;
                                                                         cache.getClass();
                                                                         Intrinsics.checkNotNullParameter(coverWindow, "window");
@@ -1149,7 +1149,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Object obtainContentInfo = ((ContentInfo) inputContentInfoCompat.impl).unwrap();
+            Object inputContentInfo = ((ContentInfo) inputContentInfoCompat.impl).unwrap();
             // The caller's bundle is copied rather than modified.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -1157,7 +1157,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                 bundle = new Bundle(bundle);
             }
             // This key lets the receiver recover the original input content info.
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) obtainContentInfo);
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) inputContentInfo);
         }
         ContentInfo contentInfo = (ContentInfo) inputContentInfoCompat.impl;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));

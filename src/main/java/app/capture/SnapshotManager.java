@@ -1117,13 +1117,13 @@ public final class SnapshotManager implements AutoCloseable {
      * Any earlier hide is restored first. The original visibilities are recorded before each view
      * is set to INVISIBLE (4), which keeps its layout space.
      */
-    public final void hideViews(String token, List list) {
+    public final void hideViews(String token, List views) {
         checkMainThread();
         restoreViews();
         // Bumping generation makes in-flight sessionless requests fail canReuse.
         this.generation++;
-        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator it = list.iterator();
+        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(views, 10));
+        Iterator it = views.iterator();
 
         while (it.hasNext()) {
             View view = (View) it.next();

@@ -32,27 +32,27 @@ public final class VisibilityCheck implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                NativeUiEngine web = (NativeUiEngine) this.owner;
+                NativeUiEngine engine = (NativeUiEngine) this.owner;
                 long generation = this.generation;
-                String viewId = (String) this.name;
+                String token = (String) this.name;
                 Map<String, View> expectedMap = (Map<String, View>) this.views;
 
                 // Every state check must pass. A generation other than the one captured at
                 // creation fails the check.
-                if (!web.closed && generation == web.generation && !web.suspended && web.ready
-                        && Intrinsics.areEqual(web.regions.get(viewId), expectedMap)) {
+                if (!engine.closed && generation == engine.generation && !engine.suspended && engine.ready
+                        && Intrinsics.areEqual(engine.regions.get(token), expectedMap)) {
                     if (!expectedMap.isEmpty()) {
                         // Every expected view must still be the registered one
                         for (Map.Entry<String, View> curr : expectedMap.entrySet()) {
                             // The comparison is by identity: an equal but different View instance
                             // counts as a mismatch.
-                            if (web.getViewMap().get(curr.getKey()) != curr.getValue()) {
+                            if (engine.getViewMap().get(curr.getKey()) != curr.getValue()) {
                                 return false;
                             }
                         }
                     }
                     // The layout provider is the final gate, even when all views match.
-                    if ((Boolean) web.layoutProvider.invoke()) {
+                    if ((Boolean) engine.layoutProvider.invoke()) {
                         return true;
                     }
                 }
