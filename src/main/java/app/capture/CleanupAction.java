@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Ref;
 
 /**
  * Teardown thunk. kind 0 resets SnapshotManager capture state; any other kind detaches one
- * completion callback from a TouchWindowCallback.
+ * touch listener, and the listeners kept under it, from a TouchWindowCallback.
  */
 public final class CleanupAction implements Function0 {
     public final int kind;
@@ -71,12 +71,12 @@ public final class CleanupAction implements Function0 {
             }
             default: {
                 TouchWindowCallback touchCallback = (TouchWindowCallback) target;
-                Function1 completionConsumer = (Function1) source;
+                Function1 touchListener = (Function1) source;
                 Window targetWindow = (Window) owner;
                 AbstractCollection listeners = touchCallback.touchListeners;
-                listeners.remove(completionConsumer);
-                touchCallback.dragListeners.remove(completionConsumer);
-                touchCallback.gestureListeners.remove(completionConsumer);
+                listeners.remove(touchListener);
+                touchCallback.dragListeners.remove(touchListener);
+                touchCallback.gestureListeners.remove(touchListener);
 
                 // Only the touch list decides removal. Remaining drag or gesture listeners do not
                 // keep the callback installed.

@@ -74,7 +74,7 @@ public final class CropWriteTask implements Callable {
                             (float) region.bottom - ((Number) offset.get(1)).intValue()),
                     bitmap, file);
         } catch (Exception e) {
-            // Writing failed: recycle the cropped bitmap and delete the leftover file
+            // Writing failed: recycle the cropped bitmap (unless it is the screenshot itself) and delete the leftover file
             if (bitmap != source) {
                 bitmap.recycle();
             }
