@@ -139,8 +139,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
     }
 
     @Override
-    public void accept(Object obj) {
-        ((EventDispatcher) target).dispatch((MediaEvent) obj);
+    public void accept(Object event) {
+        ((EventDispatcher) target).dispatch((MediaEvent) event);
     }
 
     /**
@@ -148,8 +148,8 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
      * is set and its format matches, so flags 0 always keep it.
      */
     @Override
-    public Object apply(Object obj) {
-        CodecEntry entry = (CodecEntry) obj;
+    public Object apply(Object value) {
+        CodecEntry entry = (CodecEntry) value;
         CodecOptions options = (CodecOptions) target;
         // This throws if no options object was supplied.
         options.getClass();
@@ -163,15 +163,15 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
     }
 
     @Override
-    public void bindTo(Object obj) {
+    public void bindTo(Object receiver) {
         // Type 4 pushes the target state into the listener. Any other type stores the target as
         // the holder's config.
         switch (this.type) {
             case 4:
-                ((StateListener) obj).onState((PlayerState) target);
+                ((StateListener) receiver).onState((PlayerState) target);
                 break;
             default:
-                ((RendererHolder) obj).config = (RenderConfig) target;
+                ((RendererHolder) receiver).config = (RenderConfig) target;
                 break;
         }
     }
@@ -242,7 +242,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                             if (nativeUiEngine != null && !nativeUiEngine.closed) {
                                 // The shared empty map is the default region for cover and is
                                 // passed to the capture attempt in prepare.
-                                Map capturePolicy = MapsKt.emptyMap();
+                                Map coverRegion = MapsKt.emptyMap();
                                 if (!nativeUiEngine.closed) {
                                     String metaKey = meta.optString("key");
                                     Intrinsics.checkNotNull(metaKey);
@@ -592,11 +592,11 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     if (prepareSession == null) {
                                                                         // Without a session, capture waits for a visibility
                                                                         // check after a draw. A session attempts right away,
-                                                                        // with the still-empty capturePolicy and 0.
+                                                                        // with the still-empty coverRegion and 0.
                                                                         DrawScheduler.draw(prepareWebView, new VisibilityCheck(cache, done, prepareSession, generation), new ResultHandler(runnerHolder, done, prepareSession, cache, resultHandler, 2));
                                                                         break;
                                                                     } else {
-                                                                        rectCheck.invoke(capturePolicy, 0);
+                                                                        rectCheck.invoke(coverRegion, 0);
                                                                         break;
                                                                     }
                                                                 }
@@ -625,25 +625,25 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                             // The bumped generation is captured for the
                                                             // draw-time visibility check below.
                                                             long coverGeneration = nativeUiEngine.generation += 1L;
-                                                            // capturePolicy starts as the shared empty map and
+                                                            // coverRegion starts as the shared empty map and
                                                             // is replaced by this token's recorded views when
                                                             // they exist.
                                                             Map coveredViews = (Map) nativeUiEngine.regions.get(token);
                                                             if (coveredViews != null) {
-                                                                capturePolicy = coveredViews;
+                                                                coverRegion = coveredViews;
                                                             }
-                                                            Map map = nativeUiEngine.getViewMap();
+                                                            Map liveViews = nativeUiEngine.getViewMap();
                                                             boolean canUseCache = false;
                                                             // The cached capture is used only if every view
                                                             // recorded for the token is still the same instance
                                                             // in the current view map. An empty or missing
                                                             // region never qualifies.
-                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !capturePolicy.isEmpty()) {
+                                                            if (nativeUiEngine.ready && ((Boolean) nativeUiEngine.layoutProvider.invoke()).booleanValue() && !coverRegion.isEmpty()) {
                                                                 canUseCache = true;
-                                                                for (Map.Entry entry : (Set<Map.Entry>) capturePolicy.entrySet()) {
+                                                                for (Map.Entry entry : (Set<Map.Entry>) coverRegion.entrySet()) {
                                                                     String key = (String) entry.getKey();
                                                                     View value = (View) entry.getValue();
-                                                                    if (map.get(key) != value) {
+                                                                    if (liveViews.get(key) != value) {
                                                                         canUseCache = false;
                                                                         break;
                                                                     }
@@ -676,18 +676,18 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         JSONObject json = new JSONObject();
                                                                         SnapshotManager cache = nativeUiEngine.cache;
                                                                         Intrinsics.checkNotNull(token);
-                                                                        boolean tryReuse = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(capturePolicy.values()));
-                                                                        if (tryReuse) {
+                                                                        boolean reusedCapture = cache.tryReuse(token, nativeUiEngine.window, nativeUiEngine.webView, CollectionsKt.toMutableList(coverRegion.values()));
+                                                                        if (reusedCapture) {
                                                                             nativeUiEngine.dragging = true;
                                                                             nativeUiEngine.lastProjection = null;
                                                                         }
-                                                                        JSONObject reused = json.put("shown", tryReuse);
+                                                                        JSONObject reused = json.put("shown", reusedCapture);
                                                                         Intrinsics.checkNotNullExpressionValue(reused, "put(...)");
                                                                         handler.invoke(reused);
                                                                         break;
                                                                     } else {
-                                                                        VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, capturePolicy);
-                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, capturePolicy, 0));
+                                                                        VisibilityCheck check = new VisibilityCheck(nativeUiEngine, coverGeneration, token, coverRegion);
+                                                                        nativeUiEngine.drawAction.invoke(nativeUiEngine.webView, check, new ResultHandler(check, nativeUiEngine, token, handler, coverRegion, 0));
                                                                         break;
                                                                     }
                                                                 } else {
@@ -698,7 +698,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         Intrinsics.checkNotNull(token);
                                                                         Window coverWindow = nativeUiEngine.window;
                                                                         WebView coverWebView = nativeUiEngine.webView;
-                                                                        List coverViewList = CollectionsKt.toMutableList(capturePolicy.values());
+                                                                        List coverViewList = CollectionsKt.toMutableList(coverRegion.values());
                                                                         ExecutorService executor = SnapshotManager.workerPool;
                                                                         cache.getClass();
                                                                         Intrinsics.checkNotNullParameter(coverWindow, "window");
@@ -850,9 +850,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                 // that case, so the web side can retry with a
                                                                 // placement.
                                                                 if (Intrinsics.areEqual(nativeUiEngine.lastProjection, token) && request.optJSONObject("placement") == null) {
-                                                                    JSONObject json3 = new JSONObject().put("requiresPlacement", true);
-                                                                    Intrinsics.checkNotNullExpressionValue(json3, "put(...)");
-                                                                    handler.invoke(json3);
+                                                                    JSONObject placementNeeded = new JSONObject().put("requiresPlacement", true);
+                                                                    Intrinsics.checkNotNullExpressionValue(placementNeeded, "put(...)");
+                                                                    handler.invoke(placementNeeded);
                                                                     break;
                                                                 }
                                                                 // When placement is rejected, the method leaves
@@ -921,9 +921,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         // reply is shown:false and the method returns with
                                                                         // placement already applied.
                                                                         if (view == null || ((Map) nativeUiEngine.regions.get(token)) == null || ((Map) nativeUiEngine.regions.get(token)).get(id) != view || anchor == null) {
-                                                                            JSONObject json4 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json4, "put(...)");
-                                                                            handler.invoke(json4);
+                                                                            JSONObject notRestorable = new JSONObject().put("shown", false);
+                                                                            Intrinsics.checkNotNullExpressionValue(notRestorable, "put(...)");
+                                                                            handler.invoke(notRestorable);
                                                                             // Return leaves the method directly. Nothing after
                                                                             // the switch has to run for this message.
                                                                             return;
@@ -935,9 +935,9 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                         // px. For example, 100.0 against 100.05 passes,
                                                                         // while 100.0 against 100.1 fails with shown:false.
                                                                         if (Math.abs(currentRect.width() - anchor.nativeFrame.width()) >= 0.1f || Math.abs(currentRect.height() - anchor.nativeFrame.height()) >= 0.1f || Math.abs(restoredNow.width() - anchor.imageFrame.width()) >= 0.1f || Math.abs(restoredNow.height() - anchor.imageFrame.height()) >= 0.1f) {
-                                                                            JSONObject json5 = new JSONObject().put("shown", false);
-                                                                            Intrinsics.checkNotNullExpressionValue(json5, "put(...)");
-                                                                            handler.invoke(json5);
+                                                                            JSONObject sizeChanged = new JSONObject().put("shown", false);
+                                                                            Intrinsics.checkNotNullExpressionValue(sizeChanged, "put(...)");
+                                                                            handler.invoke(sizeChanged);
                                                                             return;
                                                                         }
                                                                     }
@@ -948,13 +948,13 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                     // lookups here cannot miss.
                                                                     if (nativeUiEngine.placementListener == null || request.optJSONObject("placement") == null) {
                                                                         for (Map.Entry entry : (Set<Map.Entry>) relativeRects.entrySet()) {
-                                                                            String id2 = (String) entry.getKey();
+                                                                            String id = (String) entry.getKey();
                                                                             RectF restoredRect = (RectF) entry.getValue();
-                                                                            View view2 = (View) MapsKt.getValue(restoreViews, id2);
-                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view2);
-                                                                            Map track2 = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
-                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track2, id2);
-                                                                            float translationX = view2.getTranslationX();
+                                                                            View view = (View) MapsKt.getValue(restoreViews, id);
+                                                                            RectF currentBounds = nativeUiEngine.getRelativeBounds(view);
+                                                                            Map track = (Map) MapsKt.getValue(nativeUiEngine.listeners, token);
+                                                                            AnchorPair tracked = (AnchorPair) MapsKt.getValue(track, id);
+                                                                            float translationX = view.getTranslationX();
                                                                             // The translation moves the view so its relative
                                                                             // left edge lands on nativeFrame.left +
                                                                             // restored.left - imageFrame.left. The current
@@ -964,12 +964,12 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                                                                             // translationX 5 give (10+50-20)-45+5 = 0.
                                                                             float targetX = tracked.nativeFrame.left + restoredRect.left;
                                                                             float imageLeft = tracked.imageFrame.left;
-                                                                            view2.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
-                                                                            float translationY = view2.getTranslationY();
+                                                                            view.setTranslationX((targetX - imageLeft) - currentBounds.left + translationX);
+                                                                            float translationY = view.getTranslationY();
                                                                             float targetY = tracked.nativeFrame.top + restoredRect.top;
                                                                             float imageTop = tracked.imageFrame.top;
                                                                             float offsetY = translationY + ((targetY - imageTop) - currentBounds.top);
-                                                                            view2.setTranslationY(offsetY);
+                                                                            view.setTranslationY(offsetY);
                                                                         }
                                                                     }
                                                                     boolean restoredShown;
@@ -1149,7 +1149,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            Object obtainContentInfo = ((ContentInfo) inputContentInfoCompat.impl).unwrap();
+            Object inputContentInfo = ((ContentInfo) inputContentInfoCompat.impl).unwrap();
             // The caller's bundle is copied rather than modified.
             if (bundle == null) {
                 bundle = new Bundle();
@@ -1157,7 +1157,7 @@ public final class CallbackAdapter implements ResultListener, com.getcapacitor.P
                 bundle = new Bundle(bundle);
             }
             // This key lets the receiver recover the original input content info.
-            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) obtainContentInfo);
+            bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", (Parcelable) inputContentInfo);
         }
         ContentInfo contentInfo = (ContentInfo) inputContentInfoCompat.impl;
         ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));

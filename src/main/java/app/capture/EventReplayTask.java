@@ -13,7 +13,7 @@ import java.util.ArrayDeque;
  * selects the mode.
  */
 public final class EventReplayTask implements Runnable {
-    // 0：重放队列中的下一个事件；1：取消手势
+    // 0: replay the next queued event; 1: cancel the gesture
     public final int mode;
     public final GestureState gesture;
     public final TouchWindowCallback host;
@@ -54,10 +54,10 @@ public final class EventReplayTask implements Runnable {
                     properties[i] = props;
                 }
 
-                int pointerCount2 = event.getPointerCount();
+                int coordCount = event.getPointerCount();
 
-                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointerCount2];
-                for (int i = 0; i < pointerCount2; i++) {
+                MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[coordCount];
+                for (int i = 0; i < coordCount; i++) {
                     coords[i] = new MotionEvent.PointerCoords();
                 }
 

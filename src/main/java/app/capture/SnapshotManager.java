@@ -89,8 +89,8 @@ public final class SnapshotManager implements AutoCloseable {
     public Window window;
     public CleanupAction task;
 
-    public SnapshotManager(File file) {
-        cacheDir = file;
+    public SnapshotManager(File directory) {
+        cacheDir = directory;
         mainHandler = new Handler(Looper.getMainLooper());
         ioExecutor = Executors.newSingleThreadExecutor();
         entries = new LinkedHashMap<>();
@@ -1117,13 +1117,13 @@ public final class SnapshotManager implements AutoCloseable {
      * Any earlier hide is restored first. The original visibilities are recorded before each view
      * is set to INVISIBLE (4), which keeps its layout space.
      */
-    public final void hideViews(String token, List list) {
+    public final void hideViews(String token, List views) {
         checkMainThread();
         restoreViews();
         // Bumping generation makes in-flight sessionless requests fail canReuse.
         this.generation++;
-        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator it = list.iterator();
+        ArrayList visibilities = new ArrayList(CollectionsKt.collectionSizeOrDefault(views, 10));
+        Iterator it = views.iterator();
 
         while (it.hasNext()) {
             View view = (View) it.next();
@@ -1131,9 +1131,9 @@ public final class SnapshotManager implements AutoCloseable {
             visibilities.add(new Pair(view, visibility));
         }
 
-        Iterator it2 = visibilities.iterator();
-        while (it2.hasNext()) {
-            ((View) ((Pair) it2.next()).getFirst()).setVisibility(View.INVISIBLE);
+        Iterator hideIt = visibilities.iterator();
+        while (hideIt.hasNext()) {
+            ((View) ((Pair) hideIt.next()).getFirst()).setVisibility(View.INVISIBLE);
         }
 
         this.hiddenViews = new Pair(token, visibilities);
