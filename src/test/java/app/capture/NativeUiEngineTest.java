@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** N1 and N2: a native-UI engine on an activity with a WebView and a native view (red, 100x50 at 20,30). */
+/** A native-UI engine on an activity with a WebView and a native view (red, 100x50 at 20,30). */
 @RunWith(RobolectricTestRunner.class)
 public class NativeUiEngineTest {
     /** The page's WebView. Robolectric has no renderer: this one lays out, answers visual-state

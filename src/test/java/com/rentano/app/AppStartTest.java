@@ -28,19 +28,19 @@ public class AppStartTest {
         AppHost host = AppHost.launch();
         assertEquals("RentaNo", host.activity().getString(R.string.app_name));
         WebView webView = host.activity().getBridge().getWebView();
-        // B1, B3: the plugins' JS interface goes in at document start, for the configured origins.
+        // The plugins' JS interface goes in at document start, for the configured origins.
         Set<String> origins = AllowedOriginsReader.getAllowedOrigins(host.activity());
         assertEquals(origins, WebViewCompat.getAllowedOriginRules(webView, "androidBridge"));
         String script = WebViewCompat.getDocumentStartScripts(webView).get(0);
         assertTrue(script.contains("return w.Capacitor.nativePromise('AppState', 'write', _options)"));
         JSONArray headers = new JSONArray(script.substring(script.indexOf("PluginHeaders = ") + 16, script.length() - 1));
         assertEquals(6, headers.length());
-        // B2: the page's messages come through its androidBridge listener; a subframe's are dropped.
+        // The page's messages come through its androidBridge listener; a subframe's are dropped.
         WebViewCompat.postWebMessage(webView, "androidBridge",
                 "{\"pluginId\":\"AppLock\",\"methodName\":\"status\",\"options\":{}}", false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(host.drain().isEmpty());
-        // B2: each answer is JS the bridge queues, which reaches the page through TwoArgRunnable case 27.
+        // Each answer is JS the bridge queues, which reaches the page through TwoArgRunnable case 27.
         String[][] calls = {
             {"AppState", "read", "{\"name\":\"state\"}"}, {"Gallery", "checkAccess", "{}"},
             {"Cleanup", "cancelBackup", "{}"}, {"AppLock", "status", "{}"},
