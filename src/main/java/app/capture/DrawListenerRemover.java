@@ -31,11 +31,6 @@ public final class DrawListenerRemover implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                Ref.BooleanRef flag = this.flag;
-                ViewTreeObserver observer = this.observer;
-                Ref.ObjectRef listenerRef = this.listenerRef;
-                Function0 action = this.action;
-                NativeUiEngine engine = this.engine;
                 // The flag is set before cleanup, so a second run, or a re-entrant one, does
                 // nothing.
                 if (!flag.element) {
@@ -61,11 +56,6 @@ public final class DrawListenerRemover implements Runnable {
                 return;
             }
             default: {
-                Ref.BooleanRef flag = this.flag;
-                ViewTreeObserver observer = this.observer;
-                Ref.ObjectRef listenerRef = this.listenerRef;
-                Function0 action = this.action;
-                NativeUiEngine engine = this.engine;
                 if (!flag.element) {
                     flag.element = true;
                     if (observer.isAlive()) {
